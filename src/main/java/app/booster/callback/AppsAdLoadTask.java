@@ -1,0 +1,34 @@
+package app.booster.callback;
+
+import app.ads.admob.AdManager;
+import app.helper.StringBuilderHelper;
+
+import dordeto.clean.photo.junk.fast.booster.activity.AppsActivity;
+
+/**
+ * Runs on the UI thread; each run takes the next AdMob id to load, or falls back to Facebook.
+ */
+public final class AppsAdLoadTask implements Runnable {
+    public final AppsActivity activity;
+
+    public AppsAdLoadTask(AppsActivity host) {
+        this.activity = host;
+    }
+
+    @Override
+    public final void run() {
+        AppsActivity host = this.activity;
+        // One id is consumed per attempt. An empty queue means the Facebook interstitial is tried
+        // instead.
+        if (host.admobIdQueue.size() > 0) {
+            host.currentAdmobId = host.admobIdQueue.removeFirst();
+            StringBuilder builder = StringBuilderHelper.startBuilder("loadAdmob admob size after removeFirst : ");
+            StringBuilderHelper.appendSize(host.admobIdQueue, builder, ",  admob_id_to_load: ");
+            StringBuilderHelper.appendAndLog(builder, host.currentAdmobId, "2023_wp_AppsActivity");
+            AdManager.admob_load_in(host, host.currentAdmobId, host.admobLoadCallback);
+        } else {
+            host.loadFbInterstitial();
+        }
+
+    }
+}

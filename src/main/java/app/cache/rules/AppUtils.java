@@ -1,0 +1,180 @@
+package app.cache.rules;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Debug;
+
+import app.model.ProcessInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class AppUtils {
+    /**
+     * getTotalPss() reports kilobytes, and the result is in bytes. Returns 0 when no memory info
+     * is available.
+     */
+    public static long getProcessPss(Context context, int pid) {
+        int[] myMempid = { pid };
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        Debug.MemoryInfo[] memInfos = am.getProcessMemoryInfo(myMempid);
+        if (memInfos != null && memInfos.length > 0 && memInfos[0] != null) {
+            return memInfos[0].getTotalPss() * 1024;
+        }
+        return 0l;
+    }
+
+    // Replaces control characters with spaces
+    public static String filter(String str) {
+        // Null and empty input both return an empty string.
+        if (str != null && str.length() > 0) {
+            char[] chars = str.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                if (chars[i] < ' ' || chars[i] == '\u007f') {
+                    chars[i] = ' ';
+                }
+            }
+            return new String(chars);
+        }
+        return "";
+    }
+
+    /**
+     * Lists running services rather than processes, so a process with several services can appear
+     * more than once. Entries with zero PSS are dropped, and an exception returns the entries
+     * collected so far.
+     */
+    public static ArrayList<ProcessInfo> getRunningAppList(Context ctx, boolean isExcludeSystem) {
+        ArrayList<ProcessInfo> list = new ArrayList<ProcessInfo>();
+
+        try {
+
+            ActivityManager activityManager = (ActivityManager)ctx.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningServiceInfo> runProcessList = null;
+            runProcessList = activityManager.getRunningServices(Integer.MAX_VALUE);
+
+            ProcessInfo appProcess;
+            if(runProcessList != null) {
+                Iterator itemIterator = runProcessList.iterator();
+                while(itemIterator.hasNext()) {
+                    ActivityManager.RunningServiceInfo runProcess = (ActivityManager.RunningServiceInfo)itemIterator.next();
+                    // The process name is looked up as a package name. A name that is not a
+                    // package counts as non-system and is kept.
+                    if(isExcludeSystem && isSystemApp(ctx, runProcess.process)) {
+                        continue;
+                    }
+                    appProcess = new ProcessInfo();
+                    // The uid field holds the pid here, because getProcessPss needs a pid.
+                    appProcess.uid = runProcess.pid;
+                    appProcess.name = runProcess.process;
+                    appProcess.memory = getProcessPss(ctx, appProcess.uid);
+
+                    if ( appProcess.memory == 0 ) {
+                        continue;
+                    }
+                    list.add(appProcess);
+                }
+            }
+        } catch (Exception e) {
+        }
+        return list;
+    }
+
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.isEmpty();
+    }
+
+    public static boolean isSystemApp(Context app, String packageName) {
+        try {
+            PackageManager pm = app.getPackageManager();
+            PackageInfo pkgInfo = pm.getPackageInfo(packageName, 0);
+            return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static String replacepathutilchar(String rulec, String packagename) {
+        char firstc = rulec.charAt(0);
+        char secondc = rulec.charAt(1);
+        String repstr;
+        if (firstc == '@') {
+            switch (secondc) {
+                case '1': //'1'	/Android/data/app.name/cache/
+                    repstr = "/Android/data/" + packagename + "/cache";
+                    // The capacity is exact, because the two shortcut characters are dropped.
+                    rulec = (new StringBuilder(repstr.length() + rulec.length() - 2)).append(repstr).append(rulec.substring(2)).toString();
+                    break;
+                case '2': //'2'	/Android/data/app.name/files/
+                    repstr = "/Android/data/" + packagename + "/files";
+                    rulec = (new StringBuilder(repstr.length() + rulec.length() - 2)).append(repstr).append(rulec.substring(2)).toString();
+                    break;
+                // The "@3" and "@4" expansions end in a slash, so a remainder starting with "/"
+                // produces a doubled slash.
+                case '3': //'3'	/Android/data/app.name/
+                    repstr = "/Android/data/" + packagename + "/";
+                    rulec = (new StringBuilder(repstr.length() + rulec.length() - 2)).append(repstr).append(rulec.substring(2)).toString();
+                    break;
+                case '4': //'4'	/Android/media/app.name/
+                    repstr = "/Android/media/" + packagename + "/";
+                    rulec = (new StringBuilder(repstr.length() + rulec.length() - 2)).append(repstr).append(rulec.substring(2)).toString();
+                    break;
+            }
+        }
+        return rulec;
+    }
+
+
+    public static class ApkInfo {
+        public String packageName = "";
+        public String apkName = "";
+        public int versionCode = -1;
+        public String versionName = "";
+    }
+
+    /**
+     * Parses the APK through the hidden PackageParser class by reflection. Returns null if the
+     * class, constructor or method can't be found. If a later step fails, the returned ApkInfo
+     * keeps its defaults for every field not yet set.
+     */
+    public static ApkInfo getPackageInfoFromApk(Context context, String archiveFilePath) {
+        ApkInfo apkinfo = null;
+
+        int i = archiveFilePath.lastIndexOf("/");
+        String apkdir = "";
+        if (i >= 0) {
+            apkdir = archiveFilePath.substring(0, i);
+        }
+        try {
+            Class<?> pkgClz = Class.forName("android.content.pm.PackageParser");
+            Class<?>[] paramTypes = {File.class, int.class};
+            Object[] paramValues = {new File(archiveFilePath), 0};
+
+            Object pkg = pkgClz.getConstructor().newInstance();
+            Method pMethod = pkgClz.getDeclaredMethod("parsePackage", paramTypes);
+            if (pMethod != null && pkg != null) {
+                apkinfo = new ApkInfo();
+                Object obj = pMethod.invoke(pkg, paramValues);
+                Field pkgInfo = obj.getClass().getDeclaredField("applicationInfo");
+                ApplicationInfo appInfo = (ApplicationInfo) pkgInfo.get(obj);
+                apkinfo.packageName = appInfo.packageName;
+                apkinfo.apkName = ApkUtils.getApkName(context, archiveFilePath);
+                Field appNameField = obj.getClass().getDeclaredField("mVersionName");
+                apkinfo.versionName = (String) appNameField.get(obj);
+                Field appvnField = obj.getClass().getDeclaredField("mVersionCode");
+                apkinfo.versionCode = (Integer) appvnField.get(obj);
+            }
+        } catch (Throwable e) {
+        }
+        return apkinfo;
+    }
+
+}

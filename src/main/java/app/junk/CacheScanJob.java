@@ -1,0 +1,270 @@
+package app.junk;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.cache.rules.ApkUtils;
+import app.cache.rules.AppUtils;
+import app.eventbus.EventBus;
+import app.junk.model.JunkRecord;
+import app.log.Log;
+import app.message.Range;
+import app.model.JunkInfo;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import dordeto.clean.photo.junk.fast.booster.R;
+
+/**
+ * Scans each installed package's cache rules from cachesMap under every search root.
+ */
+public class CacheScanJob extends BaseScanJob {
+
+    /**
+     * Package name mapped to that package's cache rules.
+     */
+    public Map<String, List<JunkRecord>> cachesMap = new ConcurrentHashMap<>();
+
+    public CacheScanJob(Context context) {
+        super(context);
+        jobType = 2;
+    }
+
+    @Override
+    public void postScanJobFinish() {
+        super.postScanJobFinish();
+        // A Range carrying this job's type and version marks the end of the job.
+        EventBus.getDefault().post(new Range(jobType, version));
+    }
+
+
+    @Override
+    public void run() {
+        super.run();
+        Log.debug("moon__junkjob", "CacheScannerJob run:" + Thread.currentThread().getId());
+
+        scanForCacheJunk();
+        postScanJobFinish();
+    }
+
+    public void scanForCacheJunk() {
+        // Held for the whole scan, so the map cannot be iterated elsewhere under the same lock
+        // meanwhile.
+        synchronized (installedApps) {
+            for (String packageName : installedApps.keySet()) {
+                // Cancellation is checked once per package. scanForCacheByReg checks it again
+                // inside its loops.
+                if (cancelled.get())
+                    return;
+
+                if (!TextUtils.isEmpty(packageName)) {
+                    packageName = packageName.trim();
+                    // Lookups use the trimmed name. A key with surrounding spaces therefore gets
+                    // null here and is skipped.
+                    String appName = installedApps.get(packageName);
+                    if (appName == null) {
+                        continue;
+                    }
+                    if (!cachesMap.containsKey(packageName)) {
+                        continue;
+                    }
+                    for (JunkRecord jr : cachesMap.get(packageName)) {
+                        boolean isIgnore = false;
+                        // The rule is dropped if root + description is listed exactly in
+                        // ignorePaths for any search root.
+                        for (String mSearchPath : searchPaths) {
+                            String checkPath = mSearchPath + jr.description;
+                            if (isIgnorePath(checkPath)) {
+                                isIgnore = true;
+                                break;
+                            }
+                        }
+                        if (isIgnore)
+                            continue;
+                        if (jr.size == 0) { //cache file
+                            postScannedPath(jr.description);
+
+                            // Every search root is checked, so the same relative path can be
+                            // reported once per root where it exists.
+                            for (String mSearchPath : searchPaths) {
+                                File cache = new File(mSearchPath + jr.description);
+                                if (cache.exists()) {
+                                    addCacheJunkFile(cache, ApkUtils.getNameByPackage(context, jr.appName), jr.appName, jr.path, (1 == jr.size), (1 == jr.count), 0);
+                                }
+                            }
+                        } else {
+                            boolean continueNext = false;
+                            for (String mSearchPath : searchPaths) {
+                                String checkPath = mSearchPath + jr.description;
+                                // Regex rules are also checked against the package's whole rule
+                                // list before matching.
+                                if (isIgnorePath(checkPath, cachesMap.get(packageName))) {
+                                    continueNext = true;
+                                    break;
+                                }
+                            }
+                            if (continueNext)
+                                continue;
+                            try {
+                                // An exception in one rule is printed and the remaining rules
+                                // still run.
+                                scanForCacheByReg(jr);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Expands a rule whose description has a "/<<<" wildcard segment. For "/tmp/<<<\d+/thumbs",
+     * the literal prefix is "/tmp". Each entry under root + "/tmp" is tested against the regex
+     * "/tmp/\d+". A child named "123" then yields root + "/tmp/123/thumbs".
+     */
+    public void scanForCacheByReg(JunkRecord jr) {
+        if (cancelled.get())
+            return;
+
+        if (jr.description.indexOf("/<<<") == -1)
+            return;
+
+        String first, patternPath, description = jr.description;
+        int index = jr.description.indexOf("/<<<");
+        first = description.substring(0, index);
+        patternPath = first;
+        String[] tmps = jr.description.split("/");
+        if (tmps == null)
+            return;
+        for (String mSearchPath : searchPaths) {
+            if (cancelled.get())
+                return;
+
+            patternPath = mSearchPath + first;
+            File mPatternPath = new File(patternPath);
+
+            // A root without the prefix directory is skipped, and the next root is tried.
+            if (!mPatternPath.exists()) {
+                continue;
+            }
+            File[] lists;
+            try {
+                lists = mPatternPath.listFiles();
+            } catch (OutOfMemoryError error) {
+                continue;
+            }
+            if (lists == null || lists.length == 0)
+                return;
+            for (File f : lists) {
+
+                if (cancelled.get())
+                    return;
+                if (f == null || !f.exists()) {
+                    continue;
+                }
+
+                String fullRelatedPath = ApkUtils.getAppRootDirFromFullPath(searchPaths, f.getAbsolutePath());
+                StringBuilder pattern = new StringBuilder();
+                // The regex is cut after the first "<<<" segment, so segments after the wildcard
+                // do not take part in matching.
+                for (int i = 0; i < tmps.length; i++) {
+                    if (cancelled.get())
+                        return;
+
+                    if (!TextUtils.isEmpty(tmps[i])) {
+                        pattern.append("/" + tmps[i]);
+                    }
+                    if (tmps[i].startsWith("<<<")) {
+                        break;
+                    }
+                }
+                Pattern pattern3 = Pattern.compile(pattern.toString().replace("<<<", ""));
+                Matcher matcher3 = pattern3.matcher(fullRelatedPath);
+
+                if (matcher3.find()) {
+                    // replace the "<<<" wildcard segments with the matched entry's name
+                    StringBuilder fullPath = new StringBuilder();
+                    final String[] tmps1 = new String[tmps.length];
+                    int index1 = 0;
+                    for (String str : tmps) {
+                        if (cancelled.get())
+                            return;
+
+                        // Every "<<<" segment is replaced by the same child name.
+                        if (!TextUtils.isEmpty(str) && str.startsWith("<<<")) {
+                            tmps1[index1++] = f.getName();
+                        } else {
+                            tmps1[index1++] = str;
+                        }
+                    }
+                    for (String str : tmps1) {
+                        if (!TextUtils.isEmpty(str)) {
+                            fullPath.append("/" + str);
+                        }
+                    }
+                    File junkPath = new File(mSearchPath + fullPath.toString());
+                    if (junkPath.exists()) {
+                        final String appPackage = jr.packageName;
+                        final String appName = jr.appName;
+                        String saveName = jr.path;
+                        String key = jr.description;
+                        boolean isChecked = false;
+                        // A count of 1 makes the item preselected (state 2).
+                        if (1 == jr.count)
+                            isChecked = true;
+                        JunkInfo junkInfo;
+                        String name;
+                        // Without a package value, the name comes from a lookup on appName.
+                        // Otherwise the package value itself is used as the display name.
+                        if (TextUtils.isEmpty(appPackage)) {
+                            name = ApkUtils.getNameByPackage(context, appName);
+                        } else {
+                            name = appPackage;
+                        }
+                        if (TextUtils.isEmpty(name)) {
+                            name = "Application";
+                        }
+                        name = String.format(context.getString(R.string.junk_junk_suffix), AppUtils.filter(name).replaceAll("\\s*", ""));
+                        junkInfo = new JunkInfo(2, null, 0, appName, (isChecked) ? 2 : 1, isChecked, saveName, name, junkPath.getAbsolutePath(), null);
+                        junkInfo.category = 0;
+                        junkInfo.description = key;
+                        junkInfo.showDetails = true;
+                        long itemFileSize = getFolderSize(junkPath);
+                        junkInfo.size = itemFileSize;
+                        // Same rule as addCacheJunkFile: directories need at least one entry, and
+                        // files need a nonzero size.
+                        if (junkPath.isDirectory()) {
+                            try {
+                                File[] fileList = junkPath.listFiles();
+                                if (fileList != null && fileList.length > 0) {
+                                    sendScanItem(junkInfo);
+                                }
+                            } catch (OutOfMemoryError ignore) {
+                            }
+                        } else {
+                            if (itemFileSize > 0) {
+                                sendScanItem(junkInfo);
+                            }
+                        }
+
+                    }
+                }
+            }
+
+        }
+
+    }
+
+    public void setCachesMap(Map<String, List<JunkRecord>> cacheMaps) {
+        this.cachesMap = cacheMaps;
+    }
+}

@@ -1,0 +1,12 @@
+package app.message;
+
+public class TagEvent {
+    /**
+     * Only the tag is kept; the priority argument is not stored.
+     */
+    public TagEvent(String tag, int priority) {
+        mTag = tag;
+    }
+
+    public String mTag;
+}

@@ -1,0 +1,61 @@
+package app.permission.ui;
+
+import app.callback.AnimationFinishListener;
+import app.util.DensityUtils;
+
+import dordeto.clean.photo.junk.fast.booster.notificationclean.act.NotificationPermissionActivity;
+
+/**
+ * Sets the origin point of the background reveal, then opens the background and starts the intro
+ * animation.
+ */
+public class PermissionPathRunnable implements Runnable {
+    public final NotificationPermissionActivity activity;
+    public final float x;
+    public final float y;
+
+    public PermissionPathRunnable(final NotificationPermissionActivity notificationPermissionActivity, final float n2, final float n3) {
+        this.activity = notificationPermissionActivity;
+        this.x = n2;
+        this.y = n3;
+    }
+
+    @Override
+    public void run() {
+        // A zero sum, e.g. (0, 0), means no point was given and falls back to the close button.
+        // Any point where y equals -x also falls back.
+        final float n = this.x + this.y;
+        boolean b = false;
+        if (n == 0.0f) {
+            final NotificationPermissionActivity activity = this.activity;
+            // Centre of the close button, moved 24 dp down.
+            activity.backgroundView.setPathCoordinate(this.activity.closeButton.getX() + this.activity.closeButton.getWidth() / 2, this.activity.closeButton.getY() + this.activity.closeButton.getHeight() / 2 + DensityUtils.dp2Px(activity.getApplicationContext(), 24));
+        } else {
+            this.activity.backgroundView.setPathCoordinate(this.x, this.y);
+        }
+        final NotificationPermissionActivity activity2 = this.activity;
+        // fromType 1 opens the background without animation and starts the intro at once. Any
+        // other value starts the intro only after the reveal animation ends.
+        if (activity2.fromType == 1) {
+            b = true;
+        }
+        if (b) {
+            this.activity.backgroundView.openViewNoAnimation();
+            NotificationPermissionActivity.startIntroAnimation(this.activity);
+        } else {
+            this.activity.backgroundView.openView(new AnimationFinishListener() {
+                @Override
+                public void AnimationFinish() {
+                    // Posted to the activity's handler, so the intro starts on that handler's
+                    // thread after this listener returns.
+                    PermissionPathRunnable.this.activity.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            NotificationPermissionActivity.startIntroAnimation(PermissionPathRunnable.this.activity);
+                        }
+                    });
+                }
+            });
+        }
+    }
+}

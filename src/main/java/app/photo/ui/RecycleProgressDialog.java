@@ -1,0 +1,99 @@
+package app.photo.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import dordeto.clean.photo.junk.fast.booster.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Progress dialog whose label depends on mode: 1 recovering photos, 2 deleting photos, 3 setting,
+ * 4 deleting. Other values leave the layout's default text and ignore progress events.
+ */
+public class RecycleProgressDialog extends Dialog {
+    public int mode = 0;
+
+    public RecycleProgressDialog(Context context, int i) {
+        super(context, R.style.ProcessCleanDialog);
+        // android.R.color.transparent
+        getWindow().setBackgroundDrawableResource(17170445);
+        this.mode = i;
+        // EventBus throws if the same instance registers twice, so registration happens only when
+        // it is not already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * Runs on the main thread because it writes to a TextView. Modes 1 and 2 show "label
+     * current/total", e.g. "… 3/10". Modes 3 and 4 clear the text.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void event(ProgressState progressState) {
+        TextView textView = (TextView) findViewById(R.id.message_text);
+        int i = this.mode;
+        if (i != 1) {
+            if (i != 2) {
+                if (i == 3 || i == 4) {
+                    textView.setText("");
+                    return;
+                }
+                return;
+            }
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(getContext().getString(R.string.deleting_photo));
+            stringBuilder.append(" ");
+            stringBuilder.append(progressState.getCurrent());
+            stringBuilder.append("/");
+            stringBuilder.append(progressState.getTotal());
+            textView.setText(stringBuilder.toString());
+            return;
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(getContext().getString(R.string.recovering_photo));
+        stringBuilder.append(" ");
+        stringBuilder.append(progressState.getCurrent());
+        stringBuilder.append("/");
+        stringBuilder.append(progressState.getTotal());
+        textView.setText(stringBuilder.toString());
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        TextView textView;
+        int i;
+        super.onCreate(bundle);
+        setContentView(R.layout.dialog_recycle);
+        TextView textView2 = (TextView) findViewById(R.id.message_text);
+        int i2 = this.mode;
+        if (i2 != 1) {
+            if (i2 != 2) {
+                if (i2 != 3) {
+                    if (i2 == 4) {
+                        textView = textView2;
+                        i = R.string.txt_deleting;
+                        textView.setText(i);
+                    }
+                    return;
+                }
+                textView = textView2;
+                i = R.string.txt_setting;
+                textView.setText(i);
+                return;
+            }
+            textView = textView2;
+            i = R.string.deleting_photo;
+            textView.setText(i);
+            return;
+        }
+        textView = textView2;
+        i = R.string.recovering_photo;
+        textView.setText(i);
+    }
+}

@@ -1,0 +1,21 @@
+package app.rating;
+
+import app.server.ServerRequestManager;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the feedback parameters. Only the JSON is kept, so the request does not hold the dialog.
+ */
+public class FeedbackRequestRunnable implements Runnable {
+    public final JSONObject jsonParams;
+
+    public FeedbackRequestRunnable(RatingOneDialog ratingOneDialog, JSONObject jSONObject) {
+        this.jsonParams = jSONObject;
+    }
+
+    @Override
+    public void run() {
+        ServerRequestManager.requestDataEncrypt(this.jsonParams, "https://feedback.example/serv/usr/appfeedback", 3);
+    }
+}

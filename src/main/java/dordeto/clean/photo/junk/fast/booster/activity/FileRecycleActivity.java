@@ -1,0 +1,309 @@
+package dordeto.clean.photo.junk.fast.booster.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import appkit.clean.photo.junk.fast.booster.activity.BaseActivity;
+import app.booster.callback.FileRecycleBackClickListener;
+import app.booster.callback.FileRecycleScanTask;
+import app.ui.dialog.ConfirmDialog;
+import app.gallery.similar.SimilarImageUtils;
+import app.model.storage.RecycleDateGroup;
+import app.model.storage.RecycleFileItem;
+import appkit.clean.photo.junk.fast.booster.storage.FileOperations;
+import app.photo.ui.RecycleAdapter;
+import app.photo.ui.RecycleProgressDialog;
+
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.executor.TaskExecutor;
+import lib.common.android.base.core.app.shared.util.Logger;
+
+import dordeto.clean.photo.junk.fast.booster.ApplicationEx;
+import dordeto.clean.photo.junk.fast.booster.R;
+
+/**
+ * Lists recoverable files grouped by date. Nothing is wired up until MANAGE_EXTERNAL_STORAGE is
+ * granted; the scan then runs on TaskExecutor and its result reaches the UI through handler
+ * message 0.
+ */
+public class FileRecycleActivity extends BaseActivity implements View.OnClickListener {
+    public static final int DEFAULT_MODE = 0;
+    public RecycleAdapter adapter;
+    public ConfirmDialog confirmDialog;
+    public List<RecycleDateGroup> groups;
+    public ListView listView;
+    /**
+     * Shown only after delete_all found checked files, but it collects them again.
+     * takeCheckedFiles also removes them from groups, so the list no longer holds them while the
+     * delete runs.
+     */
+    public ConfirmDialog.ConfirmListener confirmListener = new ConfirmDialog.ConfirmListener() {
+        @Override
+        public void onConfirm() {
+            List<RecycleFileItem> takeCheckedFiles = FileRecycleActivity.this.takeCheckedFiles();
+            if (takeCheckedFiles.size() > 0) {
+                Logger.logDebug("2023_wp_FileRecycleActivity", "FileRecycle_delete_all");
+                FileRecycleActivity.this.performFileAction(takeCheckedFiles, 2);
+                return;
+            }
+            Toast.makeText(FileRecycleActivity.this, R.string.select_one_file, 1).show();
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    };
+    public RecycleProgressDialog progressDialog;
+    // what 0: scan finished, what 1: recover or delete finished
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message message) {
+            // Views of a finishing activity may already be torn down, so late messages are
+            // dropped.
+            if (FileRecycleActivity.this.isFinishing()) {
+                return;
+            }
+            int i = message.what;
+            if (i != 0) {
+                // Message 1 only refreshes the adapter built on message 0. groups was already
+                // pruned by takeCheckedFiles, so its size is what remains after the action.
+                if (i == 1) {
+                    FileRecycleActivity.this.adapter.notifyDataSetChanged();
+                    if (FileRecycleActivity.this.groups.size() > 0) {
+                        // 0 is View.VISIBLE and 8 is View.GONE; exactly one of list, loading and
+                        // empty layouts is shown at a time.
+                        FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(0);
+                        FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(8);
+                        FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(8);
+                    } else {
+                        FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(8);
+                        FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(8);
+                        FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(0);
+                        FileRecycleActivity.this.emptyText.setText(R.string.no_recoverable);
+                    }
+                    // The progress dialog exists only once performFileAction has run.
+                    if (FileRecycleActivity.this.progressDialog == null || FileRecycleActivity.this.isFinishing()) {
+                        return;
+                    }
+                    FileRecycleActivity.this.progressDialog.dismiss();
+                    return;
+                }
+                return;
+            }
+            // groups is created in onGranted before the scan starts, but the null check keeps a
+            // message that arrives earlier from throwing.
+            if (FileRecycleActivity.this.groups != null && FileRecycleActivity.this.groups.size() > 0) {
+                FileRecycleActivity fileRecycleActivity = FileRecycleActivity.this;
+                fileRecycleActivity.adapter = new RecycleAdapter(fileRecycleActivity, fileRecycleActivity.groups, FileRecycleActivity.this.listView);
+                FileRecycleActivity.this.listView.setAdapter(FileRecycleActivity.this.adapter);
+                FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(0);
+                FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(8);
+                FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(8);
+            } else {
+                FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(8);
+                FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(8);
+                FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(0);
+                ApplicationEx applicationEx = (ApplicationEx) FileRecycleActivity.this.getApplication();
+                FileRecycleActivity.this.emptyText.setText(R.string.no_recoverable);
+                // The settings entry is hidden only when the first scan finds nothing.
+                FileRecycleActivity.this.findViewById(R.id.file_recycle_setting).setVisibility(8);
+            }
+        }
+    };
+    public TextView emptyText;
+    public long startTime;
+
+    // mode 1 recovers the files, mode 2 deletes them
+    public final void performFileAction(List<RecycleFileItem> list, int i) {
+        Thread thread;
+        RecycleProgressDialog recycleProgressDialog = new RecycleProgressDialog(this, i);
+        this.progressDialog = recycleProgressDialog;
+        // Not cancelable, so the dialog stays up until message 1 dismisses it.
+        recycleProgressDialog.setCancelable(false);
+        // Showing a dialog on a finishing activity can throw, so the show is skipped but the work
+        // still runs.
+        if (!isFinishing()) {
+            this.progressDialog.show();
+        }
+        if (i == 1) {
+            thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    FileOperations.recoverFilesWithPermission(FileRecycleActivity.this, list);
+                    // The refresh is posted before clearOnlyCompared runs, so the list does not
+                    // wait for it.
+                    FileRecycleActivity.this.handler.sendEmptyMessage(1);
+                    SimilarImageUtils.clearOnlyCompared(FileRecycleActivity.this);
+                }
+            });
+        } else if (i != 2) {
+            return;
+        } else {
+            thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    FileOperations.deleteFiles(FileRecycleActivity.this, list);
+                    FileRecycleActivity.this.handler.sendEmptyMessage(1);
+                }
+            });
+        }
+        thread.start();
+    }
+
+    // Removes the checked files from their groups and drops groups left empty
+    public final List<RecycleFileItem> takeCheckedFiles() {
+        ArrayList<RecycleFileItem> arrayList = new ArrayList<>();
+        Iterator<RecycleDateGroup> it = this.groups.iterator();
+        while (it.hasNext()) {
+            RecycleDateGroup next = it.next();
+            Iterator<RecycleFileItem> it2 = next.getFileContent().iterator();
+            while (it2.hasNext()) {
+                RecycleFileItem next2 = it2.next();
+                if (next2.isChecked()) {
+                    arrayList.add(next2);
+                    it2.remove();
+                }
+            }
+            if (next.getFileContent().size() == 0) {
+                it.remove();
+            }
+        }
+        return arrayList;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ConfirmDialog confirmDialog = this.confirmDialog;
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            this.confirmDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is ignored for the first 2000 ms after onCreate. After that, an open confirm dialog
+        // is cancelled before the activity can close.
+        if (System.currentTimeMillis() - this.startTime < 2000) {
+            return;
+        }
+        ConfirmDialog confirmDialog = this.confirmDialog;
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            this.confirmDialog.cancel();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_file_recycle);
+        Logger.logDebug("astools", "User_path_ FileRecycleActivity oncreate: ");
+        this.startTime = System.currentTimeMillis();
+        // listView, emptyText, groups and the click listeners are set only in onGranted, so until
+        // the grant they are null.
+        XXPermissions.with(this).permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
+            @Override
+            public void onGranted(List<String> list, boolean z) {
+                FileRecycleActivity activity = FileRecycleActivity.this;
+                // Assigned before the scan task starts, because handler message 0 reads groups.
+                activity.groups = new ArrayList<>();
+                TaskExecutor.run(new FileRecycleScanTask(activity));
+                ((TextView) activity.findViewById(R.id.txt_result_title)).setText(R.string.recover_photo);
+                activity.findViewById(R.id.recover_all).setOnClickListener(activity);
+                activity.findViewById(R.id.delete_all).setOnClickListener(activity);
+                activity.listView = (ListView) activity.findViewById(R.id.file_list);
+                activity.emptyText = (TextView) activity.findViewById(R.id.empty_text);
+                activity.findViewById(R.id.list_layout).setVisibility(8);
+                activity.findViewById(R.id.loading_layout).setVisibility(0);
+                activity.findViewById(R.id.empty_view).setVisibility(8);
+                activity.findViewById(R.id.img_back).setOnClickListener(new FileRecycleBackClickListener(activity));
+                Logger.logDebug("2023_wp_FileRecycleActivity", "FileRecyclePage_start");
+            }
+
+            @Override
+            public void onDenied(List<String> list, boolean z) {
+                // z is true when the permission is permanently denied; the settings screen is
+                // opened then. The activity finishes either way.
+                if (z) {
+                    XXPermissions.startPermissionActivity(FileRecycleActivity.this, list);
+                }
+                FileRecycleActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        // Recover takes the checked files at once. Delete only counts them here and leaves removal
+        // to the confirm dialog, so cancelling keeps the selection.
+        if (id != R.id.delete_all) {
+            if (id != R.id.recover_all) {
+                return;
+            }
+            List<RecycleFileItem> takeCheckedFiles = takeCheckedFiles();
+            if (takeCheckedFiles.size() > 0) {
+                Logger.logDebug("2023_wp_FileRecycleActivity", "FileRecycle_recover_all");
+                performFileAction(takeCheckedFiles, 1);
+                return;
+            }
+        } else {
+            List<RecycleFileItem> arrayList = new ArrayList<>();
+            for (RecycleDateGroup recycleDateGroup : this.groups) {
+                for (RecycleFileItem recycleFileItem : recycleDateGroup.getFileContent()) {
+                    if (recycleFileItem.isChecked()) {
+                        arrayList.add(recycleFileItem);
+                    }
+                }
+            }
+            if (arrayList.size() > 0) {
+                ConfirmDialog confirmDialog = this.confirmDialog;
+                // Avoids stacking a second dialog on repeated taps.
+                if (confirmDialog != null && confirmDialog.isShowing()) {
+                    return;
+                }
+                ConfirmDialog confirmDialog2 = new ConfirmDialog(this, getResources().getString(R.string.txt_confirmdelete));
+                this.confirmDialog = confirmDialog2;
+                confirmDialog2.setListener(this.confirmListener);
+                this.confirmDialog.show();
+                return;
+            }
+        }
+        // Reached when either button found no checked file.
+        Toast.makeText(this, R.string.select_one_file, 1).show();
+    }
+}

@@ -1,0 +1,351 @@
+package dordeto.clean.photo.junk.fast.booster.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import appkit.clean.photo.junk.fast.booster.activity.BaseActivity;
+import app.ui.dialog.ConfirmDialog;
+import app.gallery.similar.SimilarImageUtils;
+import app.model.storage.MediaItem;
+import app.model.storage.MediaItemHolder;
+import appkit.clean.photo.junk.fast.booster.storage.BitmapDiskCache;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+import app.executor.TaskExecutor;
+import lib.common.android.base.core.app.shared.util.Logger;
+
+import dordeto.clean.photo.junk.fast.booster.R;
+import dordeto.clean.photo.junk.fast.booster.view.TouchImageView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows one image out of the paths passed as "imgPathList" with a start "position". Horizontal
+ * swipes move between images, and the bottom button deletes the current one after confirmation.
+ * Removal is reported back through an EventBus MediaItemHolder.
+ */
+public class ImageViewActivity extends BaseActivity implements View.OnTouchListener {
+    public Button bottomButton;
+    public ConfirmDialog confirmDialog;
+    public float downX;
+    public String[] imagePaths;
+    public TouchImageView imageView;
+    public ArrayList<String> imagePathList;
+    public int currentPosition = 0;
+    public int availableImgCount = 0;
+    public long startTime;
+    public Handler handler = new ActivityHandler(this);
+    public TextView titleText;
+    public TextView pathText;
+    public TextView takenTimeText;
+    public ConfirmDialog.ConfirmListener confirmListener = new ConfirmDialog.ConfirmListener() {
+        @Override
+        public void onConfirm() {
+            // Runs off the main thread and reads currentPosition when it executes, not when the
+            // dialog was confirmed. If the lookup fails, an empty list is passed on.
+            TaskExecutor.run(new Runnable() {
+                @Override
+                public void run() {
+                    ArrayList<MediaItem> arrayList = new ArrayList<>();
+                    MediaItem imgByPath = SimilarImageUtils.getImgByPath(ImageViewActivity.this.getApplicationContext(), ImageViewActivity.this.imagePathList.get(ImageViewActivity.this.currentPosition));
+                    if (imgByPath != null) {
+                        arrayList.add(imgByPath);
+                        Logger.logDebug("astools", "delete image: " + imgByPath.getFilePath());
+                    }
+                    SimilarImageUtils.removeImagelistWithPermission(ImageViewActivity.this, arrayList);
+                    Logger.logDebug("2023_wp_ImageViewActivity", "ImageViewPage_bottom_click");
+                }
+            });
+        }
+
+        @Override
+        public void onCancel() {
+            if (ImageViewActivity.this.bottomButton != null) {
+                ImageViewActivity.this.bottomButton.setEnabled(true);
+            }
+        }
+    };
+
+    public final void showCurrentImage() {
+        // The title is 1-based: position 0 of 5 shows "(1/5)".
+        this.titleText.setText("(" + (this.currentPosition + 1) + "/" + this.availableImgCount + ")");
+        Logger.logDebug("astools", "setImg_imgview");
+        Glide.with(this).load(Uri.fromFile(new File(this.imagePathList.get(this.currentPosition)))).placeholder(R.drawable.gallery_default).fitCenter().into(this.imageView);
+        MediaItem imgByPath = SimilarImageUtils.getImgByPath(getApplicationContext(), this.imagePathList.get(this.currentPosition));
+        // When the lookup fails, the path and time texts keep the previous image's values.
+        if (imgByPath != null) {
+            this.pathText.setText(imgByPath.getFilePath());
+            this.takenTimeText.setText(SimilarImageUtils.getTimeByMs(imgByPath.height));
+        }
+    }
+
+    // Holds the activity weakly so pending messages do not keep it alive
+    public static class ActivityHandler extends Handler {
+
+        public WeakReference<ImageViewActivity> activityRef;
+
+        public ActivityHandler(ImageViewActivity imageViewActivity) {
+            this.activityRef = new WeakReference<>(imageViewActivity);
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            ImageViewActivity imageViewActivity = this.activityRef.get();
+            if (imageViewActivity == null || imageViewActivity.isFinishing()) {
+                return;
+            }
+            imageViewActivity.handleMessage(message);
+        }
+    }
+
+    // what 2: set finished, what 3: an image was removed
+    public void handleMessage(Message message) {
+        if (isFinishing()) {
+            return;
+        }
+        int i = message.what;
+        if (i != 2) {
+            if (i != 3) {
+                return;
+            }
+            // Every message 3 lowers the count by one. At zero the screen closes; otherwise it
+            // steps back one position, or forward from 0 while more than one image remains.
+            // Example: count 3 at position 2 becomes count 2 at position 1.
+            int i2 = this.availableImgCount - 1;
+            this.availableImgCount = i2;
+            if (i2 == 0) {
+                finish();
+            } else {
+                int i3 = this.currentPosition;
+                if (i3 > 0) {
+                    this.currentPosition = i3 - 1;
+                } else if (i2 > 1) {
+                    this.currentPosition = i3 + 1;
+                }
+                showCurrentImage();
+            }
+        } else {
+            Toast.makeText(this, "Set successful.", 0).show();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        Logger.logDebug("astools", "ImageViewActivity onActivityResult requestCode: 3001, resultCode: " + i2);
+        Logger.logDebug("astools", "intent: " + intent);
+        // Only logs the returned item; no state changes here.
+        if (intent != null && intent.getSerializableExtra("del_img") != null) {
+            MediaItem mediaItem = (MediaItem) intent.getSerializableExtra("del_img");
+            Logger.logDebug("astools", "data del_img: " + mediaItem.getFilePath());
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_image_switcher);
+        Logger.logDebug("astools", "User_path_ ImageViewActivity oncreate: ");
+        // EventBus.register throws if this subscriber is already registered, so it is checked
+        // first.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        this.availableImgCount = 0;
+        this.currentPosition = 0;
+        this.startTime = System.currentTimeMillis();
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImageViewActivity.this.onBackPressed();
+            }
+        });
+        this.titleText = (TextView) findViewById(R.id.txt_result_title);
+        TouchImageView touchImageView = (TouchImageView) findViewById(R.id.img_imgview);
+        this.imageView = touchImageView;
+        touchImageView.setOnTouchImageViewListener(new TouchImageView.TouchImageListener() {
+            @Override
+            public void onMove() {
+                ImageViewActivity.this.imageView.getScrollPosition();
+                ImageViewActivity.this.imageView.getZoomedRect();
+                ImageViewActivity.this.imageView.getCurrentZoom();
+                ImageViewActivity.this.imageView.isZoomed();
+            }
+        });
+        Button button = (Button) findViewById(R.id.bottom_button);
+        this.bottomButton = button;
+        // The button stays disabled unless a position other than -1 and a path array both arrive.
+        // Without them the screen shows no image.
+        button.setEnabled(false);
+        this.pathText = (TextView) findViewById(R.id.tv_title_path);
+        this.takenTimeText = (TextView) findViewById(R.id.tv_takentime);
+        this.downX = 0.0f;
+        this.imagePaths = getIntent().getStringArrayExtra("imgPathList");
+        int intExtra = getIntent().getIntExtra("position", -1);
+        this.currentPosition = intExtra;
+        this.imagePathList = new ArrayList<>();
+        if (intExtra != -1) {
+            String[] strArr = this.imagePaths;
+            if (strArr != null) {
+                Collections.addAll(this.imagePathList, strArr);
+                this.availableImgCount = this.imagePathList.size();
+                Logger.logDebug("astools", "currentPosition: " + this.currentPosition + ", imgPathList: " + this.availableImgCount);
+                this.titleText.setText("(" + (this.currentPosition + 1) + "/" + this.availableImgCount + ")");
+                // imagePaths and imagePathList hold the same entries at this point.
+                Logger.logDebug("astools", "cur img path: " + this.imagePaths[this.currentPosition]);
+                this.imageView.setOnTouchListener(this);
+                showCurrentImage();
+                this.bottomButton.setEnabled(true);
+                this.bottomButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (ImageViewActivity.this.isFinishing()) {
+                            return;
+                        }
+                        // Deletion is offered only for paths that SimilarImageUtils can still
+                        // resolve.
+                        if (SimilarImageUtils.getImgByPath(ImageViewActivity.this.getApplicationContext(), ImageViewActivity.this.imagePathList.get(ImageViewActivity.this.currentPosition)) != null) {
+                            ImageViewActivity imageViewActivity = ImageViewActivity.this;
+                            if (imageViewActivity.confirmDialog != null && ImageViewActivity.this.confirmDialog.isShowing()) {
+                                return;
+                            }
+                            ImageViewActivity imageViewActivity2 = ImageViewActivity.this;
+                            imageViewActivity2.confirmDialog = new ConfirmDialog(imageViewActivity2, imageViewActivity2.getResources().getString(R.string.txt_confirmdelete));
+                            ImageViewActivity.this.confirmDialog.setListener(ImageViewActivity.this.confirmListener);
+                            ImageViewActivity.this.confirmDialog.show();
+                            return;
+                        }
+                        Toast.makeText(ImageViewActivity.this, R.string.select_one_file, 1).show();
+                    }
+                });
+            }
+        }
+        Logger.logDebug("2023_wp_ImageViewActivity", "ImageViewPage_start");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Failures during cleanup are caught, so onDestroy does not crash. Unregistering stops
+        // events reaching a destroyed activity.
+        try {
+            ConfirmDialog confirmDialog = this.confirmDialog;
+            if (confirmDialog != null && confirmDialog.isShowing()) {
+                this.confirmDialog.dismiss();
+            }
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
+            BitmapDiskCache.getInstance().trimMemCache();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Delivered on the main thread, so fields and views are touched directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void event(MediaItemHolder mediaItemHolder) {
+        MediaItem mediaItem = mediaItemHolder.item;
+        if (mediaItem != null) {
+            Logger.logDebug("astools", "event OnRemoveImage: " + mediaItem.getFilePath());
+            ArrayList<String> arrayList = this.imagePathList;
+            if (arrayList != null && arrayList.size() > 0) {
+                Iterator<String> it = this.imagePathList.iterator();
+                while (true) {
+                    if (!it.hasNext()) {
+                        break;
+                    }
+                    String next = it.next();
+                    // Only the first matching path is removed. The break ends iteration right
+                    // after the list-level remove, which avoids ConcurrentModificationException.
+                    if (next.equals(mediaItem.getFilePath())) {
+                        this.imagePathList.remove(next);
+                        break;
+                    }
+                }
+            }
+            // Message 3 is sent even when the item is null or its path was not in the list, so
+            // availableImgCount drops on every event.
+            this.bottomButton.setEnabled(true);
+            this.handler.sendEmptyMessage(3);
+            return;
+        }
+        this.bottomButton.setEnabled(true);
+        this.handler.sendEmptyMessage(3);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is ignored for the first 1000 ms after onCreate.
+        if (System.currentTimeMillis() - this.startTime < 1000) {
+            return;
+        }
+        ConfirmDialog confirmDialog = this.confirmDialog;
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            this.confirmDialog.cancel();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    // A horizontal swipe of more than 300px moves to the previous or next image
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // 0 is ACTION_DOWN and 1 is ACTION_UP. The 300 threshold is in raw pixels, not dp. Moving
+        // the finger right goes to the previous image, moving it left goes to the next. Returning
+        // true consumes every touch.
+        int action = motionEvent.getAction();
+        if (action == 0) {
+            this.downX = motionEvent.getX();
+        } else if (action == 1) {
+            float x = motionEvent.getX();
+            if (x - this.downX > 300.0f) {
+                int i = this.currentPosition;
+                if (i > 0) {
+                    this.currentPosition = i - 1;
+                    showCurrentImage();
+                } else {
+                    Toast.makeText(getApplication(), getString(R.string.txt_first), 0).show();
+                }
+            }
+            if (this.downX - x > 300.0f) {
+                if (this.currentPosition < this.imagePathList.size() - 1) {
+                    this.currentPosition++;
+                    showCurrentImage();
+                } else {
+                    Toast.makeText(getApplication(), getString(R.string.txt_last), 0).show();
+                }
+            }
+        }
+        return true;
+    }
+}

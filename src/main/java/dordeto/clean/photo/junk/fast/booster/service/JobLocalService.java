@@ -1,0 +1,48 @@
+package dordeto.clean.photo.junk.fast.booster.service;
+
+import android.annotation.TargetApi;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Intent;
+
+import logcore.common.base.shared.module.feature.data.util.LogUtil;
+
+import helper.common.text.builder.StringBuilderHelper;
+
+@TargetApi(21)
+public class JobLocalService extends JobService {
+
+    /**
+     * Shared by every instance of this service. It starts at 0, so the first job after the process
+     * starts always passes the 10-second check.
+     */
+    public static long lastStartTime;
+
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        LogUtil.d("zzJobService", "JobLocalService onStartJob check: ");
+        long tempTime = System.currentTimeMillis();
+        // ignore jobs fired within 10 seconds of the last accepted one
+        if (tempTime - JobLocalService.lastStartTime < 10000) {
+            // False tells the scheduler that no work continues elsewhere, so the job counts as
+            // finished at once, both here and after starting the service.
+            return false;
+        }
+        JobLocalService.lastStartTime = tempTime;
+        try {
+            LogUtil.d("zzJobService", "JobLocalService onStartJob: ");
+            Intent mIntent = new Intent(this, LocalService.class);
+            startService(mIntent);
+            LogUtil.d("zzJobService", "JobLocalService start: ");
+        } catch (Exception e) {
+            StringBuilderHelper.logException(e, StringBuilderHelper.build("JobLocalService onStartJob exception:"), "zzJobService");
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return false;
+    }
+
+}

@@ -1,0 +1,20 @@
+package dordeto.clean.photo.junk.fast.booster.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+public class MyGridView extends GridView {
+    public MyGridView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    // Measures at full height so the grid can sit inside a scrolling parent
+    @Override
+    public void onMeasure(int i, int i2) {
+        // Integer.MIN_VALUE is the AT_MOST mode and 536870911 the largest size a spec can carry.
+        // Every row is measured rather than clipped to the parent's height.
+        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+    }
+}

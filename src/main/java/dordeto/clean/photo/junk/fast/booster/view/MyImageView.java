@@ -1,0 +1,39 @@
+package dordeto.clean.photo.junk.fast.booster.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import c.b.h.u;
+
+/**
+ * Image view that hands its measured size to a listener after each measure pass.
+ */
+public class MyImageView extends u {
+    public OnMeasureListener measureListener;
+
+    public interface OnMeasureListener {
+        void onMeasureSize(int i, int i2);
+    }
+
+    public MyImageView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    public void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        OnMeasureListener onMeasureListener = this.measureListener;
+        if (onMeasureListener != null) {
+            // Runs after super.onMeasure, so the sizes are this pass's. It can fire several times
+            // per layout.
+            onMeasureListener.onMeasureSize(getMeasuredWidth(), getMeasuredHeight());
+        }
+    }
+
+    /**
+     * Pass null to stop the callbacks.
+     */
+    public void setOnMeasureListener(OnMeasureListener onMeasureListener) {
+        this.measureListener = onMeasureListener;
+    }
+}

@@ -1,0 +1,39 @@
+#!/usr/bin/env bash
+# Build step (called by the pom): unpacks the AARs Maven copied, puts their classes on the class path,
+# links the app's and the libraries' resources with aapt2 into the resource APK and R (final ids),
+# and writes the test config Robolectric reads.
+set -euo pipefail
+base=$1; pkg=$2; t=$base/target
+mkdir -p "$t/aapt/flat" "$t/generated-sources/r" "$t/classes" "$t/test-classes/com/android/tools"
+packages=$pkg
+overlays=()
+for kind in main test; do
+    out=$t/classes; [ $kind = test ] && out=$t/test-classes
+    for f in "$t"/aar/$kind-files/*.aar; do
+        [ -e "$f" ] || continue
+        d=$t/aar/$kind/$(basename "$f" .aar)
+        mkdir -p "$d"
+        unzip -qo "$f" -x 'jni/*' 'prefab/*' 'lint.jar' -d "$d"
+        for j in "$d"/classes.jar "$d"/libs/*.jar; do
+            [ -e "$j" ] && unzip -qo "$j" -x 'META-INF/*.kotlin_module' -d "$out"
+        done
+        [ $kind = main ] || continue
+        if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+            aapt2 compile --dir "$d/res" -o "$t/aapt/flat/$(basename "$d").zip"
+            overlays+=(-R "$t/aapt/flat/$(basename "$d").zip")
+        fi
+        if [ -s "$d/R.txt" ]; then
+            packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+        fi
+    done
+done
+aapt2 compile --dir "$base/src/main/res" -o "$t/aapt/app.zip"
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+aapt2 link -I /usr/share/android-framework-res/framework-res.apk --manifest "$base/src/main/AndroidManifest.xml" \
+    --auto-add-overlay "${overlays[@]}" -R "$t/aapt/app.zip" "${assets[@]}" \
+    --java "$t/generated-sources/r" --extra-packages "$packages" -o "$t/aapt/resources.ap_"
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_resource_apk=$t/aapt/resources.ap_
+android_custom_package=$pkg
+PROPS

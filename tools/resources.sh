@@ -13,9 +13,9 @@ for kind in main test; do
         [ -e "$f" ] || continue
         d=$t/aar/$kind/$(basename "$f" .aar)
         mkdir -p "$d"
-        unzip -qo "$f" -x 'jni/*' 'prefab/*' 'lint.jar' -d "$d"
+        unzip -qqo "$f" -x 'jni/*' 'prefab/*' 'lint.jar' -d "$d"
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -e "$j" ] && unzip -qo "$j" -x 'META-INF/*.kotlin_module' -d "$out"
+            [ -e "$j" ] && unzip -qqo "$j" -x 'META-INF/*.kotlin_module' -d "$out"
         done
         [ $kind = main ] || continue
         if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then

@@ -4,6 +4,13 @@
 # and writes the test config Robolectric reads.
 set -euo pipefail
 base=$1; pkg=$2; t=$base/target
+# The AARs are unpacked again only when their set changes (copy-dependencies never removes old versions).
+stamp=$(ls "$t"/aar/*-files | md5sum | cut -d' ' -f1)
+fresh=
+if [ "$(cat "$t/aapt/stamp" 2>/dev/null)" != "$stamp" ] || [ ! -d "$t/classes/androidx" ]; then
+    rm -rf "$t/aar/main" "$t/aar/test" "$t/aapt"
+    fresh=1
+fi
 mkdir -p "$t/aapt/flat" "$t/generated-sources/r" "$t/classes" "$t/test-classes/com/android/tools"
 packages=$pkg
 overlays=()
@@ -12,16 +19,19 @@ for kind in main test; do
     for f in "$t"/aar/$kind-files/*.aar; do
         [ -e "$f" ] || continue
         d=$t/aar/$kind/$(basename "$f" .aar)
-        mkdir -p "$d"
-        unzip -qqo "$f" -x 'jni/*' 'prefab/*' 'lint.jar' -d "$d"
-        for j in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -e "$j" ] && unzip -qqo "$j" -x 'META-INF/*.kotlin_module' -d "$out"
-        done
-        [ $kind = main ] || continue
-        if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
-            aapt2 compile --dir "$d/res" -o "$t/aapt/flat/$(basename "$d").zip"
-            overlays+=(-R "$t/aapt/flat/$(basename "$d").zip")
+        flat=$t/aapt/flat/$(basename "$d").zip
+        if [ -n "$fresh" ]; then
+            mkdir -p "$d"
+            unzip -qqo "$f" -x 'jni/*' 'prefab/*' 'lint.jar' -d "$d"
+            for j in "$d"/classes.jar "$d"/libs/*.jar; do
+                [ -e "$j" ] && unzip -qqo "$j" -x 'META-INF/*.kotlin_module' -d "$out"
+            done
+            if [ $kind = main ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+                aapt2 compile --dir "$d/res" -o "$flat"
+            fi
         fi
+        [ $kind = main ] || continue
+        [ -f "$flat" ] && overlays+=(-R "$flat")
         if [ -s "$d/R.txt" ]; then
             packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
         fi
@@ -32,6 +42,7 @@ assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt2 link -I /usr/share/android-framework-res/framework-res.apk --manifest "$base/src/main/AndroidManifest.xml" \
     --auto-add-overlay "${overlays[@]}" -R "$t/aapt/app.zip" "${assets[@]}" \
     --java "$t/generated-sources/r" --extra-packages "$packages" -o "$t/aapt/resources.ap_"
+echo "$stamp" > "$t/aapt/stamp"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$t/aapt/resources.ap_

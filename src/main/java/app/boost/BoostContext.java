@@ -1,5 +1,6 @@
 package app.boost;
 
+import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -50,8 +51,36 @@ public class BoostContext {
         this.phoneBoostCallback = callback;
     }
     public interface PhoneBoostCallback {
+        long getPhoneBoostIntervalTime();
+
+        long getLastPhoneBoostTime();
+
+        void onCreate();
+
+        void onResume();
+
+        void onDestroy();
+
+        void toMain(Activity activity);
+
+        void toResult(Activity activity, boolean result, long releaseSize);
     }
 
     public interface BatterySaverCallback {
+        void autoGo(Activity activity, int mode);
+
+        long getBatterySaverIntervalTime();
+
+        long getLastBatterySaverTime();
+
+        void onCreate();
+
+        void onResume();
+
+        void onDestroy();
+
+        void toMain(Activity activity);
+
+        void toResult(Activity activity, int percent);
     }
 }

@@ -21,6 +21,19 @@ public final class HandlerPoster extends Handler {
         queue = new PendingPostQueue();
     }
 
+    public void enqueue(Subscription2 subscription, Object event) {
+        PendingPost pendingPost = PendingPost.obtain(subscription, event);
+        synchronized (this) {
+            queue.enqueue(pendingPost);
+            if (!handlerActive) {
+                handlerActive = true;
+                if (!sendMessage(obtainMessage())) {
+                    throw new HandlerSendException("Could not send handler message");
+                }
+            }
+        }
+    }
+
     @Override
     public void handleMessage(Message msg) {
         // The finally leaves handlerActive true only when a follow-up message was sent, so

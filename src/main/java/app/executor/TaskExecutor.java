@@ -43,4 +43,8 @@ public class TaskExecutor {
     public static void scheduleTaskOnUiThread(long initialDelay, Runnable runnable) {
         getPool().scheduleTaskOnUiThread(initialDelay, runnable);
     }
+
+    public static void scheduleInQueue(Runnable runnable) {
+        getPool().scheduleInQueue(runnable);
+    }
 }

@@ -18,8 +18,8 @@ import app.eventbus.EventBus;
 import app.model.AppEntry;
 import app.model.FileInfo;
 import app.model.JunkInfo;
-import app.task.TaskExecutor;
-import util.text.StringBuilderHelper;
+import app.executor.TaskExecutor;
+import app.helper.StringBuilderHelper;
 
 import java.io.File;
 import java.util.ArrayList;

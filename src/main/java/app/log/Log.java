@@ -13,4 +13,7 @@ public class Log {
 
     public static void e(String tag, String msg) {
     }
+
+    public static void debug(String tag, String msg) {
+    }
 }

@@ -5,8 +5,8 @@ public class TagEvent {
      * Only the tag is kept; the priority argument is not stored.
      */
     public TagEvent(String tag, int priority) {
-        mTag = tag;
+        this.tag = tag;
     }
 
-    public String mTag;
+    public String tag;
 }

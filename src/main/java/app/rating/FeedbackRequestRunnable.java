@@ -1,5 +1,6 @@
 package app.rating;
 
+import app.config.ParamInitializer;
 import app.server.ServerRequestManager;
 
 import org.json.JSONObject;
@@ -16,6 +17,6 @@ public class FeedbackRequestRunnable implements Runnable {
 
     @Override
     public void run() {
-        ServerRequestManager.requestDataEncrypt(this.jsonParams, "https://feedback.example/serv/usr/appfeedback", 3);
+        ServerRequestManager.requestDataEncrypt(this.jsonParams, ParamInitializer.getServerUrl("/serv/usr/appfeedback"), 3);
     }
 }

@@ -7,8 +7,8 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.LanguageManager;
-import app.common.ToastUtils;
+import app.util.LanguageManager;
+import app.ui.ToastUtil;
 import app.executor.TaskExecutor;
 import app.helper.StringBuilderHelper;
 import app.saver.PreferenceHelper;
@@ -86,7 +86,7 @@ public class FeedbackSendClickListener implements View.OnClickListener{
                         builder.append("\n");
                         builder.append("Model: " + DensityUtils.getDeviceModel());
                         builder.append("\n");
-                        builder.append("Resolution: " + dialog.getResolution());
+                        builder.append("Resolution: " + dialog.getScreenResolution());
                         builder.append("\n");
                         builder.append("System Language: " + systemLanguage);
                         builder.append("\n");
@@ -105,11 +105,11 @@ public class FeedbackSendClickListener implements View.OnClickListener{
                         }
                         builder.append(versionBuilder.append(versionCode).toString());
                     } catch (Exception e) {
-                        StringBuilderHelper.logError(e, StringBuilderHelper.newBuilder("send Email getDeviceInfo exception: "), "nmlogs");
+                        StringBuilderHelper.logException(e, StringBuilderHelper.newBuilder("send Email getDeviceInfo exception: "), "nmlogs");
                     }
                     String feedback = message.concat(builder.toString());
                     if (TextUtils.isEmpty("https://feedback.example/serv/usr/appfeedback")) {
-                        ToastUtils.showToast(dialog.getContext(), dialog.getContext().getString(R.string.dialog_rate_send_success_toast));
+                        ToastUtil.showToast(dialog.getContext(), dialog.getContext().getString(R.string.dialog_rate_send_success_toast));
                     } else {
                         JSONObject params = ServerRequestManager.createRequestServerParamJsonForFeedback(feedback, email);
                         // The request is queued with a 100 ms delay, and the success toast shows

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.billing.BillingHelper;
-import app.support.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 import app.util.Logger;
 
 import java.util.Set;

@@ -1,5 +1,7 @@
 package app.util;
 
+import android.content.Context;
+
 import java.util.Locale;
 
 public class LocaleUtils {
@@ -11,5 +13,12 @@ public class LocaleUtils {
                 || language.equals("es")
                 || language.equals("it")
                 || language.equals("de")) ? locale : Locale.ENGLISH;
+    }
+
+    /**
+     * The locale of the context's configuration.
+     */
+    public static Locale getLocale(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0);
     }
 }

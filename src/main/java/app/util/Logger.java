@@ -13,4 +13,10 @@ public class Logger {
 
     public static void error(Exception e) {
     }
+
+    public static void logDebug(String tag, String message) {
+    }
+
+    public static void logError(String tag, String message) {
+    }
 }

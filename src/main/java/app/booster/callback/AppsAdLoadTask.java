@@ -22,7 +22,7 @@ public final class AppsAdLoadTask implements Runnable {
         // instead.
         if (host.admobIdQueue.size() > 0) {
             host.currentAdmobId = host.admobIdQueue.removeFirst();
-            StringBuilder builder = StringBuilderHelper.startBuilder("loadAdmob admob size after removeFirst : ");
+            StringBuilder builder = StringBuilderHelper.newBuilder("loadAdmob admob size after removeFirst : ");
             StringBuilderHelper.appendSize(host.admobIdQueue, builder, ",  admob_id_to_load: ");
             StringBuilderHelper.appendAndLog(builder, host.currentAdmobId, "2023_wp_AppsActivity");
             AdManager.admob_load_in(host, host.currentAdmobId, host.admobLoadCallback);

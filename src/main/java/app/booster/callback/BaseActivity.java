@@ -58,7 +58,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e.g.a.f_2.with(this).destroy();
     }
 
     @Override

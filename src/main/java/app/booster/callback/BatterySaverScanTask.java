@@ -41,7 +41,7 @@ public class BatterySaverScanTask implements Runnable {
 
         if (activity.pendingApps.size() > 0) {
             boolean isToResult = false;
-            BoostContext.BatterySaverCallBack batterySaverActivityCallback = BoostContext.getInstance().getBatterySaverActivityCallBack();
+            BoostContext.BatterySaverCallback batterySaverActivityCallback = BoostContext.getInstance().getBatterySaverActivityCallBack();
             if (batterySaverActivityCallback != null) {
                 long intervalTime = batterySaverActivityCallback.getBatterySaverIntervalTime();
                 long lastTime = batterySaverActivityCallback.getLastBatterySaverTime();

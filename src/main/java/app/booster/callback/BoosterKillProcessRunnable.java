@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.boost.AppUtils;
-import app.text.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 import app.util.Logger;
 import dordeto.clean.photo.junk.fast.booster.activity.BoosterActivity;
 
@@ -126,7 +126,7 @@ public class BoosterKillProcessRunnable implements Runnable {
         } catch (Exception e) {
             // Any failure ends the scan early. iconNames keeps what was added, and the timing
             // check below still runs.
-            StringBuilderHelper.appendAndLogException(e, StringBuilderHelper
+            StringBuilderHelper.logException(e, StringBuilderHelper
                     .newBuilder("exception KillProcess: "), "PhoneBoostActivity");
         }
 

@@ -26,13 +26,13 @@ public class PhotoScanInterstitialListener implements InterstitialAdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        Logger.logError("2023_wp_PhotoScanActivity", StringBuilderHelper.startBuilder("fb Interstitial ad failed to load: ").append(
+        Logger.logError("2023_wp_PhotoScanActivity", StringBuilderHelper.newBuilder("fb Interstitial ad failed to load: ").append(
                 adError.getErrorMessage()).toString());
         // Each failure takes one AdMob id from the front; once the queue is empty, no further ad
         // is tried.
         if (this.activity.adIdQueue.size() > 0) {
             activity.currentAdId = activity.adIdQueue.removeFirst();
-            StringBuilder builder = StringBuilderHelper.startBuilder("fb onerror loadAdmob admob size after removeFirst : ");
+            StringBuilder builder = StringBuilderHelper.newBuilder("fb onerror loadAdmob admob size after removeFirst : ");
             StringBuilderHelper.appendSize(this.activity.adIdQueue, builder, ",  admob_id_to_load: ");
             StringBuilderHelper.appendAndLog(builder, activity.currentAdId, "2023_wp_PhotoScanActivity");
             AdManager.admob_load_in(activity, activity.currentAdId, activity.adLoadListener);

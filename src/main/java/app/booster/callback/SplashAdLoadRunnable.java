@@ -1,7 +1,7 @@
 package app.booster.callback;
 
 import app.billing.BillingHelper;
-import app.text.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 import dordeto.clean.photo.junk.fast.booster.activity.SplashActivity;
 
 public final class SplashAdLoadRunnable implements Runnable {
@@ -15,7 +15,7 @@ public final class SplashAdLoadRunnable implements Runnable {
     public final void run() {
         //加载ad
         final String[] array_order = parent.activity.adOrder.split(",");
-        StringBuilderHelper.appendAndLogDebug(StringBuilderHelper
+        StringBuilderHelper.appendAndLog(StringBuilderHelper
                 .newBuilder("array_order[0]: ")
                 .append(array_order[0])
                 .append(", str_ad_order: "), parent.activity.adOrder, "2023_wp_SplashActivity");

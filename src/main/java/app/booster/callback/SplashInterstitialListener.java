@@ -5,7 +5,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
 import app.saver.PreferenceHelper;
-import app.text.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 import app.util.Logger;
 import dordeto.clean.photo.junk.fast.booster.activity.SplashActivity;
 

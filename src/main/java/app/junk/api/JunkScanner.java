@@ -30,7 +30,7 @@ import app.cache.rules.ApkUtils;
 import app.cache.rules.CacheDatabase;
 import app.eventbus.EventBus;
 import app.log.Log;
-import app.task.TaskExecutor;
+import app.executor.TaskExecutor;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.tencent.mmkv.MMKV;
 
 import app.animation.StorageUtils;
-import app.common.TimeUtils;
+import app.util.TimeUtils;
 import app.saver.PreferenceHelper;
 import app.util.Logger;
 

@@ -20,9 +20,9 @@ import app.billing.BillingHelper;
 import app.model.storage.Album;
 import app.saver.PreferenceHelper;
 import app.saver.SaverManager;
-import app.config.JobUtils;
+import app.util.JobUtils;
 import app.config.ParamInitializer;
-import app.config.LanguageManager;
+import app.util.LanguageManager;
 import app.firebase.FirebaseTokenListener;
 import j.a.notificationclean.NotificationCleaner;
 

@@ -33,8 +33,8 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
 import app.util.StatusBarUtil;
-import sub.clean.booster.junk.cooler.saver.baselib.utils.Logger;
-import sub.clean.booster.junk.cooler.saver.baselib.utils.SizeFormatter;
+import app.util.Logger;
+import app.util.FileSizeUtils;
 import app.executor.TaskExecutor;
 
 import java.lang.ref.WeakReference;
@@ -54,7 +54,7 @@ import app.booster.callback.AppsBackClickListener;
 import app.booster.callback.AppsUsageScanTask;
 import dordeto.clean.photo.junk.fast.booster.common.AppsScaleOutListener;
 import app.booster.callback.AppsRocketAnimListener;
-import dordeto.clean.photo.junk.fast.booster.common.BaseActivity;
+import app.booster.callback.BaseActivity;
 import app.booster.callback.AppsAdsInitTask;
 
 import app.ads.admob.AdManager;
@@ -500,8 +500,8 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
     }
 
     public void updateText(long value) {
-        valuesText.setText(SizeFormatter.computeSize(value));
-        unitText.setText(SizeFormatter.computeUtil(value));
+        valuesText.setText(FileSizeUtils.computeSize(value));
+        unitText.setText(FileSizeUtils.computeUtil(value));
     }
 
     //check if launched from notification

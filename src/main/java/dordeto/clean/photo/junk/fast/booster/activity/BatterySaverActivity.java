@@ -52,10 +52,10 @@ import app.booster.callback.BatterySaverScanTask;
 import app.booster.callback.AnimEndListener;
 import app.booster.callback.BatterySaverNextAppTask;
 
-import app.booster.saver.CallbackProvider.BatterySaverActivityCallback;
+import app.boost.BoostContext.BatterySaverCallback;
 import app.saver.PreferenceHelper;
 
-import support.outline.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 
 import sub.clean.booster.junk.cooler.saver.boostlib.batterysaver.view.RingProgressBar;
 import sub.clean.booster.junk.cooler.saver.boostlib.batterysaver.view.WaveProgressBar;
@@ -432,7 +432,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 if (!PermissionUtils.isFloatAllow(this)) {
                     BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
                     if (null != spaceCleanActivityCallBack) {
-                        ((BatterySaverActivityCallback) spaceCleanActivityCallBack).autoGo(this, 2);
+                        ((BatterySaverCallback) spaceCleanActivityCallBack).autoGo(this, 2);
                     }
                 }
             }
@@ -545,7 +545,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
 
         BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
         if (null != spaceCleanActivityCallBack) {
-            ((BatterySaverActivityCallback) spaceCleanActivityCallBack).onCreate();
+            ((BatterySaverCallback) spaceCleanActivityCallBack).onCreate();
         }
 
         AdManager.admob_init(this);
@@ -571,7 +571,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 PreferenceHelper.putLong("android_last_battery_saver_time", System.currentTimeMillis());
             }
 
-            ((BatterySaverActivityCallback) spaceCleanActivityCallBack).toResult(this, stopped);
+            ((BatterySaverCallback) spaceCleanActivityCallBack).toResult(this, stopped);
         }
     }
 
@@ -730,7 +730,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 if (isFromNotification()) {
                     BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
                     if (null != spaceCleanActivityCallBack) {
-                        ((BatterySaverActivityCallback) spaceCleanActivityCallBack).toMain(this);
+                        ((BatterySaverCallback) spaceCleanActivityCallBack).toMain(this);
                     }
                 }
             }
@@ -743,7 +743,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
 
         BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
         if (null != spaceCleanActivityCallBack) {
-            ((BatterySaverActivityCallback) spaceCleanActivityCallBack).onDestroy();
+            ((BatterySaverCallback) spaceCleanActivityCallBack).onDestroy();
         }
     }
 
@@ -791,7 +791,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
         Logger.logDebug(TAG, "BatterySaverActivity-----" + (isFromNotification() ? "show_main_from_notification" : "show_main"));
         BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
         if (null != spaceCleanActivityCallBack) {
-            ((BatterySaverActivityCallback) spaceCleanActivityCallBack).onResume();
+            ((BatterySaverCallback) spaceCleanActivityCallBack).onResume();
         }
 
         // After returning from the permission screen, the saver starts here as soon as overlay

@@ -46,7 +46,7 @@ import app.booster.callback.BoosterScanRunnable;
 import app.booster.callback.FadeOutAnimatorListener;
 
 import app.ads.admob.AdManager;
-import app.saver.MainNavigationCallback;
+import app.boost.BoostContext.PhoneBoostCallback;
 import app.saver.PreferenceHelper;
 import app.boost.AppUtils;
 import app.boost.BoostContext;
@@ -342,7 +342,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         // Each forward to the navigation callback is skipped when none is registered.
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            MainNavigationCallback mainNavigationCallback = (MainNavigationCallback) callBack;
+            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
             mainNavigationCallback.onCreate();
         }
         AdManager.admob_init(this);
@@ -473,8 +473,8 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
     public boolean canBoost() {
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            long diffPhoneBoostTime = System.currentTimeMillis() - ((MainNavigationCallback) callBack).getLastPhoneBoostTime();
-            boolean changed = diffPhoneBoostTime > ((MainNavigationCallback) callBack).getPhoneBoostIntervalTime();
+            long diffPhoneBoostTime = System.currentTimeMillis() - ((PhoneBoostCallback) callBack).getLastPhoneBoostTime();
+            boolean changed = diffPhoneBoostTime > ((PhoneBoostCallback) callBack).getPhoneBoostIntervalTime();
             return changed;
         }
         return true;
@@ -497,7 +497,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
 
             // ramBytes is 0 unless the O-and-later branch of onCreate set it.
             long temp = ramBytes;
-            MainNavigationCallback mainNavigationCallback = (MainNavigationCallback) callBack;
+            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
             mainNavigationCallback.toResult(this, hasBoosted, temp);
         }
     }
@@ -528,7 +528,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         Logger.d("PhoneBoostActivity", StringBuilderHelper.newBuilder("PhoneBoostActivity-----").append(isFromNotification() ? "show_main_from_notification" : "show_main").toString());
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            MainNavigationCallback mainNavigationCallback = (MainNavigationCallback) callBack;
+            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
             mainNavigationCallback.onResume();
         }
     }
@@ -560,7 +560,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
             if (fromNotification) {
                 BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
                 if (callBack != null) {
-                    MainNavigationCallback mainNavigationCallback = (MainNavigationCallback) callBack;
+                    PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
                     mainNavigationCallback.toMain(this);
                 }
             }
@@ -577,7 +577,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
 
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            MainNavigationCallback mainNavigationCallback = (MainNavigationCallback) callBack;
+            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
             mainNavigationCallback.onDestroy();
         }
     }

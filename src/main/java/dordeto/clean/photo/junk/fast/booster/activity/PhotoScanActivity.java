@@ -39,7 +39,7 @@ import app.model.storage.MediaItemHolder;
 import app.model.storage.PositionHolder;
 import app.model.storage.ScanResult;
 import app.saver.PreferenceHelper;
-import app.clean.photo.junk.fast.booster.ui.BaseActivity;
+import app.booster.callback.BaseActivity;
 import app.booster.callback.PhotoScanAdsInitTask;
 import app.booster.callback.PhotoScanBackClickListener;
 import app.booster.callback.PhotoScanInterstitialListener;
@@ -48,7 +48,7 @@ import app.booster.callback.PhotoScanMenuClickListener;
 import app.booster.callback.PhotoScanSpanSizeLookup;
 import app.gallery.similar.SimilarImageUtils;
 import app.executor.TaskExecutor;
-import lib.common.base.android.core.util.kit.log.Logger;
+import app.util.Logger;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -36,7 +36,7 @@ import app.booster.callback.SplashAdInitRunnable;
 import app.booster.callback.SplashAnimatorListener;
 import app.booster.callback.SplashInterstitialListener;
 import app.booster.callback.SplashProgressUpdateListener;
-import app.booster.config.IntervalConfig;
+import app.config.IntervalConfig;
 import dordeto.clean.photo.junk.fast.booster.R;
 
 /**

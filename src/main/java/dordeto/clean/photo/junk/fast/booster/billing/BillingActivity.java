@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
 
-import core.util.Logger;
+import app.util.Logger;
 import app.util.StatusBarUtil;
 
 import platform.rom.MiuiUtil;
@@ -29,7 +29,7 @@ import app.billing.BillingManager;
 import app.billing.BillingPrefs;
 import app.billing.BillingSettings;
 
-import app.base.BaseActivity;
+import app.booster.callback.BaseActivity;
 
 import app.executor.TaskExecutor;
 
@@ -37,7 +37,7 @@ import app.saver.PreferenceHelper;
 
 import shared.billing.ProductInfo;
 
-import shared.text.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -366,8 +366,8 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
                                 try {
                                     pd.cancel();
                                 } catch (Exception e) {
-                                    StringBuilderHelper.logWithMessage(e,
-                                            StringBuilderHelper.builderOf("ProgressDialog cancel exception: "),
+                                    StringBuilderHelper.logException(e,
+                                            StringBuilderHelper.newBuilder("ProgressDialog cancel exception: "),
                                             "2023_wp_BillingActivity");
                                 }
                             }

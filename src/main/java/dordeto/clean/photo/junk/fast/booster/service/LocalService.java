@@ -14,9 +14,8 @@ import android.os.IBinder;
 
 import com.tencent.mmkv.MMKV;
 
-import logcore.common.base.shared.module.feature.data.util.LogUtil;
+import app.util.Logger;
 
-import sdkcore.common.base.log.SdkLog;
 import sdkcore.common.base.service.BaseScanService;
 import sdkcore.common.base.service.FunctionManager;
 
@@ -26,8 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import appcore.common.base.shared.module.feature.config.ServiceConfig;
-import appcore.common.base.shared.module.feature.prefs.PrefsHelper;
+import app.config.IntervalConfig;
+import app.saver.PreferenceHelper;
 import appcore.common.base.shared.module.feature.receiver.ReferrerReceiver;
 import appcore.common.base.shared.module.feature.receiver.ReminderReceiver;
 
@@ -54,7 +53,7 @@ public class LocalService extends BaseScanService {
             } else if ("pkg_scan_saver_interval_time".equals(intent.getAction())) {
                 //rescan some new install app
                 rescanInstall();
-                SdkLog.d("LocalService", "BroadcastReceiver rescanInstall");
+                Logger.d("LocalService", "BroadcastReceiver rescanInstall");
             }
         }
     };
@@ -83,9 +82,9 @@ public class LocalService extends BaseScanService {
                     installedApps.put(tempPkgInfo.packageName, appNameResolver.getAppNameByPkgName(tempPkgInfo.packageName));
                 }
             } catch (Exception e) {
-                LogUtil.error(e);
+                Logger.error(e);
             }
-            PrefsHelper.putLong("android_pref_last_pkg_scan_time", System.currentTimeMillis());
+            PreferenceHelper.putLong("android_pref_last_pkg_scan_time", System.currentTimeMillis());
             BaseScanService.isRunning = true;
             Intent intent = new Intent();
             intent.setAction("action_finish_scan");
@@ -135,7 +134,7 @@ public class LocalService extends BaseScanService {
 
     @Override
     public void onCreate() {
-        LogUtil.d("LocalService", "onCreate");
+        Logger.d("LocalService", "onCreate");
         super.onCreate();
 
         FunctionManager.getInstance(this).setFunctionInterface(this);
@@ -222,17 +221,17 @@ public class LocalService extends BaseScanService {
                         new Intent("android.intent.action.COMMON_CHECK_24")
                         , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
         );
-        LogUtil.d("LocalService", " startScheduledTask: " + "android.intent.action.COMMON_CHECK_24");
+        Logger.d("LocalService", " startScheduledTask: " + "android.intent.action.COMMON_CHECK_24");
 
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        LogUtil.d("astools", "isNotificationEnabled: " + notificationManager.areNotificationsEnabled());
+        Logger.d("astools", "isNotificationEnabled: " + notificationManager.areNotificationsEnabled());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.d("LocalService", "onDestroy");
+        Logger.d("LocalService", "onDestroy");
         try {
             if (scanThread != null) {
                 scanThread.interrupt();
@@ -258,13 +257,13 @@ public class LocalService extends BaseScanService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtil.d("LocalService", "onStartCommand");
+        Logger.d("LocalService", "onStartCommand");
         if (intent != null && "action_remind".equalsIgnoreCase(intent.getAction())) {
         }
-        ServiceConfig.getStartNServiceDelayTime();
+        IntervalConfig.getStartNServiceDelayTime();
         if (Build.VERSION.SDK_INT >= 26) {
         } else {
-            LogUtil.d("LocalService", "LocalService onStartCommand");
+            Logger.d("LocalService", "LocalService onStartCommand");
         }
         // Sticky, so the system recreates the service after killing it and may then pass a null
         // intent. This is why the intent is null-checked above.

@@ -18,7 +18,7 @@ import app.util.PermissionUtils;
 
 import app.boost.BoostContext;
 
-import app.booster.callback.NavigationHelper;
+import app.booster.callback.IntentUtils;
 
 import dordeto.clean.photo.junk.fast.booster.R;
 
@@ -113,7 +113,7 @@ public class AutoUtil extends k_2 {
         if (i != 1027) {
             if (i == 1586) {
                 Logger.logDebug("BatterySaverActivity_AutoUtil", "AutoUtil onActivityResult  REQUEST_SHOW_ACCESSIBILITY_SETTINGS:");
-                NavigationHelper.toMain(this);
+                IntentUtils.toMain(this);
             }
         } else {
             setResult(2);

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import base.clean.booster.junk.cooler.saver.tech.Styleable;
-import base.clean.booster.junk.cooler.saver.tech.utils.Logger;
+import app.util.Logger;
 import app.util.DensityUtils;
 
 import dordeto.clean.photo.junk.fast.booster.R;

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.clean.booster.junk.cooler.saver.base.BaseActivity;
+import app.booster.callback.BaseActivity;
 import app.clean.booster.junk.cooler.saver.notificationclean.helper.BackLayoutRunnable;
 import app.clean.booster.junk.cooler.saver.notificationclean.helper.BackgroundShowRunnable;
 import app.clean.booster.junk.cooler.saver.notificationclean.helper.PermissionCheckRunnable;
@@ -29,7 +29,7 @@ import common.clean.booster.junk.cooler.saver.lib.dialog.OverlayDialog;
 import common.clean.booster.junk.cooler.saver.lib.util.FloatPermissionUtil;
 import app.util.StatusBarUtil;
 
-import extra.util.outline.shared.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class NotificationPermissionActivity extends BaseActivity implements View
                         ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(view, "scaleY", 0f, 1f);
                         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
 
-                        AnimatorSet animatorSet = StringBuilderHelper.newAnimatorSet(400);
+                        AnimatorSet animatorSet = StringBuilderHelper.createAnimatorSet(400);
                         animatorSet.play(scaleAnimatorX).with(scaleAnimatorY).with(alphaAnimator);
                         animatorSet.start();
                     }
@@ -141,7 +141,7 @@ public class NotificationPermissionActivity extends BaseActivity implements View
                     ObjectAnimator scaleAnimatorX1 = ObjectAnimator.ofFloat(activity.firstNotification, "scaleX", 1.2f, 1f).setDuration(800);
                     ObjectAnimator scaleAnimatorY1 = ObjectAnimator.ofFloat(activity.firstNotification, "scaleY", 1.2f, 1f).setDuration(800);
 
-                    AnimatorSet animatorSet = StringBuilderHelper.newAnimatorSet(500);
+                    AnimatorSet animatorSet = StringBuilderHelper.createAnimatorSet(500);
                     animatorSet.play(scaleAnimatorX1).with(scaleAnimatorY1);
                     animatorSet.start();
                     break;

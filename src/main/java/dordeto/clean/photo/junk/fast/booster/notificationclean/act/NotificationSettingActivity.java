@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.clean.booster.junk.cooler.saver.base.BaseActivity;
+import app.booster.callback.BaseActivity;
 import app.permission.ui.AppListLoadRunnable;
 import app.permission.ui.NotificationSwitchListener;
 import app.executor.TaskExecutor;

@@ -273,7 +273,7 @@ public class AppRunner {
             }
         }
         Screen top = stack.peek();
-        if (top != null && top == same && ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+        if (top != null && top == same && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
             pause(top);
             if (top.stopped) {
                 top.controller.restart();

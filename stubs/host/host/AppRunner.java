@@ -113,6 +113,8 @@ public class AppRunner {
         final int requestCode;
         final Activity caller;
         boolean resumed = true, stopped;
+        int resultCode = Activity.RESULT_CANCELED;
+        Intent resultData;
 
         Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity caller) {
             this.controller = controller;
@@ -130,7 +132,6 @@ public class AppRunner {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<ServiceController<? extends Service>> runningJobs = new ArrayList<>();
     private final Map<Integer, Long> jobSince = new HashMap<>();
-    private final List<Object> answeredRequests = new ArrayList<>();
     private Application app;
     private String pkg;
     private Object instrumentation;
@@ -286,8 +287,15 @@ public class AppRunner {
         }
         pause(top);
         if (cls == null) {
-            System.out.println("[host] opens a screen outside the app: " + intent);
-            stack.push(new Screen(null, intent, requestCode, caller));
+            Screen outside = new Screen(null, intent, requestCode, caller);
+            stack.push(outside);
+            // Asked again for what it already has, the app gets its answer without a dialog.
+            if (isPermissionDialog(outside) && answerPermissionDialog(outside) == PackageManager.PERMISSION_GRANTED) {
+                finished(outside);
+                return;
+            }
+            System.out.println("[host] opens a screen outside the app: " + intent
+                    + (isPermissionDialog(outside) ? " asking for " + String.join(", ", intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) : ""));
         } else {
             stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode, caller));
         }
@@ -343,9 +351,11 @@ public class AppRunner {
                 next.stopped = false;
             }
             if (s.requestCode >= 0 && s.caller != null && !s.caller.isDestroyed()) {
-                ShadowActivity done = s.controller == null ? null : shadowOf(s.activity());
-                shadowOf(s.caller).receiveResult(s.intent, done == null ? Activity.RESULT_CANCELED : done.getResultCode(),
-                        done == null ? null : done.getResultIntent());
+                if (s.controller != null) {
+                    s.resultCode = shadowOf(s.activity()).getResultCode();
+                    s.resultData = shadowOf(s.activity()).getResultIntent();
+                }
+                shadowOf(s.caller).receiveResult(s.intent, s.resultCode, s.resultData);
             }
             next.controller.resume();
             next.resumed = true;
@@ -362,6 +372,9 @@ public class AppRunner {
         if (dialog != null) {
             dialog.onBackPressed();
         } else if (top != null && top.controller == null) {
+            if (isPermissionDialog(top)) {
+                answerPermissionDialog(top);
+            }
             finished(top);
         } else if (top != null) {
             top.activity().onBackPressed();
@@ -546,18 +559,30 @@ public class AppRunner {
             default:
         }
         shadowOf(app).grantPermissions(permission);
-        // A runtime permission dialog the app opened is answered by this grant.
+        // The permission dialog the app opened closes once all it asks for is granted.
         Screen top = stack.peek();
-        ShadowActivity.PermissionsRequest request = top == null || top.controller == null ? null
-                : shadowOf(top.activity()).getLastRequestedPermission();
-        if (request != null && !answeredRequests.contains(request) && List.of(request.requestedPermissions).contains(permission)) {
-            answeredRequests.add(request);
-            int[] results = new int[request.requestedPermissions.length];
-            for (int i = 0; i < results.length; i++) {
-                results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
-            }
-            top.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (isPermissionDialog(top) && answerPermissionDialog(top) == PackageManager.PERMISSION_GRANTED) {
+            finished(top);
         }
+    }
+
+    private static boolean isPermissionDialog(Screen s) {
+        return s != null && s.controller == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(s.intent.getAction());
+    }
+
+    /** The dialog's answer: each permission it asks for as it now stands (the rest stays denied). */
+    private int answerPermissionDialog(Screen dialog) {
+        String[] names = dialog.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        int all = PackageManager.PERMISSION_GRANTED;
+        for (int i = 0; i < names.length; i++) {
+            results[i] = app.checkSelfPermission(names[i]);
+            all = Math.min(all, results[i]);
+        }
+        dialog.resultCode = Activity.RESULT_OK;
+        dialog.resultData = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        return all;
     }
 
     /** Notification access: the system records it and binds the app's NotificationListenerService. */

@@ -76,6 +76,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -131,7 +132,7 @@ public class AppRunner {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<ServiceController<? extends Service>> runningJobs = new ArrayList<>();
-    private final Map<Integer, Long> jobSince = new HashMap<>();
+    private final Map<JobInfo, Long> jobSince = new IdentityHashMap<>();
     private Application app;
     private String pkg;
     private Object instrumentation;
@@ -153,6 +154,10 @@ public class AppRunner {
         String files = System.getProperty("files", "");
         if (!files.isEmpty()) {
             putFiles(new File(files).toPath());
+        }
+        File[] old = new File("target/screens").listFiles();
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
         }
         String step = "start";
         int n = 0;
@@ -184,8 +189,10 @@ public class AppRunner {
                 back();
                 break;
             case "wait":
-                for (long left = Long.parseLong(p[1]); left > 0; left -= 100) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+                // Slices of 100 ms (longer for long waits), with real time between them for background threads.
+                long total = Long.parseLong(p[1]), slice = Math.max(100, total / 500);
+                for (long left = total; left > 0; left -= slice) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(slice, left)));
                     Thread.sleep(20);
                     settle();
                 }
@@ -476,21 +483,21 @@ public class AppRunner {
         return changed;
     }
 
-    /** A job runs once its latency (one-off) or interval (periodic) has passed since it was scheduled. */
+    /** A job runs once its latency (one-off) or interval (periodic) has passed since it was (re)scheduled. */
     private boolean runJobs() {
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         long now = SystemClock.elapsedRealtime();
         boolean ran = false;
         for (JobInfo job : scheduler.getAllPendingJobs()) {
-            long since = jobSince.computeIfAbsent(job.getId(), k -> now);
+            long since = jobSince.computeIfAbsent(job, k -> now);
             if (now < since + (job.isPeriodic() ? job.getIntervalMillis() : job.getMinLatencyMillis())) {
                 continue;
             }
             if (job.isPeriodic()) {
-                jobSince.put(job.getId(), now);
+                jobSince.put(job, now);
             } else {
                 scheduler.cancel(job.getId());
-                jobSince.remove(job.getId());
+                jobSince.remove(job);
             }
             Class<? extends Service> cls = load(job.getService().getClassName(), Service.class);
             if (cls != null) {

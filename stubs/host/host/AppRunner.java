@@ -57,6 +57,7 @@ import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -412,11 +413,29 @@ public class AppRunner {
             System.out.println("[host] no view '" + name + "' on the screen");
             return;
         }
-        // A tap lands on the view or, if that takes no clicks, on the clickable parent around it.
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+        // The user scrolls the view into sight and touches its centre. The touch goes to the topmost
+        // window there, or to a modal one (a dialog) above it, which takes touches anywhere.
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect frame = frame(view.getRootView());
+        float x = frame.left + at[0] + view.getWidth() / 2f, y = frame.top + at[1] + view.getHeight() / 2f;
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View window = roots.get(i);
+            int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+            frame = frame(window);
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0
+                    && (frame.contains((int) x, (int) y) || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0)) {
+                if (window != view.getRootView()) {
+                    System.out.println("[host] '" + name + "' is covered: the touch lands on the window above it");
+                }
+                long time = SystemClock.uptimeMillis();
+                window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x - frame.left, y - frame.top, 0));
+                window.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x - frame.left, y - frame.top, 0));
+                return;
+            }
         }
-        view.performClick();
     }
 
     private View find(View v, int id) {
@@ -782,6 +801,26 @@ public class AppRunner {
         screenshot(roots, png, top, toasts);
     }
 
+    /** Where a window is on the screen: an activity fills it, other windows sit by their gravity. */
+    private Rect frame(View root) {
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        int height = app.getResources().getDisplayMetrics().heightPixels;
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+        if (root.getWidth() == 0 || root.isLayoutRequested()) {
+            int w = lp.width >= 0 ? lp.width : width, h = lp.height >= 0 ? lp.height : height;
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, lp.width == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, lp.height == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        Rect at = new Rect();
+        Gravity.apply(lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION || lp.gravity == 0 ? Gravity.CENTER : lp.gravity,
+                root.getWidth(), root.getHeight(), new Rect(0, 0, width, height), lp.x, lp.y, at);
+        if (lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+            at.offsetTo(0, 0);
+        }
+        return at;
+    }
+
     private void screenshot(List<View> roots, File png, Screen top, List<String> toasts) throws IOException {
         int width = app.getResources().getDisplayMetrics().widthPixels;
         int height = app.getResources().getDisplayMetrics().heightPixels;
@@ -793,20 +832,9 @@ public class AppRunner {
         if (top != null && top.controller == null) {
             canvas.drawText("Outside the app: " + top.intent.getAction(), 16, height / 2f, paint);
         }
-        for (int i = 0; i < roots.size(); i++) {
-            View root = roots.get(i);
+        for (View root : roots) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
-            if (root.getWidth() == 0 || root.isLayoutRequested()) {
-                int w = lp.width >= 0 ? lp.width : width, h = lp.height >= 0 ? lp.height : height;
-                root.measure(View.MeasureSpec.makeMeasureSpec(w, lp.width == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(h, lp.height == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-            }
-            Rect at = new Rect();
-            Gravity.apply(lp.gravity == 0 ? Gravity.CENTER : lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, width, height), lp.x, lp.y, at);
-            if (i == 0 && top != null) {
-                at.offsetTo(0, 0);
-            }
+            Rect at = frame(root);
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
             }

@@ -1,0 +1,28 @@
+// Stand-in for Google Play Billing (com.android.billingclient.api.AcknowledgePurchaseParams): the token of
+// the purchase to acknowledge.
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+    final String purchaseToken;
+
+    AcknowledgePurchaseParams(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private String purchaseToken;
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams(purchaseToken);
+        }
+    }
+}

@@ -1,12 +1,15 @@
 package app.booster.callback;
 
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
 import java.util.Objects;
 
 import app.util.Logger;
 
 import dordeto.clean.photo.junk.fast.booster.activity.MainActivity;
 
-public final class MainConsentListener implements e.f.b.e.b_2.a {
+public final class MainConsentListener implements ConsentForm.OnConsentFormDismissedListener {
 
     public final MainActivity activity;
 
@@ -15,7 +18,7 @@ public final class MainConsentListener implements e.f.b.e.b_2.a {
     }
 
     @Override
-    public final void onConsentFormDismissed(e.f.b.e.e_2 formError) {
+    public final void onConsentFormDismissed(FormError formError) {
         MainActivity host = this.activity;
         Objects.requireNonNull(host);
         // A form error is only logged; ads may still start below.

@@ -1,9 +1,9 @@
 package base.clean.booster.junk.cooler.saver.tech.glide;
 
-import e.b.a.p.a;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Declares no members; everything is inherited from a.
+ * Declares no members; everything is inherited from AppGlideModule.
  */
-public class GlideModelConfig extends a {
+public class GlideModelConfig extends AppGlideModule {
 }

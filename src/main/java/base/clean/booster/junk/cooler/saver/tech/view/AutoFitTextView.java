@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import c.b.h.h0;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class AutoFitTextView extends h0 {
+public class AutoFitTextView extends AppCompatTextView {
 
     public TextPaint textPaint;
     public float maxTextSize;

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import base.clean.booster.junk.cooler.saver.tech.Styleable;
-import base.clean.booster.junk.cooler.saver.tech.utils.Logger;
+import app.util.Logger;
 import app.util.DensityUtils;
 
 import dordeto.clean.photo.junk.fast.booster.R;
@@ -139,7 +139,7 @@ public class CircleProgressBar extends View {
         subText = typedArray.getString(6);
 
         bottomTitlePaint = new Paint();
-        bottomTitlePaint.setColor(typedArray.getColor(26, defaultTextColor));
+        bottomTitlePaint.setColor(typedArray.getColor(12, defaultTextColor));
         bottomTitlePaint.setStyle(Paint.Style.FILL);
         bottomTitlePaint.setAntiAlias(true);
         bottomTitlePaint.setFakeBoldText(true);

@@ -1,7 +1,8 @@
 // Stand-in for XXPermissions (com.hjq.permissions.XXPermissions), the permission library, which no
-// registry serves. A small working version: it reads the real grant state, asks the system for runtime
-// permissions, opens the matching settings screen for special ones (all-files access, usage access), and
-// tells the callback what is granted and what is denied once the user is back.
+// registry serves. A small working version: it reads the real grant state (special permissions are app
+// ops), asks the system for runtime permissions, opens the matching settings screen for special ones
+// (all-files access, usage access), and tells the callback what is granted and what is denied once the
+// user is back.
 package com.hjq.permissions;
 
 import android.Manifest;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
 
@@ -156,12 +156,11 @@ public final class XXPermissions {
     }
 
     private static boolean granted(Context context, String permission) {
-        if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            return Environment.isExternalStorageManager();
-        }
-        if (Manifest.permission.PACKAGE_USAGE_STATS.equals(permission)) {
+        String op = appOp(permission);
+        if (op != null) {
+            // A special permission is an app op; its default mode defers to the permission itself.
             AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName());
+            int mode = appOps.checkOpNoThrow(op, Process.myUid(), context.getPackageName());
             if (mode != AppOpsManager.MODE_DEFAULT) {
                 return mode == AppOpsManager.MODE_ALLOWED;
             }
@@ -169,10 +168,19 @@ public final class XXPermissions {
         return ContextCompat.checkSelfPermission(context, runtimeName(permission)) == PackageManager.PERMISSION_GRANTED;
     }
 
+    private static String appOp(String permission) {
+        if (Manifest.permission.PACKAGE_USAGE_STATS.equals(permission)) {
+            return AppOpsManager.OPSTR_GET_USAGE_STATS;
+        }
+        if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE;
+        }
+        return null;
+    }
+
     /** Permissions granted on a settings screen rather than in the system's dialog. */
     private static boolean isSpecial(String permission) {
-        return Manifest.permission.PACKAGE_USAGE_STATS.equals(permission)
-                || (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
+        return appOp(permission) != null;
     }
 
     /** Before Android 11 all-files access is the storage runtime permission. */

@@ -151,6 +151,13 @@ public class AppRunner {
         ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setIsExternalStorageEmulated(true);
+        // Robolectric allows app ops and declared permissions that are not runtime ones; these start denied
+        // as on a phone, until the user grants them in Android's settings (grant: steps).
+        shadowOf(app).denyPermissions(android.Manifest.permission.SYSTEM_ALERT_WINDOW, android.Manifest.permission.PACKAGE_USAGE_STATS,
+                android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        for (String op : new String[]{AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE}) {
+            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(op, app.getApplicationInfo().uid, pkg, AppOpsManager.MODE_DEFAULT);
+        }
         MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         String files = System.getProperty("files", "");
         if (!files.isEmpty()) {

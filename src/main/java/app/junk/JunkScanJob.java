@@ -4,13 +4,15 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+
 import app.cache.rules.ApkScanner;
 import app.cache.rules.ApkUtils;
 import app.cache.rules.AppUtils;
 import app.cache.rules.CacheDatabase;
 import app.cache.rules.CustomFolder;
 import app.cache.rules.CustomFolderLoader;
-import app.cache.rules.Logger;
+import app.cache.rules.CacheFilters;
 import app.junk.api.JunkScanner;
 import app.log.Log;
 import app.message.Range;
@@ -18,8 +20,8 @@ import app.eventbus.EventBus;
 import app.model.AppEntry;
 import app.model.FileInfo;
 import app.model.JunkInfo;
-import app.task.TaskExecutor;
-import util.text.StringBuilderHelper;
+import app.executor.TaskExecutor;
+import app.helper.StringBuilderHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,14 +105,14 @@ public class JunkScanJob
   /**
    * Returns folder paths relative to a search root, each mapped to its package patterns and their
    * display labels. run() reads each inner entry as pattern to label and tests the pattern with
-   * Logger.isCommonPattern against installed packages. A folder is reported only when no installed
+   * CacheFilters.isCommonPattern against installed packages. A folder is reported only when no installed
    * package fits any of its patterns. Each path carries the putLabel entries placed directly
    * before its addPathKey call. Several patterns before one path all protect that folder.
    */
   public final Map<String, Map<String, String>> buildJunkPathMap()
   {
-    c.f.a pathMap = new c.f.a();
-    c.f.a labels = new c.f.a();
+    Map<String, Map<String, String>> pathMap = new ArrayMap<>();
+    Map<String, String> labels = new ArrayMap<>();
     StringBuilderHelper.putLabel(context, R.string.junk_junk_greenlife_apps, labels, "com.greenleaf.android.*");
     labels = StringBuilderHelper.addPathKey(pathMap, "/offlineDict", labels);
     StringBuilderHelper.putLabel(context, R.string.junk_junk_greenlife_apps, labels, "com.greenleaf.android.*");
@@ -674,7 +676,7 @@ public class JunkScanJob
     ArrayList<String> degooPackages = new ArrayList<>();
     for (String packageName : installedApps.keySet())
     {
-      if (Logger.isCommonPattern("com.degoo.android(.*)", packageName)) {
+      if (CacheFilters.isCommonPattern("com.degoo.android(.*)", packageName)) {
         degooPackages.add(packageName);
       }
     }
@@ -777,7 +779,7 @@ public class JunkScanJob
     boolean installed = false;
     for (String packageName : installedApps.keySet())
     {
-      if (Logger.isCommonPattern("com.gameloft(.*)", packageName)) {
+      if (CacheFilters.isCommonPattern("com.gameloft(.*)", packageName)) {
         installed = true;
       }
     }
@@ -807,7 +809,7 @@ public class JunkScanJob
     boolean installed = false;
     for (String packageName : installedApps.keySet())
     {
-      if (Logger.isCommonPattern(pattern, packageName)) {
+      if (CacheFilters.isCommonPattern(pattern, packageName)) {
         installed = true;
       }
     }
@@ -926,10 +928,10 @@ public class JunkScanJob
       while (iterator.hasNext())
       {
         String packageName = iterator.next();
-        if ((Logger.isCommonPattern("com.tencent.qqgame(.*)", packageName)) || (Logger.isCommonPattern("com.qqgame(.*)", packageName))) {
+        if ((CacheFilters.isCommonPattern("com.tencent.qqgame(.*)", packageName)) || (CacheFilters.isCommonPattern("com.qqgame(.*)", packageName))) {
           qqGameCount++;
         }
-        if (Logger.isCommonPattern("com.mobisystems(.*)", packageName)) {
+        if (CacheFilters.isCommonPattern("com.mobisystems(.*)", packageName)) {
           mobiSystemsCount++;
         }
       }
@@ -987,7 +989,7 @@ public class JunkScanJob
               {
                 // Only subfolders whose own names fit the com.mobisystems pattern are reported.
                 // Other folders inside .Mobile Systems are left alone.
-                if ((child != null) && (child.exists()) && (child.isDirectory()) && (!isFolderEmpty(child.getAbsolutePath())) && (!isIgnorePath(child.getAbsolutePath())) && (Logger.isCommonPattern("com.mobisystems(.*)", child.getName())))
+                if ((child != null) && (child.exists()) && (child.isDirectory()) && (!isFolderEmpty(child.getAbsolutePath())) && (!isIgnorePath(child.getAbsolutePath())) && (CacheFilters.isCommonPattern("com.mobisystems(.*)", child.getName())))
                 {
                   postScannedPath(child.getAbsolutePath());
                   reportFolder(child, "sb", "sb", getFolderSize(child));
@@ -1015,15 +1017,15 @@ public class JunkScanJob
     boolean greenleafInstalled = false;
     for (String packageName : installedApps.keySet())
     {
-      if ((!Logger.isCommonPattern("com.g6677.android(.*)", packageName)) && (!Logger.isCommonPattern("com.tp.android(.*)", packageName)))
+      if ((!CacheFilters.isCommonPattern("com.g6677.android(.*)", packageName)) && (!CacheFilters.isCommonPattern("com.tp.android(.*)", packageName)))
       {
-        if (Logger.isCommonPattern("com.sinyee(.*)", packageName)) {
+        if (CacheFilters.isCommonPattern("com.sinyee(.*)", packageName)) {
           sinyeeInstalled = true;
-        } else if (Logger.isCommonPattern("mominis.Generic_Android(.*)", packageName)) {
+        } else if (CacheFilters.isCommonPattern("mominis.Generic_Android(.*)", packageName)) {
           mominisInstalled = true;
-        } else if (Logger.isCommonPattern("com.herocraft.game(.*)", packageName)) {
+        } else if (CacheFilters.isCommonPattern("com.herocraft.game(.*)", packageName)) {
           herocraftInstalled = true;
-        } else if (Logger.isCommonPattern("com.greenleaf.android.translator(.*)", packageName)) {
+        } else if (CacheFilters.isCommonPattern("com.greenleaf.android.translator(.*)", packageName)) {
           greenleafInstalled = true;
         }
       }
@@ -1118,12 +1120,12 @@ public class JunkScanJob
     boolean sygicInstalled = false;
     for (String packageName : installedApps.keySet())
     {
-      if (Logger.isCommonPattern("com.sygic.*", packageName)) {
+      if (CacheFilters.isCommonPattern("com.sygic.*", packageName)) {
         sygicInstalled = true;
       }
       // Any com.tencent.tmgp package also counts as installed here and keeps the tuo3 folder out
       // of the report.
-      if ((Logger.isCommonPattern("com.tuomi(.*)", packageName)) || (Logger.isCommonPattern("com.tencent.tmgp(.*)", packageName))) {
+      if ((CacheFilters.isCommonPattern("com.tuomi(.*)", packageName)) || (CacheFilters.isCommonPattern("com.tencent.tmgp(.*)", packageName))) {
         tuomiInstalled = true;
       }
     }
@@ -1184,7 +1186,7 @@ public class JunkScanJob
     boolean installed = false;
     for (String packageName : installedApps.keySet())
     {
-      if (Logger.isCommonPattern("com.yodawnla(.*)", packageName)) {
+      if (CacheFilters.isCommonPattern("com.yodawnla(.*)", packageName)) {
         installed = true;
       }
     }
@@ -1274,7 +1276,7 @@ public class JunkScanJob
         libiiInstalled = false;
         for (String packageName : installedApps.keySet())
         {
-          if (Logger.isCommonPattern("com.libiitech(.*)", packageName)) {
+          if (CacheFilters.isCommonPattern("com.libiitech(.*)", packageName)) {
             libiiInstalled = true;
           }
         }
@@ -1427,7 +1429,7 @@ public class JunkScanJob
               label = labels.get(pattern);
               for (String packageName : installedApps.keySet())
               {
-                if (Logger.isCommonPattern(pattern, packageName)) {
+                if (CacheFilters.isCommonPattern(pattern, packageName)) {
                   matches++;
                 }
               }
@@ -1530,7 +1532,7 @@ public class JunkScanJob
           }
           postScannedPath(file.getPath());
           boolean junk = true;
-          if (Logger.isWhiteListforApk(context, file.getParentFile().getAbsolutePath(), whiteList, false)) {
+          if (CacheFilters.isWhiteListforApk(context, file.getParentFile().getAbsolutePath(), whiteList, false)) {
             junk = false;
           }
           addApkFile(file, junk);
@@ -1539,7 +1541,7 @@ public class JunkScanJob
       }
       // Merging both lists into one set means a folder named in both is read only once per root.
       HashSet<String> scanPaths = new HashSet<>(CacheDatabase.getInstance().getApkScanPathConstantList());
-      scanPaths.addAll(Logger.getWhiteListforApk());
+      scanPaths.addAll(CacheFilters.getWhiteListforApk());
       for (String relativePath : scanPaths)
       {
         for (String root : searchPaths)
@@ -1570,10 +1572,10 @@ public class JunkScanJob
                   postScannedPath(files[i].getPath());
                   // Files in default white-listed folders go to addApkFile with false, without
                   // asking isWhiteListforApk.
-                  if (Logger.isDefaultWhilteListforApk(files[i].getParentFile().getAbsolutePath())) {
+                  if (CacheFilters.isDefaultWhilteListforApk(files[i].getParentFile().getAbsolutePath())) {
                     addApkFile(files[i], false);
                   } else {
-                    addApkFile(files[i], !Logger.isWhiteListforApk(context, files[i].getParentFile().getAbsolutePath(), whiteList, true));
+                    addApkFile(files[i], !CacheFilters.isWhiteListforApk(context, files[i].getParentFile().getAbsolutePath(), whiteList, true));
                   }
                 }
               }
@@ -1609,7 +1611,7 @@ public class JunkScanJob
                 if ((files[i] != null) && (files[i].exists()) && (files[i].getAbsolutePath().endsWith(".apk")) && (!files[i].isDirectory()) && (!isIgnorePath(files[i].getParentFile().getAbsolutePath())))
                 {
                   postScannedPath(files[i].getPath());
-                  addApkFile(files[i], !Logger.isWhiteListforApk(context, files[i].getParentFile().getAbsolutePath(), whiteList, false));
+                  addApkFile(files[i], !CacheFilters.isWhiteListforApk(context, files[i].getParentFile().getAbsolutePath(), whiteList, false));
                 }
               }
               catch (Exception e) {}
@@ -1643,10 +1645,10 @@ public class JunkScanJob
             if (file.exists())
             {
               boolean junk;
-              if (Logger.isDefaultWhilteListforApk(file.getParentFile().getAbsolutePath())) {
+              if (CacheFilters.isDefaultWhilteListforApk(file.getParentFile().getAbsolutePath())) {
                 junk = false;
               } else {
-                junk = !Logger.isWhiteListforApk(JunkScanJob.this.context, file.getParentFile().getAbsolutePath(), whiteList, true);
+                junk = !CacheFilters.isWhiteListforApk(JunkScanJob.this.context, file.getParentFile().getAbsolutePath(), whiteList, true);
               }
               addApkFile(file, junk);
             }

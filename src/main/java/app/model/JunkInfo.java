@@ -36,7 +36,7 @@ public class JunkInfo {
 
     /**
      * _level and _badge are not stored, so level keeps its default of 1. The path field receives
-     * _desc.
+     * _name, the item's file.
      */
     public JunkInfo(int _type, Bitmap _icon, long _size, String _key, int _level, boolean isProtected, String _desc, String _pkg, String _name, Bitmap _badge) {
         type = _type;
@@ -44,7 +44,7 @@ public class JunkInfo {
         size = _size;
         key = _key;
         system = isProtected;
-        path = _desc;
+        path = _name;
         packageName = _pkg;
         name = _name;
         // An empty package name falls back to key.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 import app.billing.BillingHelper;
-import app.common.ParamInitializer;
+import app.config.ParamInitializer;
 import app.executor.TaskExecutor;
 import app.saver.PreferenceHelper;
 import app.util.Logger;

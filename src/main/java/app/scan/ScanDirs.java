@@ -49,7 +49,7 @@ public class ScanDirs {
 
     /**
      * Null unless storage is mounted. On API 29 and above the app's external files directory
-     * replaces it, whatever the mount state.
+     * replaces it when the shared storage root can't be read (no all-files access).
      */
     public static File getExternalStorageDirectory() {
         File dir = null;
@@ -66,7 +66,7 @@ public class ScanDirs {
             Logger.d(TAG, "zzzzz getExternalStorageDirectory old dir: " + Environment.getExternalStorageDirectory().getPath());
 
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= 29 && (dir == null || !dir.canRead())) {
                 dir = context.getExternalFilesDir("");
                 // A null directory throws here and is caught, so null is returned.
                 Logger.d(TAG, "zzzzz getExternalStorageDirectory new dir: " + dir.getPath());

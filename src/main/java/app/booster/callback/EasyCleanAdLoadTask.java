@@ -25,12 +25,12 @@ public final class EasyCleanAdLoadTask implements Runnable {
         StringBuilderHelper.appendAndLog(orderBuilder.append(arrayOrder[0]).append(", str_ad_order: "), this.host.activity.adContentOrder, "2023_wp_EasyCleanActivity");
         if (arrayOrder[0].equals("facebook")) {
             EasyCleanActivity.loadFacebookAd(this.host.activity);
-        } else if (this.host.activity.admobIdQueue.size() > 0) {
+        } else if (this.host.activity.admobIds.size() > 0) {
             EasyCleanActivity activity = this.host.activity;
             // The id is taken from the front and stored on the activity before loading.
-            activity.admobIdToLoad = activity.admobIdQueue.removeFirst();
+            activity.admobIdToLoad = activity.admobIds.removeFirst();
             StringBuilder builder = StringBuilderHelper.startBuilder("init loadAdmob admob size after removeFirst : ");
-            StringBuilderHelper.appendSize(this.host.activity.admobIdQueue, builder, ",  admob_id_to_load: ");
+            StringBuilderHelper.appendSize(this.host.activity.admobIds, builder, ",  admob_id_to_load: ");
             StringBuilderHelper.appendAndLog(builder, this.host.activity.admobIdToLoad, "2023_wp_EasyCleanActivity");
             EasyCleanActivity target = this.host.activity;
             AdManager.admob_load_in(target, target.admobIdToLoad, target.adLoadCallback);

@@ -9,7 +9,7 @@ import dordeto.clean.photo.junk.fast.booster.activity.EasyCleanActivity;
 
 public class EasyCleanAdsInitListener implements OnInitializationCompleteListener {
 
-    private final EasyCleanActivity activity;
+    public final EasyCleanActivity activity;
 
     public EasyCleanAdsInitListener(EasyCleanActivity activity){
         this.activity = activity;

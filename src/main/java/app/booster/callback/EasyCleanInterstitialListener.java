@@ -36,9 +36,9 @@ public class EasyCleanInterstitialListener implements InterstitialAdListener {
         Logger.logError("2023_wp_EasyCleanActivity", "fb Interstitial ad failed to load: " + error.getErrorMessage());
         // Each error consumes one queued id, so a queue of 3 allows at most 3 fallback loads.
         // Nothing happens once it is empty.
-        if (activity.admobIdQueue.size() > 0) {
-            activity.admobIdToLoad = activity.admobIdQueue.removeFirst();
-            String max = String.valueOf(activity.admobIdQueue.size());
+        if (activity.admobIds.size() > 0) {
+            activity.admobIdToLoad = activity.admobIds.removeFirst();
+            String max = String.valueOf(activity.admobIds.size());
             String msg = "onerror loadAdmob admob size after removeFirst : " + max + ",  admob_id_to_load: " + activity.admobIdToLoad;
             Logger.logDebug("2023_wp_EasyCleanActivity", "fb " + msg);
             AdManager.admob_load_in(activity, activity.admobIdToLoad, activity.adLoadCallback);
@@ -63,7 +63,7 @@ public class EasyCleanInterstitialListener implements InterstitialAdListener {
         // After back, the page closes and goes to main when opened from a notification. Otherwise
         // the result page opens and this activity finishes.
         if(activity.backPressed){
-            EasyCleanActivity.closePage(activity);
+            EasyCleanActivity.callSuperOnBackPressed(activity);
             if (activity.isFromNotification()) {
                 IntentUtils.toMain(activity);
             }

@@ -4,7 +4,7 @@ import app.junk.clean.JunkCleanProgressListener;
 import app.model.CheckableItem;
 import app.model.JunkInfo;
 import app.model.PathGroupItem;
-import app.task.TaskExecutor;
+import app.executor.TaskExecutor;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;

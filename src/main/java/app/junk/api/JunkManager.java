@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.log.Log;
-import app.junk.executor.TaskExecutor;
+import app.executor.TaskExecutor;
 
 import java.util.List;
 import java.util.Map;

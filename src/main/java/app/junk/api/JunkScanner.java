@@ -30,7 +30,7 @@ import app.cache.rules.ApkUtils;
 import app.cache.rules.CacheDatabase;
 import app.eventbus.EventBus;
 import app.log.Log;
-import app.task.TaskExecutor;
+import app.executor.TaskExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -736,7 +736,7 @@ public class JunkScanner {
                                 } else {
                                     packageName = relativePath.substring(0, relativePath.indexOf("/"));
                                 }
-                                if (InstalledAppManager.getInstance(appContext).getInstalledAppMap().containsKey(packageName)) {
+                                if (JunkManager.getInstance(appContext).getInstalledAppMap().containsKey(packageName)) {
                                     installedAppData = true;
                                 }
                             }

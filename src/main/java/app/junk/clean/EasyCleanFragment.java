@@ -35,7 +35,7 @@ import app.util.FileSizeUtils;
 import app.util.Logger;
 import app.util.PermissionUtils;
 
-import c.b.c.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.hjq.permissions.XXPermissions;
 import com.tencent.mmkv.MMKV;
@@ -87,7 +87,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
     public AnimatorSet cleanAnimatorSet;
     public AnimatorSet cleanAnimatorSet2;
 
-    public k_2 activity;
+    public AppCompatActivity activity;
 
     /** 清理完成后通过此接口通知已清理的大小。 */
     public interface ResultListener {
@@ -111,8 +111,8 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
     public void onAttach(Context context) {
         super.onAttach(context);
         Logger.d2d("app__junkpath", "--onAttach");
-        // The host context must be a k_2; any other host makes this cast throw ClassCastException.
-        activity = (k_2) context;
+        // The host context must be an AppCompatActivity; any other host makes this cast throw ClassCastException.
+        activity = (AppCompatActivity) context;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.junk.task;
 
-import app.junk.executor.TaskExecutor;
+import app.executor.TaskExecutor;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

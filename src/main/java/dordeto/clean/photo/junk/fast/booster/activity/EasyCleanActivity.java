@@ -11,18 +11,18 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import booster.app.clean.core.main.module.activity.BaseActivity;
+import app.booster.callback.BaseActivity;
 import app.booster.callback.EasyCleanAdsInitTask;
 import app.booster.callback.EasyCleanInterstitialListener;
-import booster.app.clean.core.main.module.activity.NavigationHelper;
+import app.booster.callback.IntentUtils;
 import app.ads.admob.AdCacheEntry;
 import app.ads.admob.AdManager;
 import app.billing.BillingHelper;
-import booster.app.clean.core.main.module.config.IntervalConfig;
+import app.config.IntervalConfig;
 import app.saver.PreferenceHelper;
 import booster.app.clean.core.main.module.service.ServiceUtils;
 import app.executor.TaskExecutor;
-import common.base.android.lib.core.tools.kit.util.Logger;
+import app.util.Logger;
 import app.util.StatusBarUtil;
 import app.junk.clean.EasyCleanFragment;
 import app.junk.api.JunkManager;
@@ -165,7 +165,7 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
         if (!BillingHelper.isSubscriptionValidity() && interstitialAd != null && !interstitialAd.isAdInvalidated() && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         } else {
-            NavigationHelper.toResult(this, 1, fileSize, false);
+            IntentUtils.toResult(this, 1, fileSize, false);
             sendPkgScanBroadcast();
             finish();
         }
@@ -214,7 +214,7 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
             // A screen opened from a notification opens main on leaving, since no main screen was
             // started before it.
             if(isFromNotification()){
-                NavigationHelper.toMain(this);
+                IntentUtils.toMain(this);
             }
         }
     }
@@ -332,11 +332,11 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
                     // resultTime.
                     if (backPressed) {
                         if(isFromNotification()){
-                            NavigationHelper.toMain(EasyCleanActivity.this);
+                            IntentUtils.toMain(EasyCleanActivity.this);
                             return;
                         }
                     } else {
-                        NavigationHelper.toResult(EasyCleanActivity.this, 1, resultTime, false);
+                        IntentUtils.toResult(EasyCleanActivity.this, 1, resultTime, false);
                         sendPkgScanBroadcast();
                     }
                     finish();

@@ -5,9 +5,9 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
 
-import logcore.common.base.shared.module.feature.data.util.LogUtil;
+import app.util.Logger;
 
-import helper.common.text.builder.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 
 @TargetApi(21)
 public class JobLocalService extends JobService {
@@ -20,7 +20,7 @@ public class JobLocalService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        LogUtil.d("zzJobService", "JobLocalService onStartJob check: ");
+        Logger.d("zzJobService", "JobLocalService onStartJob check: ");
         long tempTime = System.currentTimeMillis();
         // ignore jobs fired within 10 seconds of the last accepted one
         if (tempTime - JobLocalService.lastStartTime < 10000) {
@@ -30,10 +30,10 @@ public class JobLocalService extends JobService {
         }
         JobLocalService.lastStartTime = tempTime;
         try {
-            LogUtil.d("zzJobService", "JobLocalService onStartJob: ");
+            Logger.d("zzJobService", "JobLocalService onStartJob: ");
             Intent mIntent = new Intent(this, LocalService.class);
             startService(mIntent);
-            LogUtil.d("zzJobService", "JobLocalService start: ");
+            Logger.d("zzJobService", "JobLocalService start: ");
         } catch (Exception e) {
             StringBuilderHelper.logException(e, StringBuilderHelper.build("JobLocalService onStartJob exception:"), "zzJobService");
         }

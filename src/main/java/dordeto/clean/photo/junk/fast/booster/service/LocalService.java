@@ -14,11 +14,9 @@ import android.os.IBinder;
 
 import com.tencent.mmkv.MMKV;
 
-import logcore.common.base.shared.module.feature.data.util.LogUtil;
-
-import sdkcore.common.base.log.SdkLog;
-import sdkcore.common.base.service.BaseScanService;
-import sdkcore.common.base.service.FunctionManager;
+import app.junk.api.JunkManager;
+import app.junk.api.JunkService;
+import app.util.Logger;
 
 import java.util.Calendar;
 import java.util.List;
@@ -26,14 +24,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import appcore.common.base.shared.module.feature.config.ServiceConfig;
-import appcore.common.base.shared.module.feature.prefs.PrefsHelper;
-import appcore.common.base.shared.module.feature.receiver.ReferrerReceiver;
-import appcore.common.base.shared.module.feature.receiver.ReminderReceiver;
+import app.config.ServiceConfig;
+import app.saver.PreferenceHelper;
+import app.receiver.InstallReferrerReceiver;
+import app.receiver.CommonReceiver;
 
-import notifycore.common.base.shared.module.feature.data.NotificationRepository;
-import notifycore.common.base.shared.module.feature.data.source.appinfo.AppNameResolver;
-import notifycore.common.base.shared.module.feature.data.source.model.NotificationItem;
+import j.a.notificationclean.NotificationCleaner;
+import app.notification.NotificationHelper;
+import app.model2.NotificationInfo;
 
 import dordeto.clean.photo.junk.fast.booster.ApplicationEx;
 import dordeto.clean.photo.junk.fast.booster.R;
@@ -42,7 +40,7 @@ import dordeto.clean.photo.junk.fast.booster.R;
  * Long-running service that keeps the installed-package lists used for scanning and registers the
  * app's reminder and referrer receivers.
  */
-public class LocalService extends BaseScanService {
+public class LocalService extends JunkService {
 
     public BroadcastReceiver localeReceiver = new BroadcastReceiver() {
         @Override
@@ -54,14 +52,14 @@ public class LocalService extends BaseScanService {
             } else if ("pkg_scan_saver_interval_time".equals(intent.getAction())) {
                 //rescan some new install app
                 rescanInstall();
-                SdkLog.d("LocalService", "BroadcastReceiver rescanInstall");
+                Logger.d("LocalService", "BroadcastReceiver rescanInstall");
             }
         }
     };
 
     public Thread scanThread;
 
-    public AppNameResolver appNameResolver;
+    public NotificationHelper appNameResolver;
 
     public static final int defaultFlag = 0;
     /**
@@ -83,10 +81,10 @@ public class LocalService extends BaseScanService {
                     installedApps.put(tempPkgInfo.packageName, appNameResolver.getAppNameByPkgName(tempPkgInfo.packageName));
                 }
             } catch (Exception e) {
-                LogUtil.error(e);
+                Logger.error(e);
             }
-            PrefsHelper.putLong("android_pref_last_pkg_scan_time", System.currentTimeMillis());
-            BaseScanService.isRunning = true;
+            PreferenceHelper.putLong("android_pref_last_pkg_scan_time", System.currentTimeMillis());
+            JunkService.isRunning = true;
             Intent intent = new Intent();
             intent.setAction("action_finish_scan");
             LocalService.this.sendBroadcast(intent);
@@ -98,7 +96,7 @@ public class LocalService extends BaseScanService {
      * holding a reference sees them emptied before the new scan refills them.
      */
     public void rescanInstall() {
-        BaseScanService.isRunning = false;
+        JunkService.isRunning = false;
         if (scanThread != null) {
             scanThread.interrupt();
             scanThread = null;
@@ -135,28 +133,29 @@ public class LocalService extends BaseScanService {
 
     @Override
     public void onCreate() {
-        LogUtil.d("LocalService", "onCreate");
+        Logger.d("LocalService", "onCreate");
         super.onCreate();
 
-        FunctionManager.getInstance(this).setFunctionInterface(this);
-        FunctionManager.getInstance(this).doInitWork(true);
+        JunkManager.getInstance(this).setFunctionInterface(this);
+        JunkManager.getInstance(this).doInitWork(true);
 
-        BaseScanService.isRunning = false;
+        JunkService.isRunning = false;
+        // The scan thread reads the resolver, so it is set before the scan starts.
+        appNameResolver = NotificationHelper.getInstance(this);
         scanInstall();
-        appNameResolver = AppNameResolver.getInstance(this);
         MMKV mmkv = MMKV.defaultMMKV();
         // Defaults to true, so the guide notification item is saved only on the first creation.
         // The flag is cleared before the item is saved, so a failed save is not retried.
         boolean needJoin = mmkv.decodeBool("need_join_guide_notification", true);
         if(needJoin){
             mmkv.encode("need_join_guide_notification", false);
-            NotificationItem item = new NotificationItem();
+            NotificationInfo item = new NotificationInfo();
             item.setNotificationId(-1349);
             item.setPackageName(getPackageName());
             item.setNotificationTitle(getResources().getString(R.string.notification_hint_title));
             item.setNotificationContent(getResources().getString(R.string.notification_hint_desc));
             item.setPostTime(System.currentTimeMillis());
-            NotificationRepository.getInstance().saveNotificationItem(item);
+            NotificationCleaner.getInstance().saveNotificationItem(item);
         }
 
         IntentFilter localeFilter = new IntentFilter();
@@ -184,7 +183,7 @@ public class LocalService extends BaseScanService {
         filter.addAction("android.intent.action.SCREEN_OFF");
         // Reminder and referrer receivers are registered on the application context, not on this
         // service.
-        reminderReceiver = new ReminderReceiver();
+        reminderReceiver = new CommonReceiver();
         if (Build.VERSION.SDK_INT >= 26){
             ApplicationEx.getInstance().registerReceiver(reminderReceiver, filter,Context.RECEIVER_NOT_EXPORTED);
         }else {
@@ -192,7 +191,7 @@ public class LocalService extends BaseScanService {
         }
 
         IntentFilter referrerFilter = new IntentFilter();
-        referrerReceiver = new ReferrerReceiver();
+        referrerReceiver = new InstallReferrerReceiver();
         referrerFilter.addAction("com.android.vending.INSTALL_REFERRER");
         if (Build.VERSION.SDK_INT >= 26){
             // Exported so that install-referrer broadcasts sent by another app can reach the
@@ -222,17 +221,17 @@ public class LocalService extends BaseScanService {
                         new Intent("android.intent.action.COMMON_CHECK_24")
                         , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
         );
-        LogUtil.d("LocalService", " startScheduledTask: " + "android.intent.action.COMMON_CHECK_24");
+        Logger.d("LocalService", " startScheduledTask: " + "android.intent.action.COMMON_CHECK_24");
 
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        LogUtil.d("astools", "isNotificationEnabled: " + notificationManager.areNotificationsEnabled());
+        Logger.d("astools", "isNotificationEnabled: " + notificationManager.areNotificationsEnabled());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.d("LocalService", "onDestroy");
+        Logger.d("LocalService", "onDestroy");
         try {
             if (scanThread != null) {
                 scanThread.interrupt();
@@ -252,19 +251,19 @@ public class LocalService extends BaseScanService {
         return null;
     }
 
-    public ReminderReceiver reminderReceiver;
+    public CommonReceiver reminderReceiver;
 
-    public ReferrerReceiver referrerReceiver;
+    public InstallReferrerReceiver referrerReceiver;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtil.d("LocalService", "onStartCommand");
+        Logger.d("LocalService", "onStartCommand");
         if (intent != null && "action_remind".equalsIgnoreCase(intent.getAction())) {
         }
         ServiceConfig.getStartNServiceDelayTime();
         if (Build.VERSION.SDK_INT >= 26) {
         } else {
-            LogUtil.d("LocalService", "LocalService onStartCommand");
+            Logger.d("LocalService", "LocalService onStartCommand");
         }
         // Sticky, so the system recreates the service after killing it and may then pass a null
         // intent. This is why the intent is null-checked above.

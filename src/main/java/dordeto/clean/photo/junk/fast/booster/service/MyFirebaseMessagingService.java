@@ -17,11 +17,11 @@ import androidx.work.WorkerParameters;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import logcore.common.base.shared.module.feature.data.util.LogUtil;
+import app.util.Logger;
 
-import helper.common.text.builder.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 
-import appcore.common.base.shared.module.feature.prefs.PrefsHelper;
+import app.saver.PreferenceHelper;
 
 import dordeto.clean.photo.junk.fast.booster.R;
 import dordeto.clean.photo.junk.fast.booster.activity.SplashActivity;
@@ -30,13 +30,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        LogUtil.d("MyFirebaseMsgService", StringBuilderHelper.build("From: ").append(remoteMessage.getFrom()).toString());
+        Logger.d("MyFirebaseMsgService", StringBuilderHelper.build("From: ").append(remoteMessage.getFrom()).toString());
 
         // Drops the message if notifications are turned off (stored value 0 or less; it defaults
         // to 1) or if the app was entered less than 10 hours ago (36,000,000 ms). When no entry
         // time is stored, the default is the current time, so the gap is about 0 and the message
         // is dropped.
-        if (PrefsHelper.getInt("clean_pref_key_is_notify_enable", 1) <= 0 || System.currentTimeMillis() - PrefsHelper.getLong("clean_pref_key_last_enter_app_time", System.currentTimeMillis()) < 10 * 60 * 60 * 1000L) {
+        if (PreferenceHelper.getInt("clean_pref_key_is_notify_enable", 1) <= 0 || System.currentTimeMillis() - PreferenceHelper.getLong("clean_pref_key_last_enter_app_time", System.currentTimeMillis()) < 10 * 60 * 60 * 1000L) {
             return;
         }
         String title = "";
@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        LogUtil.d("MyFirebaseMsgService", "Refreshed token: " + token);
+        Logger.d("MyFirebaseMsgService", "Refreshed token: " + token);
         handleTokenRefresh();
     }
 
@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public final void sendNotification(String title, String messageBody) {
-        LogUtil.d("MyFirebaseMsgService", "MyFirebaseMessagingService sendNotification title: " + title +
+        Logger.d("MyFirebaseMsgService", "MyFirebaseMessagingService sendNotification title: " + title +
                 ", messageBody: " + messageBody);
 
         Intent intent = new Intent(this, SplashActivity.class);

@@ -11,14 +11,14 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import c.b.c.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.Logger;
 import app.util.PermissionUtils;
 
 import app.boost.BoostContext;
 
-import app.booster.callback.NavigationHelper;
+import app.booster.callback.IntentUtils;
 
 import dordeto.clean.photo.junk.fast.booster.R;
 
@@ -26,7 +26,7 @@ import dordeto.clean.photo.junk.fast.booster.R;
  * Blank-screen activity that sends the user to a system settings screen chosen by the "open"
  * extra, then closes.
  */
-public class AutoUtil extends k_2 {
+public class AutoUtil extends AppCompatActivity {
     public static boolean homeKeyPressed = false;
     public int openType = -1;
     public boolean checkPending = false;
@@ -113,7 +113,7 @@ public class AutoUtil extends k_2 {
         if (i != 1027) {
             if (i == 1586) {
                 Logger.logDebug("BatterySaverActivity_AutoUtil", "AutoUtil onActivityResult  REQUEST_SHOW_ACCESSIBILITY_SETTINGS:");
-                NavigationHelper.toMain(this);
+                IntentUtils.toMain(this);
             }
         } else {
             setResult(2);

@@ -21,7 +21,7 @@ public final class EasyCleanAdLoadTask implements Runnable {
     public final void run() {
         // split always yields at least one element, so index 0 exists; a null order would throw.
         String[] arrayOrder = this.host.activity.adContentOrder.split(",");
-        StringBuilder orderBuilder = StringBuilderHelper.startBuilder("array_order[0]: ");
+        StringBuilder orderBuilder = StringBuilderHelper.newBuilder("array_order[0]: ");
         StringBuilderHelper.appendAndLog(orderBuilder.append(arrayOrder[0]).append(", str_ad_order: "), this.host.activity.adContentOrder, "2023_wp_EasyCleanActivity");
         if (arrayOrder[0].equals("facebook")) {
             EasyCleanActivity.loadFacebookAd(this.host.activity);
@@ -29,7 +29,7 @@ public final class EasyCleanAdLoadTask implements Runnable {
             EasyCleanActivity activity = this.host.activity;
             // The id is taken from the front and stored on the activity before loading.
             activity.admobIdToLoad = activity.admobIds.removeFirst();
-            StringBuilder builder = StringBuilderHelper.startBuilder("init loadAdmob admob size after removeFirst : ");
+            StringBuilder builder = StringBuilderHelper.newBuilder("init loadAdmob admob size after removeFirst : ");
             StringBuilderHelper.appendSize(this.host.activity.admobIds, builder, ",  admob_id_to_load: ");
             StringBuilderHelper.appendAndLog(builder, this.host.activity.admobIdToLoad, "2023_wp_EasyCleanActivity");
             EasyCleanActivity target = this.host.activity;

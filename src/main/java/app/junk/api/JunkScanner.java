@@ -448,7 +448,7 @@ public class JunkScanner {
                 // Collections.copy needs a destination at least as long as the source, so the list
                 // is first filled with nulls of the same size. Because the result is a copy,
                 // callers can read it without holding sectionLock.
-                list = new ArrayList<>(Arrays.asList(new CheckableItem[sectionList.get(sec).getItems().size()]));
+                list = new ArrayList(Arrays.asList(new CheckableItem[sectionList.get(sec).getItems().size()]));
                 Collections.copy(list, sectionList.get(sec).getItems());
             } else {
                 list = new ArrayList<>();

@@ -35,7 +35,7 @@ public class JobLocalService extends JobService {
             startService(mIntent);
             Logger.d("zzJobService", "JobLocalService start: ");
         } catch (Exception e) {
-            StringBuilderHelper.logException(e, StringBuilderHelper.build("JobLocalService onStartJob exception:"), "zzJobService");
+            StringBuilderHelper.logException(e, StringBuilderHelper.newBuilder("JobLocalService onStartJob exception:"), "zzJobService");
         }
         return false;
     }

@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import app.config.ServiceConfig;
+import app.config.IntervalConfig;
 import app.saver.PreferenceHelper;
 import app.receiver.InstallReferrerReceiver;
 import app.receiver.CommonReceiver;
@@ -260,7 +260,7 @@ public class LocalService extends JunkService {
         Logger.d("LocalService", "onStartCommand");
         if (intent != null && "action_remind".equalsIgnoreCase(intent.getAction())) {
         }
-        ServiceConfig.getStartNServiceDelayTime();
+        IntervalConfig.getStartNServiceDelayTime();
         if (Build.VERSION.SDK_INT >= 26) {
         } else {
             Logger.d("LocalService", "LocalService onStartCommand");

@@ -30,7 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Logger.d("MyFirebaseMsgService", StringBuilderHelper.build("From: ").append(remoteMessage.getFrom()).toString());
+        Logger.d("MyFirebaseMsgService", StringBuilderHelper.newBuilder("From: ").append(remoteMessage.getFrom()).toString());
 
         // Drops the message if notifications are turned off (stored value 0 or less; it defaults
         // to 1) or if the app was entered less than 10 hours ago (36,000,000 ms). When no entry

@@ -1,0 +1,270 @@
+package app.junk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.cache.rules.ApkScanner;
+import app.cache.rules.CacheDatabase;
+import app.eventbus.EventBus;
+import app.junk.api.JunkManager;
+import app.junk.api.JunkScanner;
+import app.junk.api.JunkService;
+import app.junk.clean.EasyCleanFragment;
+import app.model.CheckableItem;
+import app.model.JunkInfo;
+import app.scan.ScanDirs;
+import dordeto.clean.photo.junk.fast.booster.R;
+import dordeto.clean.photo.junk.fast.booster.activity.EasyCleanActivity;
+import dordeto.clean.photo.junk.fast.booster.activity.ResultActivity;
+import dordeto.clean.photo.junk.fast.booster.service.JobLocalService;
+import dordeto.clean.photo.junk.fast.booster.service.LocalService;
+import junk.model.JunkGroup;
+
+/**
+ * The junk screen from its start to the result screen, on files put on the emulated storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class EasyCleanTest {
+    private Context context;
+    private File root;
+
+    @Before
+    public void setUp() throws IOException {
+        // The scan singletons keep the first caller's context; each test starts them afresh.
+        if (JunkScanner.instance != null) {
+            EventBus.getDefault().unregister(JunkScanner.instance);
+        }
+        JunkScanner.instance = null;
+        JunkManager.instance = null;
+        CacheDatabase.mInstance = null;
+        ScanDirs.instance = null;
+        ApkScanner.instance = null;
+        JunkService.isRunning = false;
+        JobLocalService.lastStartTime = 0;
+
+        context = ApplicationProvider.getApplicationContext();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setIsExternalStorageManager(true);
+        root = Environment.getExternalStorageDirectory();
+        write("old.apk", 2000);
+        write("Download/movie.txt", 3000);
+        new File(root, "emptydir").mkdirs();
+        write("logs/run.log", 400);
+        write("work/x.tmp", 500);
+        write("DCIM/.thumbnails/t1.jpg", 600);
+        write("Android/data/com.android.chrome/cache/c.bin", 7000);
+        write("Android/data/com.shazam.android/files/tag.dat", 8000);
+        write("LOST.DIR/frag", 900);
+        try (RandomAccessFile big = new RandomAccessFile(new File(root, "Movies/big.mkv"), "rw")) {
+            big.setLength(301L * 1000 * 1000);
+        }
+        PackageInfo chrome = new PackageInfo();
+        chrome.packageName = "com.android.chrome";
+        chrome.applicationInfo = new ApplicationInfo();
+        chrome.applicationInfo.packageName = "com.android.chrome";
+        chrome.applicationInfo.nonLocalizedLabel = "Chrome";
+        shadowOf(context.getPackageManager()).installPackage(chrome);
+    }
+
+    @Test
+    public void scanShowsTheSectionsOfTheUsersJunk() {
+        EasyCleanFragment fragment = scan();
+
+        assertTrue(paths(fragment, 1).contains(file("old.apk")));
+        assertTrue(paths(fragment, 2).contains(file("Android/data/com.android.chrome/cache")));
+        assertTrue(paths(fragment, 3).contains(file("Android/data/com.shazam.android")));
+        List<String> other = names(fragment, 4);
+        assertTrue(other.toString(), other.contains(context.getString(R.string.junk_empty_folder)));
+        assertTrue(other.contains(context.getString(R.string.junk_logFiles)));
+        assertTrue(other.contains(context.getString(R.string.junk_tempFiles)));
+        assertTrue(other.contains(context.getString(R.string.junk_thumbnails_folder)));
+        assertTrue(other.contains("Lost file fragments"));
+        assertTrue(paths(fragment, 6).contains(file("Movies/big.mkv")));
+        assertTrue(paths(fragment, 7).contains(file("Download/movie.txt")));
+        assertEquals(JunkScanner.getInstance(context).getSectionJunkSize(6), group(fragment, 6).getCacheSize());
+        assertTrue(fragment.cleanButton.getText().toString().startsWith("Clean "));
+    }
+
+    @Test
+    public void cleanDeletesTheCheckedItemsAndShowsTheCleanedSize() {
+        EasyCleanFragment fragment = scan();
+        RecyclerView list = fragment.junkListView;
+        // The user unticks the residual group and ticks the downloads group.
+        String before = fragment.cleanButton.getText().toString();
+        clickGroupCheckbox(list, 2);
+        clickGroupCheckbox(list, 5);
+        assertFalse(before.equals(fragment.cleanButton.getText().toString()));
+        long expected = fragment.totalSize;
+
+        fragment.cleanButton.performClick();
+        waitFor(() -> shadowOf(fragment.getActivity()).peekNextStartedActivity() != null);
+
+        Intent result = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(1, result.getIntExtra("result_type", 0));
+        assertEquals(expected, result.getLongExtra("result_value", 0));
+        assertFalse(new File(root, "old.apk").exists());
+        assertFalse(new File(root, "Download/movie.txt").exists());
+        assertFalse(new File(root, "Android/data/com.android.chrome/cache/c.bin").exists());
+        assertFalse(new File(root, "logs/run.log").exists());
+        assertTrue(new File(root, "Android/data/com.shazam.android/files/tag.dat").exists());
+        assertTrue(new File(root, "Movies/big.mkv").exists());
+    }
+
+    @Test
+    public void packageScanOfTheScheduledJobFeedsTheScanner() {
+        ActivityController<EasyCleanActivity> controller = Robolectric.buildActivity(EasyCleanActivity.class).setup();
+        LocalService service = runScheduledJob();
+
+        waitFor(() -> JunkService.isRunning);
+        assertEquals("Chrome", service.installedApps.get("com.android.chrome"));
+        assertTrue(service.whiteSet.contains(context.getPackageName()));
+        assertEquals(service.installedApps.size(), JunkService.installedPackages.size());
+        assertTrue(JunkManager.getInstance(context).getInstalledAppMap().containsKey("com.android.chrome"));
+        boolean finished = false;
+        for (Intent intent : shadowOf((Application) context).getBroadcastIntents()) {
+            finished |= "action_finish_scan".equals(intent.getAction());
+        }
+        assertTrue(finished);
+        // The broadcast starts the screen's scan.
+        waitFor(() -> JunkScanner.getInstance(context).isScanning.get() || fragment(controller.get()).cleanButton.getVisibility() == View.VISIBLE);
+
+        // A package installed later is picked up by the rescan broadcast.
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.later";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = "com.example.later";
+        shadowOf(context.getPackageManager()).installPackage(app);
+        controller.get().sendPkgScanBroadcast();
+        waitFor(() -> JunkService.isRunning && service.installedApps.containsKey("com.example.later"));
+
+        // A second run of the job within 10 s starts nothing.
+        Robolectric.buildService(JobLocalService.class).create().get().onStartJob(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf((Application) context).getNextStartedService();
+        assertTrue(next == null || !LocalService.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** Opens the screen, runs the pending job as the system would and waits for the scan's end. */
+    private EasyCleanFragment scan() {
+        EasyCleanActivity activity = Robolectric.buildActivity(EasyCleanActivity.class).setup().get();
+        runScheduledJob();
+        EasyCleanFragment fragment = fragment(activity);
+        waitFor(() -> fragment.cleanButton.getVisibility() == View.VISIBLE);
+        return fragment;
+    }
+
+    private LocalService runScheduledJob() {
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        List<JobInfo> jobs = scheduler.getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        assertEquals(JobLocalService.class.getName(), jobs.get(0).getService().getClassName());
+        Robolectric.buildService(JobLocalService.class).create().get().onStartJob(null);
+        Intent start = shadowOf((Application) context).getNextStartedService();
+        assertNotNull(start);
+        return Robolectric.buildService(LocalService.class, start).create().startCommand(0, 1).get();
+    }
+
+    private static EasyCleanFragment fragment(EasyCleanActivity activity) {
+        return (EasyCleanFragment) activity.contentFragment;
+    }
+
+    private static JunkGroup group(EasyCleanFragment fragment, int type) {
+        for (JunkGroup group : fragment.junkSections) {
+            if (group.getType() == type) {
+                return group;
+            }
+        }
+        throw new AssertionError("no group " + type);
+    }
+
+    private static List<String> paths(EasyCleanFragment fragment, int type) {
+        List<String> paths = new ArrayList<>();
+        for (CheckableItem<JunkInfo> item : group(fragment, type).getModels()) {
+            paths.add(item.getContent().path);
+        }
+        return paths;
+    }
+
+    private static List<String> names(EasyCleanFragment fragment, int type) {
+        List<String> names = new ArrayList<>();
+        for (CheckableItem<JunkInfo> item : group(fragment, type).getModels()) {
+            names.add(item.getContent().packageName);
+        }
+        return names;
+    }
+
+    private static void clickGroupCheckbox(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        holder.itemView.findViewById(R.id.ch_click).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String file(String path) {
+        return new File(root, path).getPath();
+    }
+
+    private void write(String path, int size) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+    }
+
+    /** Lets the scan's threads work while the main looper runs what they post. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 600; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+}

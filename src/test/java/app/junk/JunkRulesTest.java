@@ -1,0 +1,169 @@
+package app.junk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.cache.rules.AppUtils;
+import app.cache.rules.CacheDatabase;
+import app.cache.rules.CacheFilters;
+import app.eventbus.EventBus;
+import app.junk.model.JunkRecord;
+import app.message.Range;
+import app.message.TagEvent;
+import app.model.CheckableJunkItem;
+import app.model.JunkInfo;
+import app.model.JunkList;
+import app.model.JunkTotal;
+import app.model.PathGroupItem;
+
+/**
+ * The rules the junk scan rests on: the rule asset and its parser, the folder patterns, the
+ * section lists' merging and sizes, and the scan bus's delivery threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JunkRulesTest {
+
+    @Test
+    public void ruleAssetFillsEverySection() {
+        Context context = ApplicationProvider.getApplicationContext();
+        CacheDatabase.mInstance = null;
+        CacheDatabase db = CacheDatabase.getInstance();
+        db.loadrulestring(context);
+
+        List<JunkRecord> chrome = db.getCachesMap().get("com.android.chrome");
+        assertEquals("/Android/data/com.android.chrome/cache", chrome.get(0).description);
+        assertEquals("Cache", chrome.get(0).path);
+        assertEquals("/WhatsApp/.Shared", db.getCachesMap().get("com.whatsapp").get(0).description);
+        assertEquals("com.shazam.android", db.getResidualMap().get("Android/data/com.shazam.android").get(0).second);
+        assertEquals(3, db.getResidualMap().size());
+        assertEquals("Lost file fragments", db.getCustomFolder().get("/LOST.DIR").label);
+        assertEquals(Arrays.asList("/", "/Download", "/Bluetooth"), db.getApkScanPathConstantList());
+    }
+
+    @Test
+    public void pathShortcutsExpandToTheAppFolders() {
+        assertEquals("/Android/data/a.b/cache/img", AppUtils.replacepathutilchar("@1/img", "a.b"));
+        assertEquals("/Android/data/a.b/files", AppUtils.replacepathutilchar("@2", "a.b"));
+        assertEquals("/Android/media/a.b/x", AppUtils.replacepathutilchar("@4x", "a.b"));
+        assertEquals("/plain/path", AppUtils.replacepathutilchar("/plain/path", "a.b"));
+    }
+
+    @Test
+    public void folderPatternsMatchAnywhereWithLooseDots() {
+        assertTrue(CacheFilters.isCommonPattern("com.glu.*", "com.glu.android.gwallet"));
+        assertTrue(CacheFilters.isCommonPattern("com.sygic.*", "xcomXsygicY"));
+        assertFalse(CacheFilters.isCommonPattern("com.gameloft(.*)", "com.example.game"));
+        assertTrue(CacheFilters.isChildDir("/a/b", "a/b/c/"));
+        assertFalse(CacheFilters.isChildDir("/a/b", "/a/b"));
+        assertTrue(CacheFilters.isWhiteListforApk(null, "/sdcard/MyBackups", new ArrayList<>(), false));
+        assertFalse(CacheFilters.isWhiteListforApk(null, "/sdcard/MyBackups", new ArrayList<>(), true));
+    }
+
+    @Test
+    public void sectionListsMergeDuplicatesAndKeepTheTotal() {
+        JunkList list = new JunkList();
+        list.setContent(new JunkTotal());
+
+        // Residual folders of one package become one row listing both paths.
+        list.add(residual("/s/a", 10));
+        list.add(residual("/s/b", 20));
+        list.add(residual("/s/b", 20));
+        assertEquals(1, list.getItems().size());
+        assertEquals(30, list.getItems().get(0).getContent().size);
+        assertEquals(Arrays.asList("/s/a", "/s/b"), ((PathGroupItem) list.getItems().get(0)).getPathList());
+
+        // The same APK path is listed once.
+        list.add(apk("/s/x.apk", 5));
+        list.add(apk("/s/x.apk", 5));
+        assertEquals(2, list.getItems().size());
+
+        // Ad/other groups of the same name merge their new paths and add the size.
+        list.add(group("Lost", 7, "/s/l1", "/s/l2"));
+        list.add(group("Lost", 3, "/s/l2", "/s/l3"));
+        assertEquals(3, list.getItems().size());
+        assertEquals(new HashSet<>(Arrays.asList("/s/l1", "/s/l2", "/s/l3")), list.getItems().get(2).getContent().relatedPaths);
+        assertEquals(30 + 5 + 7 + 3, list.getContent().total);
+    }
+
+    @Test
+    public void scanBusDeliversByTheSubscribersThreadMode() {
+        Subscriber subscriber = new Subscriber();
+        EventBus.getDefault().register(subscriber);
+        try {
+            Thread poster = new Thread(() -> {
+                EventBus.getDefault().post(new TagEvent("/s/path", 1));
+                EventBus.getDefault().post(new Range(4, 1));
+            });
+            poster.start();
+            for (int i = 0; i < 100 && subscriber.threads.size() < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            assertTrue(subscriber.threads.contains("tag:main"));
+            assertTrue(subscriber.threads.contains("range:other"));
+            assertNotEquals(poster, subscriber.rangeThread);
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    public static class Subscriber {
+        public final List<String> threads = new CopyOnWriteArrayList<>();
+        public volatile Thread rangeThread;
+
+        public void onEventMainThread(TagEvent event) {
+            threads.add(Looper.myLooper() == Looper.getMainLooper() ? "tag:main" : "tag:other");
+        }
+
+        public void onEventAsync(Range range) {
+            rangeThread = Thread.currentThread();
+            threads.add(Looper.myLooper() == Looper.getMainLooper() ? "range:main" : "range:other");
+        }
+    }
+
+    private static PathGroupItem residual(String path, long size) {
+        JunkInfo info = new JunkInfo(5, null, size, "com.gone", 2, true, "Gone", "Gone", path, null);
+        PathGroupItem item = new PathGroupItem();
+        item.setContent(info);
+        item.getPathList().add(info.path);
+        return item;
+    }
+
+    private static CheckableJunkItem apk(String path, long size) {
+        CheckableJunkItem item = new CheckableJunkItem();
+        item.setContent(new JunkInfo("", "x", size, true, path, path, null));
+        return item;
+    }
+
+    private static CheckableJunkItem group(String name, long size, String... paths) {
+        JunkInfo info = new JunkInfo(10, null, size, null, 2, true, null, name, paths[0], null);
+        info.category = 4;
+        info.relatedPaths = new HashSet<>(Arrays.asList(paths));
+        CheckableJunkItem item = new CheckableJunkItem();
+        item.setContent(info);
+        return item;
+    }
+}

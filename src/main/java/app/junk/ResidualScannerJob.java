@@ -8,7 +8,7 @@ import app.cache.rules.ApkUtils;
 import app.cache.rules.CacheFilters;
 import app.cache.rules.FolderSizeCalculator;
 import app.junk.config.IgnoreFolders;
-import app.eventbus.ScanEventBus;
+import app.eventbus.EventBus;
 import app.log.Log;
 import app.junk.api.JunkManager;
 import app.message.Range;
@@ -1116,7 +1116,7 @@ public class ResidualScannerJob extends BaseScanJob {
 
     @Override
     public void postScanJobFinish() {
-        ScanEventBus.getDefault().post(new Range(this.jobType, this.version));
+        EventBus.getDefault().post(new Range(this.jobType, this.version));
     }
 
     public Set<String> emptyFolders;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -19,7 +20,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,10 +80,14 @@ public class EasyCleanTest {
         JunkService.isRunning = false;
         JobLocalService.lastStartTime = 0;
 
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
+        // The user has granted all-files access in the settings.
+        shadowOf((Application) context).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setIsExternalStorageManager(true);
-        root = Environment.getExternalStorageDirectory();
+        // As on a device, the public folders (DCIM, Download) are under the storage root.
+        root = ShadowEnvironment.addExternalDir("emulated");
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
         write("old.apk", 2000);
         write("Download/movie.txt", 3000);
         new File(root, "emptydir").mkdirs();
@@ -92,6 +97,7 @@ public class EasyCleanTest {
         write("Android/data/com.android.chrome/cache/c.bin", 7000);
         write("Android/data/com.shazam.android/files/tag.dat", 8000);
         write("LOST.DIR/frag", 900);
+        new File(root, "Movies").mkdirs();
         try (RandomAccessFile big = new RandomAccessFile(new File(root, "Movies/big.mkv"), "rw")) {
             big.setLength(301L * 1000 * 1000);
         }

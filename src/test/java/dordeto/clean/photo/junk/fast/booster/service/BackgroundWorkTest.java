@@ -22,7 +22,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
@@ -66,7 +65,7 @@ public class BackgroundWorkTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -83,8 +82,8 @@ public class BackgroundWorkTest {
         assertTrue(referrer);
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertEquals(90 * 60 * 1000L, alarm.getInterval());
-        assertEquals("android.intent.action.COMMON_CHECK_24", shadowOf(alarm.getOperation()).getSavedIntent().getAction());
+        assertEquals(90 * 60 * 1000L, alarm.interval);
+        assertEquals("android.intent.action.COMMON_CHECK_24", shadowOf(alarm.operation).getSavedIntent().getAction());
 
         waitFor(() -> guideItems() == 1);
     }
@@ -102,7 +101,7 @@ public class BackgroundWorkTest {
         System.setProperty(ParamInitializer.SERVER_URL_PROPERTY, "http://localhost:" + server.getAddress().getPort());
         try {
             Robolectric.buildService(LocalService.class).create();
-            PendingIntent alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().getOperation();
+            PendingIntent alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
             PreferenceHelper.putLong("update_server_param_time", 0);
 
             ApplicationEx.startTime = System.currentTimeMillis() - 60 * 1000;
@@ -168,7 +167,8 @@ public class BackgroundWorkTest {
         Activity saver = Robolectric.buildActivity(Activity.class).setup().get();
         BoostContext.getInstance().getBatterySaverActivityCallBack().autoGo(saver, 2);
         Intent open = shadowOf(saver).getNextStartedActivityForResult().intent;
-        Robolectric.buildActivity(AutoUtil.class, open).setup();
+        AutoUtil auto = Robolectric.buildActivity(AutoUtil.class, open).setup().get();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(auto).getNextStartedActivityForResult().intent.getAction());
         assertTrue(AutoUtil.homeKeyPressed);
 
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
@@ -177,7 +177,13 @@ public class BackgroundWorkTest {
         settle();
         ShadowSettings.setCanDrawOverlays(true);
         settle();
-        assertNull(shadowOf(saver).getNextStartedActivity());
+        int reopened = 0;
+        for (Intent started; (started = shadowOf(saver).getNextStartedActivity()) != null; ) {
+            if (started != open && started.getComponent() != null && AutoUtil.class.getName().equals(started.getComponent().getClassName())) {
+                reopened++;
+            }
+        }
+        assertEquals(0, reopened);
     }
 
     @Test

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import c.b.c.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.Logger;
 import app.util.PermissionUtils;
@@ -26,7 +26,7 @@ import dordeto.clean.photo.junk.fast.booster.R;
  * Blank-screen activity that sends the user to a system settings screen chosen by the "open"
  * extra, then closes.
  */
-public class AutoUtil extends k_2 {
+public class AutoUtil extends AppCompatActivity {
     public static boolean homeKeyPressed = false;
     public int openType = -1;
     public boolean checkPending = false;

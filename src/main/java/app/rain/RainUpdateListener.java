@@ -34,15 +34,15 @@ public class RainUpdateListener implements ValueAnimator.AnimatorUpdateListener 
         // When not running, existing drops keep moving but no new ones are spawned.
         if (view.running) {
             // every spawnInterval frames, generate two to five raindrops
-            if (view.frameCount >= view.spawnInterval) {
-                view.frameCount = 0;
+            if (view.offset >= view.spacing) {
+                view.offset = 0;
                 final int dropNum = new Random().nextInt(4) +2;
                 for (int i = 0; i < dropNum; i++) {
                     RainDrop drop = view.createRainDrop();
                     view.drops.add(drop);
                 }
             }
-            view.frameCount = view.frameCount + 1;
+            view.offset = view.offset + 1;
         }
 
 

@@ -20,10 +20,10 @@ public final class AppsAdLoadTask implements Runnable {
         AppsActivity host = this.activity;
         // One id is consumed per attempt. An empty queue means the Facebook interstitial is tried
         // instead.
-        if (host.admobIdQueue.size() > 0) {
-            host.currentAdmobId = host.admobIdQueue.removeFirst();
+        if (host.admob_id_queue.size() > 0) {
+            host.currentAdmobId = host.admob_id_queue.removeFirst();
             StringBuilder builder = StringBuilderHelper.startBuilder("loadAdmob admob size after removeFirst : ");
-            StringBuilderHelper.appendSize(host.admobIdQueue, builder, ",  admob_id_to_load: ");
+            StringBuilderHelper.appendSize(host.admob_id_queue, builder, ",  admob_id_to_load: ");
             StringBuilderHelper.appendAndLog(builder, host.currentAdmobId, "2023_wp_AppsActivity");
             AdManager.admob_load_in(host, host.currentAdmobId, host.admobLoadCallback);
         } else {

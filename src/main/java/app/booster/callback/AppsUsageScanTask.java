@@ -95,7 +95,7 @@ public class AppsUsageScanTask implements Runnable {
                     if (text_last_used.equals("01/01/1970")) {
                         text_last_used = activity.getString(R.string.txt_never_used);
                     }
-                    appInfo.lastUsedText = text_last_used;
+                    appInfo.lastUsedTime = text_last_used;
                     appInfo.appName = app_name;
                     activity.unusedApps.add(appInfo);
                 }

@@ -7,7 +7,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
 import app.boost.BoostContext;
-import app.saver.BatterySaverActivityCallback;
 import app.saver.PreferenceHelper;
 import app.util.Logger;
 import app.util.StatusBarUtil;
@@ -57,16 +56,16 @@ public class BatterySaverInterstitialListener implements InterstitialAdListener 
         // opened from a notification and a callback is registered.
         if(activity.backPressed){
             if (!activity.scanning) {
-                if (activity.authorityShowing) {
-                    activity.authorityShowing = false;
+                if (activity.authorityShown) {
+                    activity.authorityShown = false;
                     activity.authorityLayout.setVisibility(View.GONE);
                     StatusBarUtil.setTranslucentStatusBar(activity, R.color.color_status_bar, true);
                 } else {
-                    BatterySaverActivity.closePage(activity);
+                    BatterySaverActivity.callSuperOnBackPressed(activity);
                     if (activity.isFromNotification()) {
                         BoostContext.BatterySaverCallback batterySaverActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
                         if (batterySaverActivityCallBack != null) {
-                            ((BatterySaverActivityCallback) batterySaverActivityCallBack).toMain(activity);
+                            batterySaverActivityCallBack.toMain(activity);
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import java.util.Set;
 import app.ads.admob.AdManager;
 import app.boost.BoostContext;
 import app.boost.model.AppInfo;
-import app.boost.scan.AutostartAppScanner;
+import app.boost.scanner.AutostartAppScanner;
 import app.executor.TaskExecutor;
 import app.saver.PreferenceHelper;
 import app.util.Logger;
@@ -41,7 +41,7 @@ public class BatterySaverScanTask implements Runnable {
 
         if (activity.pendingApps.size() > 0) {
             boolean isToResult = false;
-            BoostContext.BatterySaverCallBack batterySaverActivityCallback = BoostContext.getInstance().getBatterySaverActivityCallBack();
+            BoostContext.BatterySaverCallback batterySaverActivityCallback = BoostContext.getInstance().getBatterySaverActivityCallBack();
             if (batterySaverActivityCallback != null) {
                 long intervalTime = batterySaverActivityCallback.getBatterySaverIntervalTime();
                 long lastTime = batterySaverActivityCallback.getLastBatterySaverTime();
@@ -93,7 +93,7 @@ public class BatterySaverScanTask implements Runnable {
                 for (AppInfo info : activity.pendingApps) {
                     // spread the total duration over the remaining apps
                     SystemClock.sleep(duration / activity.pendingApps.size());
-                    if (info.selected) {
+                    if (info.checked) {
                         activity.selectedApps.add(info);
                     } else {
                         activity.otherApps.add(info);

@@ -5,9 +5,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
 import app.boost.BoostContext;
-import app.booster.saver.BoostNavigation;
 import app.saver.PreferenceHelper;
-import app.text.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 import app.util.Logger;
 import dordeto.clean.photo.junk.fast.booster.activity.BoosterActivity;
 
@@ -60,7 +59,7 @@ public class BoosterInterstitialListener implements InterstitialAdListener {
                 // The registered callback must also implement MainNavigationCallback, or this cast
                 // throws ClassCastException.
                 if (callback != null) {
-                    ((BoostNavigation.MainNavigationCallback) callback).toMain(activity);
+                    callback.toMain(activity);
                 }
             }
         } else {

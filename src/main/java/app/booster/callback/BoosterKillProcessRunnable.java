@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.boost.AppUtils;
-import app.text.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 import app.util.Logger;
 import dordeto.clean.photo.junk.fast.booster.activity.BoosterActivity;
 

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import app.boost.scanner.AutostartAppScanner;
-import app.boost.ui.AppInfo;
+import app.boost.model.AppInfo;
 import app.executor.TaskExecutor;
 import app.util.Logger;
 import dordeto.clean.photo.junk.fast.booster.activity.BoosterActivity;

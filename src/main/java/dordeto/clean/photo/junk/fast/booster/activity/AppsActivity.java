@@ -33,8 +33,8 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
 import app.util.StatusBarUtil;
-import sub.clean.booster.junk.cooler.saver.baselib.utils.Logger;
-import sub.clean.booster.junk.cooler.saver.baselib.utils.SizeFormatter;
+import app.util.Logger;
+import app.util.FileSizeUtils;
 import app.executor.TaskExecutor;
 
 import java.lang.ref.WeakReference;
@@ -52,9 +52,9 @@ import app.booster.callback.AppsInstallChecker;
 import app.booster.callback.AppsMessageClickListener;
 import app.booster.callback.AppsBackClickListener;
 import app.booster.callback.AppsUsageScanTask;
-import dordeto.clean.photo.junk.fast.booster.common.AppsScaleOutListener;
+import app.booster.callback.AppsScaleOutListener;
 import app.booster.callback.AppsRocketAnimListener;
-import dordeto.clean.photo.junk.fast.booster.common.BaseActivity;
+import app.booster.callback.BaseActivity;
 import app.booster.callback.AppsAdsInitTask;
 
 import app.ads.admob.AdManager;
@@ -64,7 +64,7 @@ import app.saver.PreferenceHelper;
 
 import app.boost.BoostContext;
 import app.boost.ui.AppGroupAdapter;
-import sub.clean.booster.junk.cooler.saver.boostlib.phoneboost.model.AppInfo;
+import app.boost.model.AppInfo;
 
 import sub.clean.booster.junk.cooler.saver.boostlib.phoneboost.view.RainSituationView;
 import sub.clean.booster.junk.cooler.saver.boostlib.view.ScanningView;
@@ -477,7 +477,7 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
         List<AppInfo> list = groupedApps.get(groupNames[0]);
         int selectedCount = 0;
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).selected) {
+            if (list.get(i).checked) {
                 selectedCount++;
             }
         }
@@ -500,8 +500,8 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
     }
 
     public void updateText(long value) {
-        valuesText.setText(SizeFormatter.computeSize(value));
-        unitText.setText(SizeFormatter.computeUtil(value));
+        valuesText.setText(FileSizeUtils.computeSize(value));
+        unitText.setText(FileSizeUtils.computeUtil(value));
     }
 
     //check if launched from notification

@@ -52,10 +52,9 @@ import app.booster.callback.BatterySaverScanTask;
 import app.booster.callback.AnimEndListener;
 import app.booster.callback.BatterySaverNextAppTask;
 
-import app.booster.saver.CallbackProvider.BatterySaverActivityCallback;
 import app.saver.PreferenceHelper;
 
-import support.outline.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 
 import sub.clean.booster.junk.cooler.saver.boostlib.batterysaver.view.RingProgressBar;
 import sub.clean.booster.junk.cooler.saver.boostlib.batterysaver.view.WaveProgressBar;
@@ -217,13 +216,12 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 // merged with what was stored before. Second-group selections are stopped but
                 // never recorded.
                 Set<String> savedSet = PreferenceHelper.getStringSet("clean_pref_key_saver_set");
-                if (savedSet == null) {
-                    savedSet = new HashSet<>();
-                }
+                // A copy is stored: the set SharedPreferences hands out must not be changed.
+                savedSet = savedSet == null ? new HashSet<String>() : new HashSet<>(savedSet);
                 int checkedCount = 0;
                 for (int i = 0; i < groupData.get(groupTitles[0]).size(); i++) {
                     AppInfo app = groupData.get(groupTitles[0]).get(i);
-                    if (app.selected) {
+                    if (app.checked) {
                         killQueue.add(app);
                         savedSet.add(app.packageName);
                         checkedCount++;
@@ -239,7 +237,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 }
                 for (int i = 0; i < groupData.get(groupTitles[1]).size(); i++) {
                     AppInfo app = groupData.get(groupTitles[1]).get(i);
-                    if (app.selected) {
+                    if (app.checked) {
                         killQueue.add(app);
                     }
                 }
@@ -432,7 +430,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 if (!PermissionUtils.isFloatAllow(this)) {
                     BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
                     if (null != spaceCleanActivityCallBack) {
-                        ((BatterySaverActivityCallback) spaceCleanActivityCallBack).autoGo(this, 2);
+                        spaceCleanActivityCallBack.autoGo(this, 2);
                     }
                 }
             }
@@ -545,7 +543,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
 
         BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
         if (null != spaceCleanActivityCallBack) {
-            ((BatterySaverActivityCallback) spaceCleanActivityCallBack).onCreate();
+            spaceCleanActivityCallBack.onCreate();
         }
 
         AdManager.admob_init(this);
@@ -571,7 +569,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 PreferenceHelper.putLong("android_last_battery_saver_time", System.currentTimeMillis());
             }
 
-            ((BatterySaverActivityCallback) spaceCleanActivityCallBack).toResult(this, stopped);
+            spaceCleanActivityCallBack.toResult(this, stopped);
         }
     }
 
@@ -730,7 +728,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 if (isFromNotification()) {
                     BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
                     if (null != spaceCleanActivityCallBack) {
-                        ((BatterySaverActivityCallback) spaceCleanActivityCallBack).toMain(this);
+                        spaceCleanActivityCallBack.toMain(this);
                     }
                 }
             }
@@ -743,7 +741,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
 
         BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
         if (null != spaceCleanActivityCallBack) {
-            ((BatterySaverActivityCallback) spaceCleanActivityCallBack).onDestroy();
+            spaceCleanActivityCallBack.onDestroy();
         }
     }
 
@@ -755,13 +753,13 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
         int selectedNum = 0;
         List<AppInfo> apps = groupData.get(groupTitles[0]);
         for (int i = 0; i < apps.size(); i++) {
-            if (apps.get(i).selected) {
+            if (apps.get(i).checked) {
                 selectedNum++;
             }
         }
         apps = groupData.get(groupTitles[1]);
         for (int i = 0; i < apps.size(); i++) {
-            if (apps.get(i).selected) {
+            if (apps.get(i).checked) {
                 selectedNum++;
             }
         }
@@ -791,7 +789,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
         Logger.logDebug(TAG, "BatterySaverActivity-----" + (isFromNotification() ? "show_main_from_notification" : "show_main"));
         BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
         if (null != spaceCleanActivityCallBack) {
-            ((BatterySaverActivityCallback) spaceCleanActivityCallBack).onResume();
+            spaceCleanActivityCallBack.onResume();
         }
 
         // After returning from the permission screen, the saver starts here as soon as overlay

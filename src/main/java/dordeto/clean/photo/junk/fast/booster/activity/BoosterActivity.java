@@ -46,7 +46,6 @@ import app.booster.callback.BoosterScanRunnable;
 import app.booster.callback.FadeOutAnimatorListener;
 
 import app.ads.admob.AdManager;
-import app.saver.MainNavigationCallback;
 import app.saver.PreferenceHelper;
 import app.boost.AppUtils;
 import app.boost.BoostContext;
@@ -82,7 +81,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
     public AppGroupAdapter adapter;
     public ArrayList<AppInfo> selectedList;
     public ArrayList<AppInfo> pendingList;
-    public ArrayList<AppInfo> appInfoList = new ArrayList<>();
+    public ArrayList<AppInfo> defaultList = new ArrayList<>();
     public String[] groupNames;
     public Map<String, List<AppInfo>> groupMap = new HashMap<>();
     public int selectedCount;
@@ -342,8 +341,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         // Each forward to the navigation callback is skipped when none is registered.
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            MainNavigationCallback mainNavigationCallback = (MainNavigationCallback) callBack;
-            mainNavigationCallback.onCreate();
+            callBack.onCreate();
         }
         AdManager.admob_init(this);
         PreferenceHelper.putLong("clean_pref_key_last_enter_app_time", System.currentTimeMillis());
@@ -473,8 +471,8 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
     public boolean canBoost() {
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            long diffPhoneBoostTime = System.currentTimeMillis() - ((MainNavigationCallback) callBack).getLastPhoneBoostTime();
-            boolean changed = diffPhoneBoostTime > ((MainNavigationCallback) callBack).getPhoneBoostIntervalTime();
+            long diffPhoneBoostTime = System.currentTimeMillis() - callBack.getLastPhoneBoostTime();
+            boolean changed = diffPhoneBoostTime > callBack.getPhoneBoostIntervalTime();
             return changed;
         }
         return true;
@@ -497,8 +495,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
 
             // ramBytes is 0 unless the O-and-later branch of onCreate set it.
             long temp = ramBytes;
-            MainNavigationCallback mainNavigationCallback = (MainNavigationCallback) callBack;
-            mainNavigationCallback.toResult(this, hasBoosted, temp);
+            callBack.toResult(this, hasBoosted, temp);
         }
     }
 
@@ -528,8 +525,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         Logger.d("PhoneBoostActivity", StringBuilderHelper.newBuilder("PhoneBoostActivity-----").append(isFromNotification() ? "show_main_from_notification" : "show_main").toString());
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            MainNavigationCallback mainNavigationCallback = (MainNavigationCallback) callBack;
-            mainNavigationCallback.onResume();
+            callBack.onResume();
         }
     }
 
@@ -560,8 +556,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
             if (fromNotification) {
                 BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
                 if (callBack != null) {
-                    MainNavigationCallback mainNavigationCallback = (MainNavigationCallback) callBack;
-                    mainNavigationCallback.toMain(this);
+                    callBack.toMain(this);
                 }
             }
         }
@@ -577,8 +572,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
 
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            MainNavigationCallback mainNavigationCallback = (MainNavigationCallback) callBack;
-            mainNavigationCallback.onDestroy();
+            callBack.onDestroy();
         }
     }
 

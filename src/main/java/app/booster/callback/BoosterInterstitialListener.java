@@ -56,10 +56,8 @@ public class BoosterInterstitialListener implements InterstitialAdListener {
             // registered callback, only the back navigation happens.
             if (activity.isFromNotification()) {
                 BoostContext.PhoneBoostCallback callback = BoostContext.getInstance().getPhoneBoostActivityCallBack();
-                // The registered callback must also implement MainNavigationCallback, or this cast
-                // throws ClassCastException.
                 if (callback != null) {
-                    callback.toMain(activity);
+                    ((BoostContext.PhoneBoostCallback) callback).toMain(activity);
                 }
             }
         } else {

@@ -126,7 +126,7 @@ public class BoosterKillProcessRunnable implements Runnable {
         } catch (Exception e) {
             // Any failure ends the scan early. iconNames keeps what was added, and the timing
             // check below still runs.
-            StringBuilderHelper.appendAndLogException(e, StringBuilderHelper
+            StringBuilderHelper.logException(e, StringBuilderHelper
                     .newBuilder("exception KillProcess: "), "PhoneBoostActivity");
         }
 

@@ -52,6 +52,7 @@ import app.booster.callback.BatterySaverScanTask;
 import app.booster.callback.AnimEndListener;
 import app.booster.callback.BatterySaverNextAppTask;
 
+import app.boost.BoostContext.BatterySaverCallback;
 import app.saver.PreferenceHelper;
 
 import app.helper.StringBuilderHelper;
@@ -430,7 +431,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 if (!PermissionUtils.isFloatAllow(this)) {
                     BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
                     if (null != spaceCleanActivityCallBack) {
-                        spaceCleanActivityCallBack.autoGo(this, 2);
+                        ((BatterySaverCallback) spaceCleanActivityCallBack).autoGo(this, 2);
                     }
                 }
             }
@@ -543,7 +544,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
 
         BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
         if (null != spaceCleanActivityCallBack) {
-            spaceCleanActivityCallBack.onCreate();
+            ((BatterySaverCallback) spaceCleanActivityCallBack).onCreate();
         }
 
         AdManager.admob_init(this);
@@ -569,7 +570,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 PreferenceHelper.putLong("android_last_battery_saver_time", System.currentTimeMillis());
             }
 
-            spaceCleanActivityCallBack.toResult(this, stopped);
+            ((BatterySaverCallback) spaceCleanActivityCallBack).toResult(this, stopped);
         }
     }
 
@@ -728,7 +729,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 if (isFromNotification()) {
                     BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
                     if (null != spaceCleanActivityCallBack) {
-                        spaceCleanActivityCallBack.toMain(this);
+                        ((BatterySaverCallback) spaceCleanActivityCallBack).toMain(this);
                     }
                 }
             }
@@ -741,7 +742,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
 
         BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
         if (null != spaceCleanActivityCallBack) {
-            spaceCleanActivityCallBack.onDestroy();
+            ((BatterySaverCallback) spaceCleanActivityCallBack).onDestroy();
         }
     }
 
@@ -789,7 +790,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
         Logger.logDebug(TAG, "BatterySaverActivity-----" + (isFromNotification() ? "show_main_from_notification" : "show_main"));
         BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
         if (null != spaceCleanActivityCallBack) {
-            spaceCleanActivityCallBack.onResume();
+            ((BatterySaverCallback) spaceCleanActivityCallBack).onResume();
         }
 
         // After returning from the permission screen, the saver starts here as soon as overlay

@@ -46,6 +46,7 @@ import app.booster.callback.BoosterScanRunnable;
 import app.booster.callback.FadeOutAnimatorListener;
 
 import app.ads.admob.AdManager;
+import app.boost.BoostContext.PhoneBoostCallback;
 import app.saver.PreferenceHelper;
 import app.boost.AppUtils;
 import app.boost.BoostContext;
@@ -341,7 +342,8 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         // Each forward to the navigation callback is skipped when none is registered.
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            callBack.onCreate();
+            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
+            mainNavigationCallback.onCreate();
         }
         AdManager.admob_init(this);
         PreferenceHelper.putLong("clean_pref_key_last_enter_app_time", System.currentTimeMillis());
@@ -471,8 +473,8 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
     public boolean canBoost() {
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            long diffPhoneBoostTime = System.currentTimeMillis() - callBack.getLastPhoneBoostTime();
-            boolean changed = diffPhoneBoostTime > callBack.getPhoneBoostIntervalTime();
+            long diffPhoneBoostTime = System.currentTimeMillis() - ((PhoneBoostCallback) callBack).getLastPhoneBoostTime();
+            boolean changed = diffPhoneBoostTime > ((PhoneBoostCallback) callBack).getPhoneBoostIntervalTime();
             return changed;
         }
         return true;
@@ -495,7 +497,8 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
 
             // ramBytes is 0 unless the O-and-later branch of onCreate set it.
             long temp = ramBytes;
-            callBack.toResult(this, hasBoosted, temp);
+            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
+            mainNavigationCallback.toResult(this, hasBoosted, temp);
         }
     }
 
@@ -525,7 +528,8 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         Logger.d("PhoneBoostActivity", StringBuilderHelper.newBuilder("PhoneBoostActivity-----").append(isFromNotification() ? "show_main_from_notification" : "show_main").toString());
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            callBack.onResume();
+            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
+            mainNavigationCallback.onResume();
         }
     }
 
@@ -556,7 +560,8 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
             if (fromNotification) {
                 BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
                 if (callBack != null) {
-                    callBack.toMain(this);
+                    PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
+                    mainNavigationCallback.toMain(this);
                 }
             }
         }
@@ -572,7 +577,8 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
 
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            callBack.onDestroy();
+            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
+            mainNavigationCallback.onDestroy();
         }
     }
 

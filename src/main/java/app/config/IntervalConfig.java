@@ -15,6 +15,11 @@ public class IntervalConfig {
         return 5 * 60 * 1000L;
     }
 
+    /** Phone boost is not repeated within this time. */
+    public static long getPhoneBoostIntervalTime() {
+        return 3 * 60 * 1000L;
+    }
+
     /** The installed packages are scanned again after this time. */
     public static long getPkgScanIntervalTime() {
         return 60 * 60 * 1000L;

@@ -104,7 +104,7 @@ public class SaverManager {
 
             @Override
             public long getPhoneBoostIntervalTime() {
-                return IntervalConfig.getBatterySaverIntervalTime();
+                return IntervalConfig.getPhoneBoostIntervalTime();
             }
 
             @Override

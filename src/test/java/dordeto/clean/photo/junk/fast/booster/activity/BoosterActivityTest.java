@@ -15,6 +15,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.boost.model.AppInfo;
+import app.config.IntervalConfig;
 import app.saver.PreferenceHelper;
 import dordeto.clean.photo.junk.fast.booster.R;
 
@@ -33,6 +34,9 @@ public class BoosterActivityTest {
     public void boostListsTheUsersAppsThenShowsTheFreedSize() throws Exception {
         BoosterTestApps.install("com.example.chat", "Chat", 0, true);
         BoosterTestApps.install("com.example.game", "Game", 0, false);
+        // A boost a minute more than the boost interval ago no longer holds the next one back.
+        PreferenceHelper.putLong("android_last_phone_boost_time",
+                System.currentTimeMillis() - IntervalConfig.getPhoneBoostIntervalTime() - 60_000);
         BoosterActivity activity = startAndScan();
 
         // Apps that start at boot come first and checked; the button follows the ticks.
@@ -48,7 +52,7 @@ public class BoosterActivityTest {
         assertEquals(2, result.getIntExtra("result_type", 0));
         assertFalse(result.getBooleanExtra("isBoosted", true));
         assertTrue(result.getLongExtra("result_value", 0) >= 100L * 0x100000);
-        assertTrue(PreferenceHelper.getLong("android_last_phone_boost_time", 0) > 0);
+        assertTrue(PreferenceHelper.getLong("android_last_phone_boost_time", 0) > System.currentTimeMillis() - 60_000);
     }
 
     @Test

@@ -57,12 +57,12 @@ public class BatterySaverInterstitialListener implements InterstitialAdListener 
         // opened from a notification and a callback is registered.
         if(activity.backPressed){
             if (!activity.scanning) {
-                if (activity.authorityShowing) {
-                    activity.authorityShowing = false;
+                if (activity.authorityShown) {
+                    activity.authorityShown = false;
                     activity.authorityLayout.setVisibility(View.GONE);
                     StatusBarUtil.setTranslucentStatusBar(activity, R.color.color_status_bar, true);
                 } else {
-                    BatterySaverActivity.closePage(activity);
+                    BatterySaverActivity.callSuperOnBackPressed(activity);
                     if (activity.isFromNotification()) {
                         BoostContext.BatterySaverCallback batterySaverActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
                         if (batterySaverActivityCallBack != null) {

@@ -53,4 +53,22 @@ public class BitmapMemoryCache {
         return cache.get(packageName);
     }
 
+    /**
+     * Caches a decoded photo by path. A null bitmap (undecodable file) is not stored.
+     */
+    public void addBitmapToMemoryCache(String path, Bitmap bitmap) {
+        if (path != null && bitmap != null) {
+            cache.put(path, bitmap);
+        }
+    }
+
+    public void removeValueFromCache(String path) {
+        if (path != null) {
+            cache.remove(path);
+        }
+    }
+
+    public void trimMemCache() {
+        cache.evictAll();
+    }
 }

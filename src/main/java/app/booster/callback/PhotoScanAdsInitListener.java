@@ -1,11 +1,14 @@
 package app.booster.callback;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import app.executor.TaskExecutor;
 import app.util.Logger;
 
 import dordeto.clean.photo.junk.fast.booster.activity.PhotoScanActivity;
 
-public class PhotoScanAdsInitListener implements e.f.b.c.a.y.c_2 {
+public class PhotoScanAdsInitListener implements OnInitializationCompleteListener {
 
 
 
@@ -16,7 +19,7 @@ public class PhotoScanAdsInitListener implements e.f.b.c.a.y.c_2 {
     }
 
     @Override
-    public void onInitializationComplete(e.f.b.c.a.y.b_2 status) {
+    public void onInitializationComplete(InitializationStatus status) {
         Logger.logDebug("2023_wp_PhotoScanActivity", "PhotoScanActivity MobileAds initialize finish. ");
         // Loading is posted to the UI thread, where the order is read and the first ad is
         // requested.

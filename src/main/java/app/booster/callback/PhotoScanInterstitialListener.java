@@ -62,7 +62,7 @@ public class PhotoScanInterstitialListener implements InterstitialAdListener {
         Logger.logDebug("2023_wp_PhotoScanActivity", "fb Interstitial ad dismissed.");
         // Only when back was pressed does dismissal continue into the default back handling.
         if (activity.backPressed) {
-            PhotoScanActivity.callSuperBackPressed(activity);
+            PhotoScanActivity.performSuperBackPressed(activity);
         }
     }
 

@@ -1,10 +1,11 @@
 package app.booster.callback;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dordeto.clean.photo.junk.fast.booster.activity.PhotoScanActivity;
 
-public class PhotoScanItemAnimator extends c.u.b.c_2 {
+public class PhotoScanItemAnimator extends DefaultItemAnimator {
 
     public PhotoScanItemAnimator(PhotoScanActivity activity) {
     }

@@ -3,6 +3,8 @@ package app.booster.callback;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import dordeto.clean.photo.junk.fast.booster.R;
 import dordeto.clean.photo.junk.fast.booster.activity.PhotoScanActivity;
 
@@ -17,11 +19,11 @@ public class PhotoScanMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        c.b.h.v0 popupMenu = new c.b.h.v0(activity, v);
+        PopupMenu popupMenu = new PopupMenu(activity, v);
         popupMenu.getMenuInflater().inflate(R.menu.list_option_rescan, popupMenu.getMenu());
         // The listener is set after show(); it is still in place before any item can be tapped.
         popupMenu.show();
-        popupMenu.setOnMenuItemClickListener(new c.b.h.v0.c_2() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.m_rescan) {

@@ -4,7 +4,7 @@ import com.codewaves.stickyheadergrid.StickyHeaderGridLayoutManager;
 
 import dordeto.clean.photo.junk.fast.booster.activity.PhotoScanActivity;
 
-public class PhotoScanSpanSizeLookup extends StickyHeaderGridLayoutManager.h_2 {
+public class PhotoScanSpanSizeLookup extends StickyHeaderGridLayoutManager.SpanSizeLookup {
 
     public PhotoScanSpanSizeLookup(PhotoScanActivity activity) {
     }

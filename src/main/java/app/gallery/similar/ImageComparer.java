@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cache.BitmapDiskCache;
-import app.cache.BitmapMemoryCache;
+import app.iconcache.BitmapMemoryCache;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -20,7 +20,7 @@ import org.opencv.core.MatOfDMatch;
 import org.opencv.core.MatOfFloat;
 import org.opencv.core.MatOfInt;
 import org.opencv.core.MatOfKeyPoint;
-import org.opencv.features2d.DescriptorExtractor;
+import org.opencv.features2d.ORB;
 import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.FastFeatureDetector;
 import org.opencv.features2d.Feature2D;
@@ -57,7 +57,7 @@ public class ImageComparer {
 			Imgproc.cvtColor(img2, img2, Imgproc.COLOR_BGR2RGB);
 
 			Feature2D detector = FastFeatureDetector.create();
-			DescriptorExtractor extractor = DescriptorExtractor.create(DescriptorExtractor.ORB);
+			Feature2D extractor = ORB.create();
 			DescriptorMatcher matcher = DescriptorMatcher.create(DescriptorMatcher.BRUTEFORCE_HAMMING);
 			MatOfKeyPoint keypoints_1 = new MatOfKeyPoint();
 			MatOfKeyPoint keypoints_2 = new MatOfKeyPoint();

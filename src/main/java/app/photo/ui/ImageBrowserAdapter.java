@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.model.storage.MediaItem;
 import app.util.Logger;
-import app.util.SizeFormatter;
+import app.util.FileSizeUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -88,7 +88,7 @@ public class ImageBrowserAdapter extends BaseAdapter {
       Glide.with(context)
         .load(Uri.fromFile(new File(item.getFilePath())))
         .placeholder(R.drawable.gallery_default)
-        .diskCacheStrategy(DiskCacheStrategy.a_4)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .centerCrop()
         .into(holder.imageView);
     } catch (Throwable th) {
@@ -102,7 +102,7 @@ public class ImageBrowserAdapter extends BaseAdapter {
     // The check box is always hidden in this browser.
     holder.checkView.setVisibility(View.GONE);
 
-    holder.infoView.setText(SizeFormatter.valueToDiskSize(item.getSize()) + " | " + item.getName());
+    holder.infoView.setText(FileSizeUtils.valueToDiskSize(item.getSize()) + " | " + item.getName());
 
     return view;
   }

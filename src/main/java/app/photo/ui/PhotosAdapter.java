@@ -16,6 +16,7 @@ import app.model.storage.MediaItem;
 import app.util.Logger;
 
 import com.bumptech.glide.Glide;
+import com.codewaves.stickyheadergrid.StickyHeaderGridAdapter;
 
 import java.io.File;
 import java.io.Serializable;
@@ -31,9 +32,9 @@ import dordeto.clean.photo.junk.fast.booster.view.MyImageView;
 
 /**
  * Sectioned grid. Each key of sectionMap is one section and its list holds that section's items.
- * Sections follow the map's key iteration order, copied once.
+ * Sections follow the map's key iteration order.
  */
-public class PhotosAdapter extends e.d.a.a {
+public class PhotosAdapter extends StickyHeaderGridAdapter {
     public Context context;
     public Map<Long, ArrayList<MediaItem>> sectionMap;
     public List<Long> sectionKeys;
@@ -48,10 +49,18 @@ public class PhotosAdapter extends e.d.a.a {
         this.albums = albums;
         this.context = context;
         this.dupSetId = dupSetId;
-        // This is a snapshot of the keys. Adding or removing keys in sectionMap later leaves
-        // sectionKeys out of step with getSectionCount.
+        // A snapshot of the keys, taken again by notifyAllSectionsDataSetChanged.
         sectionKeys = new ArrayList<Long>();
         sectionKeys.addAll(sectionMap.keySet());
+    }
+
+    /**
+     * Takes the keys again, since groups emptied by a removal leave the map.
+     */
+    @Override
+    public void notifyAllSectionsDataSetChanged() {
+        sectionKeys = new ArrayList<Long>(sectionMap.keySet());
+        super.notifyAllSectionsDataSetChanged();
     }
 
     @Override
@@ -68,19 +77,19 @@ public class PhotosAdapter extends e.d.a.a {
     }
 
     @Override
-    public b_2 onCreateHeaderViewHolder(ViewGroup parent, int type) {
+    public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_header, parent, false);
         return new HeaderHolder(view);
     }
 
     @Override
-    public c_2 onCreateItemViewHolder(ViewGroup parent, int type) {
+    public ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_item_image, parent, false);
         return new ItemHolder(view);
     }
 
     @Override
-    public void onBindHeaderViewHolder(b_2 viewHolder, int section) {
+    public void onBindHeaderViewHolder(HeaderViewHolder viewHolder, int section) {
         HeaderHolder holder = (HeaderHolder) viewHolder;
 
         String sectionName = "";
@@ -94,7 +103,7 @@ public class PhotosAdapter extends e.d.a.a {
     }
 
     @Override
-    public void onBindItemViewHolder(c_2 viewHolder, final int section, final int offset) {
+    public void onBindItemViewHolder(ItemViewHolder viewHolder, final int section, final int offset) {
         final ItemHolder holder = (ItemHolder) viewHolder;
 
         String filePath = this.sectionMap.get(sectionKeys.get(section)).get(offset).getFilePath();
@@ -113,10 +122,9 @@ public class PhotosAdapter extends e.d.a.a {
                 // The adapter position is read at click time because the holder may have moved
                 // since it was bound.
                 int click_section = getAdapterPositionSection(holder.getAdapterPosition());
-                int click_offset = getItemSectionOffset(section, holder.getAdapterPosition());
+                int click_offset = getItemSectionOffset(click_section, holder.getAdapterPosition());
                 int click_position = holder.getAdapterPosition();
 
-                String _id = sectionMap.get(sectionKeys.get(click_section)).get(click_offset).key;
                 String albumName = sectionMap.get(sectionKeys.get(click_section)).get(click_offset).getAlbumName();
                 String filePath = sectionMap.get(sectionKeys.get(click_section)).get(click_offset).getFilePath();
 
@@ -174,7 +182,7 @@ public class PhotosAdapter extends e.d.a.a {
         });
     }
 
-    public static class HeaderHolder extends b_2 {
+    public static class HeaderHolder extends HeaderViewHolder {
 
         public TextView label;
 
@@ -184,7 +192,7 @@ public class PhotosAdapter extends e.d.a.a {
         }
     }
 
-    public static class ItemHolder extends c_2 {
+    public static class ItemHolder extends ItemViewHolder {
 
         public MyImageView image;
 

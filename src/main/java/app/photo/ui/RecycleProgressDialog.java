@@ -30,6 +30,14 @@ public class RecycleProgressDialog extends Dialog {
         }
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     /**
      * Runs on the main thread because it writes to a TextView. Modes 1 and 2 show "label
      * current/total", e.g. "… 3/10". Modes 3 and 4 clear the text.

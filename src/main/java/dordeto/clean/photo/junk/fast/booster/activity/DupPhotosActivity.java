@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import booster.app.clean.core.main.module.activity.BaseActivity;
+import app.booster.callback.BaseActivity;
 import app.booster.callback.DupPhotosBackClickListener;
 import app.booster.callback.DupPhotosItemAnimator;
 import app.booster.callback.DupPhotosSpanSizeLookup;
@@ -14,7 +14,7 @@ import app.photo.ui.PhotosAdapter;
 import app.model.storage.Album;
 import app.model.storage.MediaItem;
 import app.model.storage.MediaItemHolder;
-import common.base.android.lib.core.tools.kit.util.Logger;
+import app.util.Logger;
 
 import com.codewaves.stickyheadergrid.StickyHeaderGridLayoutManager;
 
@@ -92,12 +92,12 @@ public class DupPhotosActivity extends BaseActivity {
                 // get(0) requires every non-null group to hold at least one item.
                 Logger.d("astools", "dupPhotoActivity showGallery imageMap albumName: " +
                         imageMap.get(key).get(0).getAlbumName() + ", hearid: " +
-                        imageMap.get(key).get(0).headerId);
+                        imageMap.get(key).get(0).dateAdded);
             }
 
             for (Album item : albumList) {
                 Logger.d("astools", "showGallery mAlbumList album name :" + item.getName()
-                        + ", albumPath: " + item.albumPath
+                        + ", albumPath: " + item.path
                         + ", image size: " + item.getImagePaths().size());
             }
         }

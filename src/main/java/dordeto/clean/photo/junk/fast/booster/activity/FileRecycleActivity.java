@@ -10,14 +10,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import appkit.clean.photo.junk.fast.booster.activity.BaseActivity;
+import app.booster.callback.BaseActivity;
 import app.booster.callback.FileRecycleBackClickListener;
 import app.booster.callback.FileRecycleScanTask;
 import app.ui.dialog.ConfirmDialog;
 import app.gallery.similar.SimilarImageUtils;
 import app.model.storage.RecycleDateGroup;
 import app.model.storage.RecycleFileItem;
-import appkit.clean.photo.junk.fast.booster.storage.FileOperations;
+import app.util.FileOperations;
 import app.photo.ui.RecycleAdapter;
 import app.photo.ui.RecycleProgressDialog;
 
@@ -29,7 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.executor.TaskExecutor;
-import lib.common.android.base.core.app.shared.util.Logger;
+import app.util.Logger;
 
 import dordeto.clean.photo.junk.fast.booster.ApplicationEx;
 import dordeto.clean.photo.junk.fast.booster.R;

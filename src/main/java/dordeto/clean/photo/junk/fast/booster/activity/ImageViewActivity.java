@@ -11,12 +11,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import appkit.clean.photo.junk.fast.booster.activity.BaseActivity;
+import app.booster.callback.BaseActivity;
 import app.ui.dialog.ConfirmDialog;
 import app.gallery.similar.SimilarImageUtils;
 import app.model.storage.MediaItem;
 import app.model.storage.MediaItemHolder;
-import appkit.clean.photo.junk.fast.booster.storage.BitmapDiskCache;
+import app.cache.BitmapDiskCache;
 
 import com.bumptech.glide.Glide;
 
@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import app.executor.TaskExecutor;
-import lib.common.android.base.core.app.shared.util.Logger;
+import app.util.Logger;
 
 import dordeto.clean.photo.junk.fast.booster.R;
 import dordeto.clean.photo.junk.fast.booster.view.TouchImageView;

@@ -31,24 +31,25 @@ import app.photo.ui.PhotosAdapter;
 import app.ads.admob.AdCacheEntry;
 import app.ads.admob.AdManager;
 import app.billing.BillingHelper;
-import app.clean.photo.junk.fast.booster.cache.BitmapDiskCache;
-import app.clean.photo.junk.fast.booster.cache.BitmapMemoryCache;
+import app.cache.BitmapDiskCache;
+import app.iconcache.BitmapMemoryCache;
 import app.model.storage.Album;
 import app.model.storage.MediaItem;
 import app.model.storage.MediaItemHolder;
 import app.model.storage.PositionHolder;
 import app.model.storage.ScanResult;
 import app.saver.PreferenceHelper;
-import app.clean.photo.junk.fast.booster.ui.BaseActivity;
+import app.booster.callback.BaseActivity;
 import app.booster.callback.PhotoScanAdsInitTask;
 import app.booster.callback.PhotoScanBackClickListener;
+import app.booster.callback.PhotoScanCancelClickListener;
 import app.booster.callback.PhotoScanInterstitialListener;
 import app.booster.callback.PhotoScanItemAnimator;
 import app.booster.callback.PhotoScanMenuClickListener;
 import app.booster.callback.PhotoScanSpanSizeLookup;
 import app.gallery.similar.SimilarImageUtils;
 import app.executor.TaskExecutor;
-import lib.common.base.android.core.util.kit.log.Logger;
+import app.util.Logger;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -520,6 +521,7 @@ public class PhotoScanActivity extends BaseActivity {
                 PhotoScanActivity.this.maybeRecycler.setLayoutManager(PhotoScanActivity.this.maybeLayoutManager);
                 PhotoScanActivity.this.openTime = System.currentTimeMillis();
                 PhotoScanActivity.this.findViewById(R.id.img_back).setOnClickListener(new PhotoScanBackClickListener(PhotoScanActivity.this));
+                PhotoScanActivity.this.findViewById(R.id.bt_cancelloading).setOnClickListener(new PhotoScanCancelClickListener(PhotoScanActivity.this));
                 ((TextView) PhotoScanActivity.this.findViewById(R.id.txt_result_title)).setText(R.string.menu_dup);
                 // The scan starts before the ad ids are set up. The ad init task runs afterwards
                 // and only for users without a valid subscription.

@@ -8,8 +8,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.firebase.AttrIds;
-
 import dordeto.clean.photo.junk.fast.booster.R;
 
 /**
@@ -29,7 +27,7 @@ public class BatteryProgressBar extends View {
         super(context, attributeSet);
         // Index 0 is read as the background color and 1 as the progress color, each white when
         // unset.
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, AttrIds.primaryAttrs);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.BatteryProgressBar);
         this.backgroundColor = obtainStyledAttributes.getColor(0, getResources().getColor(R.color.white));
         this.progressColor = obtainStyledAttributes.getColor(1, getResources().getColor(R.color.white));
         obtainStyledAttributes.recycle();

@@ -3,12 +3,12 @@ package dordeto.clean.photo.junk.fast.booster.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.b.h.u;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view that hands its measured size to a listener after each measure pass.
  */
-public class MyImageView extends u {
+public class MyImageView extends AppCompatImageView {
     public OnMeasureListener measureListener;
 
     public interface OnMeasureListener {

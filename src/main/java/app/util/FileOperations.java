@@ -27,9 +27,9 @@ public class FileOperations {
     public static final String TAG = "FileOperations";
 
     /**
-     * The bin folder names; TimeUtils.getDateFromFormatString parses the same pattern.
+     * The bin folder names, as TimeUtils.getDateFromFormatString parses them.
      */
-    public static final String DATE_PATTERN = "yyyy-MM-dd";
+    public static final String DATE_PATTERN = TimeUtils.DATE_FOLDER_PATTERN;
 
     public static final String STORE_FILE = "recycle_store_pref";
 

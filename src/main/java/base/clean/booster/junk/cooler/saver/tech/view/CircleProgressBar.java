@@ -139,7 +139,7 @@ public class CircleProgressBar extends View {
         subText = typedArray.getString(6);
 
         bottomTitlePaint = new Paint();
-        bottomTitlePaint.setColor(typedArray.getColor(26, defaultTextColor));
+        bottomTitlePaint.setColor(typedArray.getColor(12, defaultTextColor));
         bottomTitlePaint.setStyle(Paint.Style.FILL);
         bottomTitlePaint.setAntiAlias(true);
         bottomTitlePaint.setFakeBoldText(true);

@@ -126,7 +126,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
                 return;
             }
             // Every message 3 lowers the count by one. At zero the screen closes; otherwise it
-            // steps back one position, or forward from 0 while more than one image remains.
+            // steps back one position; at position 0 the next image has already moved into it.
             // Example: count 3 at position 2 becomes count 2 at position 1.
             int i2 = this.availableImgCount - 1;
             this.availableImgCount = i2;
@@ -136,8 +136,6 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
                 int i3 = this.currentPosition;
                 if (i3 > 0) {
                     this.currentPosition = i3 - 1;
-                } else if (i2 > 1) {
-                    this.currentPosition = i3 + 1;
                 }
                 showCurrentImage();
             }

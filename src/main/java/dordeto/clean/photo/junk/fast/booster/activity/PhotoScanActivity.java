@@ -411,7 +411,6 @@ public class PhotoScanActivity extends BaseActivity {
                     findViewById(R.id.tv_timehint).setVisibility(View.GONE);
                     findViewById(R.id.ll_loadanim).setVisibility(View.GONE);
                     findViewById(R.id.ll_loadingtv).setVisibility(View.VISIBLE);
-                    findViewById(R.id.bt_cancelloading).setVisibility(View.GONE);
                     findViewById(R.id.laoding_progress).setVisibility(View.VISIBLE);
                     this.totalText.setText(String.valueOf(this.totalPhotoCount));
                     return;

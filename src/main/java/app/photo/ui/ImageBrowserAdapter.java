@@ -88,7 +88,7 @@ public class ImageBrowserAdapter extends BaseAdapter {
       Glide.with(context)
         .load(Uri.fromFile(new File(item.getFilePath())))
         .placeholder(R.drawable.gallery_default)
-        .diskCacheStrategy(DiskCacheStrategy.a_4)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .centerCrop()
         .into(holder.imageView);
     } catch (Throwable th) {

@@ -1,6 +1,6 @@
 package notification.dao;
 
-import app.booster.cleaner.junk.photo.fast.main.notification.model.NotificationData;
+import app.model2.NotificationDetail;
 import com.google.gson.Gson;
 
 public class NotificationConverter {
@@ -9,7 +9,7 @@ public class NotificationConverter {
      * Serialises the object to JSON with a new Gson instance; null input gives null, which the DAO
      * binds as SQL NULL.
      */
-    public static String converter(NotificationData notificationData) {
+    public static String converter(NotificationDetail notificationData) {
         if (notificationData == null)
             return null;
         Gson gson = new Gson();

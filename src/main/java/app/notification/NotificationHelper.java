@@ -1,5 +1,6 @@
 package app.notification;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -7,8 +8,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.View;
 
 import j.a.notificationclean.NotificationCleaner;
+
+import dordeto.clean.photo.junk.fast.booster.notificationclean.act.NotificationPermissionActivity;
+import dordeto.clean.photo.junk.fast.booster.notificationclean.act.NotificationSettingActivity;
 
 /**
  * Wraps a Context for checks on notification-listener access, looking up app labels, and clearing
@@ -72,6 +77,25 @@ public class NotificationHelper {
         } catch (PackageManager.NameNotFoundException e) {
         }
         return pkgName;
+    }
+
+    /**
+     * Opens the notification cleaner from a tapped view: while listener access is missing, the
+     * access screen revealed from the view's centre (fromType 0), else the settings screen.
+     */
+    public void openNotificationClean(Activity activity, View view) {
+        Intent intent;
+        if (isOpenedNotification()) {
+            intent = new Intent(activity, NotificationSettingActivity.class);
+        } else {
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            intent = new Intent(activity, NotificationPermissionActivity.class);
+            intent.putExtra("px", location[0] + view.getWidth() / 2f);
+            intent.putExtra("py", location[1] + view.getHeight() / 2f);
+            intent.putExtra("fromType", 0);
+        }
+        activity.startActivity(intent);
     }
 
     /**

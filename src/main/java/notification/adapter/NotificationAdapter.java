@@ -77,12 +77,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View view) {
                     items.get(position).setClick(!items.get(position).isClick());
-                    // The stored value lists the package names of items that are not checked,
-                    // joined by commas. For example, if only a and b are unchecked, the value is
-                    // "a,b".
+                    // The stored value lists the package names of app items that are not checked,
+                    // joined by commas (the separator row has no package). For example, if only a
+                    // and b are unchecked, the value is "a,b".
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i).isClick()) {
+                        if (items.get(i).isClick() || items.get(i).getType() != 0) {
                             continue;
                         }
                         sb.append(items.get(i).getPkgName()).append(",");

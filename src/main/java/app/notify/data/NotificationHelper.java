@@ -15,7 +15,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.tencent.mmkv.MMKV;
 
 import app.animation.StorageUtils;
-import app.common.TimeUtils;
+import app.util.TimeUtils;
 import app.saver.PreferenceHelper;
 import app.util.Logger;
 
@@ -127,6 +127,9 @@ public class NotificationHelper {
             }
             mBuilder.setChannelId(notificationChannel.getId());
         }
+        if (mNotificationManager != null) {
+            mNotificationManager.notify(notificationContent.getType(), mBuilder.build());
+        }
         // The send time goes to both MMKV and preferences under different keys, each with its own
         // clock read.
         MMKV.defaultMMKV().encode("last_battery_save_notification_time", System.currentTimeMillis());
@@ -165,15 +168,14 @@ public class NotificationHelper {
         boolean notificationsEnabled = compat.areNotificationsEnabled();
 
         // Returns before the time is stored, so the check repeats on later calls the same day
-        // while notifications stay enabled.
-        if(notificationsEnabled){
+        // while notifications stay disabled.
+        if(!notificationsEnabled){
             return;
         }
 
         processNotification();
 
-        // Stored only after a send, so the daily gate applies only when notifications are
-        // disabled.
+        // Stored only after a send, so at most one reminder goes out a day.
         PreferenceHelper.putLong("last_time_check_notification", System.currentTimeMillis());
     }
 }

@@ -2,6 +2,7 @@ package app.permission.ui;
 
 import android.content.pm.PackageInfo;
 import android.os.Handler;
+import android.os.Looper;
 
 import app.junk.api.JunkService;
 
@@ -29,9 +30,8 @@ public class AppListLoadRunnable implements Runnable {
         final List<PackageInfo> installedPackages = this.activity.getPackageManager().getInstalledPackages(0);
         // Appends without clearing, so running this twice lists each package twice.
         JunkService.installedPackages.addAll(installedPackages);
-        // The no-argument Handler binds to the calling thread's Looper and throws if that thread
-        // has none.
-        new Handler().post(new Runnable() {
+        // Runs on a pool thread, which has no Looper: the list goes to the activity on the main one.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 AppListLoadRunnable.this.activity.loadApps(JunkService.installedPackages);

@@ -36,6 +36,6 @@ public class PermissionAnimatorListener implements Animator.AnimatorListener {
         final float y = this.activity.firstNotification.getY();
         // Vertical gap between the two sample notifications, taken when the animation starts. For
         // example, y values of 200 and 320 give 120.
-        this.activity.notificationOffset = this.activity.secondNotification.getY() - y;
+        this.activity.offset = this.activity.secondNotification.getY() - y;
     }
 }

@@ -216,10 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         sideslipMenu.setOnClickListener(this);
         notificationIcon.setOnClickListener(v -> {
             Logger.logDebug("2023_wp_MainActivity", "MainActivity-----click_notification");
-            NotificationHelper notificationHelper = NotificationHelper.getInstance(getApplicationContext());
-            if (notificationHelper.isOpenedNotification()) {
-                MMKV.defaultMMKV().decodeBool("quiet_notifications_switch", true);
-            }
+            NotificationHelper.getInstance(getApplicationContext()).openNotificationClean(this, v);
         });
     }
 

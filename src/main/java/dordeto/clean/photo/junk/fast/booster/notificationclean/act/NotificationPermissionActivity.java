@@ -17,19 +17,19 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.clean.booster.junk.cooler.saver.base.BaseActivity;
-import app.clean.booster.junk.cooler.saver.notificationclean.helper.BackLayoutRunnable;
-import app.clean.booster.junk.cooler.saver.notificationclean.helper.BackgroundShowRunnable;
-import app.clean.booster.junk.cooler.saver.notificationclean.helper.PermissionCheckRunnable;
-import app.clean.booster.junk.cooler.saver.notificationclean.helper.TitleAnimatorListener;
+import app.booster.callback.BaseActivity;
+import app.permission.ui.PermissionAnimatorListener;
+import app.permission.ui.PermissionLayoutRunnable;
+import app.permission.ui.PermissionPathRunnable;
+import app.permission.ui.PermissionPollRunnable;
 
 import com.tencent.mmkv.MMKV;
 
-import common.clean.booster.junk.cooler.saver.lib.dialog.OverlayDialog;
-import common.clean.booster.junk.cooler.saver.lib.util.FloatPermissionUtil;
+import app.dialog.NotificationPermissionDialog;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 
-import extra.util.outline.shared.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class NotificationPermissionActivity extends BaseActivity implements View
                         ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(view, "scaleY", 0f, 1f);
                         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
 
-                        AnimatorSet animatorSet = StringBuilderHelper.newAnimatorSet(400);
+                        AnimatorSet animatorSet = StringBuilderHelper.createAnimatorSet(400);
                         animatorSet.play(scaleAnimatorX).with(scaleAnimatorY).with(alphaAnimator);
                         animatorSet.start();
                     }
@@ -141,7 +141,7 @@ public class NotificationPermissionActivity extends BaseActivity implements View
                     ObjectAnimator scaleAnimatorX1 = ObjectAnimator.ofFloat(activity.firstNotification, "scaleX", 1.2f, 1f).setDuration(800);
                     ObjectAnimator scaleAnimatorY1 = ObjectAnimator.ofFloat(activity.firstNotification, "scaleY", 1.2f, 1f).setDuration(800);
 
-                    AnimatorSet animatorSet = StringBuilderHelper.newAnimatorSet(500);
+                    AnimatorSet animatorSet = StringBuilderHelper.createAnimatorSet(500);
                     animatorSet.play(scaleAnimatorX1).with(scaleAnimatorY1);
                     animatorSet.start();
                     break;
@@ -184,20 +184,20 @@ public class NotificationPermissionActivity extends BaseActivity implements View
         switch (view.getId()) {
             case R.id.btn_clean:
                 // notificationOpened is refreshed in every onResume, so returning from settings
-                // after granting access disables this path. The path also does nothing unless
-                // overlay permission is allowed.
+                // after granting access disables this path. The overlay hint over the settings
+                // needs the overlay permission; the settings open without it.
                 if (!notificationOpened) {
-                    if (FloatPermissionUtil.isFloatAllow(ApplicationEx.getInstance().getApplicationContext())) {
-                        Intent intent = new Intent(this, AutoUtil.class);
-                        intent.putExtra("open", 3);
-                        startActivityForResult(intent, 0);
-                        // Starts at most one PermissionCheckRunnable thread at a time, even when
-                        // the button is tapped again.
-                        if (animThread == null || !animThread.isAlive()) {
-                            AutoUtil.homeKeyPressed = true;
-                            animThread = new Thread(new PermissionCheckRunnable(this));
-                            animThread.start();
-                        }
+                    Intent intent = new Intent(this, AutoUtil.class);
+                    intent.putExtra("open", 3);
+                    startActivityForResult(intent, 0);
+                    // Starts at most one PermissionPollRunnable thread at a time, even when
+                    // the button is tapped again.
+                    if (animThread == null || !animThread.isAlive()) {
+                        AutoUtil.homeKeyPressed = true;
+                        animThread = new Thread(new PermissionPollRunnable(this));
+                        animThread.start();
+                    }
+                    if (PermissionUtils.isFloatAllow(ApplicationEx.getInstance().getApplicationContext())) {
                         int type;
                         if (Settings.canDrawOverlays(ApplicationEx.getInstance().getApplicationContext())) {
                             type = 2010;
@@ -211,7 +211,7 @@ public class NotificationPermissionActivity extends BaseActivity implements View
                         }
                         // The dialog is built on the application context, which has no window
                         // token. It therefore needs the overlay type set above before show().
-                        AlertDialog alertDialog = new OverlayDialog(getApplicationContext());
+                        AlertDialog alertDialog = new NotificationPermissionDialog(getApplicationContext());
                         alertDialog.getWindow().setType(type);
                         alertDialog.show();
                         return;
@@ -266,11 +266,11 @@ public class NotificationPermissionActivity extends BaseActivity implements View
 
         backLayout = (ImageView) findViewById(R.id.back_layout);
 
-        backLayout.post(new BackLayoutRunnable(this));
+        backLayout.post(new PermissionLayoutRunnable(this));
         float f_x = getIntent().getFloatExtra("px", 0f);
         float f_y = getIntent().getFloatExtra("py", 0f);
 
-        backgroundView.post(new BackgroundShowRunnable(this , f_x,f_y));
+        backgroundView.post(new PermissionPathRunnable(this , f_x,f_y));
         MMKV.defaultMMKV().encode("first_into_notifications", false);
         sendBroadcast(new Intent("com.neat.app.ACTION_LIST_NOTIFICATION"));
         permissionHelper = NotificationHelper.getInstance(ApplicationEx.getInstance().getApplicationContext());
@@ -312,6 +312,11 @@ public class NotificationPermissionActivity extends BaseActivity implements View
     public void onResume() {
         super.onResume();
         notificationOpened = permissionHelper.isOpenedNotification();
+        // Back from the listener settings with access granted: go on to the settings screen.
+        if (notificationOpened) {
+            startActivity(new Intent(this, NotificationSettingActivity.class));
+            finish();
+        }
     }
 
     @Override
@@ -340,7 +345,7 @@ public class NotificationPermissionActivity extends BaseActivity implements View
         activity.titleAnimator = ObjectAnimator.ofFloat(activity.titleText1, "translationY", 0f, -100f);
         ObjectAnimator titleLayoutAnimatorY = ObjectAnimator.ofFloat(activity.titleLayout, "translationY", 100f, 0f);
 
-        titleLayoutAnimatorY.addListener(new TitleAnimatorListener(activity));
+        titleLayoutAnimatorY.addListener(new PermissionAnimatorListener(activity));
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(500);

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.clean.booster.junk.cooler.saver.base.BaseActivity;
+import app.booster.callback.BaseActivity;
 import app.permission.ui.AppListLoadRunnable;
 import app.permission.ui.NotificationSwitchListener;
 import app.executor.TaskExecutor;
@@ -99,7 +99,7 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
         setContentView(R.layout.activity_notification_setting);
         this.mmkv = MMKV.defaultMMKV();
 
-        this.notificationHelper = NotificationHelper.getInstance(this);
+        this.notificationHelper = NotificationHelper.getInstance(getApplicationContext());
 
         this.recyclerView = (RecyclerView) findViewById(R.id.rv_list);
         this.floatView = findViewById(R.id.view_float);

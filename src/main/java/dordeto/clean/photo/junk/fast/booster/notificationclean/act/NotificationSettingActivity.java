@@ -99,7 +99,7 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
         setContentView(R.layout.activity_notification_setting);
         this.mmkv = MMKV.defaultMMKV();
 
-        this.notificationHelper = NotificationHelper.getInstance(this);
+        this.notificationHelper = NotificationHelper.getInstance(getApplicationContext());
 
         this.recyclerView = (RecyclerView) findViewById(R.id.rv_list);
         this.floatView = findViewById(R.id.view_float);

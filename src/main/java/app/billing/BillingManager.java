@@ -4,17 +4,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 
 import app.util.TimeUtils;
-
-import e.a.a.a.i_2;
-import e.a.a.a.j_2;
-import e.a.a.a.k_2;
-import e.a.a.a.l_2;
-import e.a.a.a.m_2;
-import e.a.a.a.n_2;
-import e.a.a.a.o_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,13 +35,13 @@ public class BillingManager {
 
     public static BillingManager instance;
 
-    public e.a.a.a.e_2 billingClient;
+    public BillingClient billingClient;
 
     public QuerySubscribeListener queryListener;
     public SubscribeCallback subscribeCallback;
-    public List<j_2.d_2> subscriptions;
-    public List<j_2.d_2> subscriptionsForOffer;
-    public List<j_2> productDetailsList;
+    public List<ProductDetails.SubscriptionOfferDetails> subscriptions;
+    public List<ProductDetails.SubscriptionOfferDetails> subscriptionsForOffer;
+    public List<ProductDetails> productDetailsList;
     public Context context;
 
     public boolean inActivityQuery;
@@ -78,6 +82,13 @@ public class BillingManager {
     }
 
     public interface SubscribeCallback {
+
+        void onSubscribeSuccess(Purchase purchase);
+
+        /**
+         * @param permissionNeeded true on MIUI with Google Play installed (its permission editor is opened)
+         */
+        void onSubscribeFailed(boolean permissionNeeded);
     }
 
     /**
@@ -111,7 +122,7 @@ public class BillingManager {
 
     public final void connectBillingService(String operate) {
         if (billingClient == null) {
-            billingClient = e.a.a.a.e_2.newBuilder(context).setListener(new PurchasesUpdatedListener()).enablePendingPurchases()
+            billingClient = BillingClient.newBuilder(context).setListener(new PurchasesUpdatedListener()).enablePendingPurchases()
                     .build();
         }
 
@@ -129,7 +140,7 @@ public class BillingManager {
             return;
         }
         BillingLog.d(TAG, "startConnection " + operate);
-        billingClient.startConnection(new e.a.a.a.g_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
 
             @Override
             public void onBillingServiceDisconnected() {
@@ -138,7 +149,7 @@ public class BillingManager {
             }
 
             @Override
-            public void onBillingSetupFinished(i_2 billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == 0) {
                     BillingLog.d(TAG, "connectBillingService connect success");
                     queryProductDetails();
@@ -162,7 +173,7 @@ public class BillingManager {
             BillingLog.d(TAG, "handlePurchase getPurchaseState PURCHASED isAcknowledged:" + purchase.isAcknowledged());
             if (!purchase.isAcknowledged()) {
                 //未确认的购买先进行确认
-                e.a.a.a.a acknowledgePurchaseParams = e.a.a.a.a.newBuilder().setPurchaseToken(purchase
+                AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase
                         .getPurchaseToken()).build();
                 billingManager.billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingManager.new AcknowledgeListener
                         (purchase));
@@ -237,25 +248,25 @@ public class BillingManager {
     public final void queryProductDetails() {
         detailsQueried = false;
         BillingLog.d(TAG, "queryProductDetailsAsync start query sku details");
-        List<n_2.b_2> proList = getProList();
-        final n_2 queryProductDetailsParams = n_2.newBuilder().setProductList(proList).build();
+        List<QueryProductDetailsParams.Product> proList = getProList();
+        final QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(proList).build();
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams,
-                new k_2() {
+                new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(
-                            i_2 billingResult,
-                            List<j_2> productDetailsList) {
+                            BillingResult billingResult,
+                            List<ProductDetails> productDetailsList) {
                         if (billingResult.getResponseCode() == 0 && productDetailsList != null) {
                             BillingLog.d(TAG, "queryProductDetailsAsync query success productDetails:" + productDetailsList.size
                                     ());
                             BillingManager.this.productDetailsList = productDetailsList;
                             BillingManager.this.subscriptions = new ArrayList();
                             BillingManager.this.subscriptionsForOffer = new ArrayList();
-                            for (j_2 productDetails1 : productDetailsList) {
+                            for (ProductDetails productDetails1 : productDetailsList) {
                                 BillingLog.d(TAG, "productDetails1 name: " + productDetails1.getName() + ", productDetails1 " +
                                         "getSubscriptionOfferDetails: " + productDetails1.getSubscriptionOfferDetails().size());
-                                for (j_2.d_2 details : productDetails1.getSubscriptionOfferDetails()) {
+                                for (ProductDetails.SubscriptionOfferDetails details : productDetails1.getSubscriptionOfferDetails()) {
                                     String pricingPhases = details.getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod();
                                     BillingLog.d(TAG, "details getBasePlanId: " + details.getBasePlanId() + ", getOfferId: " +
                                             details.getOfferId() + ", getPricingPhases: " + pricingPhases + ", getPricingPhaseList size: " + details
@@ -276,7 +287,7 @@ public class BillingManager {
                             if (subscriptionsForOffer.size() > 0) {
                                 Iterator itr = subscriptions.listIterator();
                                 while (itr.hasNext()) {
-                                    j_2.d_2 detailss = (j_2.d_2) itr.next();
+                                    ProductDetails.SubscriptionOfferDetails detailss = (ProductDetails.SubscriptionOfferDetails) itr.next();
                                     if (detailss.getBasePlanId().startsWith("sub-month")) {
                                         itr.remove();
                                     }
@@ -306,8 +317,8 @@ public class BillingManager {
         );
     }
 
-    public static List<n_2.b_2> getProList() {
-        return e.f.c.b.c_2.of(n_2.b_2.newBuilder().setProductId("cleaner_subscription").setProductType("subs").build());
+    public static List<QueryProductDetailsParams.Product> getProList() {
+        return ImmutableList.of(QueryProductDetailsParams.Product.newBuilder().setProductId("cleaner_subscription").setProductType("subs").build());
     }
 
     /**
@@ -334,24 +345,24 @@ public class BillingManager {
     public void subscribe(Activity activity, String offerId, SubscribeCallback subscribeCallback) {
         subscribing = true;
         this.subscribeCallback = subscribeCallback;
-        j_2 productDetails = productDetailsList.get(0);
+        ProductDetails productDetails = productDetailsList.get(0);
 
         if (billingClient == null || !billingClient.isReady()) {
             connectBillingService("subscribe");
         } else {
             String localSubSku = BillingPrefs.getString(BillingPrefs.LOCAL_SUBSCRIBED_SKU, "");
 
-            List<e.a.a.a.h_2.b_2> productDetailsParamsList = e.f.c.b.c_2.of(e.a.a.a.h_2.b_2
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = ImmutableList.of(BillingFlowParams.ProductDetailsParams
                     .newBuilder()
                     .setProductDetails(productDetailsList.get(0))
                     .setOfferToken(offerId)
                     .build());
 
-            e.a.a.a.h_2 billingFlowParams = e.a.a.a.h_2.newBuilder()
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                     .setProductDetailsParamsList(productDetailsParamsList)
                     .setIsOfferPersonalized(true)
                     .build();
-            i_2 billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
+            BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
             if (billingResult.getResponseCode() == 0) {
                 BillingLog.d(TAG, "subscribe launchBillingFlow");
             } else {
@@ -372,16 +383,16 @@ public class BillingManager {
         detailsQueried = false;
         queryingPurchases = true;
         autoRenewing = false;
-        e.a.a.a.o_2 queryPurchasesParams = e.a.a.a.o_2.newBuilder()
+        QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
                 .setProductType("subs")
                 .build();
 
 
         billingClient.queryPurchasesAsync(
                 queryPurchasesParams,
-                new l_2() {
+                new PurchasesResponseListener() {
                     @Override
-                    public void onQueryPurchasesResponse(i_2 billingResult, List<Purchase> purchases) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                         BillingLog.d(TAG, "queryPurchasesAsync  onQueryPurchasesResponse:" + (purchases == null ? "null" : purchases.size()));
                         if (billingResult.getResponseCode() == 0) {
                             if (purchases != null && purchases.size() > 0) {
@@ -403,11 +414,11 @@ public class BillingManager {
         );
     }
 
-    public class PurchasesUpdatedListener implements m_2 {
+    public class PurchasesUpdatedListener implements com.android.billingclient.api.PurchasesUpdatedListener {
 
         @Override
         public void onPurchasesUpdated(
-                i_2 billingResult, List<Purchase> list) {
+                BillingResult billingResult, List<Purchase> list) {
             if (billingResult.getResponseCode() == 0 && list != null) {
                 BillingLog.d(TAG, "MyPurchasesUpdatedListener onPurchasesUpdated OK purchases:" + list.size());
                 for (Purchase purchase : list) {
@@ -420,7 +431,7 @@ public class BillingManager {
         }
     }
 
-    public class AcknowledgeListener implements e.a.a.a.b_2 {
+    public class AcknowledgeListener implements AcknowledgePurchaseResponseListener {
 
         public Purchase purchase;
 
@@ -429,7 +440,7 @@ public class BillingManager {
         }
 
         @Override
-        public void onAcknowledgePurchaseResponse(i_2 billingResult) {
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
             if (billingResult.getResponseCode() == 0) {
                 BillingLog.d(TAG, "onAcknowledgePurchaseResponse success");
                 processPurchase(purchase);
@@ -448,11 +459,11 @@ public class BillingManager {
         }
     }
 
-    public List<j_2.d_2> getSubscriptions() {
+    public List<ProductDetails.SubscriptionOfferDetails> getSubscriptions() {
         return subscriptions;
     }
 
-    public List<j_2.d_2> getSubscriptionsForOffer() {
+    public List<ProductDetails.SubscriptionOfferDetails> getSubscriptionsForOffer() {
         return subscriptionsForOffer;
     }
 }

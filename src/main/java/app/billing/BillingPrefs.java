@@ -17,6 +17,9 @@ public final class BillingPrefs {
 
 
     public static boolean getBoolean(String prefKey, boolean def) {
+        if (BillingManager.getInstance().getContext() == null) {
+            return def;
+        }
         return BillingPrefs.getPreferences(BillingManager.getInstance().getContext()).getBoolean(prefKey, def);
     }
 

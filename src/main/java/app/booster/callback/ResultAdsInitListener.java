@@ -1,11 +1,14 @@
 package app.booster.callback;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import app.executor.TaskExecutor;
 import app.util.Logger;
 
 import dordeto.clean.photo.junk.fast.booster.activity.ResultActivity;
 
-public class ResultAdsInitListener implements e.f.b.c.a.y.c_2 {
+public class ResultAdsInitListener implements OnInitializationCompleteListener {
 
     public final ResultActivity activity;
 
@@ -14,7 +17,7 @@ public class ResultAdsInitListener implements e.f.b.c.a.y.c_2 {
     }
 
     @Override
-    public void onInitializationComplete(e.f.b.c.a.y.b_2 status) {
+    public void onInitializationComplete(InitializationStatus status) {
         Logger.logDebug("2023_wp_ResultActivity", "ResultActivity MobileAds initialize finish. ");
         // Loading is handed to the UI thread once MobileAds reports that initialization finished.
         TaskExecutor.runOnUiThread(new ResultLoadRunnable(this));

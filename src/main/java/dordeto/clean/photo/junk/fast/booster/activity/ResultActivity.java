@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
 import app.billing.BillingHelper;
-import app.clean.photo.junk.fast.booster.callback.BaseActivity;
+import app.booster.callback.BaseActivity;
 import app.booster.callback.IntentUtils;
 import app.booster.callback.ResultAdInitRunnable;
 import app.booster.callback.ResultAnimatorListener;
@@ -30,7 +30,7 @@ import app.saver.PreferenceHelper;
 import app.executor.TaskExecutor;
 import app.util.DateUtils;
 import app.util.FileSizeUtils;
-import common.lib.android.base.app.core.tools.util.Logger;
+import app.util.Logger;
 import app.util.StatusBarUtil;
 
 import dordeto.clean.photo.junk.fast.booster.R;

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
 
-import core.util.Logger;
+import app.util.Logger;
 import app.util.StatusBarUtil;
 
-import platform.rom.MiuiUtil;
+import app.billing.DeviceUtils;
 
 import app.billing.BillingAdapter;
 import app.billing.BillingExtras;
@@ -29,15 +29,15 @@ import app.billing.BillingManager;
 import app.billing.BillingPrefs;
 import app.billing.BillingSettings;
 
-import app.base.BaseActivity;
+import app.booster.callback.BaseActivity;
 
 import app.executor.TaskExecutor;
 
 import app.saver.PreferenceHelper;
 
-import shared.billing.ProductInfo;
+import com.android.billingclient.api.ProductDetails;
 
-import shared.text.StringBuilderHelper;
+import app.helper.StringBuilderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
     public static final int defaultIndex = 0;
     public RecyclerView recyclerView;
     public BillingAdapter adapter;
-    public List<ProductInfo.OfferDetails> subscriptions;
+    public List<ProductDetails.SubscriptionOfferDetails> subscriptions;
     public TextView subscribeButton;
     public TextView description2;
     public TextView withAdsButton;
@@ -89,12 +89,12 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
 
         // Offer-specific plans win over plain subscriptions. If both are empty, the list stays
         // empty and the spinner waits for updateSubscribeUI.
-        List<ProductInfo.OfferDetails> offerList = BillingManager.getInstance().getSubscriptionsForOffer();
+        List<ProductDetails.SubscriptionOfferDetails> offerList = BillingManager.getInstance().getSubscriptionsForOffer();
         if (offerList != null && offerList.size() > 0) {
             subscriptions.clear();
             subscriptions.addAll(offerList);
         } else {
-            List<ProductInfo.OfferDetails> sku_list = BillingManager.getInstance().getSubscriptions();
+            List<ProductDetails.SubscriptionOfferDetails> sku_list = BillingManager.getInstance().getSubscriptions();
             if (sku_list != null && sku_list.size() > 0) {
                 subscriptions.clear();
                 subscriptions.addAll(sku_list);
@@ -102,7 +102,7 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
         }
 
         // 挪位置 自动选中 年订阅
-        for (final ProductInfo.OfferDetails offerDetails : subscriptions) {
+        for (final ProductDetails.SubscriptionOfferDetails offerDetails : subscriptions) {
             // Moves the first plan whose base plan id contains "sub-year" to index 1, e.g. [month,
             // week, year] becomes [month, year, week]. With a single plan nothing moves.
             if (offerDetails.getBasePlanId().contains("sub-year") && subscriptions.size() > 1) {
@@ -153,7 +153,7 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
         // Default 1 is the slot the yearly plan was moved to. A plan whose base plan id equals the
         // stored subscribed one takes precedence.
         if (subscriptions != null && subscriptions.size() > 0) {
-            for (ProductInfo.OfferDetails subscriptionDetails : subscriptions) {
+            for (ProductDetails.SubscriptionOfferDetails subscriptionDetails : subscriptions) {
                 String basePlanId = subscriptionDetails.getBasePlanId();
                 if (!TextUtils.isEmpty(basePlanId) && basePlanId.equals(BillingHelper.getCurrentSubscribedSku())) {
                     selected_index = subscriptions.indexOf(subscriptionDetails);
@@ -197,7 +197,7 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
                 super.onBackPressed();
                 break;
             case R.id.tv_subscribe:
-                ProductInfo.OfferDetails offerDetails = adapter.getSelectedSubDetails();
+                ProductDetails.SubscriptionOfferDetails offerDetails = adapter.getSelectedSubDetails();
                 // Nothing is bought unless a plan with a base plan id is selected.
                 if (offerDetails == null || offerDetails.getBasePlanId() == null)
                     return;
@@ -242,7 +242,7 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
         if (adapter == null) {
             return;
         }
-        ProductInfo.OfferDetails offerDetails = adapter.getSelectedSubDetails();
+        ProductDetails.SubscriptionOfferDetails offerDetails = adapter.getSelectedSubDetails();
         if (offerDetails != null && offerDetails.getBasePlanId() != null) {
             if (offerDetails.getBasePlanId().equals(BillingHelper.getCurrentSubscribedSku())) {
                 subscribeButton.setText(R.string.billing_des2_subscribe_success);
@@ -315,7 +315,7 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
             Logger.logDebug("2023_wp_BillingActivity", "BillingActivity--show--come_from_main_right_top");
         }
 
-        if (MiuiUtil.isMiui()) {
+        if (DeviceUtils.isMiui()) {
             Logger.logDebug("2023_wp_BillingActivity", "BillingActivity--show--xiao_mi");
         }
 
@@ -334,9 +334,9 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
      * subscription on success.
      */
     public class PurchaseCallback implements BillingManager.SubscribeCallback {
-        public ProductInfo.OfferDetails offerDetails;
+        public ProductDetails.SubscriptionOfferDetails offerDetails;
 
-        public void setmOfferDetails(ProductInfo.OfferDetails offerDetails) {
+        public void setmOfferDetails(ProductDetails.SubscriptionOfferDetails offerDetails) {
             this.offerDetails = offerDetails;
         }
 
@@ -366,8 +366,8 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
                                 try {
                                     pd.cancel();
                                 } catch (Exception e) {
-                                    StringBuilderHelper.logWithMessage(e,
-                                            StringBuilderHelper.builderOf("ProgressDialog cancel exception: "),
+                                    StringBuilderHelper.logException(e,
+                                            StringBuilderHelper.newBuilder("ProgressDialog cancel exception: "),
                                             "2023_wp_BillingActivity");
                                 }
                             }
@@ -381,7 +381,7 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
                 public void run() {
                     Logger.logDebug("2023_wp_BillingActivity", "BillingActivity onSubscribeSuccess");
                     Logger.logDebug("2023_wp_BillingActivity", "BillingActivity--event--SubscribedSuccess");
-                    if (MiuiUtil.isMiui()) {
+                    if (DeviceUtils.isMiui()) {
                         Logger.logDebug("2023_wp_BillingActivity", "BillingActivity--event--xiao_mi_SubscribedSuccess");
                     }
                     ToastUtil.showToast(BillingActivity.this, R.string.billing_subscribe_success);
@@ -420,7 +420,7 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
      */
     public void toGooglePlayPermissionActivityInXiaoMi(Activity activity, int requestCode) {
         Intent intent;
-        String miuiVersion = MiuiUtil.getMiuiVersion();
+        String miuiVersion = DeviceUtils.getMiuiVersion();
         Logger.logDebug("miui_setting", "miuiVersion: " + miuiVersion);
         if ("V9".equals(miuiVersion) || "V8".equals(miuiVersion)) {
             //MIUI 8/9，com.miui.permcenter.permissions.PermissionsEditorActivity
@@ -471,7 +471,7 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
                 public void run() {
                     // Refreshes from plain subscriptions only, not the offer list preferred in
                     // onCreate.
-                    List<ProductInfo.OfferDetails> sku_list = BillingManager.getInstance().getSubscriptions();
+                    List<ProductDetails.SubscriptionOfferDetails> sku_list = BillingManager.getInstance().getSubscriptions();
                     if (sku_list != null && sku_list.size() > 0) {
                         if (subscriptions == null) {
                             subscriptions = new ArrayList<>();
@@ -482,7 +482,7 @@ public class BillingActivity extends BaseActivity implements View.OnClickListene
                         // then notified.
                         subscriptions.clear();
                         subscriptions.addAll(sku_list);
-                        for (final ProductInfo.OfferDetails offerDetails : subscriptions) {
+                        for (final ProductDetails.SubscriptionOfferDetails offerDetails : subscriptions) {
                             if (offerDetails.getBasePlanId().contains("sub-year") && subscriptions.size() > 1) {
                                 subscriptions.remove(offerDetails);
                                 subscriptions.add(1, offerDetails);

@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.firebase.AttrIds;
-
 import dordeto.clean.photo.junk.fast.booster.R;
 
 public class BillingView extends RelativeLayout {
@@ -38,9 +36,9 @@ public class BillingView extends RelativeLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.layout_billing_view, this);
 
-        // Indexes are positions in AttrIds.secondaryAttrs: 0 description, 1 popular, 2 selected, 3
+        // Indexes are positions in R.styleable.BillingView: 0 description, 1 popular, 2 selected, 3
         // price, 4 price color, 5 period. The defaults are white, not popular and not selected.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.secondaryAttrs, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BillingView, 0, 0);
         price = typedArray.getString(3);
         priceColor = typedArray.getColor(4, Color.WHITE);
         popular = typedArray.getBoolean(1, false);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.saver.PreferenceHelper;
-import app.util.Logger;
+import lib.common.base.core.shared.app.tools.util.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -7,13 +7,13 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 
+import app.common.LanguageManager;
+import app.common.ToastUtils;
 import app.executor.TaskExecutor;
 import app.helper.StringBuilderHelper;
 import app.saver.PreferenceHelper;
 import app.server.ServerRequestManager;
-import app.ui.ToastUtil;
 import app.util.DensityUtils;
-import app.util.LanguageManager;
 import app.util.Logger;
 
 import es.dmoral.toasty.Toasty;
@@ -43,7 +43,7 @@ public class FeedbackSendClickListener implements View.OnClickListener{
             // strip markup openers and SQL keywords from the message
             String message = text.toString().replace("<!", "").replace("<!-", "").replace("INSERT", "WWW_I")
                     .replace("UPDATE", "WWW_U").replace("DELETE", "WWW_D").replace("SELECT", "WWW_S")
-                    .replace("insert", "www_i").replace("update", "www_u").replace("delete", "www_d")
+                    .replace("insert", "www_i").replace("updatePage", "www_u").replace("delete", "www_d")
                     .replace("select", "www_s").trim();
             // Length is counted after the replacements and must be 8 to 500 characters.
             // Replacements change it: "INSERT" (6) becomes "WWW_I" (5).
@@ -86,7 +86,7 @@ public class FeedbackSendClickListener implements View.OnClickListener{
                         builder.append("\n");
                         builder.append("Model: " + DensityUtils.getDeviceModel());
                         builder.append("\n");
-                        builder.append("Resolution: " + dialog.getScreenResolution());
+                        builder.append("Resolution: " + dialog.getResolution());
                         builder.append("\n");
                         builder.append("System Language: " + systemLanguage);
                         builder.append("\n");
@@ -105,11 +105,11 @@ public class FeedbackSendClickListener implements View.OnClickListener{
                         }
                         builder.append(versionBuilder.append(versionCode).toString());
                     } catch (Exception e) {
-                        StringBuilderHelper.logException(e, StringBuilderHelper.newBuilder("send Email getDeviceInfo exception: "), "nmlogs");
+                        StringBuilderHelper.logError(e, StringBuilderHelper.newBuilder("send Email getDeviceInfo exception: "), "nmlogs");
                     }
                     String feedback = message.concat(builder.toString());
                     if (TextUtils.isEmpty("https://feedback.example/serv/usr/appfeedback")) {
-                        ToastUtil.showToast(dialog.getContext(), dialog.getContext().getString(R.string.dialog_rate_send_success_toast));
+                        ToastUtils.showToast(dialog.getContext(), dialog.getContext().getString(R.string.dialog_rate_send_success_toast));
                     } else {
                         JSONObject params = ServerRequestManager.createRequestServerParamJsonForFeedback(feedback, email);
                         // The request is queued with a 100 ms delay, and the success toast shows

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.RatingBar;
 
 import app.common.GooglePlayUtils;
-import app.util.DateUtils;
+import app.common.TimeUtils;
 import app.saver.PreferenceHelper;
 import app.util.Logger;
 
@@ -56,7 +56,7 @@ public class RatingBarChangeListener implements RatingBar.OnRatingBarChangeListe
                 long l = PreferenceHelper.getLong("pref_key_last_feedback_time", -1);
                 // -1 means feedback was never sent. Otherwise the feedback dialog appears only if
                 // the last feedback was not today.
-                if (l == -1 || !DateUtils.isToday(l)) {
+                if (l == -1 || !TimeUtils.isToday(l)) {
                     RatingOneDialog ratingOneDialog = new RatingOneDialog(dialog.context);
                     ratingOneDialog.setScore(Math.round(stars));
                     ratingOneDialog.show();

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import app.common.TimeUtils;
 import app.executor.TaskExecutor;
 import app.saver.PreferenceHelper;
 import app.util.DensityUtils;
@@ -56,7 +57,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener, Dialog
         int screenWidth = DensityUtils.getScreenWidth(context);
         // Width is the screen width minus 48 dp (24 dp each side): 1080 px at 3x density gives 936
         // px.
-        int width = screenWidth - DensityUtils.dp2Px(context, 48);
+        int width = screenWidth - TimeUtils.dpToPx(context, 48);
         setContentView(contentView, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         closeButton = findViewById(R.id.iv_close);

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import app.common.DisplayUtils;
 import app.ui.dialog.BaseDialog;
 import app.util.DensityUtils;
 import app.util.Logger;
@@ -31,13 +32,13 @@ public class RatingOneDialog extends BaseDialog {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         View rootView = View.inflate(context, R.layout.dialog_rating, null);
-        int width = DensityUtils.getScreenWidth(context) - DensityUtils.dp2Px(context, 48);
+        int width = DensityUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, 48);
         setContentView(rootView, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 
         if (this.ratingOneView == null) {
             this.ratingOneView = View.inflate(this.context, R.layout.dialog_rating_one, null);
-            int width2 = DensityUtils.getScreenWidth(this.context) - DensityUtils.dp2Px(this.context, 32);
+            int width2 = DensityUtils.getScreenWidth(this.context) - DisplayUtils.dpToPx(this.context, 32);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width2, LinearLayout.LayoutParams.WRAP_CONTENT);
             setContentView(this.ratingOneView, params);
             this.suggestEditText = ratingOneView.findViewById(R.id.edt_suggest);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import app.util.LocaleUtils;
+import app.common.LocaleUtils;
 import app.device.DeviceIdHelper;
 import app.saver.PreferenceHelper;
 import app.util.CryptoUtils;

@@ -30,6 +30,7 @@ import app.saver.PreferenceHelper;
 import app.util.CryptoUtils;
 import dordeto.clean.photo.junk.fast.booster.R;
 import dordeto.clean.photo.junk.fast.booster.activity.MainActivity;
+import dordeto.clean.photo.junk.fast.booster.billing.BillingActivity;
 import host.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +100,7 @@ public class ServerCallsTest {
 
     @Test
     public void feedbackIsCheckedThenReachesTheServer() throws Exception {
-        RatingOneDialog dialog = new RatingOneDialog(Robolectric.buildActivity(MainActivity.class).setup().get());
+        RatingOneDialog dialog = new RatingOneDialog(Robolectric.buildActivity(BillingActivity.class).setup().get());
         dialog.show();
         EditText text = dialog.findViewById(R.id.edt_suggest);
         EditText email = dialog.findViewById(R.id.edt_email);

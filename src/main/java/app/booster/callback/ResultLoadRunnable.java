@@ -2,7 +2,7 @@ package app.booster.callback;
 
 import dordeto.clean.photo.junk.fast.booster.activity.ResultActivity;
 
-import app.helper.StringBuilderHelper;
+import app.text.StringBuilderHelper;
 
 /**
  * Starts loading the ad network named first in the comma-separated adOrder.
@@ -17,7 +17,7 @@ public final class ResultLoadRunnable implements Runnable {
     @Override
     public final void run() {
         final String[] array_order = parent.activity.adOrder.split(",");
-        StringBuilderHelper.appendAndLog(StringBuilderHelper
+        StringBuilderHelper.appendAndLogDebug(StringBuilderHelper
                 .newBuilder("array_order[0]: ")
                 .append(array_order[0])
                 .append(", str_ad_order: "), parent.activity.adOrder, "2023_wp_ResultActivity");

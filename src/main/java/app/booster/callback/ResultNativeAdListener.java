@@ -8,7 +8,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 
-import app.helper.StringBuilderHelper;
+import app.text.StringBuilderHelper;
 import app.util.Logger;
 import dordeto.clean.photo.junk.fast.booster.activity.ResultActivity;
 
@@ -37,8 +37,8 @@ public class ResultNativeAdListener implements NativeAdListener {
             activity.currentAdmobId = activity.admobIds.removeFirst();
             StringBuilder builder = StringBuilderHelper
                     .newBuilder("fb error loadAdmob admob size after removeFirst : ");
-            StringBuilderHelper.appendSize(activity.admobIds, builder, ",  admob_id_to_load: ");
-            StringBuilderHelper.appendAndLog(builder, activity.currentAdmobId, "2023_wp_ResultActivity");
+            StringBuilderHelper.appendList(activity.admobIds, builder, ",  admob_id_to_load: ");
+            StringBuilderHelper.appendAndLogDebug(builder, activity.currentAdmobId, "2023_wp_ResultActivity");
             activity.loadAdmobNative(activity.currentAdmobId);
         }
     }

@@ -43,7 +43,7 @@ public class FeedbackSendClickListener implements View.OnClickListener{
             // strip markup openers and SQL keywords from the message
             String message = text.toString().replace("<!", "").replace("<!-", "").replace("INSERT", "WWW_I")
                     .replace("UPDATE", "WWW_U").replace("DELETE", "WWW_D").replace("SELECT", "WWW_S")
-                    .replace("insert", "www_i").replace("updatePage", "www_u").replace("delete", "www_d")
+                    .replace("insert", "www_i").replace("update", "www_u").replace("delete", "www_d")
                     .replace("select", "www_s").trim();
             // Length is counted after the replacements and must be 8 to 500 characters.
             // Replacements change it: "INSERT" (6) becomes "WWW_I" (5).

@@ -34,8 +34,8 @@ import app.notification.NotificationHelper;
 import app.placeholder.Placeholder;
 import app.saver.PreferenceHelper;
 import app.sidebar.SideslipController;
-import app.tools.ParamInitializer;
-import app.tools.TimeUtils;
+import app.config.ParamInitializer;
+import app.util.TimeUtils;
 import app.ui.main.MainFragment;
 
 import java.util.List;

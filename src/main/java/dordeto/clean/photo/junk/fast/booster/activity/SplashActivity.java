@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -36,7 +37,7 @@ import app.booster.callback.SplashAdInitRunnable;
 import app.booster.callback.SplashAnimatorListener;
 import app.booster.callback.SplashInterstitialListener;
 import app.booster.callback.SplashProgressUpdateListener;
-import app.booster.config.IntervalConfig;
+import app.config.IntervalConfig;
 import dordeto.clean.photo.junk.fast.booster.R;
 
 /**
@@ -64,7 +65,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public String adOrder;
     public final AtomicBoolean adLoading = new AtomicBoolean(false);
     public boolean adLoaded;
-    public e.f.b.c.a.a0.a loadedAppOpenAd;
+    public AppOpenAd loadedAppOpenAd;
     public InterstitialAd interstitialAd;
 
     @Override
@@ -207,10 +208,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         final String admobId = admobIds.removeFirst();
         Logger.d("2023_wp_SplashActivity", "loadAdmob admob size after removeFirst : " + admobIds.size() + ",  admob_id_to_load: " + admobId);
         AdRequest request = new AdRequest.Builder().build();
-        e.f.b.c.a.a0.a.load(this, admobId, request,
-                new e.f.b.c.a.a0.b_2() {
+        AppOpenAd.load(this, admobId, request,
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(e.f.b.c.a.a0.a ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         // The ad is shown as soon as it loads, with no wait for the progress
                         // animation.
                         adLoaded = true;

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import app.animation.StorageUtils;
 import app.saver.PreferenceHelper;
@@ -29,7 +29,7 @@ public class StartTest {
         assertTrue(ApplicationEx.getInstance() != null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // The ad stand-ins fail, so the 8 s progress decides; main opens once.
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(9));
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

@@ -1,11 +1,11 @@
 package dordeto.clean.photo.junk.fast.booster;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.TimeUnit;
 
 import app.animation.StorageUtils;
 import app.saver.PreferenceHelper;
+import app.util.FileSizeUtils;
 import dordeto.clean.photo.junk.fast.booster.activity.MainActivity;
 import dordeto.clean.photo.junk.fast.booster.activity.SplashActivity;
 
@@ -27,6 +29,8 @@ public class StartTest {
     @Test
     public void launcherEndsOnMainScreenWithStorageFigures() {
         assertTrue(ApplicationEx.getInstance() != null);
+        // A phone whose internal storage is three quarters used.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16_000_000, 4_000_000, 4_000_000);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // The ad stand-ins fail, so the 8 s progress decides; main opens once.
         ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
@@ -36,10 +40,10 @@ public class StartTest {
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        long used = Math.min(StorageUtils.getUsedSize(), StorageUtils.getTotalSize());
-        int percent = (int) Math.round((double) used / StorageUtils.getTotalSize() * 100);
-        assertEquals(String.valueOf(percent), ((TextView) main.findViewById(R.id.tv_storage_value)).getText().toString());
-        assertFalse(((TextView) main.findViewById(R.id.tv_storage_content)).getText().toString().isEmpty());
+        assertEquals("75", ((TextView) main.findViewById(R.id.tv_storage_value)).getText().toString());
+        String detail = ((TextView) main.findViewById(R.id.tv_storage_content)).getText().toString();
+        assertEquals(FileSizeUtils.getSizeString(StorageUtils.getUsedSize()) + " used of "
+                + FileSizeUtils.getSizeString(StorageUtils.getTotalSize()), detail);
     }
 
     @Test

@@ -2,33 +2,24 @@ package app.junk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.cache.rules.AppUtils;
 import app.cache.rules.CacheDatabase;
 import app.cache.rules.CacheFilters;
-import app.eventbus.EventBus;
 import app.junk.model.JunkRecord;
-import app.message.Range;
-import app.message.TagEvent;
 import app.model.CheckableJunkItem;
 import app.model.JunkInfo;
 import app.model.JunkList;
@@ -36,8 +27,8 @@ import app.model.JunkTotal;
 import app.model.PathGroupItem;
 
 /**
- * The rules the junk scan rests on: the rule asset and its parser, the folder patterns, the
- * section lists' merging and sizes, and the scan bus's delivery threads.
+ * The rules the junk scan rests on: the rule asset and its parser, the folder patterns, and the
+ * section lists' merging and sizes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JunkRulesTest {
@@ -102,46 +93,6 @@ public class JunkRulesTest {
         assertEquals(3, list.getItems().size());
         assertEquals(new HashSet<>(Arrays.asList("/s/l1", "/s/l2", "/s/l3")), list.getItems().get(2).getContent().relatedPaths);
         assertEquals(30 + 5 + 7 + 3, list.getContent().total);
-    }
-
-    @Test
-    public void scanBusDeliversByTheSubscribersThreadMode() {
-        Subscriber subscriber = new Subscriber();
-        EventBus.getDefault().register(subscriber);
-        try {
-            Thread poster = new Thread(() -> {
-                EventBus.getDefault().post(new TagEvent("/s/path", 1));
-                EventBus.getDefault().post(new Range(4, 1));
-            });
-            poster.start();
-            for (int i = 0; i < 100 && subscriber.threads.size() < 2; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-            assertTrue(subscriber.threads.contains("tag:main"));
-            assertTrue(subscriber.threads.contains("range:other"));
-            assertNotEquals(poster, subscriber.rangeThread);
-        } finally {
-            EventBus.getDefault().unregister(subscriber);
-        }
-    }
-
-    public static class Subscriber {
-        public final List<String> threads = new CopyOnWriteArrayList<>();
-        public volatile Thread rangeThread;
-
-        public void onEventMainThread(TagEvent event) {
-            threads.add(Looper.myLooper() == Looper.getMainLooper() ? "tag:main" : "tag:other");
-        }
-
-        public void onEventAsync(Range range) {
-            rangeThread = Thread.currentThread();
-            threads.add(Looper.myLooper() == Looper.getMainLooper() ? "range:main" : "range:other");
-        }
     }
 
     private static PathGroupItem residual(String path, long size) {

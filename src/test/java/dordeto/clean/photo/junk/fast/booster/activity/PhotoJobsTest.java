@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,7 +165,8 @@ public class PhotoJobsTest {
     public void binListsPhotosThatRecoverToTheirPlaceOrGoForGood() {
         FileOperations.moveToRecycle(app, p1);
         FileOperations.moveToRecycle(app, p2);
-        ShadowEnvironment.setExternalStorageManager(true);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         FileRecycleActivity bin = Robolectric.buildActivity(FileRecycleActivity.class).setup().get();
         waitFor(() -> bin.adapter != null);
         ListView list = bin.findViewById(R.id.file_list);

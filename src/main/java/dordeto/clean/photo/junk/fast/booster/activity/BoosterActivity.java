@@ -82,7 +82,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
     public AppGroupAdapter adapter;
     public ArrayList<AppInfo> selectedList;
     public ArrayList<AppInfo> pendingList;
-    public ArrayList<AppInfo> appInfoList = new ArrayList<>();
+    public ArrayList<AppInfo> defaultList = new ArrayList<>();
     public String[] groupNames;
     public Map<String, List<AppInfo>> groupMap = new HashMap<>();
     public int selectedCount;

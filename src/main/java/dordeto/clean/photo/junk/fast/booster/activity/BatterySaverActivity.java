@@ -217,13 +217,12 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 // merged with what was stored before. Second-group selections are stopped but
                 // never recorded.
                 Set<String> savedSet = PreferenceHelper.getStringSet("clean_pref_key_saver_set");
-                if (savedSet == null) {
-                    savedSet = new HashSet<>();
-                }
+                // A copy is stored: the set SharedPreferences hands out must not be changed.
+                savedSet = savedSet == null ? new HashSet<String>() : new HashSet<>(savedSet);
                 int checkedCount = 0;
                 for (int i = 0; i < groupData.get(groupTitles[0]).size(); i++) {
                     AppInfo app = groupData.get(groupTitles[0]).get(i);
-                    if (app.selected) {
+                    if (app.checked) {
                         killQueue.add(app);
                         savedSet.add(app.packageName);
                         checkedCount++;
@@ -239,7 +238,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 }
                 for (int i = 0; i < groupData.get(groupTitles[1]).size(); i++) {
                     AppInfo app = groupData.get(groupTitles[1]).get(i);
-                    if (app.selected) {
+                    if (app.checked) {
                         killQueue.add(app);
                     }
                 }
@@ -755,13 +754,13 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
         int selectedNum = 0;
         List<AppInfo> apps = groupData.get(groupTitles[0]);
         for (int i = 0; i < apps.size(); i++) {
-            if (apps.get(i).selected) {
+            if (apps.get(i).checked) {
                 selectedNum++;
             }
         }
         apps = groupData.get(groupTitles[1]);
         for (int i = 0; i < apps.size(); i++) {
-            if (apps.get(i).selected) {
+            if (apps.get(i).checked) {
                 selectedNum++;
             }
         }

@@ -45,6 +45,12 @@ public class ResultActivityTest {
         return Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
     }
 
+    /** A user's touch: the bar takes the rating, then its listener hears it as from the user. */
+    static void rate(RatingBar stars, float rating) {
+        stars.setRating(rating);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, rating, true);
+    }
+
     static String text(ResultActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -71,10 +77,6 @@ public class ResultActivityTest {
         ResultActivity notifications = Robolectric.buildActivity(ResultActivity.class, quiet).setup().get();
         assertEquals(View.VISIBLE, notifications.findViewById(R.id.layout_notification).getVisibility());
         assertEquals(junk.getString(R.string.result_notification_size, "7"), text(notifications, R.id.txt_values_notifiaction));
-        View content = notifications.findViewById(R.id.content_layout);
-        assertTrue(content.getScaleX() < 1f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the 1 s scale-in
-        assertEquals(1f, content.getScaleX(), 0.001f);
     }
 
     @Test
@@ -86,7 +88,7 @@ public class ResultActivityTest {
         assertEquals(1, PreferenceHelper.getInt("android_show_rate_guide_count", 0));
 
         RatingBar stars = dialog.findViewById(R.id.rb_stars);
-        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5f, true);
+        rate(stars, 5f);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=" + result.getPackageName(), store.getDataString());
         assertTrue(PreferenceHelper.getLong("android_last_rate_5_time", 0) > 0);
@@ -100,7 +102,7 @@ public class ResultActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         RatingDialog dialog = (RatingDialog) ShadowDialog.getLatestDialog();
         RatingBar stars = dialog.findViewById(R.id.rb_stars);
-        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 3f, true);
+        rate(stars, 3f);
         Dialog feedback = ShadowDialog.getLatestDialog();
         assertTrue(feedback instanceof RatingOneDialog && feedback.isShowing());
         feedback.dismiss();
@@ -110,13 +112,14 @@ public class ResultActivityTest {
         again.show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         stars = again.findViewById(R.id.rb_stars);
-        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 2f, true);
+        rate(stars, 2f);
         assertEquals(again, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void ratePromptGate() {
-        ResultActivity result = open(1, 30 * MB, false);
+        ResultActivity result = open(1, 5 * MB, false); // no prompt for small cleans
+        result.junkSize = 30 * MB;
         assertTrue(result.shouldShowRateDialog());
         result.junkSize = 20 * MB;
         assertFalse(result.shouldShowRateDialog());

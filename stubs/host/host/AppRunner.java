@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -509,6 +510,16 @@ public class AppRunner {
                 changed = true;
             }
         }
+        // What the app sees of its running services (ActivityManager.getRunningServices).
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(pkg, name);
+            info.process = pkg;
+            info.started = true;
+            running.add(info);
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
         return changed;
     }
 
@@ -518,7 +529,8 @@ public class AppRunner {
         long now = SystemClock.elapsedRealtime();
         boolean ran = false;
         for (JobInfo job : scheduler.getAllPendingJobs()) {
-            long since = jobSince.computeIfAbsent(job, k -> now);
+            // A job just (re)scheduled may run at once when periodic, as Android runs it within its first period.
+            long since = jobSince.computeIfAbsent(job, k -> job.isPeriodic() ? now - job.getIntervalMillis() : now);
             if (now < since + (job.isPeriodic() ? job.getIntervalMillis() : job.getMinLatencyMillis())) {
                 continue;
             }
@@ -702,6 +714,9 @@ public class AppRunner {
         List<Path> files;
         try (Stream<Path> walk = Files.walk(from)) {
             files = walk.filter(Files::isRegularFile).toList();
+        }
+        try (Stream<Path> walk = Files.walk(from)) {
+            walk.filter(Files::isDirectory).forEach(d -> new File(storage, from.relativize(d).toString()).mkdirs());
         }
         for (Path f : files) {
             File to = new File(storage, from.relativize(f).toString());

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -22,6 +23,7 @@ import app.saver.PreferenceHelper;
 import dordeto.clean.photo.junk.fast.booster.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class BatterySaverActivityTest {
     private static final String RESULT = "dordeto.clean.photo.junk.fast.booster.activity.ResultActivity";
 

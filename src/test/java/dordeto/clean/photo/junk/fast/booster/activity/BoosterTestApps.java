@@ -29,15 +29,13 @@ final class BoosterTestApps {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = flags;
+        pm.installPackage(info);
         if (startsAtBoot) {
             ActivityInfo receiver = new ActivityInfo();
             receiver.packageName = pkg;
             receiver.name = pkg + ".BootReceiver";
             receiver.applicationInfo = info.applicationInfo;
-            info.receivers = new ActivityInfo[]{receiver};
-        }
-        pm.installPackage(info);
-        if (startsAtBoot) {
+            pm.addOrUpdateReceiver(receiver);
             pm.addIntentFilterForReceiver(new ComponentName(pkg, pkg + ".BootReceiver"),
                     new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
         }

@@ -63,7 +63,7 @@ public class AppsActivityTest {
         List<AppInfo> listed = activity.groupedApps.get(activity.groupNames[0]);
         assertEquals(1, listed.size());
         assertEquals("com.example.old", listed.get(0).packageName);
-        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date(now - 40 * DAY)),
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(now - 40 * DAY)),
                 listed.get(0).lastUsedTime);
 
         activity.listView.getChildAt(1).findViewById(R.id.img_menu).performClick();

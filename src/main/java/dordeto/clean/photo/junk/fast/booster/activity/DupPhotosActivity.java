@@ -92,12 +92,12 @@ public class DupPhotosActivity extends BaseActivity {
                 // get(0) requires every non-null group to hold at least one item.
                 Logger.d("astools", "dupPhotoActivity showGallery imageMap albumName: " +
                         imageMap.get(key).get(0).getAlbumName() + ", hearid: " +
-                        imageMap.get(key).get(0).headerId);
+                        imageMap.get(key).get(0).dateAdded);
             }
 
             for (Album item : albumList) {
                 Logger.d("astools", "showGallery mAlbumList album name :" + item.getName()
-                        + ", albumPath: " + item.albumPath
+                        + ", albumPath: " + item.path
                         + ", image size: " + item.getImagePaths().size());
             }
         }

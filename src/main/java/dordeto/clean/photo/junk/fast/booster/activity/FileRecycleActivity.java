@@ -17,7 +17,7 @@ import app.ui.dialog.ConfirmDialog;
 import app.gallery.similar.SimilarImageUtils;
 import app.model.storage.RecycleDateGroup;
 import app.model.storage.RecycleFileItem;
-import appkit.clean.photo.junk.fast.booster.storage.FileOperations;
+import app.util.FileOperations;
 import app.photo.ui.RecycleAdapter;
 import app.photo.ui.RecycleProgressDialog;
 

@@ -12,9 +12,11 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +53,13 @@ public class BillingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The state a start leaves (ApplicationEx calls init), whatever ran before in this JVM. */
+    @Before
+    public void startBilling() {
+        BillingManager.instance = null;
+        BillingHelper.init(RuntimeEnvironment.getApplication());
+    }
+
     @After
     public void resetStore() {
         BillingClient.setTestCatalogue(Collections.<ProductDetails>emptyList());
@@ -60,7 +69,7 @@ public class BillingTest {
 
     @Test
     public void startStoresNotSubscribedAndAPurchaseTurnsAdsOff() throws Exception {
-        idle(); // the query ApplicationEx started
+        idle(); // the query the start began
         assertFalse(BillingPrefs.getBoolean(BillingPrefs.IS_BILLING_SUBSCRIPTION_VALIDITY, true));
         assertFalse(BillingHelper.isSubscriptionValidity());
         PreferenceHelper.putString("clean_pref_key_app_prarm_json", "{\"admob\":{\"result_native\":\"id-1\"}}");

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import app.billing.BillingManager;
 import app.config.ParamInitializer;
 import app.rating.RatingOneDialog;
 import app.saver.PreferenceHelper;
@@ -51,6 +53,11 @@ public class ServerCallsTest {
     public static void stopServer() {
         System.clearProperty(ParamInitializer.SERVER_URL_PROPERTY);
         server.stop();
+    }
+
+    @After
+    public void forgetBillingQueries() {
+        BillingManager.instance = null; // the paywall below leaves its in-screen query open
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

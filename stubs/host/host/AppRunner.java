@@ -201,12 +201,14 @@ public class AppRunner {
                 back();
                 break;
             case "wait":
-                // Slices of 100 ms (longer for long waits), with real time between them for background threads.
+                // Time passes for the device's clock and the real one alike (the app reads both), in slices of
+                // 100 ms (longer for long waits) so that posted work and background threads interleave.
                 long total = Long.parseLong(p[1]), slice = Math.max(100, total / 500);
                 for (long left = total; left > 0; left -= slice) {
+                    long start = System.currentTimeMillis();
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(slice, left)));
-                    Thread.sleep(20);
                     settle();
+                    Thread.sleep(Math.max(0, Math.min(slice, left) - (System.currentTimeMillis() - start)));
                 }
                 break;
             case "grant":

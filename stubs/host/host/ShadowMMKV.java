@@ -8,6 +8,7 @@ import com.tencent.mmkv.MMKVLogLevel;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -24,10 +25,20 @@ public class ShadowMMKV {
     private static final List<Map<String, Object>> stores = new ArrayList<>();
     private static final Map<String, Long> handles = new HashMap<>();
 
+    // Each test starts with empty stores, as an app's data does; handles stay valid for instances the app keeps.
     @Resetter
     public static synchronized void reset() {
-        stores.clear();
-        handles.clear();
+        for (Map<String, Object> store : stores) {
+            store.clear();
+        }
+    }
+
+    /** Robolectric resets only its own shadows between tests, so this plugin resets the stores. */
+    public static final class Reset implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            reset();
+        }
     }
 
     // The library load and jniInitialize are skipped: the root dir is all the Java side keeps.

@@ -44,7 +44,7 @@ public class AppsActivityTest {
     }
 
     @Test
-    public void listsAppsUnusedForAMonthAndUninstallsFromTheRowMenu() {
+    public void listsAppsUnusedForAMonthAndUninstallsFromTheRowMenu() throws InterruptedException {
         long now = System.currentTimeMillis();
         BoosterTestApps.install("com.example.old", "Old", 0, false);
         BoosterTestApps.install("com.example.fresh", "Fresh", 0, false);
@@ -74,7 +74,12 @@ public class AppsActivityTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.old", uninstall.getDataString());
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // Back is ignored for the first 2 s of wall-clock time after the screen opened.
+        long opened = activity.startTime;
+        while (System.currentTimeMillis() - opened < 2100) {
+            Thread.sleep(50);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

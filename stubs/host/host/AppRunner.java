@@ -28,6 +28,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
+import android.app.usage.UsageStatsManager;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
@@ -98,6 +99,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppOpsManager;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
@@ -658,7 +660,13 @@ public class AppRunner {
         }
     }
 
+    /** install:PKG[:LABEL[:DAYS]]: an app installed on the device, last used DAYS ago when given (its usage history). */
     private void install(String other, String label) throws IOException {
+        long lastUsed = 0;
+        if (label != null && label.contains(":")) {
+            lastUsed = System.currentTimeMillis() - Long.parseLong(label.substring(label.indexOf(':') + 1)) * 24 * 3600 * 1000;
+            label = label.substring(0, label.indexOf(':'));
+        }
         Path dir = RuntimeEnvironment.getTempDirectory().create("data-app-" + other);
         File apk = dir.resolve("base.apk").toFile();
         try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
@@ -676,7 +684,7 @@ public class AppRunner {
         PackageInfo info = new PackageInfo();
         info.packageName = other;
         info.versionName = "1.0";
-        info.firstInstallTime = info.lastUpdateTime = System.currentTimeMillis();
+        info.firstInstallTime = info.lastUpdateTime = lastUsed > 0 ? lastUsed : System.currentTimeMillis();
         info.applicationInfo = ai;
         shadowOf(app.getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(other, other + ".MainActivity");
@@ -685,6 +693,12 @@ public class AppRunner {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", other, null)).putExtra(Intent.EXTRA_UID, ai.uid));
+        if (lastUsed > 0) {
+            // The year's usage bucket, from the install up to now.
+            shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_YEARLY,
+                    ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(other).setFirstTimeStamp(lastUsed)
+                            .setLastTimeStamp(System.currentTimeMillis()).setLastTimeUsed(lastUsed).setLastTimeVisible(lastUsed).build());
+        }
     }
 
     private void postNotification(String other, String text) throws Exception {

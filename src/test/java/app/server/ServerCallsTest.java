@@ -46,12 +46,14 @@ public class ServerCallsTest {
                 + "\"notify_show_count\":{\"content\":\"0\"},\"gdpr_enable\":{\"content\":\"1\"},\"billing_enable\":{\"content\":\"1\"},"
                 + "\"param_json\":{\"content\":\"{\\\"admob\\\":{\\\"result_native\\\":\\\"srv-id\\\"}}\"}}").getBytes(StandardCharsets.UTF_8));
         server = new StandInServer(0, config, null).start();
-        System.setProperty(ParamInitializer.SERVER_URL_PROPERTY, server.url());
+        serverUrlBefore = System.setProperty(ParamInitializer.SERVER_URL_PROPERTY, server.url());
     }
+
+    private static String serverUrlBefore;
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ParamInitializer.SERVER_URL_PROPERTY);
+        System.setProperty(ParamInitializer.SERVER_URL_PROPERTY, serverUrlBefore);
         server.stop();
     }
 

@@ -98,7 +98,7 @@ public class BackgroundWorkTest {
             exchange.close();
         });
         server.start();
-        System.setProperty(ParamInitializer.SERVER_URL_PROPERTY, "http://localhost:" + server.getAddress().getPort());
+        String urlBefore = System.setProperty(ParamInitializer.SERVER_URL_PROPERTY, "http://localhost:" + server.getAddress().getPort());
         try {
             Robolectric.buildService(LocalService.class).create();
             PendingIntent alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
@@ -114,7 +114,7 @@ public class BackgroundWorkTest {
             waitFor(() -> requests.contains("/serv/usr/appparam"));
         } finally {
             server.stop(0);
-            System.clearProperty(ParamInitializer.SERVER_URL_PROPERTY);
+            System.setProperty(ParamInitializer.SERVER_URL_PROPERTY, urlBefore);
         }
     }
 

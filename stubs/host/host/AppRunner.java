@@ -7,9 +7,14 @@
 //   wait:MS       let MS milliseconds pass (clock, posted work, animations, background threads)
 //   grant:PERM    what a user grants in Android's settings: a runtime permission (POST_NOTIFICATIONS or
 //                 a full name), overlay, usage, storage (all files access), notification_listener
-//   install:PKG[:LABEL]  another app gets installed (package manager entry, launcher activity, apk)
+//   type:ID:TEXT  put TEXT into the text field with that id, dialogs first
+//   text:TEXT     tap the view that shows TEXT (a popup menu's item), dialogs first
+//   install:PKG[:LABEL[:DAYS]]  another app gets installed (package manager entry, launcher activity, apk)
 //   notify:PKG:TEXT      that app posts a notification (to the app's listener if it is connected)
 // -Dfiles=DIR puts DIR's files on the emulated external storage and scans its images into MediaStore.
+// -Dapps=PKG[:LABEL[:DAYS]],... installs those apps before the start, as install: does.
+// -Dcatalogue=FILE gives the Play Billing stand-in the store's products for this run (a JSON array, see
+// server/catalogue-example.json); the user stays unpaid.
 // After each step it prints the foreground activity and the texts on the screen, and saves the screen to
 // target/screens/NN-step.png. Not named *Test, so `mvn test` leaves it out:
 //   mvn -B test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -Dsteps=wait:9000,back
@@ -86,6 +91,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -169,6 +180,17 @@ public class AppRunner {
         if (!files.isEmpty()) {
             putFiles(new File(files).toPath());
         }
+        // The apps that were on the phone before the app started: no install broadcast reaches the app.
+        for (String a : System.getProperty("apps", "").split(",")) {
+            if (!a.trim().isEmpty()) {
+                String[] p = a.trim().split(":", 2);
+                install(p[0], p.length > 1 ? p[1] : null, false);
+            }
+        }
+        String catalogue = System.getProperty("catalogue", "");
+        if (!catalogue.isEmpty()) {
+            BillingClient.setTestCatalogue(products(Files.readString(Path.of(catalogue))));
+        }
         File[] old = new File("target/screens").listFiles();
         for (File f : old == null ? new File[0] : old) {
             f.delete();
@@ -217,7 +239,19 @@ public class AppRunner {
                 grant(p[1]);
                 break;
             case "install":
-                install(p[1], p.length > 2 ? p[2] : null);
+                install(p[1], p.length > 2 ? p[2] : null, true);
+                break;
+            case "type":
+                View field = find(p[1]);
+                if (field instanceof TextView) {
+                    field.requestFocus();
+                    ((TextView) field).setText(p.length > 2 ? p[2] : "");
+                } else {
+                    System.out.println("[host] no text field '" + p[1] + "' on the screen");
+                }
+                break;
+            case "text":
+                tap(findText(step.substring(5)), step);
                 break;
             case "notify":
                 postNotification(p[1], p.length > 2 ? p[2] : "");
@@ -317,7 +351,7 @@ public class AppRunner {
                 finished(outside);
                 return;
             }
-            System.out.println("[host] opens a screen outside the app: " + intent
+            System.out.println("[host] opens a screen outside the app: " + intent + (intent.getData() != null ? " for " + intent.getDataString() : "")
                     + (isPermissionDialog(outside) ? " asking for " + String.join(", ", intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) : ""));
         } else {
             stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode, caller));
@@ -415,7 +449,8 @@ public class AppRunner {
         return null;
     }
 
-    private void tap(String name) {
+    /** The view with that id name (an app id, or android:ID) on the screen, dialogs first. */
+    private View find(String name) {
         String[] parts = name.split(":", 2);
         int id = parts.length == 2 ? app.getResources().getIdentifier(parts[1], "id", parts[0])
                 : app.getResources().getIdentifier(name, "id", pkg);
@@ -424,6 +459,30 @@ public class AppRunner {
         for (int i = roots.size() - 1; i >= 0 && view == null && id != 0; i--) {
             view = find(roots.get(i), id);
         }
+        return view;
+    }
+
+    /** The view on the screen that shows that text, dialogs and popups first. */
+    private View findText(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> shown = new ArrayList<>();
+            views(roots.get(i), shown);
+            for (View v : shown) {
+                if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(String name) {
+        tap(find(name), name);
+    }
+
+    private void tap(View view, String name) {
+        List<View> roots = roots();
         if (view == null) {
             System.out.println("[host] no view '" + name + "' on the screen");
             return;
@@ -660,8 +719,11 @@ public class AppRunner {
         }
     }
 
-    /** install:PKG[:LABEL[:DAYS]]: an app installed on the device, last used DAYS ago when given (its usage history). */
-    private void install(String other, String label) throws IOException {
+    /**
+     * install:PKG[:LABEL[:DAYS]]: an app installed on the device, last used DAYS ago when given (its usage history).
+     * announce: the system tells running apps (ACTION_PACKAGE_ADDED), not for apps there before the start.
+     */
+    private void install(String other, String label, boolean announce) throws IOException {
         long lastUsed = 0;
         if (label != null && label.contains(":")) {
             lastUsed = System.currentTimeMillis() - Long.parseLong(label.substring(label.indexOf(':') + 1)) * 24 * 3600 * 1000;
@@ -692,7 +754,9 @@ public class AppRunner {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", other, null)).putExtra(Intent.EXTRA_UID, ai.uid));
+        if (announce) {
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", other, null)).putExtra(Intent.EXTRA_UID, ai.uid));
+        }
         if (lastUsed > 0) {
             // The year's usage bucket, from the install up to now.
             shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_YEARLY,
@@ -701,12 +765,37 @@ public class AppRunner {
         }
     }
 
+    /** The store's products from a catalogue file: each offer's token is its base plan and offer id, as the tests build. */
+    private static List<ProductDetails> products(String json) throws JSONException {
+        List<ProductDetails> products = new ArrayList<>();
+        JSONArray all = new JSONArray(json);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject product = all.getJSONObject(i);
+            List<ProductDetails.SubscriptionOfferDetails> offers = new ArrayList<>();
+            JSONArray offerList = product.getJSONArray("offers");
+            for (int j = 0; j < offerList.length(); j++) {
+                JSONObject offer = offerList.getJSONObject(j);
+                String offerId = offer.isNull("offerId") ? null : offer.getString("offerId");
+                List<ProductDetails.PricingPhase> phases = new ArrayList<>();
+                JSONArray phaseList = offer.getJSONArray("pricingPhases");
+                for (int k = 0; k < phaseList.length(); k++) {
+                    JSONObject phase = phaseList.getJSONObject(k);
+                    phases.add(new ProductDetails.PricingPhase(phase.getString("formattedPrice"), phase.getString("billingPeriod")));
+                }
+                offers.add(new ProductDetails.SubscriptionOfferDetails(offer.getString("basePlanId"), offerId,
+                        offer.getString("basePlanId") + "-" + offerId, phases));
+            }
+            products.add(new ProductDetails(product.getString("productId"), product.getString("productType"), product.getString("name"), offers));
+        }
+        return products;
+    }
+
     private void postNotification(String other, String text) throws Exception {
         PackageManager pm = app.getPackageManager();
         try {
             pm.getPackageInfo(other, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            install(other, null);
+            install(other, null, true);
         }
         ApplicationInfo ai = pm.getApplicationInfo(other, 0);
         Notification n = new Notification.Builder(app, "host")
@@ -790,19 +879,28 @@ public class AppRunner {
         return roots;
     }
 
-    private void texts(View v, List<String> out) {
+    /** The text views that show on the screen, in drawing order. */
+    private void views(View v, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof TextView && v.getGlobalVisibleRect(new Rect())) {
-            String text = String.valueOf(((TextView) v).getText()).trim().replace('\n', ' ');
-            if (!text.isEmpty()) {
-                out.add(text);
-            }
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
+                views(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private void texts(View v, List<String> out) {
+        List<View> shown = new ArrayList<>();
+        views(v, shown);
+        for (View t : shown) {
+            String text = String.valueOf(((TextView) t).getText()).trim().replace('\n', ' ');
+            if (!text.isEmpty()) {
+                out.add(text);
             }
         }
     }

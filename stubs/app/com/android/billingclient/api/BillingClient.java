@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient.api.BillingClient). No store is reachable
 // here: the connection succeeds, but the store has no products and the user has no purchases (so the app
 // sees "not subscribed"), and a purchase flow cannot start (launchBillingFlow answers BILLING_UNAVAILABLE).
-// Only a test may fill the catalogue or the purchases, through setTestCatalogue / setTestPurchases.
+// Only a test may fill the catalogue or the purchases, through setTestCatalogue / setTestPurchases (the
+// start command, host.AppRunner, fills the catalogue alone, from its -Dcatalogue file).
 // Answers are delivered on the main thread.
 package com.android.billingclient.api;
 

@@ -59,7 +59,7 @@ public class FileOperations {
         }
         long key = System.currentTimeMillis();
         File target = new File(dir, file.getName() + "_" + key);
-        while (target.exists()) {
+        while (target.exists() || getStorePath(context, date, String.valueOf(key)).length() > 0) {
             key++;
             target = new File(dir, file.getName() + "_" + key);
         }

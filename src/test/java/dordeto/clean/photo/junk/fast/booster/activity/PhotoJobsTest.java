@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -84,8 +85,11 @@ public class PhotoJobsTest {
     }
 
     static void waitFor(BooleanSupplier done) {
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (!done.getAsBoolean() && SystemClock.uptimeMillis() < end) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -162,9 +166,14 @@ public class PhotoJobsTest {
     }
 
     @Test
-    public void binListsPhotosThatRecoverToTheirPlaceOrGoForGood() {
-        FileOperations.moveToRecycle(app, p1);
-        FileOperations.moveToRecycle(app, p2);
+    public void binListsPhotosThatRecoverToTheirPlaceOrGoForGood() throws Exception {
+        List<File> photos = new ArrayList<>(Arrays.asList(p1, p2));
+        for (int i = 0; i < 60; i++) {
+            photos.add(write(new File(p1.getParentFile(), "q" + i + ".png"), 16));
+        }
+        for (File photo : photos) {
+            FileOperations.moveToRecycle(app, photo);
+        }
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         FileRecycleActivity bin = Robolectric.buildActivity(FileRecycleActivity.class).setup().get();
@@ -176,11 +185,16 @@ public class PhotoJobsTest {
         assertEquals("30", text(row, R.id.day_text));
 
         for (RecycleFileItem item : bin.groups.get(0).getFileContent()) {
-            item.setChecked(item.getFilePath().contains("p1.png_"));
+            String key = FileOperations.keyOf(item);
+            File original = new File(FileOperations.getStorePath(app, item.getDateString(), key));
+            assertEquals(original.getName() + "_" + key, new File(item.getFilePath()).getName());
+            item.setChecked(!original.equals(p2));
         }
         bin.findViewById(R.id.recover_all).performClick();
         waitFor(() -> p1.exists() && !bin.progressDialog.isShowing());
-        assertTrue(p1.exists());
+        for (File photo : photos) {
+            assertEquals(photo.getName(), photo != p2, photo.exists());
+        }
 
         bin.groups.get(0).getFileContent().get(0).setChecked(true);
         bin.findViewById(R.id.delete_all).performClick();

@@ -1,6 +1,7 @@
 package dordeto.clean.photo.junk.fast.booster.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -14,7 +15,6 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -110,8 +110,11 @@ public class PhotoScanActivityTest {
         put(app, new File(camera, "other.png"), scene(3, 0, false));
 
         PhotoScanActivity scan = Robolectric.buildActivity(PhotoScanActivity.class).setup().get();
-        long end = SystemClock.uptimeMillis() + 60000;
-        while (scan.contentItems == null && SystemClock.uptimeMillis() < end) {
+        long end = System.currentTimeMillis() + 60000;
+        while (scan.contentItems == null) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -19,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.animation.StorageUtils;
 import app.saver.PreferenceHelper;
+import app.ui.main.MainFragment;
 import app.util.FileSizeUtils;
 import dordeto.clean.photo.junk.fast.booster.activity.MainActivity;
 import dordeto.clean.photo.junk.fast.booster.activity.SplashActivity;
@@ -44,6 +48,20 @@ public class StartTest {
         String detail = ((TextView) main.findViewById(R.id.tv_storage_content)).getText().toString();
         assertEquals(FileSizeUtils.getSizeString(StorageUtils.getUsedSize()) + " used of "
                 + FileSizeUtils.getSizeString(StorageUtils.getTotalSize()), detail);
+    }
+
+    @Test
+    public void recreatedMainScreenHoldsOneMainFragment() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // A rotation: the system restores the old fragment into the new activity.
+        controller.recreate();
+        int mainFragments = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragment) {
+                mainFragments++;
+            }
+        }
+        assertEquals(1, mainFragments);
     }
 
     @Test

@@ -222,6 +222,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void replaceFragment() {
+        // A MainFragment that the system restored after recreation stays; none goes on top of it.
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_container) != null) {
+            return;
+        }
         Fragment fragment = new MainFragment();
         // Adds MainFragment into layout_container rather than replacing its contents.
         getSupportFragmentManager().beginTransaction().add(R.id.layout_container, fragment).commit();

@@ -319,8 +319,8 @@ public class CircleProgressBar extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Both dimensions receive the same spec, the numerically smaller one.
-        int size = widthMeasureSpec > heightMeasureSpec ? heightMeasureSpec
+        // Both dimensions receive the same spec, the one with the smaller size.
+        int size = MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec) ? heightMeasureSpec
                 : widthMeasureSpec;
         super.onMeasure(size, size);
     }

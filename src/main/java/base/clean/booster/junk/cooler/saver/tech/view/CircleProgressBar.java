@@ -239,7 +239,7 @@ public class CircleProgressBar extends View {
         canvas.drawArc(arcRect, startAngle,  sweepAngle, false, arcPaint);
         if (gradientColor != 0) {
             float cenX = width / 2f;
-            float cenY = height / 2f;
+            float cenY = height / 2f + startY;
             SweepGradient sweepGradient = new SweepGradient(cenX, cenY, gradientColor, circlePaintColor);
             // SweepGradient starts at 0°. Rotating by startAngle aligns it with the arc, less the
             // angle that 0.6·circleWidth subtends at radius cenX − 0.6·bgCircleWidth. For 16, 12
@@ -288,14 +288,16 @@ public class CircleProgressBar extends View {
         // draw the dot at the end of the progress arc
         if(showDot) {
             // The dot rides the stroke's centre line, at radius width/2 − circleWidth/2 around
-            // (width/2, width/2).
+            // (width/2, width/2 + startY).
             float r = getWidth() / 2 - circleWidth / 2;
             float angle;
             if (sweepAngle > 0) {
                 // With start 140, sweep 260 and progress 50/100, the angle is 270.
                 angle = startAngle + ((float) progress / (float) maxProgress) * sweepAngle;
             } else {
-                angle = startAngle - ((float) progress / (float) maxProgress) * sweepAngle;
+                // Counterclockwise, the arc ends at startAngle + ratio·sweepAngle; the added 360
+                // keeps angle % 360 from going negative in the quadrant test below.
+                angle = startAngle + ((float) progress / (float) maxProgress) * sweepAngle + 360;
             }
 
             // Absolute offsets are taken here, and the quadrant of angle % 360 restores their
@@ -305,13 +307,13 @@ public class CircleProgressBar extends View {
             Logger.logDebug("dadad", "angle:" + (angle % 360) + ",x:" + x + ",y:" + y + ",r:" + r);
 
             if (angle % 360 <= 90) {
-                canvas.drawCircle(getWidth() / 2 + x, getWidth() / 2 + y, dotRadius, dotPaint);
+                canvas.drawCircle(getWidth() / 2 + x, getWidth() / 2 + startY + y, dotRadius, dotPaint);
             } else if (angle % 360 <= 180) {
-                canvas.drawCircle(getWidth() / 2 - x, getWidth() / 2 + y, dotRadius, dotPaint);
+                canvas.drawCircle(getWidth() / 2 - x, getWidth() / 2 + startY + y, dotRadius, dotPaint);
             } else if (angle % 360 <= 270) {
-                canvas.drawCircle(getWidth() / 2 - x, getWidth() / 2 - y, dotRadius, dotPaint);
+                canvas.drawCircle(getWidth() / 2 - x, getWidth() / 2 + startY - y, dotRadius, dotPaint);
             } else if (angle % 360 <= 360) {
-                canvas.drawCircle(getWidth() / 2 + x, getWidth() / 2 - y, dotRadius, dotPaint);
+                canvas.drawCircle(getWidth() / 2 + x, getWidth() / 2 + startY - y, dotRadius, dotPaint);
             }
         }
 

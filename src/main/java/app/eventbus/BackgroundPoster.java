@@ -27,6 +27,9 @@ public final class BackgroundPoster implements Runnable {
 
     @Override
     public void run() {
+        // Set when this run stops on an empty queue: an enqueue may then have started the next run,
+        // whose flag the finally below must leave alone.
+        boolean stopped = false;
         try {
             try {
                 while (true) {
@@ -46,6 +49,7 @@ public final class BackgroundPoster implements Runnable {
                             pendingPost = queue.poll();
                             if (pendingPost == null) {
                                 executing = false;
+                                stopped = true;
                                 return;
                             }
                         }
@@ -58,7 +62,9 @@ public final class BackgroundPoster implements Runnable {
                 Thread.currentThread().getName();
             }
         } finally {
-            executing = false;
+            if (!stopped) {
+                executing = false;
+            }
         }
     }
 

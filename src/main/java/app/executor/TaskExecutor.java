@@ -5,7 +5,7 @@ package app.executor;
  */
 public class TaskExecutor {
 
-    public static ThreadPool pool;
+    public static volatile ThreadPool pool;
 
     ///////////////////////////////////////////////////////////////////////////
     // external static call api

@@ -15,10 +15,13 @@ public class FileUtils {
         FileInputStream fis = new FileInputStream(file);
         byte[] buffer = new byte[4096];
         int n = 0;
-        while (-1 != (n = fis.read(buffer))) {
-            output.write(buffer, 0, n);
+        try {
+            while (-1 != (n = fis.read(buffer))) {
+                output.write(buffer, 0, n);
+            }
+        } finally {
+            fis.close();
         }
-        fis.close();
         bt = output.toByteArray();
         output.close();
 

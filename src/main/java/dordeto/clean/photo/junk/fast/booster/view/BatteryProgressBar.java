@@ -16,7 +16,7 @@ import dordeto.clean.photo.junk.fast.booster.R;
 public class BatteryProgressBar extends View {
     public float maxProgress = 10000.0f;
     /**
-     * Returned by getProgress only; setProgress writes currentProgress instead.
+     * Read by nothing; setProgress and getProgress use currentProgress.
      */
     public float progress = 500.0f;
     public float currentProgress = 0.0f;
@@ -42,7 +42,7 @@ public class BatteryProgressBar extends View {
     }
 
     public float getProgress() {
-        return this.progress;
+        return this.currentProgress;
     }
 
     @Override

@@ -186,11 +186,11 @@ public class CacheDatabase {
                         }
                     }
                     // The appNum == 0 test also ends cache parsing once the app header is read.
-                    // Rows need exactly 7 columns and a numeric first column; any other row is
-                    // skipped.
+                    // Rows need exactly 7 columns, a path of at least two characters and a
+                    // numeric first column; any other row is skipped.
                     if (line_no != 0&& cachesNum != 0 && appNum == 0 &&line_no<=cachesNum) {
                         JunkRecord record;
-                        if (rulecol.length == 7) {
+                        if (rulecol.length == 7 && rulecol[4].length() > 1) {
                             record = new JunkRecord();
                             try {
                                 Integer.parseInt(rulecol[0]);

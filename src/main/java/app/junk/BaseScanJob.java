@@ -209,8 +209,8 @@ public abstract class BaseScanJob extends Task {
                 String pad = ApkUtils.getAppRootDirFromFullPath(searchPaths, path);
                 for (JunkRecord junkRecord : ignorePatterns) {
                     // Only records whose description contains "<<<" are used as patterns.
-                    if (TextUtils.isEmpty(junkRecord.description)
-                            || junkRecord.description.indexOf("<<<") >= 0) {
+                    if (!TextUtils.isEmpty(junkRecord.description)
+                            && junkRecord.description.indexOf("<<<") >= 0) {
 
                         // With the marker removed, the rest is treated as a regex. The path counts
                         // as ignored when the regex finds a match in the app-root-relative form of

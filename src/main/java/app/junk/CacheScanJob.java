@@ -163,7 +163,7 @@ public class CacheScanJob extends BaseScanJob {
                 continue;
             }
             if (lists == null || lists.length == 0)
-                return;
+                continue;
             for (File f : lists) {
 
                 if (cancelled.get())

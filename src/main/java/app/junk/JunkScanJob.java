@@ -1316,20 +1316,18 @@ public class JunkScanJob
         {
           String buildPath = root + File.separator + "data/build";
           File buildDir = new File(buildPath);
-          if (!buildDir.exists()) {
-            continue;
-          }
           File[] buildFiles;
           try
           {
-            buildFiles = buildDir.listFiles();
+            // A missing data/build folder has no children, and system/data below is still scanned.
+            buildFiles = buildDir.exists() ? buildDir.listFiles() : null;
           }
           catch (OutOfMemoryError e)
           {
             continue;
           }
-          if ((buildFiles == null) || (buildFiles.length == 0)) {
-            break;
+          if (buildFiles == null) {
+            buildFiles = new File[0];
           }
           for (File child : buildFiles)
           {
@@ -1372,7 +1370,7 @@ public class JunkScanJob
             continue;
           }
           if ((systemFiles == null) || (systemFiles.length == 0)) {
-            break;
+            continue;
           }
           for (File child : systemFiles)
           {

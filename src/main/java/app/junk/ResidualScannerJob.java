@@ -178,7 +178,7 @@ public class ResidualScannerJob extends BaseScanJob {
                 }
                 boolean skip = false;
                 for (String root : searchPaths) {
-                    String path = root + key;
+                    String path = root + File.separator + key;
                     if (isIgnorePath(path)) {
                         skip = true;
                         break;
@@ -650,10 +650,7 @@ public class ResidualScannerJob extends BaseScanJob {
                     continue;
                 }
                 if (AndroidDirs == null || AndroidDirs.length == 0) {
-                    // Returns rather than continues. An empty or unlistable Android/data therefore
-                    // ends the method: later roots are not scanned, and neither grouped item at
-                    // the end is sent.
-                    return;
+                    continue;
                 }
                 for (File AndroidDir : AndroidDirs) {
                     if (cancelled.get()) {
@@ -1101,7 +1098,7 @@ public class ResidualScannerJob extends BaseScanJob {
             for (String uPath : systemCachePathSet) {
                 File file = new File(uPath);
                 if (file.exists()) {
-                    pSize += file.length();
+                    pSize += getFolderSize(file);
                 }
             }
             sysScan.size = pSize;
@@ -1400,9 +1397,7 @@ public class ResidualScannerJob extends BaseScanJob {
                         continue;
                     }
                     if (fList == null || fList.length == 0) {
-                        // Returns instead of continuing, so an empty listing under one search path
-                        // ends the scan for the remaining search paths too.
-                        return;
+                        continue;
                     }
                     for (int i = 0, length = fList.length; i < length; i++) {
                         File f = fList[i];

@@ -6,20 +6,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.cache.rules.AppUtils;
 import app.cache.rules.CacheDatabase;
 import app.cache.rules.CacheFilters;
 import app.junk.model.JunkRecord;
+import app.junk.model.PathEntry;
 import app.model.CheckableJunkItem;
 import app.model.JunkInfo;
 import app.model.JunkList;
@@ -32,6 +41,9 @@ import app.model.PathGroupItem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JunkRulesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void ruleAssetFillsEverySection() {
@@ -93,6 +105,141 @@ public class JunkRulesTest {
         assertEquals(3, list.getItems().size());
         assertEquals(new HashSet<>(Arrays.asList("/s/l1", "/s/l2", "/s/l3")), list.getItems().get(2).getContent().relatedPaths);
         assertEquals(30 + 5 + 7 + 3, list.getContent().total);
+    }
+
+    @Test
+    public void ignoreRulesTakeOnlyWildcardDescriptions() {
+        CacheScanJob job = new CacheScanJob(RuntimeEnvironment.getApplication());
+        job.setSearchPathList(Arrays.asList("/s"));
+        job.setIgnorePathInfo(new HashSet<>(Arrays.asList("/s/tmp/123")));
+        // An empty description is no pattern, and a null one does not end the check.
+        assertFalse(job.isIgnorePath("/s/other/x", Arrays.asList(rule(""))));
+        assertTrue(job.isIgnorePath("/s/tmp/123", Arrays.asList(rule(null), rule("/tmp/<<<\\d+"))));
+    }
+
+    @Test
+    public void wildcardCacheRuleIsScannedOnEveryRoot() throws IOException {
+        File first = tmp.newFolder("r1");
+        File second = tmp.newFolder("r2");
+        new File(first, "tmp").mkdirs();
+        file(new File(second, "tmp/123/thumbs/a.jpg"), 100);
+        List<String> found = new CopyOnWriteArrayList<>();
+        CacheScanJob job = new CacheScanJob(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void sendScanItem(JunkInfo junkInfo) {
+                found.add(junkInfo.path);
+            }
+        };
+        job.setSearchPathList(Arrays.asList(first.getPath(), second.getPath()));
+        JunkRecord record = rule("/tmp/<<<\\d+/thumbs");
+        record.appName = "com.example.viewer";
+        record.size = 1;
+        job.scanForCacheByReg(record);
+        assertEquals(Arrays.asList(new File(second, "tmp/123/thumbs").getAbsolutePath()), found);
+
+        // The same rule as residue of an uninstalled app.
+        found.clear();
+        ResidualScannerJob residualJob = new ResidualScannerJob(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void sendScanItem(JunkInfo junkInfo) {
+                found.add(junkInfo.path);
+            }
+        };
+        residualJob.setSearchPathList(job.searchPaths);
+        residualJob.scanForResidualByReg(record, "com.example.viewer", "Viewer");
+        assertEquals(Arrays.asList(new File(second, "tmp/123/thumbs").getPath()), found);
+    }
+
+    @Test
+    public void residualJobReportsGroupSizesAndKeepsIgnoredFolders() throws IOException {
+        File first = tmp.newFolder("r1");
+        File second = tmp.newFolder("r2");
+        new File(first, "Android/data").mkdirs();
+        file(new File(second, "Android/data/com.example.kept/cache/blob"), 1000);
+        file(new File(second, "Android/data/com.example.gone/f"), 10);
+        file(new File(second, "Android/data/com.example.left/f"), 10);
+        List<JunkInfo> found = new CopyOnWriteArrayList<>();
+        ResidualScannerJob job = new ResidualScannerJob(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void sendScanItem(JunkInfo junkInfo) {
+                found.add(junkInfo);
+            }
+        };
+        job.installedApps.put("com.example.kept", "Kept");
+        try {
+            job.setSearchPathList(Arrays.asList(first.getPath(), second.getPath()));
+            job.setIgnorePathInfo(new HashSet<>(Collections.singletonList(second.getPath() + "/Android/data/com.example.gone")));
+            Map<String, List<PathEntry>> residualMap = job.residualMap;
+            residualMap.put("Android/data/com.example.gone", Arrays.asList(owner("com.example.gone")));
+            residualMap.put("Android/data/com.example.left", Arrays.asList(owner("com.example.left")));
+            job.run();
+        } finally {
+            job.installedApps.remove("com.example.kept");
+        }
+
+        // An empty Android/data on the first root does not end the scan; the installed app's
+        // cache group counts the folder's contents.
+        JunkInfo systemCache = null;
+        List<String> residuals = new ArrayList<>();
+        for (JunkInfo info : found) {
+            if (info.category == 7) {
+                systemCache = info;
+            }
+            if (info.type == 5) {
+                residuals.add(info.path);
+            }
+        }
+        assertEquals(1000, systemCache.size);
+        // The ignored residual folder stays out; the other one is reported.
+        assertEquals(Arrays.asList(new File(second, "Android/data/com.example.left").getPath()), residuals);
+    }
+
+    @Test
+    public void gameFoldersAreScannedOnEveryRoot() throws IOException {
+        String game = "com.0123456789abcdef0123456789abcde";
+        File[] roots = {tmp.newFolder("r1"), tmp.newFolder("r2"), tmp.newFolder("r3"), tmp.newFolder("r4")};
+        // r1 has no data/build, r2 an empty one, r3 an empty system/data.
+        file(new File(roots[0], "system/data/" + game + "1/f"), 10);
+        new File(roots[1], "data/build").mkdirs();
+        file(new File(roots[1], "system/data/" + game + "2/f"), 10);
+        file(new File(roots[2], "data/build/" + game + "3/f"), 10);
+        new File(roots[2], "system/data").mkdirs();
+        file(new File(roots[3], "data/build/" + game + "4/f"), 10);
+        List<String> found = new CopyOnWriteArrayList<>();
+        JunkScanJob job = new JunkScanJob(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void sendScanItem(JunkInfo junkInfo) {
+                found.add(junkInfo.path);
+            }
+        };
+        List<String> searchPaths = new ArrayList<>();
+        for (File root : roots) {
+            searchPaths.add(root.getPath());
+        }
+        job.setSearchPathList(searchPaths);
+        job.run();
+        assertTrue(found.contains(new File(roots[0], "system/data/" + game + "1").getAbsolutePath()));
+        assertTrue(found.contains(new File(roots[1], "system/data/" + game + "2").getAbsolutePath()));
+        assertTrue(found.contains(new File(roots[2], "data/build/" + game + "3").getAbsolutePath()));
+        assertTrue(found.contains(new File(roots[3], "data/build/" + game + "4").getAbsolutePath()));
+    }
+
+    private static JunkRecord rule(String description) {
+        JunkRecord record = new JunkRecord();
+        record.description = description;
+        return record;
+    }
+
+    private static PathEntry owner(String pkg) {
+        PathEntry entry = new PathEntry();
+        entry.first = "Gone";
+        entry.second = pkg;
+        return entry;
+    }
+
+    private static void file(File file, int bytes) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[bytes]);
     }
 
     private static PathGroupItem residual(String path, long size) {

@@ -1210,8 +1210,8 @@ public class JunkScanJob
   {
     // The completion event needs both bits. Bit 2 is set at the end of run(). Bit 1 is set by the
     // APK listener or by the 10-second timer. Whichever bit is set second triggers the post. Each
-    // path that sets bit 1 checks it was still clear first, so taken one at a time these paths
-    // post the event once.
+    // path sets its bit and calls this while holding the job's lock, and each path that sets bit 1
+    // checks it was still clear first, so the event is posted once.
     int flags = jobFlags;
     if (((flags & 0x2) > 0) && ((flags & 0x1) > 0)) {
       // jobType and version go into the event, and only this method posts it.
@@ -1478,8 +1478,11 @@ public class JunkScanJob
     }
     // Bit 2 is set even when the job was cancelled, so a cancelled job still completes once bit 1
     // arrives.
-    jobFlags |= 0x2;
-    postScanJobFinish();
+    synchronized (this)
+    {
+      jobFlags |= 0x2;
+      postScanJobFinish();
+    }
     // Finish anyway if the APK scan has not reported back within 10 seconds.
     TaskExecutor.schedule(10000L, new Runnable()
     {
@@ -1489,11 +1492,14 @@ public class JunkScanJob
         // This runs 10 seconds after run() has set bit 2. If the APK listener has already set bit
         // 1, it does nothing. Otherwise it marks the APK side done and posts the completion event
         // without the APK results.
-        int flags = jobFlags;
-        if ((flags & 0x1) == 0)
+        synchronized (JunkScanJob.this)
         {
-          jobFlags = flags | 0x1;
-          postScanJobFinish();
+          int flags = jobFlags;
+          if ((flags & 0x1) == 0)
+          {
+            jobFlags = flags | 0x1;
+            postScanJobFinish();
+          }
         }
       }
     });
@@ -1655,11 +1661,14 @@ public class JunkScanJob
         // Bit 1 may already have been set by the 10-second timer in run(). This check keeps a late
         // result from posting the completion event a second time. The files above are still passed
         // to addApkFile either way.
-        int flags = jobFlags;
-        if ((flags & 0x1) == 0)
+        synchronized (JunkScanJob.this)
         {
-          jobFlags = 0x1 | flags;
-          postScanJobFinish();
+          int flags = jobFlags;
+          if ((flags & 0x1) == 0)
+          {
+            jobFlags = 0x1 | flags;
+            postScanJobFinish();
+          }
         }
       }
     });

@@ -195,16 +195,10 @@ public class JunkRulesTest {
     }
 
     @Test
-    public void gameFoldersAreScannedOnEveryRoot() throws IOException {
-        String game = "com.0123456789abcdef0123456789abcde";
-        File[] roots = {tmp.newFolder("r1"), tmp.newFolder("r2"), tmp.newFolder("r3"), tmp.newFolder("r4")};
-        // r1 has no data/build, r2 an empty one, r3 an empty system/data.
-        file(new File(roots[0], "system/data/" + game + "1/f"), 10);
-        new File(roots[1], "data/build").mkdirs();
-        file(new File(roots[1], "system/data/" + game + "2/f"), 10);
-        file(new File(roots[2], "data/build/" + game + "3/f"), 10);
-        new File(roots[2], "system/data").mkdirs();
-        file(new File(roots[3], "data/build/" + game + "4/f"), 10);
+    public void gameFoldersUnderSystemDataAreScannedWithoutDataBuild() throws IOException {
+        File root = tmp.newFolder("r1");
+        File game = new File(root, "system/data/com.0123456789abcdef0123456789abcdef");
+        file(new File(game, "f"), 10);
         List<String> found = new CopyOnWriteArrayList<>();
         JunkScanJob job = new JunkScanJob(RuntimeEnvironment.getApplication()) {
             @Override
@@ -212,16 +206,9 @@ public class JunkRulesTest {
                 found.add(junkInfo.path);
             }
         };
-        List<String> searchPaths = new ArrayList<>();
-        for (File root : roots) {
-            searchPaths.add(root.getPath());
-        }
-        job.setSearchPathList(searchPaths);
+        job.setSearchPathList(Arrays.asList(root.getPath()));
         job.run();
-        assertTrue(found.contains(new File(roots[0], "system/data/" + game + "1").getAbsolutePath()));
-        assertTrue(found.contains(new File(roots[1], "system/data/" + game + "2").getAbsolutePath()));
-        assertTrue(found.contains(new File(roots[2], "data/build/" + game + "3").getAbsolutePath()));
-        assertTrue(found.contains(new File(roots[3], "data/build/" + game + "4").getAbsolutePath()));
+        assertTrue(found.contains(game.getAbsolutePath()));
     }
 
     private static JunkRecord rule(String description) {

@@ -90,6 +90,10 @@ public class AssetDatabase {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
         return tempList;
     }

@@ -96,9 +96,10 @@ public class JunkScanJob
     apkPathCache.put(file.getAbsolutePath().toLowerCase(), 1);
     AppUtils.ApkInfo apkInfo = AppUtils.getPackageInfoFromApk(context, file.getAbsolutePath());
     int appVersion = ApkUtils.getAppVersion(context, apkInfo.packageName);
-    // The flag is true when the version from getAppVersion is at least the APK's version code. For
-    // example, 120 against an APK with 110 gives true, and 100 against 110 gives false.
-    JunkInfo junkInfo = new JunkInfo(apkInfo.packageName, apkInfo.apkName, file.length(), appVersion >= apkInfo.versionCode, file.getPath(), file.getAbsolutePath(), null);
+    // The flag is true when the APK is junk (not in a white-listed folder) and the version from
+    // getAppVersion is at least the APK's version code. For example, 120 against an APK with 110
+    // gives true, and 100 against 110 gives false.
+    JunkInfo junkInfo = new JunkInfo(apkInfo.packageName, apkInfo.apkName, file.length(), junk && appVersion >= apkInfo.versionCode, file.getPath(), file.getAbsolutePath(), null);
     sendScanItem(junkInfo);
   }
   
@@ -406,7 +407,7 @@ public class JunkScanJob
     labels = StringBuilderHelper.addPathKey(pathMap, "/PerfectPiano", labels);
     StringBuilderHelper.putLabel(context, R.string.junk_Youai, labels, "com.youai.*");
     StringBuilderHelper.putLabel(context, R.string.junk_Youai, labels, "com.game.sanguojindutiao.platform.mi");
-    StringBuilderHelper.putLabel(context, R.string.junk_Youai, labels, "com.nuclear.qmwow.platform.huawei ");
+    StringBuilderHelper.putLabel(context, R.string.junk_Youai, labels, "com.nuclear.qmwow.platform.huawei");
     labels = StringBuilderHelper.addPathKey(pathMap, "/youai", labels);
     StringBuilderHelper.putLabel(context, R.string.junk_Cootek, labels, "com.cootek.*");
     StringBuilderHelper.putLabel(context, R.string.junk_Cootek, labels, "com.emoji.keyboard.touchpal");

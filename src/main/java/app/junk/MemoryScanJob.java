@@ -36,10 +36,10 @@ public class MemoryScanJob extends BaseScanJob {
         canCleanList = CleanManager.getInstance(context).getCanCleanList(true, true);
         Map<String, ProcessInfo> lastCleanRunningAppMap = JunkScanner.getInstance(context).getLastCleanRunningAppMap();
         // Iterating backwards keeps the indices of unvisited items valid after remove. Processes
-        // already in the last-clean map are dropped.
+        // already in the last-clean map under the same uid are dropped.
         for (int i = canCleanList.size() - 1; i >= 0; i--) {
             ProcessInfo pi = canCleanList.get(i);
-            if (lastCleanRunningAppMap.containsKey(pi.name) && pi.uid == canCleanList.get(i).uid) {
+            if (lastCleanRunningAppMap.containsKey(pi.name) && pi.uid == lastCleanRunningAppMap.get(pi.name).uid) {
                 canCleanList.remove(i);
             }
         }

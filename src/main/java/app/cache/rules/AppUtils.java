@@ -26,7 +26,7 @@ public class AppUtils {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         Debug.MemoryInfo[] memInfos = am.getProcessMemoryInfo(myMempid);
         if (memInfos != null && memInfos.length > 0 && memInfos[0] != null) {
-            return memInfos[0].getTotalPss() * 1024;
+            return memInfos[0].getTotalPss() * 1024L;
         }
         return 0l;
     }

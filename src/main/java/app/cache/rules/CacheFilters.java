@@ -130,7 +130,7 @@ public class CacheFilters {
     public static boolean isChildDir(String parentpath,String childpath) {
         String[] chilepathlist = childpath.split("/");
         String[] parentpathlist = parentpath.split("/");
-        if (chilepathlist == null||parentpathlist == null|| chilepathlist.length == 0||parentpathlist.length == 0 ) {
+        if (chilepathlist == null||parentpathlist == null|| chilepathlist.length == 0 ) {
             return false;
         }
 

@@ -96,9 +96,10 @@ public class JunkScanJob
     apkPathCache.put(file.getAbsolutePath().toLowerCase(), 1);
     AppUtils.ApkInfo apkInfo = AppUtils.getPackageInfoFromApk(context, file.getAbsolutePath());
     int appVersion = ApkUtils.getAppVersion(context, apkInfo.packageName);
-    // The flag is true when the version from getAppVersion is at least the APK's version code. For
-    // example, 120 against an APK with 110 gives true, and 100 against 110 gives false.
-    JunkInfo junkInfo = new JunkInfo(apkInfo.packageName, apkInfo.apkName, file.length(), appVersion >= apkInfo.versionCode, file.getPath(), file.getAbsolutePath(), null);
+    // The flag is true when the APK is junk (not in a white-listed folder) and the version from
+    // getAppVersion is at least the APK's version code. For example, 120 against an APK with 110
+    // gives true, and 100 against 110 gives false.
+    JunkInfo junkInfo = new JunkInfo(apkInfo.packageName, apkInfo.apkName, file.length(), junk && appVersion >= apkInfo.versionCode, file.getPath(), file.getAbsolutePath(), null);
     sendScanItem(junkInfo);
   }
   
@@ -406,7 +407,7 @@ public class JunkScanJob
     labels = StringBuilderHelper.addPathKey(pathMap, "/PerfectPiano", labels);
     StringBuilderHelper.putLabel(context, R.string.junk_Youai, labels, "com.youai.*");
     StringBuilderHelper.putLabel(context, R.string.junk_Youai, labels, "com.game.sanguojindutiao.platform.mi");
-    StringBuilderHelper.putLabel(context, R.string.junk_Youai, labels, "com.nuclear.qmwow.platform.huawei ");
+    StringBuilderHelper.putLabel(context, R.string.junk_Youai, labels, "com.nuclear.qmwow.platform.huawei");
     labels = StringBuilderHelper.addPathKey(pathMap, "/youai", labels);
     StringBuilderHelper.putLabel(context, R.string.junk_Cootek, labels, "com.cootek.*");
     StringBuilderHelper.putLabel(context, R.string.junk_Cootek, labels, "com.emoji.keyboard.touchpal");
@@ -1210,8 +1211,8 @@ public class JunkScanJob
   {
     // The completion event needs both bits. Bit 2 is set at the end of run(). Bit 1 is set by the
     // APK listener or by the 10-second timer. Whichever bit is set second triggers the post. Each
-    // path that sets bit 1 checks it was still clear first, so taken one at a time these paths
-    // post the event once.
+    // path sets its bit and calls this while holding the job's lock, and each path that sets bit 1
+    // checks it was still clear first, so the event is posted once.
     int flags = jobFlags;
     if (((flags & 0x2) > 0) && ((flags & 0x1) > 0)) {
       // jobType and version go into the event, and only this method posts it.
@@ -1316,20 +1317,18 @@ public class JunkScanJob
         {
           String buildPath = root + File.separator + "data/build";
           File buildDir = new File(buildPath);
-          if (!buildDir.exists()) {
-            continue;
-          }
           File[] buildFiles;
           try
           {
-            buildFiles = buildDir.listFiles();
+            // A missing data/build folder has no children, and system/data below is still scanned.
+            buildFiles = buildDir.exists() ? buildDir.listFiles() : null;
           }
           catch (OutOfMemoryError e)
           {
             continue;
           }
-          if ((buildFiles == null) || (buildFiles.length == 0)) {
-            break;
+          if (buildFiles == null) {
+            buildFiles = new File[0];
           }
           for (File child : buildFiles)
           {
@@ -1372,7 +1371,7 @@ public class JunkScanJob
             continue;
           }
           if ((systemFiles == null) || (systemFiles.length == 0)) {
-            break;
+            continue;
           }
           for (File child : systemFiles)
           {
@@ -1480,8 +1479,11 @@ public class JunkScanJob
     }
     // Bit 2 is set even when the job was cancelled, so a cancelled job still completes once bit 1
     // arrives.
-    jobFlags |= 0x2;
-    postScanJobFinish();
+    synchronized (this)
+    {
+      jobFlags |= 0x2;
+      postScanJobFinish();
+    }
     // Finish anyway if the APK scan has not reported back within 10 seconds.
     TaskExecutor.schedule(10000L, new Runnable()
     {
@@ -1491,11 +1493,14 @@ public class JunkScanJob
         // This runs 10 seconds after run() has set bit 2. If the APK listener has already set bit
         // 1, it does nothing. Otherwise it marks the APK side done and posts the completion event
         // without the APK results.
-        int flags = jobFlags;
-        if ((flags & 0x1) == 0)
+        synchronized (JunkScanJob.this)
         {
-          jobFlags = flags | 0x1;
-          postScanJobFinish();
+          int flags = jobFlags;
+          if ((flags & 0x1) == 0)
+          {
+            jobFlags = flags | 0x1;
+            postScanJobFinish();
+          }
         }
       }
     });
@@ -1657,11 +1662,14 @@ public class JunkScanJob
         // Bit 1 may already have been set by the 10-second timer in run(). This check keeps a late
         // result from posting the completion event a second time. The files above are still passed
         // to addApkFile either way.
-        int flags = jobFlags;
-        if ((flags & 0x1) == 0)
+        synchronized (JunkScanJob.this)
         {
-          jobFlags = 0x1 | flags;
-          postScanJobFinish();
+          int flags = jobFlags;
+          if ((flags & 0x1) == 0)
+          {
+            jobFlags = 0x1 | flags;
+            postScanJobFinish();
+          }
         }
       }
     });

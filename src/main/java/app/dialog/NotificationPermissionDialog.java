@@ -111,6 +111,8 @@ public class NotificationPermissionDialog extends AlertDialog {
     public void dismiss() {
         if (receiver != null && context != null) {
             context.unregisterReceiver(receiver);
+            // A second dismiss, e.g. by the broadcast and then by a tap, must not unregister again.
+            receiver = null;
         }
         super.dismiss();
     }

@@ -54,14 +54,14 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
     public NotificationHelper notificationHelper;
 
     /**
-     * Names the collator ranks equal give 0, and names it ranks higher give 1. Otherwise the
-     * result comes from comparing names with control characters blanked by filter and all
-     * whitespace removed.
+     * Names compare with control characters blanked by filter and all whitespace removed, so
+     * compare(a, b) and compare(b, a) always agree. Names the collator ranks equal give 0.
      */
     public Comparator<AppItem> appNameComparator = new Comparator<AppItem>() {
         @Override
         public int compare(AppItem app1, AppItem app2) {
-            if (collator.compare(app1.getAppName(), app2.getAppName()) > 0) {
+            if (collator.compare(filter(app1.getAppName()).replaceAll("\\s*", ""),
+                    filter(app2.getAppName()).replaceAll("\\s*", "")) > 0) {
                 return 1;
             }
             if (collator.compare(app1.getAppName(), app2.getAppName()) == 0) {

@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.dialog.NotificationPermissionDialog;
 import app.junk.api.JunkService;
 import app.model2.AppItem;
 import app.notification.NotificationHelper;
@@ -174,5 +175,26 @@ public class NotificationScreensTest {
         activity.findViewById(R.id.sw_nc).performClick();
         assertTrue(MMKV.defaultMMKV().decodeBool("quiet_notifications_switch", false));
         assertEquals(View.GONE, cover.getVisibility());
+    }
+
+    @Test
+    public void appNamesSortTheSameWhicheverWayTheyAreCompared() {
+        NotificationSettingActivity activity = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
+        AppItem spaced = new AppItem();
+        spaced.setAppName("File Manager");
+        AppItem joined = new AppItem();
+        joined.setAppName("FileManager");
+        assertEquals(-Integer.signum(activity.appNameComparator.compare(spaced, joined)),
+                Integer.signum(activity.appNameComparator.compare(joined, spaced)));
+    }
+
+    @Test
+    public void accessHintDialogTakesADoubleTap() {
+        NotificationPermissionDialog dialog = new NotificationPermissionDialog(app);
+        dialog.show();
+        View root = dialog.findViewById(R.id.root_layout);
+        root.performClick();
+        root.performClick();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -203,14 +203,14 @@ public class ImageComparer {
 				Mat hist_base = new Mat();
 				Mat hist_test1 = new Mat();
 
-				// 180 bins over the value range 0 to 180.
+				// 180 bins over the whole gray range, 0 to 256 (the upper bound is exclusive).
 				MatOfInt histSize = new MatOfInt(180);
 				MatOfInt channels = new MatOfInt(0);
 				ArrayList<Mat> bgr_planes = new ArrayList<>();
 				ArrayList<Mat> bgr_planes2 = new ArrayList<>();
 				Core.split(src_base, bgr_planes);
 				Core.split(hsvTest1, bgr_planes2);
-				MatOfFloat ranges = new MatOfFloat(0f, 180f);
+				MatOfFloat ranges = new MatOfFloat(0f, 256f);
 
 				Imgproc.calcHist(bgr_planes, channels, new Mat(), hist_base, histSize, ranges, false);
 				// NORM_MINMAX rescales the bins to run from 0 to the bin count (180), so

@@ -58,13 +58,14 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
     public ConfirmDialog.ConfirmListener confirmListener = new ConfirmDialog.ConfirmListener() {
         @Override
         public void onConfirm() {
-            // Runs off the main thread and reads currentPosition when it executes, not when the
-            // dialog was confirmed. If the lookup fails, an empty list is passed on.
+            // Runs off the main thread on the path shown when the dialog was confirmed. If the
+            // lookup fails, an empty list is passed on.
+            final String confirmedPath = ImageViewActivity.this.imagePathList.get(ImageViewActivity.this.currentPosition);
             TaskExecutor.run(new Runnable() {
                 @Override
                 public void run() {
                     ArrayList<MediaItem> arrayList = new ArrayList<>();
-                    MediaItem imgByPath = SimilarImageUtils.getImgByPath(ImageViewActivity.this.getApplicationContext(), ImageViewActivity.this.imagePathList.get(ImageViewActivity.this.currentPosition));
+                    MediaItem imgByPath = SimilarImageUtils.getImgByPath(ImageViewActivity.this.getApplicationContext(), confirmedPath);
                     if (imgByPath != null) {
                         arrayList.add(imgByPath);
                         Logger.logDebug("astools", "delete image: " + imgByPath.getFilePath());

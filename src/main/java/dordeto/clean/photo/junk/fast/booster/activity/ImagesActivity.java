@@ -140,9 +140,8 @@ public class ImagesActivity extends app.booster.callback.BaseActivity {
                 }
 
 
-                // If finish() ran just above, isFinishing() is already true here, so the dialog is
-                // not dismissed on this path.
-                if (progressDialog != null && !isFinishing()) {
+                // Dismissed also when finish() ran just above, so its window does not leak.
+                if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
 

@@ -619,12 +619,13 @@ public class PhotoScanActivity extends BaseActivity {
             SimilarImageUtils.stopScan = false;
             PhotoScanActivity.this.totalPhotoCount = 0;
             PhotoScanActivity.this.progressCount = 0;
+            Cursor imagesCursor = null;
             try {
                 List<Album> albumList2 = new ArrayList<>();
                 List<MediaItem> allPhotoitems = new ArrayList<>();
                 // Projection indices used below: 0 size, 1 display name, 3 bucket display name, 4
                 // data path, 5 id. Rows come newest-taken first.
-                Cursor imagesCursor = PhotoScanActivity.this.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media.SIZE, Media.DISPLAY_NAME, Media.TITLE, Media.BUCKET_DISPLAY_NAME, Media.DATA, Media._ID, Media.BUCKET_ID, Media.DATE_MODIFIED, Media.HEIGHT, Media.WIDTH, Media.DATE_TAKEN}, null, null, "datetaken DESC");
+                imagesCursor = PhotoScanActivity.this.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media.SIZE, Media.DISPLAY_NAME, Media.TITLE, Media.BUCKET_DISPLAY_NAME, Media.DATA, Media._ID, Media.BUCKET_ID, Media.DATE_MODIFIED, Media.HEIGHT, Media.WIDTH, Media.DATE_TAKEN}, null, null, "datetaken DESC");
                 if (imagesCursor != null) {
                     totalSize = 0;
                     imagesCursor.moveToFirst();
@@ -827,9 +828,11 @@ public class PhotoScanActivity extends BaseActivity {
                         Logger.logDebug("astools", " initData compare finish compared_size: " + compared_size + ", all_size: " + all_size);
                         // The finish time is stored only when every current image has been
                         // compared. A cancelled or timed-out run leaves it untouched, so the next
-                        // launch takes the incremental branch instead of restarting.
+                        // launch takes the incremental branch instead of restarting. A finished
+                        // run also clears an earlier timeout, so the seven-day rescan applies again.
                         if (compared_size == all_size) {
                             Logger.logDebug(LOG_TAG, "scan photo compare finish not timeout.");
+                            PreferenceHelper.putBoolean("clean_pref_key_is_scan_time_out", false);
                             PreferenceHelper.putLong("clean_pref_key_last_photo_scan_finish_time", System.currentTimeMillis());
                         }
                     }
@@ -847,6 +850,10 @@ public class PhotoScanActivity extends BaseActivity {
                     PhotoScanActivity.this.uiHandler.sendEmptyMessage(1);
                 }
             } catch (Exception e) {
+                // A failed row leaves the cursor open; closing an already closed one does nothing.
+                if (imagesCursor != null) {
+                    imagesCursor.close();
+                }
                 PhotoScanActivity.this.uiHandler.sendEmptyMessage(1);
                 Logger.logDebug("astools", "Gallery init data Exception: " + e.getMessage());
             }

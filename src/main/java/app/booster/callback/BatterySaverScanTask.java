@@ -90,14 +90,20 @@ public class BatterySaverScanTask implements Runnable {
                 }
                 // If every app was dropped, the loop never runs, so the division below never sees
                 // zero. Example: 3000 ms over 10 apps sleeps 300 ms each.
-                for (AppInfo info : activity.pendingApps) {
+                for (final AppInfo info : activity.pendingApps) {
                     // spread the total duration over the remaining apps
                     SystemClock.sleep(duration / activity.pendingApps.size());
-                    if (info.checked) {
-                        activity.selectedApps.add(info);
-                    } else {
-                        activity.otherApps.add(info);
-                    }
+                    // The app is added on the UI thread, where the adapter reads both lists.
+                    TaskExecutor.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (info.checked) {
+                                activity.selectedApps.add(info);
+                            } else {
+                                activity.otherApps.add(info);
+                            }
+                        }
+                    });
                     // One UI refresh is posted per app, so the list grows step by step.
                     TaskExecutor.runOnUiThread(new BatterySaverUpdateTask(activity));
                 }

@@ -739,6 +739,12 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the watchdog loop as advanceKillQueue does, then the worker thread it runs on.
+        synchronized (watchdog) {
+            watchdog.running = false;
+            watchdog.notifyAll();
+        }
+        workerThread.quit();
 
         BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
         if (null != spaceCleanActivityCallBack) {
@@ -794,9 +800,11 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
         }
 
         // After returning from the permission screen, the saver starts here as soon as overlay
-        // permission is granted.
+        // permission is granted, once: the flag is cleared so a later resume does not start it
+        // again.
         if (authorityShown) {
             if (PermissionUtils.isFloatAllow(this)) {
+                authorityShown = false;
                 authorityIcon.setImageResource(R.drawable.ico_right);
                 authorityTitle.setTextColor(this.getResources().getColor(R.color.txt_light_color));
                 authorityDesc.setTextColor(this.getResources().getColor(R.color.txt_light_color));

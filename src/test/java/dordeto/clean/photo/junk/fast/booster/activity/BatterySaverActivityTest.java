@@ -3,8 +3,10 @@ package dordeto.clean.photo.junk.fast.booster.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -18,7 +20,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
+import app.boost.model.AppInfo;
 import app.saver.PreferenceHelper;
 import dordeto.clean.photo.junk.fast.booster.R;
 
@@ -73,6 +80,39 @@ public class BatterySaverActivityTest {
         assertEquals(3, result.getIntExtra("result_type", 0));
         assertEquals("1", result.getStringExtra("result_value"));
         assertFalse(PreferenceHelper.getStringSet("clean_pref_key_saver_set").contains("com.example.chat"));
+
+        // The screen comes back once more, as after an ad closes: the saver does not run again.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.killQueue.isEmpty());
+    }
+
+    @Test
+    public void scanAddsTheAppsOnTheUiThread() {
+        BoosterTestApps.install("com.example.chat", "Chat", 0, true);
+        BoosterTestApps.install("com.example.game", "Game", 0, false);
+        // The lists the list view reads note who adds to them; onCreate keeps lists it is given.
+        Set<Thread> adders = ConcurrentHashMap.newKeySet();
+        ActivityController<BatterySaverActivity> controller = Robolectric.buildActivity(BatterySaverActivity.class);
+        BatterySaverActivity activity = controller.get();
+        activity.selectedApps = addedBy(adders);
+        activity.otherApps = addedBy(adders);
+        controller.setup();
+
+        BoosterTestApps.finishWork(activity.workerThread.getLooper(), Duration.ofSeconds(3));
+        assertEquals(1, activity.selectedApps.size());
+        assertEquals(1, activity.otherApps.size());
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), adders);
+    }
+
+    private static ArrayList<AppInfo> addedBy(Set<Thread> adders) {
+        return new ArrayList<AppInfo>() {
+            @Override
+            public boolean add(AppInfo app) {
+                adders.add(Thread.currentThread());
+                return super.add(app);
+            }
+        };
     }
 
     @Test

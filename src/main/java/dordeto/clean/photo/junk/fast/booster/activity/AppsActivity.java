@@ -322,6 +322,10 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
             activity.listView.expandGroup(i);
         }
         activity.appAdapter.notifyDataSetChanged();
+        // A rebuild ends the previous scan's worker thread before starting a new one.
+        if (activity.workerThread != null) {
+            activity.workerThread.quitSafely();
+        }
         activity.workerThread = new HandlerThread("");
         activity.workerThread.start();
         // AppsUsageScanTask runs on this worker looper, not on the main thread.
@@ -632,6 +636,10 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
 
         if (fbInterstitialAd != null) {
             fbInterstitialAd.destroy();
+        }
+        // The worker thread exists only once the permission was granted.
+        if (workerThread != null) {
+            workerThread.quit();
         }
 
         // Emptying the queues means a load failure that arrives late has no further id to try.

@@ -574,6 +574,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         if (rainView != null) {
             rainView.stopRain();
         }
+        handlerThread.quit();
 
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -53,6 +54,15 @@ public class BoosterActivityTest {
         assertFalse(result.getBooleanExtra("isBoosted", true));
         assertTrue(result.getLongExtra("result_value", 0) >= 100L * 0x100000);
         assertTrue(PreferenceHelper.getLong("android_last_phone_boost_time", 0) > System.currentTimeMillis() - 60_000);
+    }
+
+    @Test
+    public void closingTheScreenEndsItsWorkerThread() throws Exception {
+        ActivityController<BoosterActivity> controller = Robolectric.buildActivity(BoosterActivity.class).setup();
+        BoosterTestApps.finishWork(controller.get().handlerThread.getLooper(), Duration.ofSeconds(3));
+        controller.pause().stop().destroy();
+        controller.get().handlerThread.join(10_000);
+        assertFalse(controller.get().handlerThread.isAlive());
     }
 
     @Test

@@ -1,8 +1,11 @@
 package app.saver;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+
+import com.hjq.permissions.XXPermissions;
 
 import app.boost.BoostContext;
 import app.util.Logger;
@@ -29,11 +32,15 @@ public class PermissionPollTask implements Runnable {
         while (!this.activity.isFinishing() && AutoUtil.homeKeyPressed) {
             int t = this.mode;
             boolean isGo = true;
-            // Mode 1 and any mode other than 2 pass at once, because isGo stays true; only mode 2
-            // waits for the overlay permission.
+            // Mode 1 waits for usage access and mode 2 for the overlay permission; any other mode
+            // passes at once, because isGo stays true.
             if (t == 1) {
-                Logger.logDebug("BatterySaverActivity_BoostAndSaverHelper",
-                        "AutoUtil-----request_permission_access_success");
+                isGo = XXPermissions.isGranted(BoostContext.getInstance().getContext(),
+                        Manifest.permission.PACKAGE_USAGE_STATS);
+                if (isGo) {
+                    Logger.logDebug("BatterySaverActivity_BoostAndSaverHelper",
+                            "AutoUtil-----request_permission_access_success");
+                }
             } else if (t == 2) {
                 isGo = PermissionUtils.isFloatAllow(BoostContext.getInstance()
                         .getContext());

@@ -66,7 +66,7 @@ public class LocalService extends JunkService {
      * Fills whiteSet, installedPackages and installedApps, keyed by package name, from one
      * installed-packages query. If the query or a name lookup throws, the scan time is still
      * stored, isRunning is still set to true and action_finish_scan is still sent, so listeners
-     * can get partial lists.
+     * can get partial lists. Once interrupted, it stops adding and sends nothing.
      */
     public class InstalledPackageScanner implements Runnable {
         @Override
@@ -74,7 +74,7 @@ public class LocalService extends JunkService {
             try {
                 List<PackageInfo> allPkgList = getPackageManager().getInstalledPackages(defaultFlag);
                 PackageInfo tempPkgInfo;
-                for (int i = 0; i < allPkgList.size(); i++) {
+                for (int i = 0; i < allPkgList.size() && !Thread.currentThread().isInterrupted(); i++) {
                     tempPkgInfo = allPkgList.get(i);
                     whiteSet.add(tempPkgInfo.packageName);
                     installedPackages.add(tempPkgInfo);
@@ -82,6 +82,11 @@ public class LocalService extends JunkService {
                 }
             } catch (Exception e) {
                 Logger.error(e);
+            }
+            // An interrupted scan was replaced by a rescan or stopped at destroy, so it reports
+            // nothing.
+            if (Thread.currentThread().isInterrupted()) {
+                return;
             }
             PreferenceHelper.putLong("android_pref_last_pkg_scan_time", System.currentTimeMillis());
             JunkService.isRunning = true;
@@ -238,8 +243,11 @@ public class LocalService extends JunkService {
                 scanThread = null;
             }
             // Kept inside the try so that unregistering a receiver that is not registered is only
-            // logged and does not crash onDestroy.
+            // logged and does not crash onDestroy. The reminder and referrer receivers are
+            // unregistered from the application context they were registered on.
             unregisterReceiver(localeReceiver);
+            ApplicationEx.getInstance().unregisterReceiver(reminderReceiver);
+            ApplicationEx.getInstance().unregisterReceiver(referrerReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

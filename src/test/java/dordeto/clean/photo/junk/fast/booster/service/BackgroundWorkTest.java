@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
@@ -119,6 +122,16 @@ public class BackgroundWorkTest {
     }
 
     @Test
+    public void aRecreatedServiceHasItsReceiversOnce() {
+        ServiceController<LocalService> first = Robolectric.buildService(LocalService.class).create();
+        int registered = shadowOf(app).getRegisteredReceivers().size();
+        // Destroyed and created again, as the sticky restart does.
+        first.destroy();
+        Robolectric.buildService(LocalService.class).create();
+        assertEquals(registered, shadowOf(app).getRegisteredReceivers().size());
+    }
+
+    @Test
     public void dayDreamStateFollowsTheSystemBroadcasts() {
         Robolectric.buildService(LocalService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_DREAMING_STARTED));
@@ -184,6 +197,21 @@ public class BackgroundWorkTest {
             }
         }
         assertEquals(0, reopened);
+    }
+
+    @Test
+    public void usageAccessPollingWaitsForTheGrant() {
+        Activity apps = Robolectric.buildActivity(Activity.class).setup().get();
+        // As on a phone, usage access is not granted until the user grants it.
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        BoostContext.getInstance().getBatterySaverActivityCallBack().autoGo(apps, 1);
+        settle();
+        // Nothing is reopened before the user grants usage access.
+        assertTrue(AutoUtil.homeKeyPressed);
+
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        waitFor(() -> !AutoUtil.homeKeyPressed);
     }
 
     @Test

@@ -90,9 +90,9 @@ public class AppsUsageScanTask implements Runnable {
                     AppInfo appInfo = new AppInfo();
                     appInfo.packageName = packageName;
                     text_last_used = TimeUtils.getTimeString(last_used_time, "MM/dd/yyyy");
-                    // A last-use time of 0 formats as this date where the zone offset is zero or
-                    // positive, and is shown as never used.
-                    if (text_last_used.equals("01/01/1970")) {
+                    // A last-use time of 0 is shown as never used; it formats as this date only
+                    // where the zone offset is zero or positive.
+                    if (last_used_time == 0 || text_last_used.equals("01/01/1970")) {
                         text_last_used = activity.getString(R.string.txt_never_used);
                     }
                     appInfo.lastUsedTime = text_last_used;

@@ -67,6 +67,7 @@ public class AutoUtil extends AppCompatActivity {
                     return;
                 }
             } catch (Exception unused) {
+                finish();
                 return;
             }
         }

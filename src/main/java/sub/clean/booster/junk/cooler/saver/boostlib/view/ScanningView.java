@@ -71,6 +71,8 @@ public class ScanningView extends View {
     }
 
     public void startScan() {
+        // A scan still running is stopped first, so its timer is not orphaned.
+        stopScan();
         scanTask = new TimerTask() {
 
             public void run() {

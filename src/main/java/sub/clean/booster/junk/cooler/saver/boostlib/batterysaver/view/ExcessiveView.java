@@ -189,10 +189,22 @@ public class ExcessiveView extends RelativeLayout {
 	}
 
 	/**
+	 * The never-ending set is cancelled once the view leaves its window.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (running) {
+			running = false;
+			animatorSet.cancel();
+		}
+	}
+
+	/**
 	 * Start Animation
 	 */
 	public void startAnim() {
-		// running is only set here, so later calls never restart the set.
+		// running is set here and cleared only at detach, so later calls never restart the set.
 		if (!running) {
 			running = true;
 			animatorSet.start();

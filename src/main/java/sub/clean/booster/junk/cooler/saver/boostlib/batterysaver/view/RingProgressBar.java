@@ -59,6 +59,7 @@ public class RingProgressBar extends View {
 		progressColor = typedArray.getColor(3, Color.WHITE);
 		//未填充
 		trackColor = typedArray.getColor(2, Color.WHITE);
+		typedArray.recycle();
 		//当绘制弧时的数值
 		arcRadius = radius + strokeWidth / 2;
 

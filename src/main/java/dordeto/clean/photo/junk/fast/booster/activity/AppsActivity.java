@@ -324,7 +324,7 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
         activity.appAdapter.notifyDataSetChanged();
         // A rebuild ends the previous scan's worker thread before starting a new one.
         if (activity.workerThread != null) {
-            activity.workerThread.quitSafely();
+            activity.workerThread.quit();
         }
         activity.workerThread = new HandlerThread("");
         activity.workerThread.start();

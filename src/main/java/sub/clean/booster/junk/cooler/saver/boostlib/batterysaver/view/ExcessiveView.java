@@ -204,7 +204,8 @@ public class ExcessiveView extends RelativeLayout {
 	 * Start Animation
 	 */
 	public void startAnim() {
-		// running is set here and cleared only at detach, so later calls never restart the set.
+		// running is set here and cleared only at detach, so later calls while attached never
+		// restart the set.
 		if (!running) {
 			running = true;
 			animatorSet.start();

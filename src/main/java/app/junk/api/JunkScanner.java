@@ -3,6 +3,7 @@ package app.junk.api;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
@@ -402,11 +403,11 @@ public class JunkScanner {
      */
     public final void addSectionSize(int section, long size) {
         // section is a section id, not a list index.
-        long originSize = getSectionJunkSize(section);
-
-        long resultSize = originSize + size;
-
         synchronized (sizeLock) {
+            long originSize = getSectionJunkSize(section);
+
+            long resultSize = originSize + size;
+
             sectionSizes.put(section, resultSize);
         }
     }
@@ -652,7 +653,6 @@ public class JunkScanner {
                         if (junkInfo.category == 1) {
                             junkInfo.packageName = appContext.getString(R.string.junk_system_cache);
                             junkInfo.key = appContext.getString(R.string.junk_system_cache);
-                            throw new NullPointerException();
                         }
                         item.setContent(junkInfo);
                         item.setCheckStatus(true);
@@ -774,24 +774,26 @@ public class JunkScanner {
                     leftoverItem.setCheckStatus(true);
 
                     boolean found = false;
-                    if (sectionList != null && sectionList.size() > 4) {
-                        List<CheckableItem<JunkInfo>> list = sectionList.get(4).items;
-                        for (CheckableItem<JunkInfo> tmp : list) {
-                            if (tmp.getContent().key.equals(junkInfo.key)) {
-                                found = true;
-                                tmp.getContent().size += junkInfo.size;
+                    synchronized (sectionLock) {
+                        if (sectionList != null && sectionList.size() > 4) {
+                            List<CheckableItem<JunkInfo>> list = sectionList.get(4).items;
+                            for (CheckableItem<JunkInfo> tmp : list) {
+                                if (tmp.getContent().key.equals(junkInfo.key)) {
+                                    found = true;
+                                    tmp.getContent().size += junkInfo.size;
+                                }
                             }
-                        }
-                        if (!found) {
-                            addItem(leftoverItem);
-                        } else {
-                            sectionList.get(4).getContent().total += junkInfo.size;
-                        }
+                            if (!found) {
+                                addItem(leftoverItem);
+                            } else {
+                                sectionList.get(4).getContent().total += junkInfo.size;
+                            }
 
-                        // Counted only while the list at index 4 exists; without the lists the
-                        // entry is dropped entirely.
-                        totalJunkSize += junkInfo.size;
-                        addSectionSize(5, junkInfo.size);
+                            // Counted only while the list at index 4 exists; without the lists the
+                            // entry is dropped entirely.
+                            totalJunkSize += junkInfo.size;
+                            addSectionSize(5, junkInfo.size);
+                        }
                     }
                 }
 
@@ -848,13 +850,12 @@ public class JunkScanner {
                 if (pendingJobs.size() == 0) {
                     if (listener != null) {
                         // version is captured so that a newer scan started before this runs keeps
-                        // its listener and its scanning flag. onScanEnd itself goes to whatever
-                        // listener is set at that moment.
+                        // its listener, its scanning flag and its own onScanEnd.
                         final int version = scanVersion;
                         TaskExecutor.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (listener != null) {
+                                if (listener != null && version == scanVersion) {
                                     listener.onScanEnd(scanVersion);
                                 }
 
@@ -973,7 +974,7 @@ public class JunkScanner {
             List<String> pathList = group.getPathList();
 
             for (String childPath : pathList) {
-                if (childPath != "") {
+                if (!TextUtils.isEmpty(childPath)) {
                     if (notifyPaths) {
                         scanner.notifyPathDeleted(section, childPath, callback);
                     }
@@ -988,7 +989,7 @@ public class JunkScanner {
             List<String> pathList = group.getPathList();
 
             for (String childPath : pathList) {
-                if (childPath != "") {
+                if (!TextUtils.isEmpty(childPath)) {
                     if (notifyPaths) {
                         scanner.notifyPathDeleted(section, childPath, callback);
                     }
@@ -1002,7 +1003,7 @@ public class JunkScanner {
             List<String> pathList = group.getPathList();
 
             for (String childPath : pathList) {
-                if (childPath != "") {
+                if (!TextUtils.isEmpty(childPath)) {
                     if (notifyPaths) {
                         scanner.notifyPathDeleted(section, childPath, callback);
                     }
@@ -1069,9 +1070,7 @@ public class JunkScanner {
             if (notifyPaths) {
                 scanner.notifyPathDeleted(section, item.getContent().path, callback);
             }
-            // This fallback always passes true to cleanPath, so deletions are reported even when
-            // notifyPaths is false. Only the first notification depends on notifyPaths.
-            scanner.cleanPath(counter, section, new File(item.getContent().path), true, callback);
+            scanner.cleanPath(counter, section, new File(item.getContent().path), notifyPaths, callback);
         }
 
     }

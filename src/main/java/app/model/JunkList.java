@@ -137,8 +137,8 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                             for (JunkInfo.JunkDetail oldDetail: elold.getExpandableContent() ) {
                                 if (detail.expandable) {
                                     // Expandable: joins the detail with the same group key if its
-                                    // name is not already listed. A name already present moves on
-                                    // to the next detail.
+                                    // name is not already listed. A name already listed there adds
+                                    // nothing.
                                     if (!TextUtils.isEmpty(oldDetail.groupKey ) &&
                                             !TextUtils.isEmpty(detail.name) && !TextUtils.isEmpty(detail.groupKey) && !TextUtils.isEmpty(oldDetail.name)
                                     && detail.groupKey.equals(oldDetail.groupKey)) {
@@ -150,12 +150,16 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                                             infoold.size += junk.size;
                                             isMerge = true;
                                             break findEl;
+                                        } else if (oldDetail.pathList != null) {
+                                            isMerge = true;
+                                            break findEl;
                                         }
 
                                     }
 
                                 } else  if (!TextUtils.isEmpty(oldDetail.name)
-                                        && detail.name != null && !oldDetail.name.equals(detail.name)) {
+                                        && detail.name != null && !oldDetail.name.equals(detail.name)
+                                        && elold.getExpandableContent().stream().noneMatch(d -> detail.name.equals(d.name))) {
 
                                     getContent().total += junk.size;
                                     infoold.size += junk.size;
@@ -183,11 +187,10 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                 }
 
                 // No matching group: the detail becomes the item's child and the item is appended.
-                // Total grows here only for expandable details.
                 if (!isMerge) {
+                    getContent().total += junk.size;
                     if (detail.expandable) {
                             detail.initList();
-                            getContent().total += junk.size;
                             detail.pathList.add(detail.name);
                     }
                     item.add(detail);

@@ -704,6 +704,13 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         super.onDestroy();
         // Pairs with the registration in onActivityCreated; it runs once per creation.
         activity.unregisterReceiver(cleanBroadcastReceiver);
+        // The clean animations repeat forever, so they stop with the screen.
+        if (cleanAnimatorSet != null) {
+            cleanAnimatorSet.cancel();
+        }
+        if (cleanAnimatorSet2 != null) {
+            cleanAnimatorSet2.cancel();
+        }
     }
 
 }

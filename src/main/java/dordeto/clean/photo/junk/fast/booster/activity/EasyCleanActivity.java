@@ -204,7 +204,7 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
 
         backPressed = true;
 
-        if (!BillingHelper.isSubscriptionValidity() && !TextUtils.isEmpty(primaryAdmobId)
+        if (!BillingHelper.isSubscriptionValidity() && !TextUtils.isEmpty(admobIdToLoad)
                 && AdManager.admob_show_interstitial(this, admobIdToLoad)) {
             // the AdMob interstitial is being shown
         } else if (!BillingHelper.isSubscriptionValidity() && interstitialAd != null && !interstitialAd.isAdInvalidated() && interstitialAd.isAdLoaded()) {
@@ -327,13 +327,12 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
                     // The shown ad leaves the cache under the same key it was stored with.
                     AdManager.cacheMap.remove(admobIdToLoad);
                     Logger.d("2023_wp_EasyCleanActivity", "The ad was dismissed.");
-                    // After a back press, only a notification launch navigates, and it returns
-                    // without finish(). Otherwise the delayed result flow runs with the stored
-                    // resultTime.
+                    // After a back press, only a notification launch navigates, to main. Otherwise
+                    // the delayed result flow runs with the stored resultTime. The screen then
+                    // finishes in every case.
                     if (backPressed) {
                         if(isFromNotification()){
                             IntentUtils.toMain(EasyCleanActivity.this);
-                            return;
                         }
                     } else {
                         IntentUtils.toResult(EasyCleanActivity.this, 1, resultTime, false);

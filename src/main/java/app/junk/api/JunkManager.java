@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class JunkManager {
     public Context context;
-    public static JunkManager instance;
+    public static volatile JunkManager instance;
 
     public Handler uiHandler;
 
@@ -58,11 +58,10 @@ public class JunkManager {
 
     public void doInitWork(boolean needLoadRuleInfo) {
         // Only the first call does any work. Later calls return at once, whatever their argument.
-        if (initialized.get()) {
+        if (!initialized.compareAndSet(false, true)) {
             return;
         }
 
-        initialized.set(true);
         Log.debug("sampleco_junkapi", "---initAsync");
         if (needLoadRuleInfo) {
             Log.debug("sampleco_junkapi", "---loadRuleImmediately-" + needLoadRuleInfo);

@@ -38,17 +38,27 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.cache.rules.ApkScanner;
 import app.cache.rules.CacheDatabase;
 import app.eventbus.EventBus;
+import app.junk.api.CleanCallback;
 import app.junk.api.JunkManager;
 import app.junk.api.JunkScanner;
 import app.junk.api.JunkService;
 import app.junk.clean.EasyCleanFragment;
+import app.message.MessageEvent;
+import app.model.AppExpandableGroup;
 import app.model.CheckableItem;
+import app.model.CheckableJunkItem;
 import app.model.JunkInfo;
+import app.model.JunkList;
+import app.model.JunkTotal;
+import app.model.PathGroupItem;
 import app.scan.ScanDirs;
 import dordeto.clean.photo.junk.fast.booster.R;
 import dordeto.clean.photo.junk.fast.booster.activity.EasyCleanActivity;
@@ -152,6 +162,149 @@ public class EasyCleanTest {
         assertFalse(new File(root, "logs/run.log").exists());
         assertTrue(new File(root, "Android/data/com.shazam.android/files/tag.dat").exists());
         assertTrue(new File(root, "Movies/big.mkv").exists());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheCleanAnimations() {
+        EasyCleanActivity activity = Robolectric.buildActivity(EasyCleanActivity.class).setup().get();
+        EasyCleanFragment fragment = fragment(activity);
+        // The user has a checked entry and starts the clean, then the screen goes away.
+        fragment.selectedJunkEntries.add(new CheckableJunkItem());
+        fragment.cleanButton.performClick();
+        assertTrue(fragment.cleanAnimatorSet.isRunning());
+
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+
+        assertFalse(fragment.cleanAnimatorSet.isRunning());
+        assertFalse(fragment.cleanAnimatorSet2.isRunning());
+    }
+
+    @Test
+    public void systemCacheGroupIsListedAndCounted() {
+        JunkScanner scanner = JunkScanner.getInstance(context);
+        scanner.beforeScanStart();
+        JunkInfo cache = new JunkInfo(2);
+        cache.system = true;
+        cache.category = 1;
+        cache.key = "cache";
+        cache.name = file("cache");
+        cache.size = 700;
+
+        scanner.onEventAsync(new MessageEvent(cache, JunkScanner.scanVersion));
+
+        assertEquals(700, scanner.getSectionJunkSize(2));
+        assertEquals(1, scanner.getSectionJunkData(2).size());
+    }
+
+    @Test
+    public void eventsOnTwoThreadsKeepEveryItemAndSize() throws InterruptedException {
+        JunkScanner scanner = JunkScanner.getInstance(context);
+        scanner.beforeScanStart();
+        int version = JunkScanner.scanVersion;
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        CountDownLatch start = new CountDownLatch(1);
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < threads.length; t++) {
+            String prefix = "t" + t + "_";
+            threads[t] = new Thread(() -> {
+                try {
+                    start.await();
+                    for (int i = 0; i < 50000; i++) {
+                        JunkInfo log = new JunkInfo(10);
+                        log.system = true;
+                        log.size = 1;
+                        scanner.onEventAsync(new MessageEvent(log, version));
+                    }
+                    for (int i = 0; i < 2000; i++) {
+                        JunkInfo app = new JunkInfo(4);
+                        app.system = true;
+                        app.key = prefix + i;
+                        app.size = 1;
+                        scanner.onEventAsync(new MessageEvent(app, version));
+                    }
+                } catch (Throwable e) {
+                    errors.add(e);
+                }
+            });
+            threads[t].start();
+        }
+        start.countDown();
+        for (Thread thread : threads) {
+            thread.join(60000);
+            if (thread.isAlive()) {
+                fail("timed out");
+            }
+        }
+
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertEquals(100000, scanner.getSectionJunkSize(4));
+        assertEquals(4000, scanner.getSectionJunkData(5).size());
+        assertEquals(4000, scanner.getSectionJunkSize(5));
+    }
+
+    @Test
+    public void cleanSkipsEmptyPathsAndReportsOnlyWhenAsked() throws IOException {
+        JunkScanner scanner = JunkScanner.getInstance(context);
+        CleanCallback callback = new CleanCallback() {
+            @Override
+            public void onJunkCleanItemEnd(int section) {
+            }
+
+            @Override
+            public void onJunkDeletePath(int section, String path) {
+            }
+        };
+        // A single-path item with reporting off: nothing is posted to the callback.
+        for (int i = 0; i < 10; i++) {
+            write("junk/f" + i, 10);
+        }
+        JunkInfo info = new JunkInfo(10);
+        info.path = file("junk");
+        CheckableJunkItem item = new CheckableJunkItem();
+        item.setContent(info);
+        JunkScanner.cleanItem(scanner, new AtomicInteger(), 4, item, false, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(root, "junk").exists());
+
+        // A residual group whose path list holds a null path before a real one.
+        write("residual/r.dat", 10);
+        PathGroupItem group = new PathGroupItem();
+        group.setContent(new JunkInfo(5));
+        group.getPathList().add(null);
+        group.getPathList().add(file("residual"));
+        JunkScanner.cleanItem(scanner, new AtomicInteger(), 3, group, false, callback);
+        assertFalse(new File(root, "residual").exists());
+    }
+
+    @Test
+    public void expandableGroupsCountEachEntryOnce() {
+        JunkList list = new JunkList();
+        list.setContent(new JunkTotal());
+        list.add(group("app", "/a", 10, false));
+        list.add(group("app", "/b", 20, false));
+        list.add(group("app", "/b", 20, false));
+        list.add(group("other", "/c", 5, true));
+        list.add(group("other", "/c", 5, true));
+
+        assertEquals(35, list.getContent().total);
+        AppExpandableGroup app = (AppExpandableGroup) list.getItems().get(0);
+        assertEquals(2, app.getExpandableContent().size());
+        assertEquals(30, app.getContent().size);
+        AppExpandableGroup other = (AppExpandableGroup) list.getItems().get(1);
+        assertEquals(1, other.getExpandableContent().size());
+        assertEquals(5, other.getContent().size);
+    }
+
+    private static AppExpandableGroup group(String key, String name, long size, boolean expandable) {
+        JunkInfo info = new JunkInfo(2);
+        info.key = key;
+        info.name = name;
+        info.size = size;
+        info.showDetails = expandable;
+        info.description = "details";
+        AppExpandableGroup group = new AppExpandableGroup();
+        group.setContent(info);
+        return group;
     }
 
     @Test

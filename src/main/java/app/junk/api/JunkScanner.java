@@ -58,7 +58,7 @@ import dordeto.clean.photo.junk.fast.booster.R;
  */
 public class JunkScanner {
 
-    public static JunkScanner instance;
+    public static volatile JunkScanner instance;
     public static Context appContext;
 
     public JunkListener listener;

@@ -1320,13 +1320,14 @@ public class JunkScanJob
           File[] buildFiles;
           try
           {
-            // A missing data/build folder has no children, and system/data below is still scanned.
-            buildFiles = buildDir.exists() ? buildDir.listFiles() : null;
+            buildFiles = buildDir.listFiles();
           }
           catch (OutOfMemoryError e)
           {
             continue;
           }
+          // A missing data/build folder lists null and has no children; system/data below is
+          // still scanned.
           if (buildFiles == null) {
             buildFiles = new File[0];
           }

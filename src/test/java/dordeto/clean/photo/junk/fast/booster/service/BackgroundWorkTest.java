@@ -69,6 +69,8 @@ public class BackgroundWorkTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // An earlier test's database, opened for its own application, would still hold its rows.
+        NotificationItemDatabase.instance = null;
     }
 
     @Test

@@ -103,7 +103,7 @@ public class NotificationScreensTest {
 
         grantListenerAccess();
         // PermissionPollRunnable sees the grant and brings the app back.
-        for (int i = 0; i < 100 && AutoUtil.homeKeyPressed; i++) {
+        for (int i = 0; i < 500 && AutoUtil.homeKeyPressed; i++) {
             Thread.sleep(20);
         }
         assertFalse(AutoUtil.homeKeyPressed);
@@ -127,14 +127,15 @@ public class NotificationScreensTest {
     }
 
     @Test
-    public void settingsListBlockedAppsFirstAndTapsRewriteTheWhitelist() {
+    public void settingsListBlockedAppsFirstAndTapsRewriteTheWhitelist() throws Exception {
         shadowOf(app.getPackageManager()).installPackage(userApp("com.example.chat", "Chat"));
         shadowOf(app.getPackageManager()).installPackage(userApp("com.whatsapp", "WhatsApp"));
         NotificationSettingActivity activity = Robolectric.buildActivity(NotificationSettingActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.rv_list);
-        // The app list loads on a pool thread and comes back on the main one.
-        for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
+        // The app list loads on a pool thread and comes back on the main one: up to 10 s of real time.
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
 

@@ -10,7 +10,7 @@ public class AsyncPoster implements Runnable {
         queue = new PendingPostQueue();
     }
 
-    public void enqueue(Subscription2 subscription, Object event) {
+    public void enqueue(MethodSubscription subscription, Object event) {
         PendingPost pendingPost = PendingPost.obtain(subscription, event);
         queue.enqueue(pendingPost);
         // There is one executor run per enqueue, so each run polls exactly one post. If the queue

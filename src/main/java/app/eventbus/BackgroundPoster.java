@@ -12,7 +12,7 @@ public final class BackgroundPoster implements Runnable {
         queue = new PendingPostQueue();
     }
 
-    public void enqueue(Subscription2 subscription, Object event) {
+    public void enqueue(MethodSubscription subscription, Object event) {
         PendingPost pendingPost = PendingPost.obtain(subscription, event);
         // Enqueue and the executing check share this lock with run's final empty check. A post
         // added while run is stopping therefore starts a new run.

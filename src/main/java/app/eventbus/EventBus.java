@@ -26,8 +26,8 @@ public class EventBus {
     public static final ExecutorService executor = Executors.newCachedThreadPool();
     public static volatile EventBus defaultInstance;
 
-    public final Map<Class<?>, CopyOnWriteArrayList<Subscription2>> subscriptionsByEventType = new HashMap<>();
-    public final Map<Object, List<Subscription2>> subscriptionsBySubscriber = new HashMap<>();
+    public final Map<Class<?>, CopyOnWriteArrayList<MethodSubscription>> subscriptionsByEventType = new HashMap<>();
+    public final Map<Object, List<MethodSubscription>> subscriptionsBySubscriber = new HashMap<>();
     public final HandlerPoster mainThreadPoster = new HandlerPoster(this, Looper.getMainLooper(), 10);
     public final BackgroundPoster backgroundPoster = new BackgroundPoster(this);
     public final AsyncPoster asyncPoster = new AsyncPoster(this);
@@ -44,16 +44,16 @@ public class EventBus {
     }
 
     public synchronized void register(Object subscriber) {
-        List<Subscription2> subscriptions = new ArrayList<>();
+        List<MethodSubscription> subscriptions = new ArrayList<>();
         for (Method method : subscriber.getClass().getMethods()) {
-            ThreadMode2 mode = threadModeOf(method);
+            ThreadMode mode = threadModeOf(method);
             if (mode == null) {
                 continue;
             }
             SubscriberMethod subscriberMethod = new SubscriberMethod(method, mode, method.getParameterTypes()[0]);
             subscriberMethod.initMethodString();
-            Subscription2 subscription = new Subscription2(subscriber, subscriberMethod, 0);
-            CopyOnWriteArrayList<Subscription2> list = subscriptionsByEventType.get(subscriberMethod.eventType);
+            MethodSubscription subscription = new MethodSubscription(subscriber, subscriberMethod, 0);
+            CopyOnWriteArrayList<MethodSubscription> list = subscriptionsByEventType.get(subscriberMethod.eventType);
             if (list == null) {
                 list = new CopyOnWriteArrayList<>();
                 subscriptionsByEventType.put(subscriberMethod.eventType, list);
@@ -67,7 +67,7 @@ public class EventBus {
     /**
      * The mode of a public, non-static onEvent* method with one parameter; null for any other method.
      */
-    public static ThreadMode2 threadModeOf(Method method) {
+    public static ThreadMode threadModeOf(Method method) {
         String name = method.getName();
         if (!name.startsWith(METHOD_PREFIX) || method.getParameterTypes().length != 1
                 || Modifier.isStatic(method.getModifiers())) {
@@ -75,13 +75,13 @@ public class EventBus {
         }
         switch (name.substring(METHOD_PREFIX.length())) {
             case "":
-                return ThreadMode2.PostThread;
+                return ThreadMode.PostThread;
             case "MainThread":
-                return ThreadMode2.MainThread;
+                return ThreadMode.MainThread;
             case "BackgroundThread":
-                return ThreadMode2.BackgroundThread;
+                return ThreadMode.BackgroundThread;
             case "Async":
-                return ThreadMode2.Async;
+                return ThreadMode.Async;
             default:
                 return null;
         }
@@ -92,11 +92,11 @@ public class EventBus {
     }
 
     public synchronized void unregister(Object subscriber) {
-        List<Subscription2> subscriptions = subscriptionsBySubscriber.remove(subscriber);
+        List<MethodSubscription> subscriptions = subscriptionsBySubscriber.remove(subscriber);
         if (subscriptions == null) {
             return;
         }
-        for (Subscription2 subscription : subscriptions) {
+        for (MethodSubscription subscription : subscriptions) {
             // Posts already queued for it are skipped.
             subscription.active = false;
             subscriptionsByEventType.get(subscription.method.eventType).remove(subscription);
@@ -104,7 +104,7 @@ public class EventBus {
     }
 
     public void post(Object event) {
-        CopyOnWriteArrayList<Subscription2> subscriptions;
+        CopyOnWriteArrayList<MethodSubscription> subscriptions;
         synchronized (this) {
             subscriptions = subscriptionsByEventType.get(event.getClass());
         }
@@ -112,8 +112,8 @@ public class EventBus {
             return;
         }
         boolean mainThread = Looper.getMainLooper() == Looper.myLooper();
-        for (Subscription2 subscription : subscriptions) {
-            switch (subscription.method.subscriberInfo) {
+        for (MethodSubscription subscription : subscriptions) {
+            switch (subscription.method.threadMode) {
                 case PostThread:
                     invokeSubscriber(subscription, event);
                     break;
@@ -144,7 +144,7 @@ public class EventBus {
      */
     public void invokeSubscriber(PendingPost pendingPost) {
         Object event = pendingPost.event;
-        Subscription2 subscription = pendingPost.subscription;
+        MethodSubscription subscription = pendingPost.subscription;
         pendingPost.event = null;
         pendingPost.subscription = null;
         pendingPost.next = null;
@@ -158,7 +158,7 @@ public class EventBus {
         }
     }
 
-    public void invokeSubscriber(Subscription2 subscription, Object event) {
+    public void invokeSubscriber(MethodSubscription subscription, Object event) {
         try {
             subscription.method.method.invoke(subscription.subscriber, event);
         } catch (InvocationTargetException e) {

@@ -21,7 +21,7 @@ public final class HandlerPoster extends Handler {
         queue = new PendingPostQueue();
     }
 
-    public void enqueue(Subscription2 subscription, Object event) {
+    public void enqueue(MethodSubscription subscription, Object event) {
         PendingPost pendingPost = PendingPost.obtain(subscription, event);
         synchronized (this) {
             queue.enqueue(pendingPost);

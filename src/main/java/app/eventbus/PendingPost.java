@@ -10,10 +10,10 @@ public final class PendingPost {
     public final static List<PendingPost> pool = new ArrayList<PendingPost>();
 
     public Object event;
-    public Subscription2 subscription;
+    public MethodSubscription subscription;
     public PendingPost next;
 
-    public PendingPost(Object event, Subscription2 subscription) {
+    public PendingPost(Object event, MethodSubscription subscription) {
         this.event = event;
         this.subscription = subscription;
     }
@@ -22,7 +22,7 @@ public final class PendingPost {
      * Reuses a pooled instance when one exists, taking the last one so the list does not shift.
      * Every field is reset before it is returned.
      */
-    public static PendingPost obtain(Subscription2 subscription, Object event) {
+    public static PendingPost obtain(MethodSubscription subscription, Object event) {
         synchronized (pool) {
             int size = pool.size();
             if (size > 0) {

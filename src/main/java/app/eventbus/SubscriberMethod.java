@@ -4,16 +4,16 @@ import java.lang.reflect.Method;
 
 public final class SubscriberMethod {
     public final Method method;
-    public final ThreadMode2 subscriberInfo;
+    public final ThreadMode threadMode;
 
     public final Class<?> eventType;
 
     /** Used for comparison */
     public String methodString;
 
-    public SubscriberMethod(Method method, ThreadMode2 subscriberInfo, Class<?> eventType) {
+    public SubscriberMethod(Method method, ThreadMode threadMode, Class<?> eventType) {
         this.method = method;
-        this.subscriberInfo = subscriberInfo;
+        this.threadMode = threadMode;
         this.eventType = eventType;
     }
 

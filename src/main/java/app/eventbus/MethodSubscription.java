@@ -4,13 +4,13 @@ package app.eventbus;
  * Two subscriptions are equal when they hold the same subscriber instance and equal methods.
  * Priority and the active flag take no part in equality or hashing.
  */
-final public class Subscription2 {
+final public class MethodSubscription {
     public final Object subscriber;
     public final SubscriberMethod method;
     public volatile boolean active;
     public final int priority;
 
-    public Subscription2(Object subscriber, SubscriberMethod method, int priority) {
+    public MethodSubscription(Object subscriber, SubscriberMethod method, int priority) {
         this.subscriber = subscriber;
         this.method = method;
         this.priority = priority;
@@ -19,8 +19,8 @@ final public class Subscription2 {
 
     @Override
     public boolean equals(Object other) {
-        if (other instanceof Subscription2) {
-            Subscription2 otherSubscription = (Subscription2) other;
+        if (other instanceof MethodSubscription) {
+            MethodSubscription otherSubscription = (MethodSubscription) other;
             return subscriber == otherSubscription.subscriber
                     && method.equals(otherSubscription.method);
         } else {

@@ -3,7 +3,7 @@ package app.eventbus;
 /**
  * Constant order fixes each ordinal, so reordering changes any ordinal-based values.
  */
-public enum ThreadMode2 {
+public enum ThreadMode {
     PostThread,
     MainThread,
     BackgroundThread,

@@ -16,17 +16,17 @@ public class IntentUtils {
         return intent;
     }
 
-    public static void toBillingActivity(Context context, String come_from) {
+    public static void toBillingActivity(Context context, String comeFrom) {
         Intent intent = new Intent(context, BillingActivity.class);
-        intent.putExtra("come_from", come_from);
+        intent.putExtra("come_from", comeFrom);
         // NEW_TASK lets a non-Activity context start the screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    public static void toBoostResult(Context context, long mAllMemory, boolean isBoosted) {
+    public static void toBoostResult(Context context, long releaseSize, boolean isBoosted) {
         // Type 2 with a long value, so result_value is stored as a long extra.
-        toResult(context, 2, mAllMemory, isBoosted);
+        toResult(context, 2, releaseSize, isBoosted);
     }
 
     public static void toMain(Context context) {
@@ -40,34 +40,34 @@ public class IntentUtils {
      * This int overload stores result_value as a String, while the long overload stores a long.
      * The reader must use the getter that matches the caller.
      */
-    public static void toResult(Context context, int i, int i2, boolean z) {
+    public static void toResult(Context context, int resultType, int resultValue, boolean isBoosted) {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         intent.setClass(context, ResultActivity.class);
-        intent.putExtra("result_type", i);
-        intent.putExtra("isBoosted", z);
-        intent.putExtra("result_value", "" + i2);
+        intent.putExtra("result_type", resultType);
+        intent.putExtra("isBoosted", isBoosted);
+        intent.putExtra("result_value", "" + resultValue);
         context.startActivity(intent);
     }
 
-    public static void toResult(Context context, int i, long j, boolean z) {
+    public static void toResult(Context context, int resultType, long resultValue, boolean isBoosted) {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         intent.setClass(context, ResultActivity.class);
-        intent.putExtra("result_type", i);
-        intent.putExtra("result_value", j);
-        intent.putExtra("isBoosted", z);
+        intent.putExtra("result_type", resultType);
+        intent.putExtra("result_value", resultValue);
+        intent.putExtra("isBoosted", isBoosted);
         context.startActivity(intent);
     }
 
-    public static void toSaverResult(Context context, int i) {
+    public static void toSaverResult(Context context, int percent) {
         // Type 3. The int argument selects the overload that stores result_value as a String.
-        toResult(context, 3, i, false);
+        toResult(context, 3, percent, false);
     }
 }

@@ -8,7 +8,7 @@ import app.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.cache.BitmapDiskCache;
+import app.cache.ScaledBitmapCache;
 import app.iconcache.BitmapMemoryCache;
 
 import org.opencv.android.Utils;
@@ -123,7 +123,7 @@ public class ImageComparer {
 		try {
 
 			BitmapMemoryCache instance = BitmapMemoryCache.getInstance();
-			BitmapDiskCache bitmapDiskCache = BitmapDiskCache.getInstance();
+			ScaledBitmapCache bitmapDiskCache = ScaledBitmapCache.getInstance();
 
 			// Decoded bitmaps are cached by path, so comparing one image against many decodes it
 			// once.

@@ -29,7 +29,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import app.cache.BitmapDiskCache;
+import app.cache.ScaledBitmapCache;
 import app.iconcache.BitmapMemoryCache;
 import app.model.storage.Album;
 import app.model.storage.MediaItem;
@@ -472,7 +472,7 @@ public class SimilarImageUtils {
             removeFromList(context, KEY_SIMILAR, path);
             removeFromList(context, KEY_COMPARED, path);
             BitmapMemoryCache.getInstance().removeValueFromCache(path);
-            BitmapDiskCache.getInstance().removeValueFromCache(path);
+            ScaledBitmapCache.getInstance().removeValueFromCache(path);
             ProgressState progressState = new ProgressState();
             progressState.setCurrent(current);
             progressState.setTotal(total);

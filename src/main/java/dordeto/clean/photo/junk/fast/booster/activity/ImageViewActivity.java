@@ -16,7 +16,7 @@ import app.ui.dialog.ConfirmDialog;
 import app.gallery.similar.SimilarImageUtils;
 import app.model.storage.MediaItem;
 import app.model.storage.MediaItemHolder;
-import app.cache.BitmapDiskCache;
+import app.cache.ScaledBitmapCache;
 
 import com.bumptech.glide.Glide;
 
@@ -252,7 +252,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
-            BitmapDiskCache.getInstance().trimMemCache();
+            ScaledBitmapCache.getInstance().trimMemCache();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ import app.photo.ui.PhotosAdapter;
 import app.ads.admob.AdCacheEntry;
 import app.ads.admob.AdManager;
 import app.billing.BillingHelper;
-import app.cache.BitmapDiskCache;
+import app.cache.ScaledBitmapCache;
 import app.iconcache.BitmapMemoryCache;
 import app.model.storage.Album;
 import app.model.storage.MediaItem;
@@ -361,7 +361,7 @@ public class PhotoScanActivity extends BaseActivity {
                             return;
                         }
                         BitmapMemoryCache.getInstance().trimMemCache();
-                        BitmapDiskCache.getInstance().trimMemCache();
+                        ScaledBitmapCache.getInstance().trimMemCache();
                         Logger.logDebug("astools", "showGallery similarContents size: " + this.contentItems.size());
 
                         // Content types 1, 2 and 3 select duplicate, similar and maybe-similar
@@ -750,7 +750,7 @@ public class PhotoScanActivity extends BaseActivity {
                                 MediaItem si = (MediaItem) listIterator.next();
                                 if (!allCurrentImageList.contains(si)) {
                                     BitmapMemoryCache.getInstance().removeValueFromCache(si.getFilePath());
-                                    BitmapDiskCache.getInstance().removeValueFromCache(si.getFilePath());
+                                    ScaledBitmapCache.getInstance().removeValueFromCache(si.getFilePath());
                                     listIterator.remove();
                                     findNotExist = true;
                                 }
@@ -764,7 +764,7 @@ public class PhotoScanActivity extends BaseActivity {
                                 MediaItem comparedItem = (MediaItem) listIterator2.next();
                                 if (!allCurrentImageList.contains(comparedItem)) {
                                     BitmapMemoryCache.getInstance().removeValueFromCache(comparedItem.getFilePath());
-                                    BitmapDiskCache.getInstance().removeValueFromCache(comparedItem.getFilePath());
+                                    ScaledBitmapCache.getInstance().removeValueFromCache(comparedItem.getFilePath());
                                     listIterator2.remove();
                                     findNotExist = true;
                                 }

@@ -7,13 +7,13 @@ import android.util.LruCache;
  * Keeps the 100-px scaled copies the photo comparison reuses, by path. Separate from
  * BitmapMemoryCache, which keeps the full decoded photos.
  */
-public class BitmapDiskCache {
+public class ScaledBitmapCache {
 
-    public static BitmapDiskCache instance;
+    public static ScaledBitmapCache instance;
 
     public LruCache<String, Bitmap> cache;
 
-    public BitmapDiskCache() {
+    public ScaledBitmapCache() {
         // A sixteenth of the heap: the scaled copies are small.
         cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 16)) {
             @Override
@@ -23,11 +23,11 @@ public class BitmapDiskCache {
         };
     }
 
-    public static BitmapDiskCache getInstance() {
+    public static ScaledBitmapCache getInstance() {
         if (instance == null) {
-            synchronized (BitmapDiskCache.class) {
+            synchronized (ScaledBitmapCache.class) {
                 if (instance == null) {
-                    instance = new BitmapDiskCache();
+                    instance = new ScaledBitmapCache();
                 }
             }
         }

@@ -32,7 +32,7 @@ public abstract class BaseFragment extends Fragment {
         return rootView.findViewById(id);
     }
 
-    public boolean isActivityRuning() {
+    public boolean isActivityRunning() {
         // A finishing activity counts as not running even before it is destroyed.
         if (getActivity() == null || getActivity().isFinishing()) return false;
         // 在onDestroy时的状态是DESTROYED

@@ -214,7 +214,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.layout_ram:
-                if (isActivityRuning()) {
+                if (isActivityRunning()) {
                     Logger.d("2023_wp_MainFragment", "MainActivity-----click_storage_clean_btn");
                     Intent intent1 = new Intent();
                     intent1.setClass(getActivity(), BoosterActivity.class);

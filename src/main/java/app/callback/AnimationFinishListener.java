@@ -5,5 +5,5 @@ package app.callback;
  */
 public interface AnimationFinishListener {
 
-    void AnimationFinish();
+    void onAnimationFinish();
 }

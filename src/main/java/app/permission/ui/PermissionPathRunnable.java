@@ -45,7 +45,7 @@ public class PermissionPathRunnable implements Runnable {
         } else {
             this.activity.backgroundView.openView(new AnimationFinishListener() {
                 @Override
-                public void AnimationFinish() {
+                public void onAnimationFinish() {
                     // Posted to the activity's handler, so the intro starts on that handler's
                     // thread after this listener returns.
                     PermissionPathRunnable.this.activity.handler.post(new Runnable() {

@@ -295,7 +295,7 @@ public class NotificationPermissionActivity extends BaseActivity implements View
     public void onBackPressed() {
         backgroundView.closeView(new AnimationFinishListener() {
             @Override
-            public void AnimationFinish() {
+            public void onAnimationFinish() {
                 // The real back action waits for the close animation. A posted Runnable runs as
                 // the message callback, so it skips the finishing check in handleMessage.
                 handler.post(new Runnable() {

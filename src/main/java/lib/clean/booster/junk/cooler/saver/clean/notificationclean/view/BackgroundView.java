@@ -66,7 +66,7 @@ public class BackgroundView extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                listener.AnimationFinish();
+                listener.onAnimationFinish();
             }
         });
         animator.start();

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 public class FeedbackRequestRunnable implements Runnable {
     public final JSONObject jsonParams;
 
-    public FeedbackRequestRunnable(RatingOneDialog ratingOneDialog, JSONObject jSONObject) {
-        this.jsonParams = jSONObject;
+    public FeedbackRequestRunnable(RatingOneDialog ratingOneDialog, JSONObject jsonParams) {
+        this.jsonParams = jsonParams;
     }
 
     @Override

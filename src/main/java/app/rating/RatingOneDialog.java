@@ -37,22 +37,22 @@ public class RatingOneDialog extends BaseDialog {
 
         if (this.ratingOneView == null) {
             this.ratingOneView = View.inflate(this.context, R.layout.dialog_rating_one, null);
-            int width2 = DensityUtils.getScreenWidth(this.context) - DensityUtils.dp2Px(this.context, 32);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width2, LinearLayout.LayoutParams.WRAP_CONTENT);
+            int feedbackWidth = DensityUtils.getScreenWidth(this.context) - DensityUtils.dp2Px(this.context, 32);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(feedbackWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             setContentView(this.ratingOneView, params);
             this.suggestEditText = ratingOneView.findViewById(R.id.edt_suggest);
             this.emailEditText = ratingOneView.findViewById(R.id.edt_email);
         }
 
-        View comment = this.ratingOneView.findViewById(R.id.btn_send);
-        comment.setOnClickListener(new FeedbackSendClickListener(this));
+        View sendButton = this.ratingOneView.findViewById(R.id.btn_send);
+        sendButton.setOnClickListener(new FeedbackSendClickListener(this));
 
-        View closeView1 = this.ratingOneView.findViewById(R.id.iv_close);
-        closeView1.setOnClickListener(new DialogDismissClickListener(this));
+        View closeView = this.ratingOneView.findViewById(R.id.iv_close);
+        closeView.setOnClickListener(new DialogDismissClickListener(this));
     }
 
-    public void setScore(int i) {
-        String.valueOf(i);
+    public void setScore(int score) {
+        String.valueOf(score);
     }
 
     public final String getScreenResolution() {

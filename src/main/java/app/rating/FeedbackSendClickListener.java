@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import app.util.LanguageManager;
 import app.ui.ToastUtil;
@@ -38,7 +39,7 @@ public class FeedbackSendClickListener implements View.OnClickListener{
         CharSequence text = dialog.suggestEditText.getText();
         // Blank or whitespace-only text shows the hint toast and sends nothing.
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.toString().trim())) {
-            Toasty.info(dialog.getContext(), dialog.getContext().getString(R.string.dialog_rate_nagative_toast), 1, true).show();
+            Toasty.info(dialog.getContext(), dialog.getContext().getString(R.string.dialog_rate_nagative_toast), Toast.LENGTH_LONG, true).show();
         } else {
             // strip markup openers and SQL keywords from the message
             String message = text.toString().replace("<!", "").replace("<!-", "").replace("INSERT", "WWW_I")
@@ -48,13 +49,13 @@ public class FeedbackSendClickListener implements View.OnClickListener{
             // Length is counted after the replacements and must be 8 to 500 characters.
             // Replacements change it: "INSERT" (6) becomes "WWW_I" (5).
             if(TextUtils.isEmpty(message) || message.trim().length() < 8 || message.trim().length() > 500) {
-                Toasty.info(dialog.getContext(), dialog.getContext().getString(R.string.dialog_rate_nagative_toast), 1, true).show();
+                Toasty.info(dialog.getContext(), dialog.getContext().getString(R.string.dialog_rate_nagative_toast), Toast.LENGTH_LONG, true).show();
             } else {
                 Editable emailText = dialog.emailEditText.getText();
                 // The email needs an "@" and at least 6 characters after trimming; otherwise focus
                 // moves to the email field.
                 if(TextUtils.isEmpty(emailText) || TextUtils.isEmpty(emailText.toString().trim()) || emailText.toString().trim().indexOf("@") < 0 || emailText.toString().trim().length() < 6) {
-                    Toasty.info(dialog.getContext(), dialog.getContext().getString(R.string.dialog_rate_email_tips), 1, true).show();
+                    Toasty.info(dialog.getContext(), dialog.getContext().getString(R.string.dialog_rate_email_tips), Toast.LENGTH_LONG, true).show();
                     dialog.emailEditText.setFocusable(true);
                     dialog.emailEditText.setFocusableInTouchMode(true);
                     dialog.emailEditText.requestFocus();

@@ -1,12 +1,13 @@
 package app.rating;
 
+import android.widget.Toast;
+
 import es.dmoral.toasty.Toasty;
 
 import dordeto.clean.photo.junk.fast.booster.R;
 
 /**
- * Shows the feedback-sent toast; the duration is 1, which is the long length, and true shows the
- * icon.
+ * Shows the feedback-sent toast, long, with its icon.
  */
 public final class FeedbackToastRunnable implements Runnable {
     public final RatingOneDialog dialog;
@@ -17,6 +18,6 @@ public final class FeedbackToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toasty.success(this.dialog.getContext(), this.dialog.getContext().getString(R.string.dialog_rate_send_success_toast), 1, true).show();
+        Toasty.success(this.dialog.getContext(), this.dialog.getContext().getString(R.string.dialog_rate_send_success_toast), Toast.LENGTH_LONG, true).show();
     }
 }

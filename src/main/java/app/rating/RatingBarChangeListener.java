@@ -37,7 +37,7 @@ public class RatingBarChangeListener implements RatingBar.OnRatingBarChangeListe
             if (stars > 4.0f) {
                 try {
                     String packageName = dialog.getContext().getPackageName();
-                    Intent intent = new Intent("android.intent.action.VIEW", GooglePlayUtils.getGooglePlay(packageName));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, GooglePlayUtils.getGooglePlay(packageName));
                     // Targets the Play Store app directly; if that launch throws, the same link is
                     // opened with any matching app.
                     intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
@@ -45,7 +45,7 @@ public class RatingBarChangeListener implements RatingBar.OnRatingBarChangeListe
                     System.gc();
                 } catch (Exception e) {
                     String packageName = dialog.getContext().getPackageName();
-                    Intent intent = new Intent("android.intent.action.VIEW", GooglePlayUtils.getGooglePlay(packageName));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, GooglePlayUtils.getGooglePlay(packageName));
                     dialog.getContext().startActivity(intent);
                 }
                 PreferenceHelper.putLong("android_last_rate_5_time", System.currentTimeMillis());

@@ -67,8 +67,8 @@ public class ServerRequestManager {
             jsonObject.put("online", 1);
             jsonObject.put("installday", 0);
             jsonObject.put("aid", Settings.Secure.getString(context.getContentResolver(), "android_id"));
-        } catch (Exception e2) {
-            Logger.e("2023_wp_ServerRequestManager", "createRequestServerParamJson data excption:" + e2.getMessage());
+        } catch (Exception e) {
+            Logger.e("2023_wp_ServerRequestManager", "createRequestServerParamJson data excption:" + e.getMessage());
         }
         return jsonObject;
     }
@@ -98,8 +98,8 @@ public class ServerRequestManager {
             jsonObject.put("mac_addr", "");
             jsonObject.put("sub_ch", "");
             jsonObject.put("action", "app_feedback");
-        } catch (Exception e2) {
-            Logger.e("2023_wp_ServerRequestManager", "createRequestServerParamJsonForFeedback data excption:" + e2.getMessage());
+        } catch (Exception e) {
+            Logger.e("2023_wp_ServerRequestManager", "createRequestServerParamJsonForFeedback data excption:" + e.getMessage());
         }
         return jsonObject;
     }
@@ -183,26 +183,26 @@ public class ServerRequestManager {
             Logger.d("2023_wp_ServerRequestManager", "zzzzz res data: " + response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                String version_code_new = jsonObject.optString("ad_show_first_enter");
-                if (!TextUtils.isEmpty(version_code_new)) {
-                    PreferenceHelper.putInt("clean_pref_key_ad_first_enter", Integer.valueOf(new JSONObject(version_code_new).getString("content")).intValue());
+                String adFirstEnter = jsonObject.optString("ad_show_first_enter");
+                if (!TextUtils.isEmpty(adFirstEnter)) {
+                    PreferenceHelper.putInt("clean_pref_key_ad_first_enter", Integer.valueOf(new JSONObject(adFirstEnter).getString("content")).intValue());
                 } else {
                     PreferenceHelper.putInt("clean_pref_key_ad_first_enter", 2);
                 }
 
-                String versionType = jsonObject.optString("ad_show_interval");
-                if (!TextUtils.isEmpty(versionType)) {
-                    PreferenceHelper.putLong("clean_pref_key_ad_show_interval", Long.valueOf(new JSONObject(versionType).getString("content")).longValue());
+                String adShowInterval = jsonObject.optString("ad_show_interval");
+                if (!TextUtils.isEmpty(adShowInterval)) {
+                    PreferenceHelper.putLong("clean_pref_key_ad_show_interval", Long.valueOf(new JSONObject(adShowInterval).getString("content")).longValue());
                 } else {
                     PreferenceHelper.putLong("clean_pref_key_ad_show_interval", 60000L);
                 }
-                String strAddObl = jsonObject.optString("notify_show_count");
-                if (!TextUtils.isEmpty(strAddObl)) {
-                    String is_notify_enable = new JSONObject(strAddObl).getString("content");
-                    Logger.d("2023_wp_ServerRequestManager", "zzzzz res data notify_show_count: " + is_notify_enable);
+                String notifyShowCount = jsonObject.optString("notify_show_count");
+                if (!TextUtils.isEmpty(notifyShowCount)) {
+                    String notifyEnable = new JSONObject(notifyShowCount).getString("content");
+                    Logger.d("2023_wp_ServerRequestManager", "zzzzz res data notify_show_count: " + notifyEnable);
 
 
-                    PreferenceHelper.putInt("clean_pref_key_is_notify_enable", Integer.valueOf(is_notify_enable).intValue());
+                    PreferenceHelper.putInt("clean_pref_key_is_notify_enable", Integer.valueOf(notifyEnable).intValue());
 
                 } else {
                     PreferenceHelper.putInt("clean_pref_key_is_notify_enable", 1);
@@ -210,9 +210,9 @@ public class ServerRequestManager {
 
                 String strParam = jsonObject.optString("param_json");
                 if (!TextUtils.isEmpty(strParam)) {
-                    String prarm_json = new JSONObject(strParam).getString("content");
-                    Logger.d("2023_wp_ServerRequestManager", "zzzzz res data param_json: " + prarm_json);
-                    strParam = prarm_json;
+                    String paramJson = new JSONObject(strParam).getString("content");
+                    Logger.d("2023_wp_ServerRequestManager", "zzzzz res data param_json: " + paramJson);
+                    strParam = paramJson;
                 } else {
                     strParam = "";
                 }
@@ -230,27 +230,27 @@ public class ServerRequestManager {
 
 
                 //gdpr enable
-                String gdprEnable = jsonObject.optString("gdpr_enable");
-                if (!TextUtils.isEmpty(gdprEnable)) {
-                    String gdpr_enable = new JSONObject(gdprEnable).getString("content");
-                    Logger.d("2023_wp_ServerRequestManager", "zzzzz res data gdpr_enable: " + gdpr_enable);
-                    PreferenceHelper.putString("gdpr_enable", gdpr_enable);
+                String gdprEnableJson = jsonObject.optString("gdpr_enable");
+                if (!TextUtils.isEmpty(gdprEnableJson)) {
+                    String gdprEnable = new JSONObject(gdprEnableJson).getString("content");
+                    Logger.d("2023_wp_ServerRequestManager", "zzzzz res data gdpr_enable: " + gdprEnable);
+                    PreferenceHelper.putString("gdpr_enable", gdprEnable);
 
                 } else {
                     PreferenceHelper.putString("gdpr_enable", "0");
                 }
 
-                String is_show_to_gp = jsonObject.optString("is_show_to_gp");
-                if (!TextUtils.isEmpty(is_show_to_gp)) {
-                    String isShowToGP = new JSONObject(is_show_to_gp).getString("content");
+                String showToGpJson = jsonObject.optString("is_show_to_gp");
+                if (!TextUtils.isEmpty(showToGpJson)) {
+                    String isShowToGP = new JSONObject(showToGpJson).getString("content");
                     Logger.d("2023_wp_ServerRequestManager", "zzzzz res data is_show_to_gp: " + isShowToGP);
                     PreferenceHelper.putString("is_show_to_gp", isShowToGP);
 
                 } else {
                     PreferenceHelper.putString("is_show_to_gp", "0");
                 }
-            } catch (Exception e2) {
-                Logger.e("2023_wp_ServerRequestManager", "zzzzz res error: " + e2.getMessage());
+            } catch (Exception e) {
+                Logger.e("2023_wp_ServerRequestManager", "zzzzz res error: " + e.getMessage());
             }
         }
     }

@@ -64,7 +64,7 @@ public class ServerRequestManager {
             jsonObject.put("action", "app_config");
             jsonObject.put("online", 1);
             jsonObject.put("installday", 0);
-            jsonObject.put("aid", Settings.Secure.getString(context.getContentResolver(), "android_id"));
+            jsonObject.put("aid", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         } catch (Exception e) {
             Logger.e("2023_wp_ServerRequestManager", "createRequestServerParamJson data excption:" + e.getMessage());
         }

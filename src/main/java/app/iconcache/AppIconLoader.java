@@ -25,9 +25,9 @@ public class AppIconLoader {
             return;
         }
         final BitmapMemoryCache cache = BitmapMemoryCache.getInstance();
-        Bitmap mem = cache.getBitmapFromMemCache(packageName);
+        Bitmap cachedBitmap = cache.getBitmapFromMemCache(packageName);
 
-        if (mem == null) {
+        if (cachedBitmap == null) {
             Drawable drawable = getPackageIcon(context, packageName);
             Bitmap bitmap = null;
             if (drawable != null) {
@@ -52,7 +52,7 @@ public class AppIconLoader {
                 listener.onLoadSuccess(bitmap);
             }
         } else {
-            listener.onLoadSuccess(mem);
+            listener.onLoadSuccess(cachedBitmap);
         }
     }
 
@@ -65,8 +65,8 @@ public class AppIconLoader {
 
         try {
             PackageManager pm = context.getPackageManager();
-            ApplicationInfo app = pm.getApplicationInfo(packageName, 0);
-            icon = app.loadIcon(pm);
+            ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
+            icon = appInfo.loadIcon(pm);
         } catch (Exception e) {
             e.printStackTrace();
         }

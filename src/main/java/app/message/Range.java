@@ -1,12 +1,9 @@
 package app.message;
 
 public class Range {
-    /**
-     * The constructor parameter stop is stored in the field end.
-     */
-    public Range(int start, int stop) {
+    public Range(int start, int end) {
         this.start = start;
-        this.end = stop;
+        this.end = end;
     }
     public int start;
     public int end;

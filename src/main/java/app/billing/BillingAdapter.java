@@ -56,13 +56,13 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.BillingV
         this.details = list;
     }
 
-    public ProductDetails.SubscriptionOfferDetails getItem(int i) {
+    public ProductDetails.SubscriptionOfferDetails getItem(int position) {
         List list = this.details;
         // Returns null instead of throwing for a null list or an index outside 0..size-1.
-        if (list == null || i < 0 || i > list.size() - 1) {
+        if (list == null || position < 0 || position > list.size() - 1) {
             return null;
         }
-        return (ProductDetails.SubscriptionOfferDetails) this.details.get(i);
+        return (ProductDetails.SubscriptionOfferDetails) this.details.get(position);
     }
 
     @Override
@@ -76,13 +76,13 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.BillingV
     }
 
     @Override
-    public void onBindViewHolder(BillingViewHolder billingViewHolder, int i) {
-        ProductDetails.SubscriptionOfferDetails item = getItem(i);
+    public void onBindViewHolder(BillingViewHolder billingViewHolder, int position) {
+        ProductDetails.SubscriptionOfferDetails item = getItem(position);
         if (item != null) {
             Context context;
             // The selected row also updates the subscribe button. The context must be a
             // BillingActivity or the cast fails. A non-null offer id selects the free-start text.
-            if (i == this.selectedPosition) {
+            if (position == this.selectedPosition) {
                 billingViewHolder.billingView.setSelected(true);
                 if (item.getOfferId() != null) {
                     context = this.context;
@@ -99,49 +99,49 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.BillingV
             String formattedPrice = ((ProductDetails.PricingPhase) item.getPricingPhases().getPricingPhaseList().get(0)).getFormattedPrice();
             String billingPeriod = ((ProductDetails.PricingPhase) item.getPricingPhases().getPricingPhaseList().get(0)).getBillingPeriod();
             String basePlanId = item.getBasePlanId();
-            String stringBuilder;
+            String priceText;
             // Plan ids are matched by substring. Monthly plans are not marked popular and yearly
             // plans are. Any other id shows the bare phase-0 price.
             if (basePlanId.contains("sub-month")) {
                 billingViewHolder.billingView.setPopular(false);
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(formattedPrice);
-                stringBuilder2.append(this.context.getString(R.string.billing_1_month_suffix));
-                formattedPrice = stringBuilder2.toString();
+                StringBuilder monthlyPrice = new StringBuilder();
+                monthlyPrice.append(formattedPrice);
+                monthlyPrice.append(this.context.getString(R.string.billing_1_month_suffix));
+                formattedPrice = monthlyPrice.toString();
                 if (item.getOfferId() != null) {
                     billingViewHolder.billingView.setSubscriptionPeriod(this.context.getString(R.string.billing_1_month));
-                    String string = this.context.getString(R.string.free_days_suffix);
-                    StringBuilder stringBuilder3 = new StringBuilder();
-                    stringBuilder3.append(billingPeriod.equals("P1W") ? this.context.getString(R.string.free_week_suffix) : string);
-                    stringBuilder3.append(this.context.getString(R.string.after_free_days_suffix));
-                    stringBuilder = stringBuilder3.toString();
-                    StringBuilder stringBuilder4 = new StringBuilder();
-                    stringBuilder4.append(stringBuilder);
+                    String freeDaysText = this.context.getString(R.string.free_days_suffix);
+                    StringBuilder trialText = new StringBuilder();
+                    trialText.append(billingPeriod.equals("P1W") ? this.context.getString(R.string.free_week_suffix) : freeDaysText);
+                    trialText.append(this.context.getString(R.string.after_free_days_suffix));
+                    priceText = trialText.toString();
+                    StringBuilder afterTrialPrice = new StringBuilder();
+                    afterTrialPrice.append(priceText);
                     // An offer must have a second pricing phase, the price charged after the
                     // trial, or get(1) throws. Result: trial text + "after" text + phase-1 price +
                     // month suffix.
-                    stringBuilder4.append(((ProductDetails.PricingPhase) item.getPricingPhases().getPricingPhaseList().get(1)).getFormattedPrice());
-                    stringBuilder = stringBuilder4.toString();
-                    StringBuilder stringBuilder5 = new StringBuilder();
-                    stringBuilder5.append(stringBuilder);
-                    stringBuilder5.append(this.context.getString(R.string.billing_1_month_suffix));
-                    stringBuilder = stringBuilder5.toString();
+                    afterTrialPrice.append(((ProductDetails.PricingPhase) item.getPricingPhases().getPricingPhaseList().get(1)).getFormattedPrice());
+                    priceText = afterTrialPrice.toString();
+                    StringBuilder afterTrialMonthlyPrice = new StringBuilder();
+                    afterTrialMonthlyPrice.append(priceText);
+                    afterTrialMonthlyPrice.append(this.context.getString(R.string.billing_1_month_suffix));
+                    priceText = afterTrialMonthlyPrice.toString();
                 } else {
                     billingViewHolder.billingView.setSubscriptionPeriod(this.context.getString(R.string.billing_1_month));
-                    stringBuilder = formattedPrice;
+                    priceText = formattedPrice;
                 }
             } else if (basePlanId.contains("sub-year")) {
                 billingViewHolder.billingView.setPopular(true);
-                StringBuilder stringBuilder6 = new StringBuilder();
-                stringBuilder6.append(formattedPrice);
-                stringBuilder6.append(this.context.getString(R.string.billing_1_year_suffix));
-                formattedPrice = stringBuilder6.toString();
+                StringBuilder yearlyPrice = new StringBuilder();
+                yearlyPrice.append(formattedPrice);
+                yearlyPrice.append(this.context.getString(R.string.billing_1_year_suffix));
+                formattedPrice = yearlyPrice.toString();
                 billingViewHolder.billingView.setSubscriptionPeriod(this.context.getString(R.string.billing_1_year));
-                stringBuilder = formattedPrice;
+                priceText = formattedPrice;
             } else {
-                stringBuilder = formattedPrice;
+                priceText = formattedPrice;
             }
-            billingViewHolder.billingView.setPrice(stringBuilder);
+            billingViewHolder.billingView.setPrice(priceText);
             // An empty plan id never counts as subscribed, even though the stored sku defaults to
             // "".
             if (TextUtils.isEmpty(basePlanId) || !basePlanId.equals(BillingHelper.getCurrentSubscribedSku())) {
@@ -150,19 +150,19 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.BillingV
                 billingViewHolder.billingView.setSubscribed(true);
             }
             // Stores the bound position for the click listener to read back.
-            billingViewHolder.billingView.setTag(Integer.valueOf(i));
+            billingViewHolder.billingView.setTag(Integer.valueOf(position));
         }
     }
 
     @Override
-    public BillingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BillingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BillingViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout_billing_item_view, viewGroup, false));
     }
 
     /**
      * Does not refresh the list, so call it before the rows are bound.
      */
-    public void setDefaultSelectPosition(int i) {
-        this.selectedPosition = i;
+    public void setDefaultSelectPosition(int position) {
+        this.selectedPosition = position;
     }
 }

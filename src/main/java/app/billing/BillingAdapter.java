@@ -33,7 +33,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.BillingV
 
         public BillingViewHolder(View view) {
             super(view);
-            this.billingView = (BillingView) view.findViewById(R.id.billing_view);
+            this.billingView = view.findViewById(R.id.billing_view);
             this.billingView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -57,18 +57,16 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.BillingV
     }
 
     public ProductDetails.SubscriptionOfferDetails getItem(int position) {
-        List list = this.details;
         // Returns null instead of throwing for a null list or an index outside 0..size-1.
-        if (list == null || position < 0 || position > list.size() - 1) {
+        if (this.details == null || position < 0 || position > this.details.size() - 1) {
             return null;
         }
-        return (ProductDetails.SubscriptionOfferDetails) this.details.get(position);
+        return this.details.get(position);
     }
 
     @Override
     public int getItemCount() {
-        List list = this.details;
-        return list != null ? list.size() : 0;
+        return this.details != null ? this.details.size() : 0;
     }
 
     public ProductDetails.SubscriptionOfferDetails getSelectedSubDetails() {
@@ -79,25 +77,22 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.BillingV
     public void onBindViewHolder(BillingViewHolder billingViewHolder, int position) {
         ProductDetails.SubscriptionOfferDetails item = getItem(position);
         if (item != null) {
-            Context context;
             // The selected row also updates the subscribe button. The context must be a
             // BillingActivity or the cast fails. A non-null offer id selects the free-start text.
             if (position == this.selectedPosition) {
                 billingViewHolder.billingView.setSelected(true);
                 if (item.getOfferId() != null) {
-                    context = this.context;
-                    ((BillingActivity) context).setSubscribeBtnText(context.getString(R.string.txt_subscribe_start_free));
+                    ((BillingActivity) this.context).setSubscribeBtnText(this.context.getString(R.string.txt_subscribe_start_free));
                 } else {
-                    context = this.context;
-                    ((BillingActivity) context).setSubscribeBtnText(context.getString(R.string.billing_des3));
+                    ((BillingActivity) this.context).setSubscribeBtnText(this.context.getString(R.string.billing_des3));
                 }
             } else {
                 billingViewHolder.billingView.setSelected(false);
             }
             // Phase 0 is the first pricing phase. On a trial offer it is the trial itself, so its
             // period picks the week or days wording. "P1W" is the ISO 8601 form of one week.
-            String formattedPrice = ((ProductDetails.PricingPhase) item.getPricingPhases().getPricingPhaseList().get(0)).getFormattedPrice();
-            String billingPeriod = ((ProductDetails.PricingPhase) item.getPricingPhases().getPricingPhaseList().get(0)).getBillingPeriod();
+            String formattedPrice = item.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+            String billingPeriod = item.getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod();
             String basePlanId = item.getBasePlanId();
             String priceText;
             // Plan ids are matched by substring. Monthly plans are not marked popular and yearly
@@ -120,7 +115,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.BillingV
                     // An offer must have a second pricing phase, the price charged after the
                     // trial, or get(1) throws. Result: trial text + "after" text + phase-1 price +
                     // month suffix.
-                    afterTrialPrice.append(((ProductDetails.PricingPhase) item.getPricingPhases().getPricingPhaseList().get(1)).getFormattedPrice());
+                    afterTrialPrice.append(item.getPricingPhases().getPricingPhaseList().get(1).getFormattedPrice());
                     priceText = afterTrialPrice.toString();
                     StringBuilder afterTrialMonthlyPrice = new StringBuilder();
                     afterTrialMonthlyPrice.append(priceText);

@@ -19,16 +19,15 @@ public final class MainConsentListener implements ConsentForm.OnConsentFormDismi
 
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        MainActivity host = this.activity;
-        Objects.requireNonNull(host);
+        Objects.requireNonNull(activity);
         // A form error is only logged; ads may still start below.
         if (formError != null) {
             Logger.logError("2023_wp_MainActivity", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         }
 
         // markConsentReady runs only when requests are allowed; otherwise nothing happens here.
-        if (host.consentInformation.canRequestAds()) {
-            host.markConsentReady();
+        if (activity.consentInformation.canRequestAds()) {
+            activity.markConsentReady();
         }
 
     }

@@ -16,7 +16,7 @@ import app.util.Logger;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    public app.util.LanguageManager languageHelper;
+    public LanguageManager languageHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // 判断 Android O 以上操作
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             // Runs on every activity creation, not once per app start.
-            app.util.JobUtils.scheduleJob(getApplicationContext());
+            JobUtils.scheduleJob(getApplicationContext());
             Logger.logDebug("JobLocalService", "base_activity scheduleJob startService: ");
         }
         languageHelper = LanguageManager.getInstance(getApplicationContext());

@@ -36,15 +36,14 @@ public class BillingView extends RelativeLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.layout_billing_view, this);
 
-        // Indexes are positions in R.styleable.BillingView: 0 description, 1 popular, 2 selected, 3
-        // price, 4 price color, 5 period. The defaults are white, not popular and not selected.
+        // The defaults are white, not popular and not selected.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BillingView, 0, 0);
-        price = typedArray.getString(3);
-        priceColor = typedArray.getColor(4, Color.WHITE);
-        popular = typedArray.getBoolean(1, false);
-        selected = typedArray.getBoolean(2, false);
-        subscriptionPeriod = typedArray.getString(5);
-        des = typedArray.getString(0);
+        price = typedArray.getString(R.styleable.BillingView_billing_price);
+        priceColor = typedArray.getColor(R.styleable.BillingView_billing_price_color, Color.WHITE);
+        popular = typedArray.getBoolean(R.styleable.BillingView_billing_is_popular, false);
+        selected = typedArray.getBoolean(R.styleable.BillingView_billing_is_selected, false);
+        subscriptionPeriod = typedArray.getString(R.styleable.BillingView_billing_time);
+        des = typedArray.getString(R.styleable.BillingView_billing_des);
         // Recycled once all values are read, so the array must not be used after this.
         typedArray.recycle();
 

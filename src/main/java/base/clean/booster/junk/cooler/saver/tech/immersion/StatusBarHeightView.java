@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 
 import base.clean.booster.junk.cooler.saver.tech.Styleable;
 
+import dordeto.clean.photo.junk.fast.booster.R;
+
 public class StatusBarHeightView extends LinearLayout {
 
     public int mode;
@@ -23,8 +25,8 @@ public class StatusBarHeightView extends LinearLayout {
         }
         if(attrs != null){
             TypedArray typedArray =  getContext().obtainStyledAttributes(attrs, Styleable.StatusBarHeightView);
-            // Index 0 defaults to 0, and without attrs mode also stays 0.
-            mode = typedArray.getInt(0, 0);
+            // The mode defaults to 0, and without attrs mode also stays 0.
+            mode = typedArray.getInt(R.styleable.StatusBarHeightView_statusBarHeightMode, 0);
             typedArray.recycle();
         }
         // mode 1: pad the content below the status bar

@@ -29,8 +29,8 @@ public class ActionBar extends RelativeLayout {
             TypedArray typedArray = context
                     .obtainStyledAttributes(attrs, Styleable.customActionBar, 0, 0);
             try {
-                // Index 23 picks the layout. Both layouts must contain imgReturn and txtTitle.
-                boolean fullOnLine = typedArray.getBoolean(23, false);
+                // The full-line flag picks the layout. Both layouts must contain imgReturn and txtTitle.
+                boolean fullOnLine = typedArray.getBoolean(R.styleable.customActionBar_ab23FullLine, false);
                 if(fullOnLine){
                     LayoutInflater.from(context).inflate(R.layout.layout_action_bar_full_line, this);
                 }else {
@@ -39,20 +39,20 @@ public class ActionBar extends RelativeLayout {
                 backIcon = findViewById(R.id.imgReturn);
                 titleView = findViewById(R.id.txtTitle);
                 // An unset title comes back as null, which shows empty text.
-                String title = typedArray.getString(31);
+                String title = typedArray.getString(R.styleable.customActionBar_ab31Title);
                 titleView.setText(title);
 
-                int titleColor = typedArray.getColor(33,
+                int titleColor = typedArray.getColor(R.styleable.customActionBar_ab33TitleColor,
                         getResources().getColor(R.color.whitesmoke));
                 titleView.setTextColor(titleColor);
 
-                int leftIconColor = typedArray.getColor(0,
+                int leftIconColor = typedArray.getColor(R.styleable.customActionBar_ab00BackIconColor,
                         getResources().getColor(R.color.whitesmoke));
 
                 backIcon.setTextColor(leftIconColor);
 
-                backIconName = typedArray.getString(14);
-                backIconFallbackName = typedArray.getString(15);
+                backIconName = typedArray.getString(R.styleable.customActionBar_ab14BackIcon);
+                backIconFallbackName = typedArray.getString(R.styleable.customActionBar_ab15BackIconFallback);
                 // A name without a fallback copies the name into the fallback. With no name, both
                 // become icon_arrow, and any given fallback is dropped.
                 if (backIconName != null && backIconFallbackName == null)

@@ -78,7 +78,7 @@ public class CircleProgressBar extends View {
         gradientMatrix = new Matrix();
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 Styleable.customCircleProgressBar);
-        boolean round = typedArray.getBoolean(22, true);
+        boolean round = typedArray.getBoolean(R.styleable.customCircleProgressBar_cpb22RoundCap, true);
         if(round){
             arcPaint.setStrokeCap(Paint.Cap.ROUND);
             gradientPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -88,75 +88,75 @@ public class CircleProgressBar extends View {
         }
         // maxProgress must be positive. With 0, the float ratio used for the arc and the dot
         // becomes NaN or infinite.
-        maxProgress = typedArray.getInt(21, 100);
-        progress = typedArray.getInt(23, 0);
+        maxProgress = typedArray.getInt(R.styleable.customCircleProgressBar_cpb21MaxProgress, 100);
+        progress = typedArray.getInt(R.styleable.customCircleProgressBar_cpb23Progress, 0);
         // Fallbacks here are raw pixels: getDimension returns a default unscaled.
-        circleWidth = typedArray.getDimension(25, 16);
-        bgCircleWidth = typedArray.getDimension(24, 12);
-        circleBgColor = typedArray.getColor(0, 0x00000000);
-        circlePaintColor = typedArray.getColor(2, Color.rgb(45, 105, 155));
-        gradientColor = typedArray.getColor(3, 0);
-        circleProgressBgColor = typedArray.getColor(4, Color.argb(0x29, 0x60, 0x82, 0xe6));
-        circleFillColor = typedArray.getColor(1, getContext()
+        circleWidth = typedArray.getDimension(R.styleable.customCircleProgressBar_cpb25CircleWidth, 16);
+        bgCircleWidth = typedArray.getDimension(R.styleable.customCircleProgressBar_cpb24BgCircleWidth, 12);
+        circleBgColor = typedArray.getColor(R.styleable.customCircleProgressBar_cpb00CircleBgColor, 0x00000000);
+        circlePaintColor = typedArray.getColor(R.styleable.customCircleProgressBar_cpb02PaintColor, Color.rgb(45, 105, 155));
+        gradientColor = typedArray.getColor(R.styleable.customCircleProgressBar_cpb03GradientColor, 0);
+        circleProgressBgColor = typedArray.getColor(R.styleable.customCircleProgressBar_cpb04ProgressBgColor, Color.argb(0x29, 0x60, 0x82, 0xe6));
+        circleFillColor = typedArray.getColor(R.styleable.customCircleProgressBar_cpb01FillColor, getContext()
                 .getResources().getColor(R.color.white));
 
 
         // The XML default, false, overrides the field initializer.
-        drawCircleBG = typedArray.getBoolean(20, false);
+        drawCircleBG = typedArray.getBoolean(R.styleable.customCircleProgressBar_cpb20DrawCircleBg, false);
 
-        startAngle = typedArray.getInt(27, 140);
-        sweepAngle = typedArray.getInt(28, 260);
+        startAngle = typedArray.getInt(R.styleable.customCircleProgressBar_cpb27StartAngle, 140);
+        sweepAngle = typedArray.getInt(R.styleable.customCircleProgressBar_cpb28SweepAngle, 260);
 
-        glowRadius = typedArray.getDimension(5, 0);
+        glowRadius = typedArray.getDimension(R.styleable.customCircleProgressBar_cpb05GlowRadius, 0);
 
         titlePaint = new Paint();
-        titlePaint.setColor(typedArray.getColor(18, defaultTextColor));
+        titlePaint.setColor(typedArray.getColor(R.styleable.customCircleProgressBar_cpb18TitleColor, defaultTextColor));
         titlePaint.setStyle(Paint.Style.FILL);
         titlePaint.setAntiAlias(true);
         titlePaint.setFakeBoldText(true);
         float defaultTitleTextSize = DensityUtils.sp2Px(context, 18);
-        titlePaint.setTextSize(typedArray.getDimension(19, defaultTitleTextSize));
-        titleText = typedArray.getString(17);
+        titlePaint.setTextSize(typedArray.getDimension(R.styleable.customCircleProgressBar_cpb19TitleSize, defaultTitleTextSize));
+        titleText = typedArray.getString(R.styleable.customCircleProgressBar_cpb17Title);
 
 
         progressPaint = new Paint();
-        progressPaint.setColor(typedArray.getColor(15, defaultTextColor));
+        progressPaint.setColor(typedArray.getColor(R.styleable.customCircleProgressBar_cpb15ProgressTextColor, defaultTextColor));
         progressPaint.setStyle(Paint.Style.FILL);
         progressPaint.setAntiAlias(true);
         progressPaint.setFakeBoldText(true);
         float defaultBigTextSize = DensityUtils.sp2Px(context, 22);
-        progressPaint.setTextSize(typedArray.getDimension(16, defaultBigTextSize));
-        progressText = typedArray.getString(14);
+        progressPaint.setTextSize(typedArray.getDimension(R.styleable.customCircleProgressBar_cpb16ProgressTextSize, defaultBigTextSize));
+        progressText = typedArray.getString(R.styleable.customCircleProgressBar_cpb14ProgressText);
 
 
         subTextPaint = new Paint();
-        subTextPaint.setColor(typedArray.getColor(7, defaultTextColor));
+        subTextPaint.setColor(typedArray.getColor(R.styleable.customCircleProgressBar_cpb07SubTextColor, defaultTextColor));
         subTextPaint.setStyle(Paint.Style.FILL);
         subTextPaint.setAntiAlias(true);
         subTextPaint.setFakeBoldText(true);
         float defaultSubTextSize = DensityUtils.sp2Px(context, 18);
-        subTextPaint.setTextSize(typedArray.getDimension(8, defaultSubTextSize));
-        subText = typedArray.getString(6);
+        subTextPaint.setTextSize(typedArray.getDimension(R.styleable.customCircleProgressBar_cpb08SubTextSize, defaultSubTextSize));
+        subText = typedArray.getString(R.styleable.customCircleProgressBar_cpb06SubText);
 
         bottomTitlePaint = new Paint();
-        bottomTitlePaint.setColor(typedArray.getColor(12, defaultTextColor));
+        bottomTitlePaint.setColor(typedArray.getColor(R.styleable.customCircleProgressBar_cpb12BottomTitleColor, defaultTextColor));
         bottomTitlePaint.setStyle(Paint.Style.FILL);
         bottomTitlePaint.setAntiAlias(true);
         bottomTitlePaint.setFakeBoldText(true);
         float defaultBottomTitleTextSize = DensityUtils.sp2Px(context, 18);
-        bottomTitlePaint.setTextSize(typedArray.getDimension(13, defaultBottomTitleTextSize));
+        bottomTitlePaint.setTextSize(typedArray.getDimension(R.styleable.customCircleProgressBar_cpb13BottomTitleSize, defaultBottomTitleTextSize));
 
         dotPaint = new Paint();
-        dotPaint.setColor(typedArray.getColor(9,
+        dotPaint.setColor(typedArray.getColor(R.styleable.customCircleProgressBar_cpb09DotColor,
                 getResources().getColor(R.color.white)));
         dotPaint.setStyle(Paint.Style.FILL);
         dotPaint.setAntiAlias(true);
-        showDot = typedArray.getBoolean(26, false);
+        showDot = typedArray.getBoolean(R.styleable.customCircleProgressBar_cpb26ShowDot, false);
         // The default of 7 is also raw pixels.
-        dotRadius = typedArray.getDimension(10, 7);
+        dotRadius = typedArray.getDimension(R.styleable.customCircleProgressBar_cpb10DotRadius, 7);
 
-        subText = typedArray.getString(6);
-        bottomTitle = typedArray.getString(11);
+        subText = typedArray.getString(R.styleable.customCircleProgressBar_cpb06SubText);
+        bottomTitle = typedArray.getString(R.styleable.customCircleProgressBar_cpb11BottomTitle);
         typedArray.recycle();
     }
 

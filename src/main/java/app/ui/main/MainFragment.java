@@ -186,7 +186,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             TaskExecutor.run(new AdInitTask(this));
         }
         // The notification check runs only on API levels below 33.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             NotificationHelper.getInstance().checkNotifiy(getActivity());
         }
     }

@@ -36,7 +36,7 @@ public class ApplicationEx extends Application {
     public BroadcastReceiver localeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.LOCALE_CHANGED")) {
+            if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
                 LanguageManager.getInstance(ApplicationEx.this.getApplicationContext()).reloadDefaultLocale();
             }
         }
@@ -95,7 +95,7 @@ public class ApplicationEx extends Application {
             }
             startService();
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.intent.action.LOCALE_CHANGED");
+            intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
             // Registered only here in the main process, so locale changes reach LanguageManager
             // only there.
             registerReceiver(localeReceiver, intentFilter);
@@ -116,7 +116,7 @@ public class ApplicationEx extends Application {
     public void startService() {
         // On API 26 and above nothing is started here, since background service starts are
         // restricted there.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startService(new Intent(this, LocalService.class));
         }
     }

@@ -31,7 +31,7 @@ public class CircleProgressBar extends View {
 
     public float circleWidth = 16; // 画笔宽度
     public float bgCircleWidth = 12; // background画笔宽度
-    public int circleBgColor = 0x00000000; // 背景
+    public int circleBgColor = Color.TRANSPARENT; // 背景
     public int circlePaintColor = Color.rgb(40, 130, 250); // 画笔颜色
     /**
      * A value of 0 selects a solid progress arc instead of a sweep gradient.
@@ -93,7 +93,7 @@ public class CircleProgressBar extends View {
         // Fallbacks here are raw pixels: getDimension returns a default unscaled.
         circleWidth = typedArray.getDimension(R.styleable.customCircleProgressBar_cpb25CircleWidth, 16);
         bgCircleWidth = typedArray.getDimension(R.styleable.customCircleProgressBar_cpb24BgCircleWidth, 12);
-        circleBgColor = typedArray.getColor(R.styleable.customCircleProgressBar_cpb00CircleBgColor, 0x00000000);
+        circleBgColor = typedArray.getColor(R.styleable.customCircleProgressBar_cpb00CircleBgColor, Color.TRANSPARENT);
         circlePaintColor = typedArray.getColor(R.styleable.customCircleProgressBar_cpb02PaintColor, Color.rgb(45, 105, 155));
         gradientColor = typedArray.getColor(R.styleable.customCircleProgressBar_cpb03GradientColor, 0);
         circleProgressBgColor = typedArray.getColor(R.styleable.customCircleProgressBar_cpb04ProgressBgColor, Color.argb(0x29, 0x60, 0x82, 0xe6));

@@ -51,10 +51,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_common);
-        TextView headerText = (TextView) this.findViewById(R.id.header_text);
-        Button okButton = (Button) this.findViewById(R.id.ok_button);
-        TextView descText = (TextView) this.findViewById(R.id.desc_text);
-        contentText = (TextView)this.findViewById(R.id.content_text);
+        TextView headerText = this.findViewById(R.id.header_text);
+        Button okButton = this.findViewById(R.id.ok_button);
+        TextView descText = this.findViewById(R.id.desc_text);
+        contentText = this.findViewById(R.id.content_text);
         // The text is read only here, so content must be set before the dialog is first shown.
         contentText.setText(this.content);
         findViewById(R.id.cancel_button).setOnClickListener(this);

@@ -131,15 +131,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         Logger.d("astools", "User_path_ MainFragment initView: ");
 
         storageLayout = findViewById(R.id.layout_storage);
-        circleProgress = (CircleProgressBar) findViewById(R.id.circle_progressbar);
-        storageValue = (TextView) findViewById(R.id.tv_storage_value);
-        storageContent = (TextView) findViewById(R.id.tv_storage_content);
-        storageCleanButton = (AppCompatButton) findViewById(R.id.storage_clean_btn);
+        circleProgress = findViewById(R.id.circle_progressbar);
+        storageValue = findViewById(R.id.tv_storage_value);
+        storageContent = findViewById(R.id.tv_storage_content);
+        storageCleanButton = findViewById(R.id.storage_clean_btn);
 
 
         // excessiveView is null-checked. The views given click listeners below are dereferenced
         // directly, so both layouts must define them.
-        excessiveView = (ExcessiveView) findViewById(R.id.excessive_view);
+        excessiveView = findViewById(R.id.excessive_view);
         photosLayout = findViewById(R.id.layout_photos);
         appsLayout = findViewById(R.id.layout_apps);
 
@@ -148,19 +148,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
 
         ramLayout = findViewById(R.id.layout_ram);
-        TextView tvRamValue = (TextView) findViewById(R.id.tv_ram_value);
-        TextView tvRamContent = (TextView) findViewById(R.id.tv_ram_content);
+        TextView tvRamValue = findViewById(R.id.tv_ram_value);
+        TextView tvRamContent = findViewById(R.id.tv_ram_content);
 
         batteryLayout = findViewById(R.id.layout_battery);
-        TextView batteryValue = (TextView) findViewById(R.id.tv_battery_value);
-        TextView batteryContent = (TextView) findViewById(R.id.tv_battery_content);
+        TextView batteryValue = findViewById(R.id.tv_battery_value);
+        TextView batteryContent = findViewById(R.id.tv_battery_content);
         batteryStroke = findViewById(R.id.battery_stoke);
-        BatteryProgressBar batteryProgressBar = (BatteryProgressBar) findViewById(R.id.battery_progress_bar);
+        BatteryProgressBar batteryProgressBar = findViewById(R.id.battery_progress_bar);
         batteryHeader = findViewById(R.id.battery_header);
 
-        adView2 = (AdView) findViewById(R.id.ad_view_2);
-        adView = (AdView) findViewById(R.id.ad_view);
-        fbBannerContainer = (LinearLayout) findViewById(R.id.fb_banner_container);
+        adView2 = findViewById(R.id.ad_view_2);
+        adView = findViewById(R.id.ad_view);
+        fbBannerContainer = findViewById(R.id.fb_banner_container);
 
         // Set OnClickListener.
         storageLayout.setOnClickListener(this);
@@ -269,9 +269,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // The ad views are looked up again and hidden, so a subscription bought while the screen
         // was open removes them.
         if (BillingHelper.isSubscriptionValidity()) {
-            adView = (AdView) findViewById(R.id.ad_view);
+            adView = findViewById(R.id.ad_view);
             adView.setVisibility(View.GONE);
-            adView2 = (AdView) findViewById(R.id.ad_view_2);
+            adView2 = findViewById(R.id.ad_view_2);
             adView2.setVisibility(View.GONE);
             if (fbBannerContainer != null) {
                 fbBannerContainer.setVisibility(View.GONE);

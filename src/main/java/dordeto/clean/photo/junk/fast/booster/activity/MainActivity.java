@@ -196,11 +196,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initView() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
-        leftDrawer = (LinearLayout) findViewById(R.id.left_drawer);
+        drawerLayout = findViewById(R.id.main_drawer_layout);
+        leftDrawer = findViewById(R.id.left_drawer);
 
-        TextView tvPageTitle = (TextView) findViewById(R.id.tv_page_title);
-        sideslipMenu = (RelativeLayout) findViewById(R.id.sideslip_menu);
+        TextView tvPageTitle = findViewById(R.id.tv_page_title);
+        sideslipMenu = findViewById(R.id.sideslip_menu);
         notificationIcon = findViewById(R.id.iv_notification);
 
 

@@ -54,8 +54,7 @@ public class CryptoUtils {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, buildSecretKey(context));
             byte[] stringBytes = cipher.doFinal(raw);
-            String s = new String(stringBytes);
-            return s;
+            return new String(stringBytes);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -90,8 +89,7 @@ public class CryptoUtils {
             SharedPreferences s = EncryptedSharedPreferences.create(SEACP_EN_KEY, mk, context,
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-            Long cid = s.getLong(SEACP_EN_CID_KEY, 0);
-            return cid;
+            return s.getLong(SEACP_EN_CID_KEY, 0);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -107,10 +105,7 @@ public class CryptoUtils {
             SharedPreferences s = EncryptedSharedPreferences.create(SEACP_EN_KEY, mk, context,
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-            String result = s.getString(SEACP_CR_KEY, SEACP_DEFAULT_KEY);
-            String s1 = result;
-
-            return s1;
+            return s.getString(SEACP_CR_KEY, SEACP_DEFAULT_KEY);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -132,10 +127,7 @@ public class CryptoUtils {
             e.putLong(SEACP_EN_CID_KEY, 0L);
             e.putString(SEACP_CR_KEY, "YOUR_CR_KEY");
             e.apply();
-            String result = s.getString(SEACP_EN_KEY_KEY, SEACP_DEFAULT_KEY);
-            String s1 = result;
-
-            return s1;
+            return s.getString(SEACP_EN_KEY_KEY, SEACP_DEFAULT_KEY);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -15,11 +15,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class CryptoUtils {
 
-    public static String MD5Encode(String str) {
+    public static String MD5Encode(String text) {
         MessageDigest md5;
         try {
             md5 = MessageDigest.getInstance("MD5");
-            byte[] result = md5.digest(str.getBytes());
+            byte[] result = md5.digest(text.getBytes());
             StringBuffer sb = new StringBuffer();
             for (byte b : result) {
                 int num = b & 0xff;//b&0xff为了得到一个无符号数
@@ -79,55 +79,55 @@ public class CryptoUtils {
     private static final String SEACP_DEFAULT_KEY = "default_value";
 
     public static Long get_c_pref(Context context){
-        String mk=null;
+        String masterKeyAlias=null;
         try {
-            mk = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+            masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
         try {
-            SharedPreferences s = EncryptedSharedPreferences.create(SEACP_EN_KEY, mk, context,
+            SharedPreferences prefs = EncryptedSharedPreferences.create(SEACP_EN_KEY, masterKeyAlias, context,
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-            return s.getLong(SEACP_EN_CID_KEY, 0);
+            return prefs.getLong(SEACP_EN_CID_KEY, 0);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
     public static String get_cr_pref(Context context){
-        String mk=null;
+        String masterKeyAlias=null;
         try {
-            mk = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+            masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
         try {
-            SharedPreferences s = EncryptedSharedPreferences.create(SEACP_EN_KEY, mk, context,
+            SharedPreferences prefs = EncryptedSharedPreferences.create(SEACP_EN_KEY, masterKeyAlias, context,
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-            return s.getString(SEACP_CR_KEY, SEACP_DEFAULT_KEY);
+            return prefs.getString(SEACP_CR_KEY, SEACP_DEFAULT_KEY);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
     public static String get_k_pref(Context context){
-        String mk=null;
+        String masterKeyAlias=null;
         try {
-             mk = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+             masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
         try {
-            SharedPreferences s = EncryptedSharedPreferences.create(SEACP_EN_KEY, mk, context,
+            SharedPreferences prefs = EncryptedSharedPreferences.create(SEACP_EN_KEY, masterKeyAlias, context,
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-            SharedPreferences.Editor e = s.edit();
-            e.putString(SEACP_EN_KEY_KEY, "YOUR_AES_KEY_16B");
-            e.putLong(SEACP_EN_CID_KEY, 0L);
-            e.putString(SEACP_CR_KEY, "YOUR_CR_KEY");
-            e.apply();
-            return s.getString(SEACP_EN_KEY_KEY, SEACP_DEFAULT_KEY);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(SEACP_EN_KEY_KEY, "YOUR_AES_KEY_16B");
+            editor.putLong(SEACP_EN_CID_KEY, 0L);
+            editor.putString(SEACP_CR_KEY, "YOUR_CR_KEY");
+            editor.apply();
+            return prefs.getString(SEACP_EN_KEY_KEY, SEACP_DEFAULT_KEY);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -4,15 +4,15 @@ import java.util.Calendar;
 
 public class DateUtils {
     public static boolean isToday(long when){
-        boolean flag=false;
-        long time=System.currentTimeMillis()-when;
-        if(time< 24 * 60 * 60 * 1000){
-            Calendar n= Calendar.getInstance();
-            Calendar t= Calendar.getInstance();
-            t.setTimeInMillis(when);
-            if(n.get(Calendar.DAY_OF_YEAR)==t.get(Calendar.DAY_OF_YEAR))
-            flag=true;
+        boolean sameDay=false;
+        long elapsed=System.currentTimeMillis()-when;
+        if(elapsed< 24 * 60 * 60 * 1000){
+            Calendar now= Calendar.getInstance();
+            Calendar then= Calendar.getInstance();
+            then.setTimeInMillis(when);
+            if(now.get(Calendar.DAY_OF_YEAR)==then.get(Calendar.DAY_OF_YEAR))
+            sameDay=true;
         }
-        return  flag;
+        return  sameDay;
     }
 }

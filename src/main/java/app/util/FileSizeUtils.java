@@ -13,7 +13,7 @@ public class FileSizeUtils {
     public static String formatSizeWithUnit(long size, boolean b){
 ///b
         String unit="B";
-        float fs=(float)size;
+        float fs=size;
         if(fs > 900){
             fs =fs/1024;
             unit="KB";
@@ -63,9 +63,9 @@ public class FileSizeUtils {
             fileSizeString = "0";
             return fileSizeString;
         }
-        double kb = size;
-        int digitGroups = (int) (Math.log10(kb) / Math.log10(1024));
-        fileSizeString = new DecimalFormat("#,##0.#").format(kb / Math.pow(1024, digitGroups));
+        double bytes = size;
+        int digitGroups = (int) (Math.log10(bytes) / Math.log10(1024));
+        fileSizeString = new DecimalFormat("#,##0.#").format(bytes / Math.pow(1024, digitGroups));
 
         return fileSizeString;
     }
@@ -76,8 +76,8 @@ public class FileSizeUtils {
             fileSizeString = "B";
             return fileSizeString;
         }
-        double kb = size;
-        int digitGroups = (int) (Math.log10(kb) / Math.log10(1024));
+        double bytes = size;
+        int digitGroups = (int) (Math.log10(bytes) / Math.log10(1024));
 
         return UNITS[digitGroups];
     }
@@ -95,15 +95,15 @@ public class FileSizeUtils {
         float _kb = 1024;
         float _mb = _kb * _kb;// 1024 * 1024
         float _gb = _mb * _kb;// 1024 * 1024 * 1024
-        float size1 = (float) size;
-        if (size1 >= _gb) {
-            size1 = size1 / _gb;
-        } else if (size1 >= _mb) {
-            size1 = size1 / _mb;
-        } else if (size1 >= _kb) {
-            size1 = size1 / _kb;
+        float value = size;
+        if (value >= _gb) {
+            value = value / _gb;
+        } else if (value >= _mb) {
+            value = value / _mb;
+        } else if (value >= _kb) {
+            value = value / _kb;
         }
-        String formatted = decimalFormat.format(size1);
+        String formatted = decimalFormat.format(value);
         // three integer digits drop the fraction, otherwise keep at most four characters
         int end = 3;
         if (formatted.indexOf('.') != 3) {
@@ -116,14 +116,14 @@ public class FileSizeUtils {
         float _kb = 1024f;
         float _mb = _kb * _kb;// 1024 * 1024
         float _gb = _mb * _kb;// 1024 * 1024 * 1024
-        float size1 = (float) size;
-        if (size1 >= _gb) {
+        float value = size;
+        if (value >= _gb) {
             return "GB";
-        } else if (size1 >= _mb) {
+        } else if (value >= _mb) {
             return "MB";
-        } else if (size1 >= _kb) {
+        } else if (value >= _kb) {
             return "KB";
-        } else if (size1 > 0) {
+        } else if (value > 0) {
             return "B";
         } else {
             return "";
@@ -140,17 +140,17 @@ public class FileSizeUtils {
 
     public static String readableFileSize(long size) {
         if (size <= 0) return "0 B";
-        double kb = size;
-        int digitGroups = (int) (Math.log10(kb) / Math.log10(1024));
-        return new DecimalFormat("#,##0.#").format(kb / Math.pow(1024, digitGroups)) + " " + UNITS[digitGroups];
+        double bytes = size;
+        int digitGroups = (int) (Math.log10(bytes) / Math.log10(1024));
+        return new DecimalFormat("#,##0.#").format(bytes / Math.pow(1024, digitGroups)) + " " + UNITS[digitGroups];
     }
 
     static public String valueToDiskSize(long size) {
         if (size == 0) {
             return "0KB";
         }
-        String f_size = FileSizeUtils.formatSize(size);
-        String f_unit = FileSizeUtils.getUnitString(size);
-        return (f_size + f_unit);
+        String sizeText = FileSizeUtils.formatSize(size);
+        String unitText = FileSizeUtils.getUnitString(size);
+        return (sizeText + unitText);
     }
 }

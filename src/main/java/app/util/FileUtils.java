@@ -28,7 +28,7 @@ public class FileUtils {
         return bt;
     }
 
-    public static boolean copyFile(File src, File des) {
+    public static boolean copyFile(File src, File dest) {
 
         boolean result = false;
 
@@ -39,7 +39,7 @@ public class FileUtils {
         try {
             fileInputStream = new FileInputStream(src);
             bufferedInputStream = new BufferedInputStream(fileInputStream);
-            fileOutputStream = new FileOutputStream(des);
+            fileOutputStream = new FileOutputStream(dest);
             bufferedOutputStream = new BufferedOutputStream(
                     fileOutputStream);
 

@@ -216,12 +216,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             case R.id.layout_ram:
                 if (isActivityRuning()) {
                     Logger.d("2023_wp_MainFragment", "MainActivity-----click_storage_clean_btn");
-                    Intent intent1 = new Intent();
-                    intent1.setClass(getActivity(), BoosterActivity.class);
+                    Intent boostIntent = new Intent();
+                    boostIntent.setClass(getActivity(), BoosterActivity.class);
                     // The extra carries the text of storageValue, which onResume sets to the
                     // storage percentage. It falls back to "0" when that text is empty.
-                    intent1.putExtra("ramUsed", storageValue != null && !TextUtils.isEmpty(storageValue.getText()) ? String.valueOf(storageValue.getText()) : "0");
-                    startActivity(intent1);
+                    boostIntent.putExtra("ramUsed", storageValue != null && !TextUtils.isEmpty(storageValue.getText()) ? String.valueOf(storageValue.getText()) : "0");
+                    startActivity(boostIntent);
                 }
                 break;
             case R.id.layout_battery:
@@ -315,19 +315,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     public static void loadFacebookBanner(MainFragment fragment) {
         // Initialize  FacebookBanner
-        String str = "";
+        String facebookBannerId = "";
 
         String facebookJsonStr = PreferenceHelper.getString("clean_pref_key_app_prarm_json", "");
         if (!TextUtils.isEmpty(facebookJsonStr)) {
-            str = PreferenceHelper.get_param_ad_id("facebook", "home_banner");
+            facebookBannerId = PreferenceHelper.get_param_ad_id("facebook", "home_banner");
         } else {
-            str = "YOUR_FACEBOOK_HOME_BANNER_ID";
+            facebookBannerId = "YOUR_FACEBOOK_HOME_BANNER_ID";
         }
 
-        Logger.d("2023_wp_MainFragment", "initFbBanner id: " + str);
-        if (!TextUtils.isEmpty(str)) {
+        Logger.d("2023_wp_MainFragment", "initFbBanner id: " + facebookBannerId);
+        if (!TextUtils.isEmpty(facebookBannerId)) {
             fragment.fbBannerLoading = true;
-            fragment.fbAdView = new com.facebook.ads.AdView(fragment.getActivity(), str, AdSize.BANNER_HEIGHT_50);
+            fragment.fbAdView = new com.facebook.ads.AdView(fragment.getActivity(), facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
             if (fragment.fbBannerContainer != null) {
                 // The view is added while the container is still hidden. fbAdListener shows the

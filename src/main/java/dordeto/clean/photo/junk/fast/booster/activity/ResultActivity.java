@@ -113,11 +113,11 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         }
 
         // Both axes grow from 0 to 1 together over the 1000 ms set below.
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(content_layout, "scaleX", 0.0f, 1.0f);
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(content_layout, "scaleY", 0.0f, 1.0f);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(content_layout, "scaleX", 0.0f, 1.0f);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(content_layout, "scaleY", 0.0f, 1.0f);
         AnimatorSet animSet = new AnimatorSet();
         animSet.setDuration(1000L);
-        animSet.play(anim1).with(anim2);
+        animSet.play(scaleXAnim).with(scaleYAnim);
         animSet.addListener(new ResultAnimatorListener(this));
         animSet.start();
 
@@ -350,33 +350,33 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         }).build().loadAd(new AdRequest.Builder().build());
     }
 
-    public static void loadFacebookAd(final ResultActivity sActivity) {
+    public static void loadFacebookAd(final ResultActivity activity) {
         if(BillingHelper.isSubscriptionValidity()){
             return;
         }
         // Runs only while no Facebook ad object exists and an id remains. Each call consumes one
         // id from the front of facebookIds.
-        if (sActivity.facebookNativeAd == null && sActivity.facebookIds.size() != 0) {
-            sActivity.currentFacebookId = sActivity.facebookIds.removeFirst();
+        if (activity.facebookNativeAd == null && activity.facebookIds.size() != 0) {
+            activity.currentFacebookId = activity.facebookIds.removeFirst();
             // An empty configured id skips Facebook and hands over to the next AdMob id. If none
             // remain, nothing more is loaded.
-            if (TextUtils.isEmpty(sActivity.currentFacebookId)) {
-                if(sActivity.admobIds.size()>0){
-                    sActivity.currentAdmobId = sActivity.admobIds.removeFirst();
-                    Logger.logDebug(TAG, "fb empty loadAdmob admob size after removeFirst : " + sActivity.admobIds.size() + ",  admob_id_to_load: " + sActivity.currentAdmobId);
-                    sActivity.loadAdmobNative(sActivity.currentAdmobId);
+            if (TextUtils.isEmpty(activity.currentFacebookId)) {
+                if(activity.admobIds.size()>0){
+                    activity.currentAdmobId = activity.admobIds.removeFirst();
+                    Logger.logDebug(TAG, "fb empty loadAdmob admob size after removeFirst : " + activity.admobIds.size() + ",  admob_id_to_load: " + activity.currentAdmobId);
+                    activity.loadAdmobNative(activity.currentAdmobId);
                 }
                 return;
             }
-            sActivity.facebookLoadStarted = true;
-            Logger.logDebug(TAG, "initFbAdNative: " + sActivity.currentFacebookId);
+            activity.facebookLoadStarted = true;
+            Logger.logDebug(TAG, "initFbAdNative: " + activity.currentFacebookId);
             // Instantiate a NativeAd object.
-            NativeAd nativeAd = new NativeAd(sActivity, sActivity.currentFacebookId);
+            NativeAd nativeAd = new NativeAd(activity, activity.currentFacebookId);
             // Assigned before loading so that a second call made while this request is in flight
             // starts nothing.
-            sActivity.facebookNativeAd = nativeAd;
+            activity.facebookNativeAd = nativeAd;
             // Listeners for the Native Ad
-            ResultNativeAdListener resultNativeAdListener = new ResultNativeAdListener(sActivity);
+            ResultNativeAdListener resultNativeAdListener = new ResultNativeAdListener(activity);
             nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(resultNativeAdListener)
                             .withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL)
                             .build());

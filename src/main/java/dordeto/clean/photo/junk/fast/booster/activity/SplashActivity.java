@@ -113,23 +113,23 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 facebookIds.addFirst(facebookSplashId);
             }
         }
-        boolean show_standp_ad = false;
+        boolean showSplashAd = false;
         String toMainLog = "oncreate toMain for SubscriptionValidity not init ad.";
         // Subscribers never see a splash ad. For everyone else, ad init starts before the
         // notification check, so it is queued even when that check then skips the splash.
         if(!BillingHelper.isSubscriptionValidity()){
-            show_standp_ad = true;
+            showSplashAd = true;
             Logger.d("2023_wp_SplashActivity", "splash asyncInitAd onCreate: ");
             TaskExecutor.run(new SplashAdInitRunnable(this));
             long lastShowSplashAdTime = PreferenceHelper.getLong("android_last_show_splash_ad_time", 0);
             // A notification launch within the configured interval of the last splash ad goes
             // straight to main, which limits splash ads from repeated notification taps.
             if (isFromNotification() && System.currentTimeMillis() - lastShowSplashAdTime <= IntervalConfig.getSplashAdShowIntervalTime()) {
-                show_standp_ad = false;
+                showSplashAd = false;
                 toMainLog = "oncreate toMain";
             }
         }
-        if(!show_standp_ad){
+        if(!showSplashAd){
             Logger.d("2023_wp_SplashActivity", toMainLog);
             // Returning here leaves every view field null. That is why onResume null-checks
             // progressBar.
@@ -183,9 +183,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final boolean isFromNotification() {
-        String mFrom = this.getIntent().getStringExtra("from_request");
-        Logger.d("2023_wp_SplashActivity", "from_request:" + mFrom);
-        if (mFrom != null && mFrom.equals("from_notification")) {
+        String from = this.getIntent().getStringExtra("from_request");
+        Logger.d("2023_wp_SplashActivity", "from_request:" + from);
+        if (from != null && from.equals("from_notification")) {
             return true;
         }
         return false;

@@ -268,19 +268,19 @@ public class CircleProgressBar extends View {
             float totalWidth = progressPaint.measureText(progressText);
 
             if(!TextUtils.isEmpty(subText)){
-                float w3 = subTextPaint.measureText(subText);
-                canvas.drawText(subText, totalWidth / 2 + (getWidth() - w3) / 2, getHeight() / 2 - (progressPaint.descent() + progressPaint.ascent()) / 2, subTextPaint);
-                totalWidth += w3;
+                float subTextWidth = subTextPaint.measureText(subText);
+                canvas.drawText(subText, totalWidth / 2 + (getWidth() - subTextWidth) / 2, getHeight() / 2 - (progressPaint.descent() + progressPaint.ascent()) / 2, subTextPaint);
+                totalWidth += subTextWidth;
             }
             if (!TextUtils.isEmpty(titleText)) {
-                float w2 = titlePaint.measureText(titleText);
+                float titleWidth = titlePaint.measureText(titleText);
                 // The title sits above the progress line, offset by 1.5× the half text heights
                 // plus 9dp. The bottom title mirrors this below with 6dp.
-                canvas.drawText(titleText, (getWidth() - w2) / 2, getHeight() / 2 + (progressPaint.descent() + progressPaint.ascent()) / 2 * 1.5f - DensityUtils.dp2Px(context, 9) + (titlePaint.descent() + titlePaint.ascent()) / 2 * 1.5f, titlePaint);
+                canvas.drawText(titleText, (getWidth() - titleWidth) / 2, getHeight() / 2 + (progressPaint.descent() + progressPaint.ascent()) / 2 * 1.5f - DensityUtils.dp2Px(context, 9) + (titlePaint.descent() + titlePaint.ascent()) / 2 * 1.5f, titlePaint);
             }
             if (!TextUtils.isEmpty(bottomTitle)) {
-                float w1 = bottomTitlePaint.measureText(bottomTitle);
-                canvas.drawText(bottomTitle, (getWidth() - w1) / 2, getHeight() / 2 - (progressPaint.descent() + progressPaint.ascent()) / 2 * 1.5f + DensityUtils.dp2Px(context, 6) - (bottomTitlePaint.descent() + bottomTitlePaint.ascent()) / 2 * 1.5f, bottomTitlePaint);
+                float bottomTitleWidth = bottomTitlePaint.measureText(bottomTitle);
+                canvas.drawText(bottomTitle, (getWidth() - bottomTitleWidth) / 2, getHeight() / 2 - (progressPaint.descent() + progressPaint.ascent()) / 2 * 1.5f + DensityUtils.dp2Px(context, 6) - (bottomTitlePaint.descent() + bottomTitlePaint.ascent()) / 2 * 1.5f, bottomTitlePaint);
             }
             canvas.drawText(progressText, (getWidth() - totalWidth) / 2, getHeight() / 2 - (progressPaint.descent() + progressPaint.ascent()) / 2, progressPaint);
         }

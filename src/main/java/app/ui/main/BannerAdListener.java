@@ -48,7 +48,7 @@ public class BannerAdListener extends AdListener {
         Logger.d("2023_wp_MainFragment", "initAdmobBanner onAdLoaded: ");
         // The first AdMob banner appears only when the second AdMob banner and the Facebook
         // container are both hidden.
-        if (fragment.adView2.getVisibility() != View.VISIBLE && fragment.fbBannerContainer.getVisibility() != View.VISIBLE) {
+        if (fragment.secondAdView.getVisibility() != View.VISIBLE && fragment.fbBannerContainer.getVisibility() != View.VISIBLE) {
             if (fragment.adView != null) {
                 fragment.adView.setVisibility(View.VISIBLE);
             }

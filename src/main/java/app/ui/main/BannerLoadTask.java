@@ -15,15 +15,15 @@ public class BannerLoadTask implements Runnable {
 
     /**
      * Preference order: the second AdMob banner, then the first AdMob banner, then Facebook. This
-     * path does not set admobBannerLoading before using adView2.
+     * path does not set admobBannerLoading before using secondAdView.
      */
     @Override
     public void run() {
-        if (!TextUtils.isEmpty(fragment.admobBannerId2)) {
+        if (!TextUtils.isEmpty(fragment.admobSecondBannerId)) {
             Logger.d("2023_wp_MainFragment", "initAdmobBanner2 medium: ");
-            fragment.adView2.setAdListener(new Banner2AdListener(fragment));
+            fragment.secondAdView.setAdListener(new SecondBannerAdListener(fragment));
             AdRequest adRequest = new AdRequest.Builder().build();
-            fragment.adView2.loadAd(adRequest);
+            fragment.secondAdView.loadAd(adRequest);
         } else if (!TextUtils.isEmpty(fragment.admobBannerId)) {
             MainFragment.loadAdmobBanner(fragment);
         } else {

@@ -58,9 +58,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     // adView.
     public AdView adView;
-    public AdView adView2;
+    public AdView secondAdView;
     public String admobBannerId = "";
-    public String admobBannerId2 = "";
+    public String admobSecondBannerId = "";
     /**
      * These flags are set before a request so that chained failure callbacks never start the same
      * banner twice.
@@ -71,7 +71,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     public com.facebook.ads.AdView fbAdView;
     public LinearLayout fbBannerContainer;
     /**
-     * Shows the Facebook container only when neither AdMob view is visible. adView and adView2
+     * Shows the Facebook container only when neither AdMob view is visible. adView and secondAdView
      * must exist when this callback runs.
      */
     public AdListener fbAdListener = new AdListener() {
@@ -84,7 +84,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onAdLoaded(Ad ad) {
             Logger.d("2023_wp_MainFragment", "initFbBanner loaded: ");
-            if (adView.getVisibility() != View.VISIBLE && adView2.getVisibility() != View.VISIBLE) {
+            if (adView.getVisibility() != View.VISIBLE && secondAdView.getVisibility() != View.VISIBLE) {
                 if (fbBannerContainer != null) {
                     fbBannerContainer.setVisibility(View.VISIBLE);
                 }
@@ -158,7 +158,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         BatteryProgressBar batteryProgressBar = findViewById(R.id.battery_progress_bar);
         batteryHeader = findViewById(R.id.battery_header);
 
-        adView2 = findViewById(R.id.ad_view_2);
+        secondAdView = findViewById(R.id.ad_view_2);
         adView = findViewById(R.id.ad_view);
         fbBannerContainer = findViewById(R.id.fb_banner_container);
 
@@ -173,7 +173,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // Default ids are kept unless stored parameter JSON exists. In that case the stored values
         // replace both ids, even if they are empty.
         admobBannerId = "YOUR_ADMOB_HOME_BANNER_ID";
-        admobBannerId2 = "YOUR_ADMOB_HOME_BANNER_2_ID";
+        admobSecondBannerId = "YOUR_ADMOB_HOME_BANNER_2_ID";
         admobBannerLoading = false;
         fbBannerLoading = false;
         // Subscribers skip all ad setup. onResume hides the ad views for them.
@@ -181,7 +181,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             String admobJsonStr = PreferenceHelper.getString("clean_pref_key_app_prarm_json", "");
             if (!TextUtils.isEmpty(admobJsonStr)) {
                 admobBannerId = PreferenceHelper.get_param_ad_id("admob", "home_banner");
-                admobBannerId2 = PreferenceHelper.get_param_ad_id("admob", "home_banner_2");
+                admobSecondBannerId = PreferenceHelper.get_param_ad_id("admob", "home_banner_2");
             }
             TaskExecutor.run(new AdInitTask(this));
         }
@@ -271,8 +271,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (BillingHelper.isSubscriptionValidity()) {
             adView = findViewById(R.id.ad_view);
             adView.setVisibility(View.GONE);
-            adView2 = findViewById(R.id.ad_view_2);
-            adView2.setVisibility(View.GONE);
+            secondAdView = findViewById(R.id.ad_view_2);
+            secondAdView.setVisibility(View.GONE);
             if (fbBannerContainer != null) {
                 fbBannerContainer.setVisibility(View.GONE);
             }
@@ -291,8 +291,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (adView != null) {
             adView.destroy();
         }
-        if (adView2 != null) {
-            adView2.destroy();
+        if (secondAdView != null) {
+            secondAdView.destroy();
         }
     }
 

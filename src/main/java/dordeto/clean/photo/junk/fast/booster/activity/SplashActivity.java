@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public static final int STATE_IDLE = 0;
 
     public String admobSplashId = "";
-    public String admobSplashId2 = "";
+    public String admobSecondSplashId = "";
     public String facebookSplashId = "";
     public LinkedList<String> admobIds;
     public LinkedList<String> facebookIds;
@@ -85,25 +85,25 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         loadedAppOpenAd = null;
         interstitialAd = null;
         admobSplashId = "YOUR_ADMOB_SPLASH_AD_UNIT_ID";
-        admobSplashId2 = "YOUR_ADMOB_SPLASH_AD_UNIT_ID_2";
+        admobSecondSplashId = "YOUR_ADMOB_SPLASH_AD_UNIT_ID_2";
         facebookSplashId = "YOUR_FACEBOOK_SPLASH_PLACEMENT_ID";
         // AdMob ids are tried from the head of the list. Since id2 is prepended, the order becomes
-        // [admobSplashId2, admobSplashId], so the "_2" unit is tried first.
+        // [admobSecondSplashId, admobSplashId], so the "_2" unit is tried first.
         admobIds.clear();
         admobIds.add(admobSplashId);
-        admobIds.addFirst(admobSplashId2);
+        admobIds.addFirst(admobSecondSplashId);
         // Stored ids replace the defaults only after a recorded earlier entry and when the
         // parameter JSON is non-empty. Empty ids are skipped, so either list may end up empty.
         if (PreferenceHelper.getLong("clean_pref_key_last_enter_app_time", 0) > 0 &&
                 !TextUtils.isEmpty(PreferenceHelper.getString("clean_pref_key_app_prarm_json", ""))) {
             admobIds.clear();
             admobSplashId = PreferenceHelper.get_param_ad_id("admob", "splash_in");
-            admobSplashId2 = PreferenceHelper.get_param_ad_id("admob", "splash_in_2");
+            admobSecondSplashId = PreferenceHelper.get_param_ad_id("admob", "splash_in_2");
             if(!TextUtils.isEmpty(admobSplashId)){
                 admobIds.add(admobSplashId);
             }
-            if(!TextUtils.isEmpty(admobSplashId2)){
-                admobIds.addFirst(admobSplashId2);
+            if(!TextUtils.isEmpty(admobSecondSplashId)){
+                admobIds.addFirst(admobSecondSplashId);
             }
 
             adOrder = PreferenceHelper.get_param_from_json("ad_splash_order","admob,facebook");

@@ -8,10 +8,10 @@ import com.google.android.gms.ads.LoadAdError;
 
 import app.util.Logger;
 
-public class Banner2AdListener extends AdListener {
+public class SecondBannerAdListener extends AdListener {
     public final MainFragment fragment;
 
-    public Banner2AdListener(MainFragment fragment) {
+    public SecondBannerAdListener(MainFragment fragment) {
         super();
         this.fragment = fragment;
     }
@@ -58,8 +58,8 @@ public class Banner2AdListener extends AdListener {
         // Shown only when neither other banner is visible, so whichever banner is already on
         // screen keeps its place.
         if (fragment.adView.getVisibility() != View.VISIBLE && fragment.fbBannerContainer.getVisibility() != View.VISIBLE) {
-            if (fragment.adView2 != null) {
-                fragment.adView2.setVisibility(View.VISIBLE);
+            if (fragment.secondAdView != null) {
+                fragment.secondAdView.setVisibility(View.VISIBLE);
             }
         }
     }

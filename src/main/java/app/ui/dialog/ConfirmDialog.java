@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import dordeto.clean.photo.junk.fast.booster.R;
@@ -51,9 +50,6 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_common);
-        TextView headerText = this.findViewById(R.id.header_text);
-        Button okButton = this.findViewById(R.id.ok_button);
-        TextView descText = this.findViewById(R.id.desc_text);
         contentText = this.findViewById(R.id.content_text);
         // The text is read only here, so content must be set before the dialog is first shown.
         contentText.setText(this.content);

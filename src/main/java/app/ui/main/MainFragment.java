@@ -37,7 +37,6 @@ import dordeto.clean.photo.junk.fast.booster.activity.BatterySaverActivity;
 import dordeto.clean.photo.junk.fast.booster.activity.BoosterActivity;
 import dordeto.clean.photo.junk.fast.booster.activity.EasyCleanActivity;
 import dordeto.clean.photo.junk.fast.booster.activity.PhotoScanActivity;
-import dordeto.clean.photo.junk.fast.booster.view.BatteryProgressBar;
 
 import sub.clean.booster.junk.cooler.saver.boostlib.batterysaver.view.ExcessiveView;
 
@@ -148,14 +147,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
 
         ramLayout = findViewById(R.id.layout_ram);
-        TextView tvRamValue = findViewById(R.id.tv_ram_value);
-        TextView tvRamContent = findViewById(R.id.tv_ram_content);
 
         batteryLayout = findViewById(R.id.layout_battery);
-        TextView batteryValue = findViewById(R.id.tv_battery_value);
-        TextView batteryContent = findViewById(R.id.tv_battery_content);
         batteryStroke = findViewById(R.id.battery_stoke);
-        BatteryProgressBar batteryProgressBar = findViewById(R.id.battery_progress_bar);
         batteryHeader = findViewById(R.id.battery_header);
 
         secondAdView = findViewById(R.id.ad_view_2);

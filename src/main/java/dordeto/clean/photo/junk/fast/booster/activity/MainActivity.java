@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -199,7 +198,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         drawerLayout = findViewById(R.id.main_drawer_layout);
         leftDrawer = findViewById(R.id.left_drawer);
 
-        TextView tvPageTitle = findViewById(R.id.tv_page_title);
         sideslipMenu = findViewById(R.id.sideslip_menu);
         notificationIcon = findViewById(R.id.iv_notification);
 

@@ -2,7 +2,6 @@ package dordeto.clean.photo.junk.fast.booster.activity;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.app.NotificationManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -278,7 +277,6 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             default:
                 break;
         }
-        NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         //如果用户购买了腰，那么隐藏广告
         if (BillingHelper.isSubscriptionValidity()) {

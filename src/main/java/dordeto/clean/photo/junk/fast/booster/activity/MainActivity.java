@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public static final int NO_VALUE = 0;
     public ConsentInformation consentInformation;
     /**
-     * In the code shown, this only ever goes from false to true.
+     * Only ever goes from false to true.
      */
     public final AtomicBoolean consentReady = new AtomicBoolean(false);
 

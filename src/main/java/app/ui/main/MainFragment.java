@@ -37,7 +37,6 @@ import dordeto.clean.photo.junk.fast.booster.activity.BatterySaverActivity;
 import dordeto.clean.photo.junk.fast.booster.activity.BoosterActivity;
 import dordeto.clean.photo.junk.fast.booster.activity.EasyCleanActivity;
 import dordeto.clean.photo.junk.fast.booster.activity.PhotoScanActivity;
-import dordeto.clean.photo.junk.fast.booster.view.BatteryProgressBar;
 
 import sub.clean.booster.junk.cooler.saver.boostlib.batterysaver.view.ExcessiveView;
 
@@ -58,9 +57,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     // adView.
     public AdView adView;
-    public AdView adView2;
+    public AdView secondAdView;
     public String admobBannerId = "";
-    public String admobBannerId2 = "";
+    public String admobSecondBannerId = "";
     /**
      * These flags are set before a request so that chained failure callbacks never start the same
      * banner twice.
@@ -71,7 +70,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     public com.facebook.ads.AdView fbAdView;
     public LinearLayout fbBannerContainer;
     /**
-     * Shows the Facebook container only when neither AdMob view is visible. adView and adView2
+     * Shows the Facebook container only when neither AdMob view is visible. adView and secondAdView
      * must exist when this callback runs.
      */
     public AdListener fbAdListener = new AdListener() {
@@ -84,7 +83,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onAdLoaded(Ad ad) {
             Logger.d("2023_wp_MainFragment", "initFbBanner loaded: ");
-            if (adView.getVisibility() != View.VISIBLE && adView2.getVisibility() != View.VISIBLE) {
+            if (adView.getVisibility() != View.VISIBLE && secondAdView.getVisibility() != View.VISIBLE) {
                 if (fbBannerContainer != null) {
                     fbBannerContainer.setVisibility(View.VISIBLE);
                 }
@@ -131,15 +130,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         Logger.d("astools", "User_path_ MainFragment initView: ");
 
         storageLayout = findViewById(R.id.layout_storage);
-        circleProgress = (CircleProgressBar) findViewById(R.id.circle_progressbar);
-        storageValue = (TextView) findViewById(R.id.tv_storage_value);
-        storageContent = (TextView) findViewById(R.id.tv_storage_content);
-        storageCleanButton = (AppCompatButton) findViewById(R.id.storage_clean_btn);
+        circleProgress = findViewById(R.id.circle_progressbar);
+        storageValue = findViewById(R.id.tv_storage_value);
+        storageContent = findViewById(R.id.tv_storage_content);
+        storageCleanButton = findViewById(R.id.storage_clean_btn);
 
 
         // excessiveView is null-checked. The views given click listeners below are dereferenced
         // directly, so both layouts must define them.
-        excessiveView = (ExcessiveView) findViewById(R.id.excessive_view);
+        excessiveView = findViewById(R.id.excessive_view);
         photosLayout = findViewById(R.id.layout_photos);
         appsLayout = findViewById(R.id.layout_apps);
 
@@ -148,19 +147,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
 
         ramLayout = findViewById(R.id.layout_ram);
-        TextView tvRamValue = (TextView) findViewById(R.id.tv_ram_value);
-        TextView tvRamContent = (TextView) findViewById(R.id.tv_ram_content);
 
         batteryLayout = findViewById(R.id.layout_battery);
-        TextView batteryValue = (TextView) findViewById(R.id.tv_battery_value);
-        TextView batteryContent = (TextView) findViewById(R.id.tv_battery_content);
         batteryStroke = findViewById(R.id.battery_stoke);
-        BatteryProgressBar batteryProgressBar = (BatteryProgressBar) findViewById(R.id.battery_progress_bar);
         batteryHeader = findViewById(R.id.battery_header);
 
-        adView2 = (AdView) findViewById(R.id.ad_view_2);
-        adView = (AdView) findViewById(R.id.ad_view);
-        fbBannerContainer = (LinearLayout) findViewById(R.id.fb_banner_container);
+        secondAdView = findViewById(R.id.ad_view_2);
+        adView = findViewById(R.id.ad_view);
+        fbBannerContainer = findViewById(R.id.fb_banner_container);
 
         // Set OnClickListener.
         storageLayout.setOnClickListener(this);
@@ -173,7 +167,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // Default ids are kept unless stored parameter JSON exists. In that case the stored values
         // replace both ids, even if they are empty.
         admobBannerId = "YOUR_ADMOB_HOME_BANNER_ID";
-        admobBannerId2 = "YOUR_ADMOB_HOME_BANNER_2_ID";
+        admobSecondBannerId = "YOUR_ADMOB_HOME_BANNER_2_ID";
         admobBannerLoading = false;
         fbBannerLoading = false;
         // Subscribers skip all ad setup. onResume hides the ad views for them.
@@ -181,12 +175,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             String admobJsonStr = PreferenceHelper.getString("clean_pref_key_app_prarm_json", "");
             if (!TextUtils.isEmpty(admobJsonStr)) {
                 admobBannerId = PreferenceHelper.get_param_ad_id("admob", "home_banner");
-                admobBannerId2 = PreferenceHelper.get_param_ad_id("admob", "home_banner_2");
+                admobSecondBannerId = PreferenceHelper.get_param_ad_id("admob", "home_banner_2");
             }
             TaskExecutor.run(new AdInitTask(this));
         }
         // The notification check runs only on API levels below 33.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             NotificationHelper.getInstance().checkNotifiy(getActivity());
         }
     }
@@ -216,12 +210,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             case R.id.layout_ram:
                 if (isActivityRunning()) {
                     Logger.d("2023_wp_MainFragment", "MainActivity-----click_storage_clean_btn");
-                    Intent intent1 = new Intent();
-                    intent1.setClass(getActivity(), BoosterActivity.class);
+                    Intent boostIntent = new Intent();
+                    boostIntent.setClass(getActivity(), BoosterActivity.class);
                     // The extra carries the text of storageValue, which onResume sets to the
                     // storage percentage. It falls back to "0" when that text is empty.
-                    intent1.putExtra("ramUsed", storageValue != null && !TextUtils.isEmpty(storageValue.getText()) ? String.valueOf(storageValue.getText()) : "0");
-                    startActivity(intent1);
+                    boostIntent.putExtra("ramUsed", storageValue != null && !TextUtils.isEmpty(storageValue.getText()) ? String.valueOf(storageValue.getText()) : "0");
+                    startActivity(boostIntent);
                 }
                 break;
             case R.id.layout_battery:
@@ -269,10 +263,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // The ad views are looked up again and hidden, so a subscription bought while the screen
         // was open removes them.
         if (BillingHelper.isSubscriptionValidity()) {
-            adView = (AdView) findViewById(R.id.ad_view);
+            adView = findViewById(R.id.ad_view);
             adView.setVisibility(View.GONE);
-            adView2 = (AdView) findViewById(R.id.ad_view_2);
-            adView2.setVisibility(View.GONE);
+            secondAdView = findViewById(R.id.ad_view_2);
+            secondAdView.setVisibility(View.GONE);
             if (fbBannerContainer != null) {
                 fbBannerContainer.setVisibility(View.GONE);
             }
@@ -291,8 +285,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (adView != null) {
             adView.destroy();
         }
-        if (adView2 != null) {
-            adView2.destroy();
+        if (secondAdView != null) {
+            secondAdView.destroy();
         }
     }
 
@@ -315,19 +309,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     public static void loadFacebookBanner(MainFragment fragment) {
         // Initialize  FacebookBanner
-        String str = "";
+        String facebookBannerId = "";
 
         String facebookJsonStr = PreferenceHelper.getString("clean_pref_key_app_prarm_json", "");
         if (!TextUtils.isEmpty(facebookJsonStr)) {
-            str = PreferenceHelper.get_param_ad_id("facebook", "home_banner");
+            facebookBannerId = PreferenceHelper.get_param_ad_id("facebook", "home_banner");
         } else {
-            str = "YOUR_FACEBOOK_HOME_BANNER_ID";
+            facebookBannerId = "YOUR_FACEBOOK_HOME_BANNER_ID";
         }
 
-        Logger.d("2023_wp_MainFragment", "initFbBanner id: " + str);
-        if (!TextUtils.isEmpty(str)) {
+        Logger.d("2023_wp_MainFragment", "initFbBanner id: " + facebookBannerId);
+        if (!TextUtils.isEmpty(facebookBannerId)) {
             fragment.fbBannerLoading = true;
-            fragment.fbAdView = new com.facebook.ads.AdView(fragment.getActivity(), str, AdSize.BANNER_HEIGHT_50);
+            fragment.fbAdView = new com.facebook.ads.AdView(fragment.getActivity(), facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
             if (fragment.fbBannerContainer != null) {
                 // The view is added while the container is still hidden. fbAdListener shows the

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -62,7 +61,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public static final int NO_VALUE = 0;
     public ConsentInformation consentInformation;
     /**
-     * In the code shown, this only ever goes from false to true.
+     * Only ever goes from false to true.
      */
     public final AtomicBoolean consentReady = new AtomicBoolean(false);
 
@@ -196,11 +195,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initView() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
-        leftDrawer = (LinearLayout) findViewById(R.id.left_drawer);
+        drawerLayout = findViewById(R.id.main_drawer_layout);
+        leftDrawer = findViewById(R.id.left_drawer);
 
-        TextView tvPageTitle = (TextView) findViewById(R.id.tv_page_title);
-        sideslipMenu = (RelativeLayout) findViewById(R.id.sideslip_menu);
+        sideslipMenu = findViewById(R.id.sideslip_menu);
         notificationIcon = findViewById(R.id.iv_notification);
 
 

@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public static final int STATE_IDLE = 0;
 
     public String admobSplashId = "";
-    public String admobSplashId2 = "";
+    public String admobSecondSplashId = "";
     public String facebookSplashId = "";
     public LinkedList<String> admobIds;
     public LinkedList<String> facebookIds;
@@ -85,25 +85,25 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         loadedAppOpenAd = null;
         interstitialAd = null;
         admobSplashId = "YOUR_ADMOB_SPLASH_AD_UNIT_ID";
-        admobSplashId2 = "YOUR_ADMOB_SPLASH_AD_UNIT_ID_2";
+        admobSecondSplashId = "YOUR_ADMOB_SPLASH_AD_UNIT_ID_2";
         facebookSplashId = "YOUR_FACEBOOK_SPLASH_PLACEMENT_ID";
         // AdMob ids are tried from the head of the list. Since id2 is prepended, the order becomes
-        // [admobSplashId2, admobSplashId], so the "_2" unit is tried first.
+        // [admobSecondSplashId, admobSplashId], so the "_2" unit is tried first.
         admobIds.clear();
         admobIds.add(admobSplashId);
-        admobIds.addFirst(admobSplashId2);
+        admobIds.addFirst(admobSecondSplashId);
         // Stored ids replace the defaults only after a recorded earlier entry and when the
         // parameter JSON is non-empty. Empty ids are skipped, so either list may end up empty.
         if (PreferenceHelper.getLong("clean_pref_key_last_enter_app_time", 0) > 0 &&
                 !TextUtils.isEmpty(PreferenceHelper.getString("clean_pref_key_app_prarm_json", ""))) {
             admobIds.clear();
             admobSplashId = PreferenceHelper.get_param_ad_id("admob", "splash_in");
-            admobSplashId2 = PreferenceHelper.get_param_ad_id("admob", "splash_in_2");
+            admobSecondSplashId = PreferenceHelper.get_param_ad_id("admob", "splash_in_2");
             if(!TextUtils.isEmpty(admobSplashId)){
                 admobIds.add(admobSplashId);
             }
-            if(!TextUtils.isEmpty(admobSplashId2)){
-                admobIds.addFirst(admobSplashId2);
+            if(!TextUtils.isEmpty(admobSecondSplashId)){
+                admobIds.addFirst(admobSecondSplashId);
             }
 
             adOrder = PreferenceHelper.get_param_from_json("ad_splash_order","admob,facebook");
@@ -113,23 +113,23 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 facebookIds.addFirst(facebookSplashId);
             }
         }
-        boolean show_standp_ad = false;
+        boolean showSplashAd = false;
         String toMainLog = "oncreate toMain for SubscriptionValidity not init ad.";
         // Subscribers never see a splash ad. For everyone else, ad init starts before the
         // notification check, so it is queued even when that check then skips the splash.
         if(!BillingHelper.isSubscriptionValidity()){
-            show_standp_ad = true;
+            showSplashAd = true;
             Logger.d("2023_wp_SplashActivity", "splash asyncInitAd onCreate: ");
             TaskExecutor.run(new SplashAdInitRunnable(this));
             long lastShowSplashAdTime = PreferenceHelper.getLong("android_last_show_splash_ad_time", 0);
             // A notification launch within the configured interval of the last splash ad goes
             // straight to main, which limits splash ads from repeated notification taps.
             if (isFromNotification() && System.currentTimeMillis() - lastShowSplashAdTime <= IntervalConfig.getSplashAdShowIntervalTime()) {
-                show_standp_ad = false;
+                showSplashAd = false;
                 toMainLog = "oncreate toMain";
             }
         }
-        if(!show_standp_ad){
+        if(!showSplashAd){
             Logger.d("2023_wp_SplashActivity", toMainLog);
             // Returning here leaves every view field null. That is why onResume null-checks
             // progressBar.
@@ -183,9 +183,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final boolean isFromNotification() {
-        String mFrom = this.getIntent().getStringExtra("from_request");
-        Logger.d("2023_wp_SplashActivity", "from_request:" + mFrom);
-        if (mFrom != null && mFrom.equals("from_notification")) {
+        String from = this.getIntent().getStringExtra("from_request");
+        Logger.d("2023_wp_SplashActivity", "from_request:" + from);
+        if (from != null && from.equals("from_notification")) {
             return true;
         }
         return false;

@@ -208,14 +208,14 @@ public abstract class BaseScanJob extends Task {
             if (!TextUtils.isEmpty(path)) {
                 String pad = ApkUtils.getAppRootDirFromFullPath(searchPaths, path);
                 for (JunkRecord junkRecord : ignorePatterns) {
-                    // Only records whose description contains "<<<" are used as patterns.
-                    if (!TextUtils.isEmpty(junkRecord.description)
-                            && junkRecord.description.indexOf("<<<") >= 0) {
+                    // Only records whose path contains "<<<" are used as patterns.
+                    if (!TextUtils.isEmpty(junkRecord.path)
+                            && junkRecord.path.indexOf("<<<") >= 0) {
 
                         // With the marker removed, the rest is treated as a regex. The path counts
                         // as ignored when the regex finds a match in the app-root-relative form of
                         // the path and also in some entry of ignorePaths.
-                        String junkPath = junkRecord.description.replace("<<<", "");
+                        String junkPath = junkRecord.path.replace("<<<", "");
 
                         Pattern pattern = Pattern.compile(junkPath);
                         Matcher matcher = pattern.matcher(pad);

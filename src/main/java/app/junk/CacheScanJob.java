@@ -75,10 +75,10 @@ public class CacheScanJob extends BaseScanJob {
                     }
                     for (JunkRecord jr : cachesMap.get(packageName)) {
                         boolean isIgnore = false;
-                        // The rule is dropped if root + description is listed exactly in
+                        // The rule is dropped if root + path is listed exactly in
                         // ignorePaths for any search root.
                         for (String mSearchPath : searchPaths) {
-                            String checkPath = mSearchPath + jr.description;
+                            String checkPath = mSearchPath + jr.path;
                             if (isIgnorePath(checkPath)) {
                                 isIgnore = true;
                                 break;
@@ -86,21 +86,21 @@ public class CacheScanJob extends BaseScanJob {
                         }
                         if (isIgnore)
                             continue;
-                        if (jr.size == 0) { //cache file
-                            postScannedPath(jr.description);
+                        if (jr.pathType == 0) { //cache file
+                            postScannedPath(jr.path);
 
                             // Every search root is checked, so the same relative path can be
                             // reported once per root where it exists.
                             for (String mSearchPath : searchPaths) {
-                                File cache = new File(mSearchPath + jr.description);
+                                File cache = new File(mSearchPath + jr.path);
                                 if (cache.exists()) {
-                                    addCacheJunkFile(cache, ApkUtils.getNameByPackage(context, jr.appName), jr.appName, jr.path, (1 == jr.size), (1 == jr.count), 0);
+                                    addCacheJunkFile(cache, ApkUtils.getNameByPackage(context, jr.packageName), jr.packageName, jr.cacheName, (1 == jr.pathType), (1 == jr.checkFlag), 0);
                                 }
                             }
                         } else {
                             boolean continueNext = false;
                             for (String mSearchPath : searchPaths) {
-                                String checkPath = mSearchPath + jr.description;
+                                String checkPath = mSearchPath + jr.path;
                                 // Regex rules are also checked against the package's whole rule
                                 // list before matching.
                                 if (isIgnorePath(checkPath, cachesMap.get(packageName))) {
@@ -127,7 +127,7 @@ public class CacheScanJob extends BaseScanJob {
 
 
     /**
-     * Expands a rule whose description has a "/<<<" wildcard segment. For "/tmp/<<<\d+/thumbs",
+     * Expands a rule whose path has a "/<<<" wildcard segment. For "/tmp/<<<\d+/thumbs",
      * the literal prefix is "/tmp". Each entry under root + "/tmp" is tested against the regex
      * "/tmp/\d+". A child named "123" then yields root + "/tmp/123/thumbs".
      */
@@ -135,14 +135,14 @@ public class CacheScanJob extends BaseScanJob {
         if (cancelled.get())
             return;
 
-        if (jr.description.indexOf("/<<<") == -1)
+        if (jr.path.indexOf("/<<<") == -1)
             return;
 
-        String first, patternPath, description = jr.description;
-        int index = jr.description.indexOf("/<<<");
+        String first, patternPath, description = jr.path;
+        int index = jr.path.indexOf("/<<<");
         first = description.substring(0, index);
         patternPath = first;
-        String[] tmps = jr.description.split("/");
+        String[] tmps = jr.path.split("/");
         if (tmps == null)
             return;
         for (String mSearchPath : searchPaths) {
@@ -213,28 +213,28 @@ public class CacheScanJob extends BaseScanJob {
                     }
                     File junkPath = new File(mSearchPath + fullPath.toString());
                     if (junkPath.exists()) {
-                        final String appPackage = jr.packageName;
                         final String appName = jr.appName;
-                        String saveName = jr.path;
-                        String key = jr.description;
+                        final String packageName = jr.packageName;
+                        String saveName = jr.cacheName;
+                        String key = jr.path;
                         boolean isChecked = false;
-                        // A count of 1 makes the item preselected (state 2).
-                        if (1 == jr.count)
+                        // A checkFlag of 1 makes the item preselected (state 2).
+                        if (1 == jr.checkFlag)
                             isChecked = true;
                         JunkInfo junkInfo;
                         String name;
-                        // Without a package value, the name comes from a lookup on appName.
-                        // Otherwise the package value itself is used as the display name.
-                        if (TextUtils.isEmpty(appPackage)) {
-                            name = ApkUtils.getNameByPackage(context, appName);
+                        // Without an app name, the name comes from a lookup on packageName.
+                        // Otherwise the app name itself is used as the display name.
+                        if (TextUtils.isEmpty(appName)) {
+                            name = ApkUtils.getNameByPackage(context, packageName);
                         } else {
-                            name = appPackage;
+                            name = appName;
                         }
                         if (TextUtils.isEmpty(name)) {
                             name = "Application";
                         }
                         name = String.format(context.getString(R.string.junk_junk_suffix), AppUtils.filter(name).replaceAll("\\s*", ""));
-                        junkInfo = new JunkInfo(2, null, 0, appName, (isChecked) ? 2 : 1, isChecked, saveName, name, junkPath.getAbsolutePath(), null);
+                        junkInfo = new JunkInfo(2, null, 0, packageName, (isChecked) ? 2 : 1, isChecked, saveName, name, junkPath.getAbsolutePath(), null);
                         junkInfo.category = 0;
                         junkInfo.description = key;
                         junkInfo.showDetails = true;

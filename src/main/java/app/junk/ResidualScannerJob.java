@@ -114,7 +114,7 @@ public class ResidualScannerJob extends BaseScanJob {
                         String path;
                         boolean ignore = false;
                         for (String root : searchPaths) {
-                            path = root + residualBean.description;
+                            path = root + residualBean.path;
                             if (isIgnorePath(path)) {
                                 ignore = true;
                                 break;
@@ -123,15 +123,15 @@ public class ResidualScannerJob extends BaseScanJob {
                         if (ignore) {
                             continue;
                         }
-                        // Records with size 0 are taken as literal relative paths, and every
+                        // Records with pathType 0 are taken as literal relative paths, and every
                         // existing copy under any root is reported. Other records go to
-                        // scanForResidualByReg, which only acts on descriptions containing "/<<<".
+                        // scanForResidualByReg, which only acts on paths containing "/<<<".
                         // The second ignore check passes the package's whole rule list to the
                         // overload.
-                        if (residualBean.size == 0) {
-                            postScannedPath(residualBean.description);
+                        if (residualBean.pathType == 0) {
+                            postScannedPath(residualBean.path);
                             for (String root : searchPaths) {
-                                path = root + residualBean.description;
+                                path = root + residualBean.path;
                                 File scanedPathFile = new File(path);
                                 long size = getFolderSize(scanedPathFile);
                                 if (scanedPathFile.exists()) {
@@ -142,7 +142,7 @@ public class ResidualScannerJob extends BaseScanJob {
                         }
                         ignore = false;
                         for (String root : searchPaths) {
-                            path = root + residualBean.description;
+                            path = root + residualBean.path;
                             if (isIgnorePath(path, cachesMap.get(key))) {
                                 ignore = true;
                                 break;
@@ -816,7 +816,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                 isDel = false;
                             } else if (cachesMap.containsKey(folderName)) {
                                 for (JunkRecord bean : cachesMap.get(folderName)) {
-                                    String sPath = bean.description;
+                                    String sPath = bean.path;
                                     if (sPath.toLowerCase().contains(noCacheRela.toLowerCase())) {
                                         //目录大小超过4096字节则isDel=false
                                         File joinFile = new File(fPath + sPath);
@@ -1377,10 +1377,10 @@ public class ResidualScannerJob extends BaseScanJob {
         if (cancelled.get()) {
             return;
         }
-        if (junkRecord.description.indexOf("/<<<") != -1) {
-            String basePath = junkRecord.description.substring(0,
-                    junkRecord.description.indexOf("/<<<"));
-            String[] resultPath = junkRecord.description.split("/");
+        if (junkRecord.path.indexOf("/<<<") != -1) {
+            String basePath = junkRecord.path.substring(0,
+                    junkRecord.path.indexOf("/<<<"));
+            String[] resultPath = junkRecord.path.split("/");
             if (resultPath == null) {
                 return;
             }

@@ -53,9 +53,9 @@ public class JunkRulesTest {
         db.loadrulestring(context);
 
         List<JunkRecord> chrome = db.getCachesMap().get("com.android.chrome");
-        assertEquals("/Android/data/com.android.chrome/cache", chrome.get(0).description);
-        assertEquals("Cache", chrome.get(0).path);
-        assertEquals("/WhatsApp/.Shared", db.getCachesMap().get("com.whatsapp").get(0).description);
+        assertEquals("/Android/data/com.android.chrome/cache", chrome.get(0).path);
+        assertEquals("Cache", chrome.get(0).cacheName);
+        assertEquals("/WhatsApp/.Shared", db.getCachesMap().get("com.whatsapp").get(0).path);
         assertEquals("com.shazam.android", db.getResidualMap().get("Android/data/com.shazam.android").get(0).second);
         assertEquals(3, db.getResidualMap().size());
         assertEquals("Lost file fragments", db.getCustomFolder().get("/LOST.DIR").label);
@@ -112,7 +112,7 @@ public class JunkRulesTest {
         CacheScanJob job = new CacheScanJob(RuntimeEnvironment.getApplication());
         job.setSearchPathList(Arrays.asList("/s"));
         job.setIgnorePathInfo(new HashSet<>(Arrays.asList("/s/tmp/123")));
-        // An empty description is no pattern, and a null one does not end the check.
+        // An empty path is no pattern, and a null one does not end the check.
         assertFalse(job.isIgnorePath("/s/other/x", Arrays.asList(rule(""))));
         assertTrue(job.isIgnorePath("/s/tmp/123", Arrays.asList(rule(null), rule("/tmp/<<<\\d+"))));
     }
@@ -132,8 +132,8 @@ public class JunkRulesTest {
         };
         job.setSearchPathList(Arrays.asList(first.getPath(), second.getPath()));
         JunkRecord record = rule("/tmp/<<<\\d+/thumbs");
-        record.appName = "com.example.viewer";
-        record.size = 1;
+        record.packageName = "com.example.viewer";
+        record.pathType = 1;
         job.scanForCacheByReg(record);
         assertEquals(Arrays.asList(new File(second, "tmp/123/thumbs").getAbsolutePath()), found);
 
@@ -213,7 +213,7 @@ public class JunkRulesTest {
 
     private static JunkRecord rule(String description) {
         JunkRecord record = new JunkRecord();
-        record.description = description;
+        record.path = description;
         return record;
     }
 

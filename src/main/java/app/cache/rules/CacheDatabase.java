@@ -198,41 +198,40 @@ public class CacheDatabase {
                                 line_no++;
                                 continue;
                             }
-                            record.appName = rulecol[1];
-                            record.packageName = rulecol[2];
-                            record.path = rulecol[3];
-                            // The record's appName is passed as the package name for expanding
-                            // path shortcuts.
-                            record.description = AppUtils.replacepathutilchar(rulecol[4], record.appName);
-                            if (TextUtils.isEmpty(record.path)) {
-                                record.path = "Cache";
+                            record.packageName = rulecol[1];
+                            record.appName = rulecol[2];
+                            record.cacheName = rulecol[3];
+                            // The package name fills in the path shortcuts.
+                            record.path = AppUtils.replacepathutilchar(rulecol[4], record.packageName);
+                            if (TextUtils.isEmpty(record.cacheName)) {
+                                record.cacheName = "Cache";
                             }
                             try {
-                                record.count = Integer.parseInt(rulecol[5]);
-                                record.size = Integer.parseInt(rulecol[6]);
+                                record.checkFlag = Integer.parseInt(rulecol[5]);
+                                record.pathType = Integer.parseInt(rulecol[6]);
                             } catch (Exception e) {
                                 line_no++;
                                 continue;
                             }
-                            // Only rules with count 1 go into the main cache map; every other
-                            // count lands in mExtraCachesMap.
-                            if (record.count == 1) {
+                            // Only rules with checkFlag 1 go into the main cache map; every
+                            // other value lands in mExtraCachesMap.
+                            if (record.checkFlag == 1) {
 
-                                // Rules with the same appName accumulate in file order.
-                                if (mCachesMap.keySet().contains(record.appName)) {
-                                    mCachesMap.get(record.appName).add(record);
+                                // Rules with the same packageName accumulate in file order.
+                                if (mCachesMap.keySet().contains(record.packageName)) {
+                                    mCachesMap.get(record.packageName).add(record);
                                 } else {
-                                    mCachesMap.put(record.appName, new CopyOnWriteArrayList<JunkRecord>() {
+                                    mCachesMap.put(record.packageName, new CopyOnWriteArrayList<JunkRecord>() {
                                         {
                                             add(record);
                                         }
                                     });
                                 }
                             } else {
-                                if (mExtraCachesMap.keySet().contains(record.appName)) {
-                                    mExtraCachesMap.get(record.appName).add(record);
+                                if (mExtraCachesMap.keySet().contains(record.packageName)) {
+                                    mExtraCachesMap.get(record.packageName).add(record);
                                 } else {
-                                    mExtraCachesMap.put(record.appName, new CopyOnWriteArrayList<JunkRecord>() {
+                                    mExtraCachesMap.put(record.packageName, new CopyOnWriteArrayList<JunkRecord>() {
                                         {
                                             add(record);
                                         }

@@ -43,8 +43,8 @@ public class ResidualScannerJob extends BaseScanJob {
 
 
     /**
-     * residualMap is keyed by relative rule path, with entries giving app name (first) and package
-     * (second). cachesMap is keyed by package name. Both can be replaced through the setters, and
+     * residualMap is keyed by relative rule path, with entries giving app name and package.
+     * cachesMap is keyed by package name. Both can be replaced through the setters, and
      * the passed map is used as given.
      */
     public Map<String, List<PathEntry>> residualMap = new ConcurrentHashMap<>();
@@ -193,11 +193,11 @@ public class ResidualScannerJob extends BaseScanJob {
                     if (key.indexOf(">>>") != -1 && key.lastIndexOf(">>>") != key.indexOf(">>>")) {
                         break;
                     }
-                    if (!isAppInstalled(pathBean.second)) {
-                        if (TextUtils.isEmpty(pathBean.first)) {
+                    if (!isAppInstalled(pathBean.packageName)) {
+                        if (TextUtils.isEmpty(pathBean.appName)) {
                             continue;
                         }
-                        String appName = pathBean.first.trim().toLowerCase();
+                        String appName = pathBean.appName.trim().toLowerCase();
                         if (TextUtils.isEmpty(appName) || !installedApps.containsValue(appName)) {
                             continue;
                         }
@@ -375,7 +375,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                     // entries of this key. The first non-null entry supplies the
                                     // package and app name that label the item.
                                     if (owner != null && !hasInstalledOwner(key)) {
-                                        addJunkItem(selectedFile, owner.second, owner.first, size);
+                                        addJunkItem(selectedFile, owner.packageName, owner.appName, size);
                                     }
                                 }
                             }
@@ -393,7 +393,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                 }
                             }
                             if (owner != null && !hasInstalledOwner(key)) {
-                                addJunkItem(pathFile, owner.second, owner.first, size);
+                                addJunkItem(pathFile, owner.packageName, owner.appName, size);
                             }
                         }
                     }
@@ -552,7 +552,7 @@ public class ResidualScannerJob extends BaseScanJob {
                 if (CacheFilters.isChildDir(relativePath, key)) {
                     List<PathEntry> pathBeans = residualMap.get(key);
                     for (PathEntry pathBean : pathBeans) {
-                        boolean appInstalled = isAppInstalled(pathBean.second);
+                        boolean appInstalled = isAppInstalled(pathBean.packageName);
                         if (appInstalled) {
                             return true;
                         }

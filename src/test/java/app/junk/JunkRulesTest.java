@@ -56,7 +56,7 @@ public class JunkRulesTest {
         assertEquals("/Android/data/com.android.chrome/cache", chrome.get(0).path);
         assertEquals("Cache", chrome.get(0).cacheName);
         assertEquals("/WhatsApp/.Shared", db.getCachesMap().get("com.whatsapp").get(0).path);
-        assertEquals("com.shazam.android", db.getResidualMap().get("Android/data/com.shazam.android").get(0).second);
+        assertEquals("com.shazam.android", db.getResidualMap().get("Android/data/com.shazam.android").get(0).packageName);
         assertEquals(3, db.getResidualMap().size());
         assertEquals("Lost file fragments", db.getCustomFolder().get("/LOST.DIR").label);
         assertEquals(Arrays.asList("/", "/Download", "/Bluetooth"), db.getApkScanPathConstantList());
@@ -219,8 +219,8 @@ public class JunkRulesTest {
 
     private static PathEntry owner(String pkg) {
         PathEntry entry = new PathEntry();
-        entry.first = "Gone";
-        entry.second = pkg;
+        entry.appName = "Gone";
+        entry.packageName = pkg;
         return entry;
     }
 

@@ -243,19 +243,19 @@ public class CacheDatabase {
                     // Residual rows need 4 columns. The first column is ignored, and entries are
                     // grouped by the fourth.
                     if (line_no != 0&& cachesNum != 0 &&appNum != 0&& line_no>(cachesNum+1) && line_no <(cachesNum+appNum+2)) {
-                        final PathEntry path;
+                        final PathEntry entry;
                         if (rulecol.length == 4) {
-                            path = new PathEntry();
-                            path.first = rulecol[1];
-                            path.second = rulecol[2];
-                            path.third = rulecol[3];
+                            entry = new PathEntry();
+                            entry.appName = rulecol[1];
+                            entry.packageName = rulecol[2];
+                            entry.path = rulecol[3];
 
-                            if (mResidualMap.keySet().contains(path.third)) {
-                                mResidualMap.get(path.third).add(path);
+                            if (mResidualMap.keySet().contains(entry.path)) {
+                                mResidualMap.get(entry.path).add(entry);
                             } else {
-                                mResidualMap.put(path.third, new CopyOnWriteArrayList<PathEntry>() {
+                                mResidualMap.put(entry.path, new CopyOnWriteArrayList<PathEntry>() {
                                     {
-                                        add(path);
+                                        add(entry);
                                     }
                                 });
                             }

@@ -1,10 +1,10 @@
 package app.junk.model;
 
 /**
- * Plain holder for three strings; every field stays null until it is assigned.
+ * Plain holder for one residual rule; every field stays null until it is assigned.
  */
 public class PathEntry {
-    public String first;
-    public String second;
-    public String third;
+    public String appName;
+    public String packageName;
+    public String path;
 }

@@ -64,10 +64,10 @@ public class JunkRulesTest {
 
     @Test
     public void pathShortcutsExpandToTheAppFolders() {
-        assertEquals("/Android/data/a.b/cache/img", AppUtils.replacepathutilchar("@1/img", "a.b"));
-        assertEquals("/Android/data/a.b/files", AppUtils.replacepathutilchar("@2", "a.b"));
-        assertEquals("/Android/media/a.b/x", AppUtils.replacepathutilchar("@4x", "a.b"));
-        assertEquals("/plain/path", AppUtils.replacepathutilchar("/plain/path", "a.b"));
+        assertEquals("/Android/data/a.b/cache/img", AppUtils.expandPathShortcut("@1/img", "a.b"));
+        assertEquals("/Android/data/a.b/files", AppUtils.expandPathShortcut("@2", "a.b"));
+        assertEquals("/Android/media/a.b/x", AppUtils.expandPathShortcut("@4x", "a.b"));
+        assertEquals("/plain/path", AppUtils.expandPathShortcut("/plain/path", "a.b"));
     }
 
     @Test

@@ -102,34 +102,34 @@ public class AppUtils {
         }
     }
 
-    public static String replacepathutilchar(String rulec, String packagename) {
-        char firstc = rulec.charAt(0);
-        char secondc = rulec.charAt(1);
-        String repstr;
-        if (firstc == '@') {
-            switch (secondc) {
+    public static String expandPathShortcut(String rule, String packageName) {
+        char marker = rule.charAt(0);
+        char shortcut = rule.charAt(1);
+        String expansion;
+        if (marker == '@') {
+            switch (shortcut) {
                 case '1': //'1'	/Android/data/app.name/cache/
-                    repstr = "/Android/data/" + packagename + "/cache";
+                    expansion = "/Android/data/" + packageName + "/cache";
                     // The capacity is exact, because the two shortcut characters are dropped.
-                    rulec = (new StringBuilder(repstr.length() + rulec.length() - 2)).append(repstr).append(rulec.substring(2)).toString();
+                    rule = (new StringBuilder(expansion.length() + rule.length() - 2)).append(expansion).append(rule.substring(2)).toString();
                     break;
                 case '2': //'2'	/Android/data/app.name/files/
-                    repstr = "/Android/data/" + packagename + "/files";
-                    rulec = (new StringBuilder(repstr.length() + rulec.length() - 2)).append(repstr).append(rulec.substring(2)).toString();
+                    expansion = "/Android/data/" + packageName + "/files";
+                    rule = (new StringBuilder(expansion.length() + rule.length() - 2)).append(expansion).append(rule.substring(2)).toString();
                     break;
                 // The "@3" and "@4" expansions end in a slash, so a remainder starting with "/"
                 // produces a doubled slash.
                 case '3': //'3'	/Android/data/app.name/
-                    repstr = "/Android/data/" + packagename + "/";
-                    rulec = (new StringBuilder(repstr.length() + rulec.length() - 2)).append(repstr).append(rulec.substring(2)).toString();
+                    expansion = "/Android/data/" + packageName + "/";
+                    rule = (new StringBuilder(expansion.length() + rule.length() - 2)).append(expansion).append(rule.substring(2)).toString();
                     break;
                 case '4': //'4'	/Android/media/app.name/
-                    repstr = "/Android/media/" + packagename + "/";
-                    rulec = (new StringBuilder(repstr.length() + rulec.length() - 2)).append(repstr).append(rulec.substring(2)).toString();
+                    expansion = "/Android/media/" + packageName + "/";
+                    rule = (new StringBuilder(expansion.length() + rule.length() - 2)).append(expansion).append(rule.substring(2)).toString();
                     break;
             }
         }
-        return rulec;
+        return rule;
     }
 
 

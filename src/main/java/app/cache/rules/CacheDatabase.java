@@ -202,7 +202,7 @@ public class CacheDatabase {
                             record.appName = rulecol[2];
                             record.cacheName = rulecol[3];
                             // The package name fills in the path shortcuts.
-                            record.path = AppUtils.replacepathutilchar(rulecol[4], record.packageName);
+                            record.path = AppUtils.expandPathShortcut(rulecol[4], record.packageName);
                             if (TextUtils.isEmpty(record.cacheName)) {
                                 record.cacheName = "Cache";
                             }

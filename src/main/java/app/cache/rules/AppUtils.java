@@ -22,13 +22,13 @@ public class AppUtils {
      * is available.
      */
     public static long getProcessPss(Context context, int pid) {
-        int[] myMempid = { pid };
+        int[] pids = { pid };
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        Debug.MemoryInfo[] memInfos = am.getProcessMemoryInfo(myMempid);
+        Debug.MemoryInfo[] memInfos = am.getProcessMemoryInfo(pids);
         if (memInfos != null && memInfos.length > 0 && memInfos[0] != null) {
             return memInfos[0].getTotalPss() * 1024L;
         }
-        return 0l;
+        return 0L;
     }
 
     // Replaces control characters with spaces
@@ -57,23 +57,22 @@ public class AppUtils {
         try {
 
             ActivityManager activityManager = (ActivityManager)ctx.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningServiceInfo> runProcessList = null;
-            runProcessList = activityManager.getRunningServices(Integer.MAX_VALUE);
+            List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(Integer.MAX_VALUE);
 
             ProcessInfo appProcess;
-            if(runProcessList != null) {
-                Iterator itemIterator = runProcessList.iterator();
-                while(itemIterator.hasNext()) {
-                    ActivityManager.RunningServiceInfo runProcess = (ActivityManager.RunningServiceInfo)itemIterator.next();
+            if(runningServices != null) {
+                Iterator<ActivityManager.RunningServiceInfo> serviceIterator = runningServices.iterator();
+                while(serviceIterator.hasNext()) {
+                    ActivityManager.RunningServiceInfo service = serviceIterator.next();
                     // The process name is looked up as a package name. A name that is not a
                     // package counts as non-system and is kept.
-                    if(isExcludeSystem && isSystemApp(ctx, runProcess.process)) {
+                    if(isExcludeSystem && isSystemApp(ctx, service.process)) {
                         continue;
                     }
                     appProcess = new ProcessInfo();
                     // The uid field holds the pid here, because getProcessPss needs a pid.
-                    appProcess.uid = runProcess.pid;
-                    appProcess.name = runProcess.process;
+                    appProcess.uid = service.pid;
+                    appProcess.name = service.process;
                     appProcess.memory = getProcessPss(ctx, appProcess.uid);
 
                     if ( appProcess.memory == 0 ) {
@@ -92,9 +91,9 @@ public class AppUtils {
         return str == null || str.isEmpty();
     }
 
-    public static boolean isSystemApp(Context app, String packageName) {
+    public static boolean isSystemApp(Context context, String packageName) {
         try {
-            PackageManager pm = app.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             PackageInfo pkgInfo = pm.getPackageInfo(packageName, 0);
             return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
         } catch (Exception e) {
@@ -154,23 +153,23 @@ public class AppUtils {
             apkdir = archiveFilePath.substring(0, i);
         }
         try {
-            Class<?> pkgClz = Class.forName("android.content.pm.PackageParser");
+            Class<?> parserClass = Class.forName("android.content.pm.PackageParser");
             Class<?>[] paramTypes = {File.class, int.class};
             Object[] paramValues = {new File(archiveFilePath), 0};
 
-            Object pkg = pkgClz.getConstructor().newInstance();
-            Method pMethod = pkgClz.getDeclaredMethod("parsePackage", paramTypes);
-            if (pMethod != null && pkg != null) {
+            Object parser = parserClass.getConstructor().newInstance();
+            Method parseMethod = parserClass.getDeclaredMethod("parsePackage", paramTypes);
+            if (parseMethod != null && parser != null) {
                 apkinfo = new ApkInfo();
-                Object obj = pMethod.invoke(pkg, paramValues);
-                Field pkgInfo = obj.getClass().getDeclaredField("applicationInfo");
-                ApplicationInfo appInfo = (ApplicationInfo) pkgInfo.get(obj);
+                Object parsedPackage = parseMethod.invoke(parser, paramValues);
+                Field appInfoField = parsedPackage.getClass().getDeclaredField("applicationInfo");
+                ApplicationInfo appInfo = (ApplicationInfo) appInfoField.get(parsedPackage);
                 apkinfo.packageName = appInfo.packageName;
                 apkinfo.apkName = ApkUtils.getApkName(context, archiveFilePath);
-                Field appNameField = obj.getClass().getDeclaredField("mVersionName");
-                apkinfo.versionName = (String) appNameField.get(obj);
-                Field appvnField = obj.getClass().getDeclaredField("mVersionCode");
-                apkinfo.versionCode = (Integer) appvnField.get(obj);
+                Field versionNameField = parsedPackage.getClass().getDeclaredField("mVersionName");
+                apkinfo.versionName = (String) versionNameField.get(parsedPackage);
+                Field versionCodeField = parsedPackage.getClass().getDeclaredField("mVersionCode");
+                apkinfo.versionCode = (Integer) versionCodeField.get(parsedPackage);
             }
         } catch (Throwable e) {
         }

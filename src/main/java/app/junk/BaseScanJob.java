@@ -117,7 +117,7 @@ public abstract class BaseScanJob extends Task {
                 return file.length();
             } else {
                 try {
-                    return FolderSizeCalculator.getInstance().mgetpathsize(file.getPath());
+                    return FolderSizeCalculator.getInstance().getPathSize(file.getPath());
                 } catch (Throwable ignore) {
                 }
             }

@@ -825,7 +825,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                             try {
                                                 // A failed size lookup leaves size at 0, which
                                                 // counts as small enough to offer.
-                                                size = FolderSizeCalculator.getInstance().mgetpathsize(joinFile.getAbsolutePath());
+                                                size = FolderSizeCalculator.getInstance().getPathSize(joinFile.getAbsolutePath());
                                             } catch (Throwable e) {
                                             }
                                             if (size > 4096) {

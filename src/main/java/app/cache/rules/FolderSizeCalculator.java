@@ -26,7 +26,7 @@ public class FolderSizeCalculator {
      * Total length of every file below path, walked with a queue; a plain file gives its own
      * length and a missing path 0.
      */
-    public long mgetpathsize(String path) {
+    public long getPathSize(String path) {
         long size = 0;
         LinkedList<File> dirs = new LinkedList<>();
         dirs.add(new File(path));

@@ -1578,7 +1578,7 @@ public class JunkScanJob
                   postScannedPath(files[i].getPath());
                   // Files in default white-listed folders go to addApkFile with false, without
                   // asking isWhiteListforApk.
-                  if (CacheFilters.isDefaultWhilteListforApk(files[i].getParentFile().getAbsolutePath())) {
+                  if (CacheFilters.isDefaultWhiteListforApk(files[i].getParentFile().getAbsolutePath())) {
                     addApkFile(files[i], false);
                   } else {
                     addApkFile(files[i], !CacheFilters.isWhiteListforApk(context, files[i].getParentFile().getAbsolutePath(), whiteList, true));
@@ -1651,7 +1651,7 @@ public class JunkScanJob
             if (file.exists())
             {
               boolean junk;
-              if (CacheFilters.isDefaultWhilteListforApk(file.getParentFile().getAbsolutePath())) {
+              if (CacheFilters.isDefaultWhiteListforApk(file.getParentFile().getAbsolutePath())) {
                 junk = false;
               } else {
                 junk = !CacheFilters.isWhiteListforApk(JunkScanJob.this.context, file.getParentFile().getAbsolutePath(), whiteList, true);

@@ -43,12 +43,12 @@ public class CacheFilters {
     }
 
     /**
-     * The name is lower-cased and compared by substring, so list entries have to be lower case to
+     * The path is lower-cased and compared by substring, so list entries have to be lower case to
      * ever match.
      */
-    public static boolean isDefaultWhilteListforApk(String packagename) {
+    public static boolean isDefaultWhiteListforApk(String path) {
         for (String str : getWhiteListforApk()) {
-            if (packagename.toLowerCase().contains(str)) {
+            if (path.toLowerCase().contains(str)) {
                 return true;
             }
         }
@@ -56,21 +56,21 @@ public class CacheFilters {
     }
 
     /**
-     * Unless byzhentype is set, any file name containing "backup" in any case counts as
-     * whitelisted. Otherwise only an exact, case-sensitive match with a scanconstlist entry
+     * Unless exactOnly is set, any path containing "backup" in any case counts as
+     * whitelisted. Otherwise only an exact, case-sensitive match with a whiteList entry
      * counts, and an empty list gives false.
      */
-    public static boolean isWhiteListforApk(Context ctx, String filename, List<String> scanconstlist, boolean byzhentype) {
-        if (!byzhentype) {
-            if (filename.toLowerCase().contains("backup")) {
+    public static boolean isWhiteListforApk(Context ctx, String path, List<String> whiteList, boolean exactOnly) {
+        if (!exactOnly) {
+            if (path.toLowerCase().contains("backup")) {
                 return true;
             }
-            if (scanconstlist.size() == 0) {
+            if (whiteList.size() == 0) {
                 return false;
             }
         }
-        for (String str : scanconstlist) {
-            if (filename.equals(str)) {
+        for (String str : whiteList) {
+            if (path.equals(str)) {
                 return true;
             }
         }
@@ -127,30 +127,30 @@ public class CacheFilters {
      * gives true, while equal paths give false. A parent of "/" has no segments, so every path
      * with at least one segment counts as its child.
      */
-    public static boolean isChildDir(String parentpath,String childpath) {
-        String[] chilepathlist = childpath.split("/");
-        String[] parentpathlist = parentpath.split("/");
-        if (chilepathlist == null||parentpathlist == null|| chilepathlist.length == 0 ) {
+    public static boolean isChildDir(String parentPath,String childPath) {
+        String[] childParts = childPath.split("/");
+        String[] parentParts = parentPath.split("/");
+        if (childParts == null||parentParts == null|| childParts.length == 0 ) {
             return false;
         }
 
-        List<String> chilepath = new ArrayList<String>();
-        for (String token : chilepathlist) {
+        List<String> childTokens = new ArrayList<String>();
+        for (String token : childParts) {
             if (!TextUtils.isEmpty(token))
-                chilepath.add(token.trim());
+                childTokens.add(token.trim());
         }
         List<String> parentTokens = new ArrayList<String>();
-        for (String token : parentpathlist) {
+        for (String token : parentParts) {
             if (!TextUtils.isEmpty(token))
                 parentTokens.add(token.trim());
         }
 
-        if ( chilepath.size() <= parentTokens.size() ){
+        if ( childTokens.size() <= parentTokens.size() ){
             return false;
         }
         int i;
         for (i=0;i<parentTokens.size();i++) {
-            if (!parentTokens.get(i).equals(chilepath.get(i)))
+            if (!parentTokens.get(i).equals(childTokens.get(i)))
                 return false;
         }
         return true;

@@ -30,43 +30,43 @@ public class CustomFolderLoader {
             sharedPreference = ctx.getSharedPreferences("com.cleanup.box" + "_preferences", Context.MODE_PRIVATE);
         }
 
-        String path = "[]";
+        String json = "[]";
         if (sharedPreference != null) {
-            path = sharedPreference.getString("jsonCustomfolders", "[]");
-            if (!path.equals("[]")) {
+            json = sharedPreference.getString("jsonCustomfolders", "[]");
+            if (!json.equals("[]")) {
                 try {
 
-                    JSONArray customdirarry = new JSONArray(path);
-                    for (int i = 0; i < customdirarry.length(); i++) {
-                        CustomFolder cf = new CustomFolder();
-                        customdirarry.getJSONObject(i).optString("desc");
-                        cf.path = customdirarry.getJSONObject(i).optString("path");
-                        customdirarry.getJSONObject(i).optBoolean("isDir");
+                    JSONArray folderArray = new JSONArray(json);
+                    for (int i = 0; i < folderArray.length(); i++) {
+                        CustomFolder folder = new CustomFolder();
+                        folderArray.getJSONObject(i).optString("desc");
+                        folder.path = folderArray.getJSONObject(i).optString("path");
+                        folderArray.getJSONObject(i).optBoolean("isDir");
                         // optBoolean gives false for a missing key, so an absent flag overrides
                         // the CustomFolder default of true.
-                        cf.allFileTypes = customdirarry.getJSONObject(i).optBoolean("isAllFiletypes");
-                        customdirarry.getJSONObject(i).optBoolean("isCustomtypes");
-                        cf.filesOnly = customdirarry.getJSONObject(i).optBoolean("isFilesonly");
-                        customdirarry.getJSONObject(i).optBoolean("isFilesAndSubs");
-                        cf.includeSubFilesAll = customdirarry.getJSONObject(i).optBoolean("isFilesAndSubsAll");
+                        folder.allFileTypes = folderArray.getJSONObject(i).optBoolean("isAllFiletypes");
+                        folderArray.getJSONObject(i).optBoolean("isCustomtypes");
+                        folder.filesOnly = folderArray.getJSONObject(i).optBoolean("isFilesonly");
+                        folderArray.getJSONObject(i).optBoolean("isFilesAndSubs");
+                        folder.includeSubFilesAll = folderArray.getJSONObject(i).optBoolean("isFilesAndSubsAll");
 
                         // A typeslist that is not a JSON array throws on the cast, and the catch
                         // below then stops parsing but keeps the folders already added. fileTypes
                         // stays null when typeslist is absent.
-                        if (customdirarry.getJSONObject(i).opt("typeslist") != null) {
+                        if (folderArray.getJSONObject(i).opt("typeslist") != null) {
 
-                            JSONArray typestarry = (JSONArray) customdirarry.getJSONObject(i).get("typeslist");
-                            ArrayList<String> filetypeslist = new ArrayList<String>();
-                            for (int j = 0; j < typestarry.length(); j++) {
+                            JSONArray typeArray = (JSONArray) folderArray.getJSONObject(i).get("typeslist");
+                            ArrayList<String> fileTypes = new ArrayList<String>();
+                            for (int j = 0; j < typeArray.length(); j++) {
                                 // Empty type entries are dropped.
-                                if (!TextUtils.isEmpty(typestarry.optString(j))) {
-                                    filetypeslist.add(typestarry.optString(j));
+                                if (!TextUtils.isEmpty(typeArray.optString(j))) {
+                                    fileTypes.add(typeArray.optString(j));
                                 }
                             }
-                            cf.fileTypes = filetypeslist;
+                            folder.fileTypes = fileTypes;
                         }
 
-                        folders.add(cf);
+                        folders.add(folder);
 
                     }
                 } catch (Exception e) {

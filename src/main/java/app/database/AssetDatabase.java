@@ -73,20 +73,20 @@ public class AssetDatabase {
      */
     public static synchronized Set<String> getIgnoreDBPkg(Context context) {
         SQLiteDatabase db = openAssetDatabase(context, "boostdb");
-        Set<String> tempList = new HashSet<>();
+        Set<String> packages = new HashSet<>();
         try {
 
-            Cursor c = db.query("whitelist", null, null, null, null, null, null, null);
-            int count = c.getCount();
+            Cursor cursor = db.query("whitelist", null, null, null, null, null, null, null);
+            int count = cursor.getCount();
 
-            c.moveToFirst();
+            cursor.moveToFirst();
             for (int i = 0; i < count; i++) {
                 // A missing Package_Name column makes getString throw, which also gives an empty
                 // set.
-                tempList.add(c.getString(c.getColumnIndex("Package_Name")));
-                c.moveToNext();
+                packages.add(cursor.getString(cursor.getColumnIndex("Package_Name")));
+                cursor.moveToNext();
             }
-            c.close();
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,6 +95,6 @@ public class AssetDatabase {
                 db.close();
             }
         }
-        return tempList;
+        return packages;
     }
 }

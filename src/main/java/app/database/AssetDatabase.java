@@ -20,7 +20,7 @@ public class AssetDatabase {
      * Returns null when the directory cannot be created or the copy fails.
      */
     public static SQLiteDatabase openAssetDatabase(Context context, String dbFileName) {
-        String databaseDirFormat = context.getFilesDir().getAbsolutePath().toString() + "/database";
+        String databaseDirFormat = context.getFilesDir().getAbsolutePath() + "/database";
         // The format string has no placeholder, so the result is just the files directory plus
         // "/database"; the package name is not inserted.
         String databaseDirPath = String.format(databaseDirFormat, context.getApplicationInfo().packageName);

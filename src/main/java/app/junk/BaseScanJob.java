@@ -64,7 +64,7 @@ public abstract class BaseScanJob extends Task {
     /**
      * 获得缓存文件夹东西
      */
-    public void addCacheJunkFile(File file, String name, String packageName, String path, boolean size, boolean sizeInfo, long countInfo) {
+    public void addCacheJunkFile(File file, String name, String packageName, String cacheName, boolean isPattern, boolean checked, long size) {
         JunkInfo junkInfo;
         if (TextUtils.isEmpty(name)) {
             name = ApkUtils.getNameByPackage(context, packageName);
@@ -76,8 +76,8 @@ public abstract class BaseScanJob extends Task {
         // Whitespace is stripped before formatting, so "My App" becomes "MyApp" inside the
         // junk_junk_suffix template.
         name = String.format(context.getString(R.string.junk_junk_suffix), AppUtils.filter(name).replaceAll("\\s*", ""));
-        // A sizeInfo of true gives state 2, otherwise 1.
-        junkInfo = new JunkInfo(2, null, countInfo, packageName, (sizeInfo) ? 2 : 1, sizeInfo, path, name, file.getAbsolutePath(), null);
+        // checked gives state 2, otherwise 1.
+        junkInfo = new JunkInfo(2, null, size, packageName, (checked) ? 2 : 1, checked, cacheName, name, file.getAbsolutePath(), null);
         junkInfo.category = 0;
         itemFileSize = getFolderSize(file);
         junkInfo.size = itemFileSize;

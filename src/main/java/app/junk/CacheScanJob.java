@@ -77,8 +77,8 @@ public class CacheScanJob extends BaseScanJob {
                         boolean isIgnore = false;
                         // The rule is dropped if root + path is listed exactly in
                         // ignorePaths for any search root.
-                        for (String mSearchPath : searchPaths) {
-                            String checkPath = mSearchPath + jr.path;
+                        for (String root : searchPaths) {
+                            String checkPath = root + jr.path;
                             if (isIgnorePath(checkPath)) {
                                 isIgnore = true;
                                 break;
@@ -91,16 +91,16 @@ public class CacheScanJob extends BaseScanJob {
 
                             // Every search root is checked, so the same relative path can be
                             // reported once per root where it exists.
-                            for (String mSearchPath : searchPaths) {
-                                File cache = new File(mSearchPath + jr.path);
+                            for (String root : searchPaths) {
+                                File cache = new File(root + jr.path);
                                 if (cache.exists()) {
                                     addCacheJunkFile(cache, ApkUtils.getNameByPackage(context, jr.packageName), jr.packageName, jr.cacheName, (1 == jr.pathType), (1 == jr.checkFlag), 0);
                                 }
                             }
                         } else {
                             boolean continueNext = false;
-                            for (String mSearchPath : searchPaths) {
-                                String checkPath = mSearchPath + jr.path;
+                            for (String root : searchPaths) {
+                                String checkPath = root + jr.path;
                                 // Regex rules are also checked against the package's whole rule
                                 // list before matching.
                                 if (isIgnorePath(checkPath, cachesMap.get(packageName))) {
@@ -138,33 +138,33 @@ public class CacheScanJob extends BaseScanJob {
         if (jr.path.indexOf("/<<<") == -1)
             return;
 
-        String first, patternPath, description = jr.path;
+        String prefix, patternPath, description = jr.path;
         int index = jr.path.indexOf("/<<<");
-        first = description.substring(0, index);
-        patternPath = first;
-        String[] tmps = jr.path.split("/");
-        if (tmps == null)
+        prefix = description.substring(0, index);
+        patternPath = prefix;
+        String[] segments = jr.path.split("/");
+        if (segments == null)
             return;
-        for (String mSearchPath : searchPaths) {
+        for (String root : searchPaths) {
             if (cancelled.get())
                 return;
 
-            patternPath = mSearchPath + first;
-            File mPatternPath = new File(patternPath);
+            patternPath = root + prefix;
+            File patternDir = new File(patternPath);
 
             // A root without the prefix directory is skipped, and the next root is tried.
-            if (!mPatternPath.exists()) {
+            if (!patternDir.exists()) {
                 continue;
             }
-            File[] lists;
+            File[] children;
             try {
-                lists = mPatternPath.listFiles();
+                children = patternDir.listFiles();
             } catch (OutOfMemoryError error) {
                 continue;
             }
-            if (lists == null || lists.length == 0)
+            if (children == null || children.length == 0)
                 continue;
-            for (File f : lists) {
+            for (File f : children) {
 
                 if (cancelled.get())
                     return;
@@ -176,42 +176,42 @@ public class CacheScanJob extends BaseScanJob {
                 StringBuilder pattern = new StringBuilder();
                 // The regex is cut after the first "<<<" segment, so segments after the wildcard
                 // do not take part in matching.
-                for (int i = 0; i < tmps.length; i++) {
+                for (int i = 0; i < segments.length; i++) {
                     if (cancelled.get())
                         return;
 
-                    if (!TextUtils.isEmpty(tmps[i])) {
-                        pattern.append("/" + tmps[i]);
+                    if (!TextUtils.isEmpty(segments[i])) {
+                        pattern.append("/" + segments[i]);
                     }
-                    if (tmps[i].startsWith("<<<")) {
+                    if (segments[i].startsWith("<<<")) {
                         break;
                     }
                 }
-                Pattern pattern3 = Pattern.compile(pattern.toString().replace("<<<", ""));
-                Matcher matcher3 = pattern3.matcher(fullRelatedPath);
+                Pattern regex = Pattern.compile(pattern.toString().replace("<<<", ""));
+                Matcher matcher = regex.matcher(fullRelatedPath);
 
-                if (matcher3.find()) {
+                if (matcher.find()) {
                     // replace the "<<<" wildcard segments with the matched entry's name
                     StringBuilder fullPath = new StringBuilder();
-                    final String[] tmps1 = new String[tmps.length];
-                    int index1 = 0;
-                    for (String str : tmps) {
+                    final String[] expandedSegments = new String[segments.length];
+                    int segmentIndex = 0;
+                    for (String str : segments) {
                         if (cancelled.get())
                             return;
 
                         // Every "<<<" segment is replaced by the same child name.
                         if (!TextUtils.isEmpty(str) && str.startsWith("<<<")) {
-                            tmps1[index1++] = f.getName();
+                            expandedSegments[segmentIndex++] = f.getName();
                         } else {
-                            tmps1[index1++] = str;
+                            expandedSegments[segmentIndex++] = str;
                         }
                     }
-                    for (String str : tmps1) {
+                    for (String str : expandedSegments) {
                         if (!TextUtils.isEmpty(str)) {
                             fullPath.append("/" + str);
                         }
                     }
-                    File junkPath = new File(mSearchPath + fullPath.toString());
+                    File junkPath = new File(root + fullPath.toString());
                     if (junkPath.exists()) {
                         final String appName = jr.appName;
                         final String packageName = jr.packageName;

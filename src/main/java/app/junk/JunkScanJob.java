@@ -43,7 +43,7 @@ public class JunkScanJob
    * Checked between files and folders by every scan step. Setting it stops the walks early, but
    * run() still sets bit 2 and schedules the timer.
    */
-  public AtomicBoolean cancelled2 = new AtomicBoolean(false);
+  public AtomicBoolean scanCancelled = new AtomicBoolean(false);
   /**
    * Keyed by the lowercased absolute APK path; only the presence of a key is used.
    */
@@ -576,7 +576,7 @@ public class JunkScanJob
    */
   public final void collectFiles(File file)
   {
-    if (cancelled2.get()) {
+    if (scanCancelled.get()) {
       return;
     }
     if (!file.exists()) {
@@ -630,7 +630,7 @@ public class JunkScanJob
     scannedFiles = new HashSet<>();
     for (CustomFolder customFolder : customList)
     {
-      if (cancelled2.get()) {
+      if (scanCancelled.get()) {
         return;
       }
       if ((customFolder != null) && (!TextUtils.isEmpty(customFolder.path)))
@@ -716,7 +716,7 @@ public class JunkScanJob
    */
   public final void scanDirectory(String path, CustomFolder customFolder, boolean filesOnly)
   {
-    if (cancelled2.get()) {
+    if (scanCancelled.get()) {
       return;
     }
     File dir = new File(path);
@@ -737,7 +737,7 @@ public class JunkScanJob
     }
     for (File child : files)
     {
-      if (cancelled2.get()) {
+      if (scanCancelled.get()) {
         return;
       }
       if ((child == null) || (!child.exists())) {
@@ -1237,7 +1237,7 @@ public class JunkScanJob
     while (folderIterator.hasNext())
     {
       String folderKey = folderIterator.next();
-      if (cancelled2.get())
+      if (scanCancelled.get())
       {
         stopped = true;
         break;
@@ -1333,7 +1333,7 @@ public class JunkScanJob
           }
           for (File child : buildFiles)
           {
-            if (cancelled2.get()) {
+            if (scanCancelled.get()) {
               break rootLoop;
             }
             if ((child != null) && (child.exists()))
@@ -1376,7 +1376,7 @@ public class JunkScanJob
           }
           for (File child : systemFiles)
           {
-            if (cancelled2.get()) {
+            if (scanCancelled.get()) {
               break rootLoop;
             }
             if ((child != null) && (child.exists()))
@@ -1399,7 +1399,7 @@ public class JunkScanJob
       }
       catch (Exception e) {}
     }
-    // This table scan runs whether or not the job was cancelled, and it does not check cancelled2
+    // This table scan runs whether or not the job was cancelled, and it does not check scanCancelled
     // itself.
     try
     {
@@ -1450,7 +1450,7 @@ public class JunkScanJob
     thumbnailDirs.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + ".thumbnails");
     for (String path : thumbnailDirs)
     {
-      if (cancelled2.get()) {
+      if (scanCancelled.get()) {
         break;
       }
       File file = new File(path);
@@ -1527,7 +1527,7 @@ public class JunkScanJob
         File file = new File(path);
         try
         {
-          if (cancelled2.get()) {
+          if (scanCancelled.get()) {
             return;
           }
           // Only existing paths ending in ".apk" are taken; the test is case-sensitive, so ".APK"
@@ -1570,7 +1570,7 @@ public class JunkScanJob
             {
               try
               {
-                if (cancelled2.get()) {
+                if (scanCancelled.get()) {
                   return;
                 }
                 if ((files[i] != null) && (files[i].exists()) && (files[i].getAbsolutePath().endsWith(".apk")) && (!files[i].isDirectory()) && (!isIgnorePath(files[i].getParentFile().getAbsolutePath())))
@@ -1611,7 +1611,7 @@ public class JunkScanJob
             {
               try
               {
-                if (cancelled2.get()) {
+                if (scanCancelled.get()) {
                   return;
                 }
                 if ((files[i] != null) && (files[i].exists()) && (files[i].getAbsolutePath().endsWith(".apk")) && (!files[i].isDirectory()) && (!isIgnorePath(files[i].getParentFile().getAbsolutePath())))

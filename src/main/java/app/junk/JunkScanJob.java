@@ -87,7 +87,7 @@ public class JunkScanJob
   {
     // Keys are lowercased absolute paths, so "/sdcard/Download/A.apk" and "/sdcard/download/a.apk"
     // count as one file. The first sighting wins across scanForApkFiles and the listener in
-    // scanForApkFilesV2. Later sightings of the same path are dropped.
+    // scanMediaStoreApkFiles. Later sightings of the same path are dropped.
     if (apkPathCache.containsKey(file.getAbsolutePath().toLowerCase())) {
       return;
     }
@@ -1223,12 +1223,12 @@ public class JunkScanJob
   @Override
   public void run()
   {
-    // scanForApkFiles runs before scanForApkFilesV2 is started. Its paths therefore enter
+    // scanForApkFiles runs before scanMediaStoreApkFiles is started. Its paths therefore enter
     // apkPathCache before the listener adds any of its own.
     super.run();
     Log.debug("moon__junkjob", StringBuilderHelper.newBuilder("ApkScannerJob run:").append(Thread.currentThread().getId()).toString());
     scanForApkFiles();
-    scanForApkFilesV2();
+    scanMediaStoreApkFiles();
     boolean stopped = false;
     // Each key is a folder path relative to a search root and is joined onto every root with
     // concatPath. Cancellation is checked once per key. A cancellation here skips every scan up to
@@ -1633,7 +1633,7 @@ public class JunkScanJob
    * bit 1 of jobFlags. Paths already taken by scanForApkFiles are dropped by the path cache in
    * addApkFile.
    */
-  public void scanForApkFilesV2()
+  public void scanMediaStoreApkFiles()
   {
     ApkScanner.getInstance(context).startScan(0L, new ApkScanner.ApkScanListener()
     {

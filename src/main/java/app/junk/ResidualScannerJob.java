@@ -334,8 +334,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                                 break lab1;
                                             }
                                             if (!TextUtils.isEmpty(resultPath[j]) && resultPath[j].startsWith("<<<")) {
-                                                String baseFileName = f.getName();
-                                                newPathList[j] = baseFileName;
+                                                newPathList[j] = f.getName();
                                             } else {
                                                 newPathList[j] = resultPath[j];
                                             }
@@ -1429,8 +1428,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                         return;
                                     }
                                     if (!TextUtils.isEmpty(resultPath[j]) && resultPath[j].startsWith("<<<")) {
-                                        String baseFileName = f.getName();
-                                        newPathList[j] = baseFileName;
+                                        newPathList[j] = f.getName();
                                     } else {
                                         newPathList[j] = resultPath[j];
                                     }

@@ -62,18 +62,18 @@ public class ResidualScannerJob extends BaseScanJob {
                 .append(Thread.currentThread().getId())
                 .toString());
         //卸载残留的残留目录
-        Map<String, String> preMap = new ConcurrentHashMap<>();
+        Map<String, String> uninstalledApps = new ConcurrentHashMap<>();
         // The label lets the cancel checks deep inside the nested rule loops leave both residual
         // phases at once. Control then goes on to the common-cache, empty-folder, big-file and
         // Downloads phases, which still run after a cancel.
-        lab1:
+        residualPhases:
         if (!cancelled.get()) {
             try {
                 // The stored value is a JSON array of {packageName, appName}; "initial" is the
                 // default when nothing was saved. Only packages absent from installedApps are
-                // kept, so preMap maps uninstalled packages to their names. Bad JSON or a missing
-                // field throws to the catch below, which ends this whole phase; the residual-rule
-                // loop still runs.
+                // kept, so uninstalledApps maps uninstalled packages to their names. Bad JSON or a
+                // missing field throws to the catch below, which ends this whole phase; the
+                // residual-rule loop still runs.
                 String json = JunkManager.getInstance(context).getGlobalSettingPreference()
                         .getString("uninstall_residual_Cache", "initial");
                 if (!TextUtils.isEmpty(json)) {
@@ -84,25 +84,25 @@ public class ResidualScannerJob extends BaseScanJob {
                             String pkg = obj.getString("packageName");
                             String app = obj.getString("appName");
                             if (!installedApps.containsKey(pkg)) {
-                                preMap.put(pkg, app);
+                                uninstalledApps.put(pkg, app);
                             }
                         }
                     }
                 }
-                Iterator<String> it = preMap.keySet().iterator();
+                Iterator<String> it = uninstalledApps.keySet().iterator();
                 while (it.hasNext()) {
                     String key = it.next();
                     if (cancelled.get()) {
-                        break lab1;
+                        break residualPhases;
                     }
                     if (TextUtils.isEmpty(key)) {
                         continue;
                     }
-                    // Lookups use the trimmed key. If trimming changes the key, preMap.get finds
-                    // nothing and the entry is skipped.
+                    // Lookups use the trimmed key. If trimming changes the key, uninstalledApps.get
+                    // finds nothing and the entry is skipped.
                     key = key.trim();
                     String appDisplayName;
-                    if ((appDisplayName = preMap.get(key)) == null) {
+                    if ((appDisplayName = uninstalledApps.get(key)) == null) {
                         continue;
                     }
                     if (!cachesMap.containsKey(key)) {
@@ -132,10 +132,10 @@ public class ResidualScannerJob extends BaseScanJob {
                             postScannedPath(residualBean.path);
                             for (String root : searchPaths) {
                                 path = root + residualBean.path;
-                                File scanedPathFile = new File(path);
-                                long size = getFolderSize(scanedPathFile);
-                                if (scanedPathFile.exists()) {
-                                    addJunkItem(scanedPathFile, key, appDisplayName, size);
+                                File residualFile = new File(path);
+                                long size = getFolderSize(residualFile);
+                                if (residualFile.exists()) {
+                                    addJunkItem(residualFile, key, appDisplayName, size);
                                 }
                             }
                             continue;
@@ -241,7 +241,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             try {
                                 for (File f : fList) {
                                     if (cancelled.get()) {
-                                        break lab1;
+                                        break residualPhases;
                                     }
                                     if (f == null || !f.exists()) {
                                         continue;
@@ -305,7 +305,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                 for (int i = 0; i < length; i++) {
                                     File f = fList[i];
                                     if (cancelled.get()) {
-                                        break lab1;
+                                        break residualPhases;
                                     }
                                     if (f == null || !f.exists()) {
                                         continue;
@@ -315,7 +315,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                     // 只匹配到匹配符之前的部分
                                     for (int j = 0, len2 = resultPath.length; j < len2; j++) {
                                         if (cancelled.get()) {
-                                            break lab1;
+                                            break residualPhases;
                                         }
                                         if (!TextUtils.isEmpty(resultPath[j])) {
                                             sb.append("/" + resultPath[j]);
@@ -331,7 +331,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                         String[] newPathList = new String[resultPath.length];
                                         for (int j = 0; j < resultPath.length; ++j) {
                                             if (cancelled.get()) {
-                                                break lab1;
+                                                break residualPhases;
                                             }
                                             if (!TextUtils.isEmpty(resultPath[j]) && resultPath[j].startsWith("<<<")) {
                                                 newPathList[j] = f.getName();
@@ -402,7 +402,7 @@ public class ResidualScannerJob extends BaseScanJob {
             }
         }
 
-        int nCount = 0;
+        int visitedCount = 0;
 
         Log.d("cleaner__junkjob", "ResidualScannerJob run:scanForResidualJunk");
         // 再查找公共缓存文件
@@ -435,9 +435,9 @@ public class ResidualScannerJob extends BaseScanJob {
             Stack<String> stack = new Stack<>();
             String rootPath = Environment.getExternalStorageDirectory().getPath();
             stack.push(rootPath);
-            nCount = 0;
+            visitedCount = 0;
 
-            while (!stack.isEmpty() && nCount < maxCount) {
+            while (!stack.isEmpty() && visitedCount < maxCount) {
                 String path = stack.pop();
                 File parentFile = new File(path);
                 File[] tempListFiles = parentFile.listFiles();
@@ -445,10 +445,10 @@ public class ResidualScannerJob extends BaseScanJob {
                     continue;
                 }
                 for (File child : tempListFiles) {
-                    if (nCount >= maxCount) {
+                    if (visitedCount >= maxCount) {
                         break;
                     }
-                    nCount++;
+                    visitedCount++;
                     // The case-sensitive substring test excludes any path containing "Android"
                     // anywhere, not only the top-level folder.
                     if (child.isDirectory() && !child.getName().equals(".") && !child.getName().equals("..") && (
@@ -457,8 +457,8 @@ public class ResidualScannerJob extends BaseScanJob {
                         // A directory is pushed only while its depth is below 4, so files up to
                         // depth 4 under the root are examined. Traversal is depth-first from the
                         // stack.
-                        int tPathL = getPathDepth(child.getPath(), rootPath);
-                        if (tPathL < depth) {// 最多循环4层
+                        int childDepth = getPathDepth(child.getPath(), rootPath);
+                        if (childDepth < depth) {// 最多循环4层
                             stack.push(child.getPath());
                         }
                     } else if (child.isFile()) {
@@ -486,44 +486,44 @@ public class ResidualScannerJob extends BaseScanJob {
         String externalPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
         Log.d("cleaner__junkjob", "zzzzz scanForDownloads start: " + externalPath);
         {
-            int depth2 = 4;
+            int depth = 4;
 
-            int max2 = 1000;
+            int maxCount = 1000;
 
-            Stack<String> stack2 = new Stack<>();
-            stack2.push(externalPath);
+            Stack<String> stack = new Stack<>();
+            stack.push(externalPath);
 
-            nCount = 0;
-            while (!stack2.isEmpty() && nCount < max2) {
-                String currentPath2 = stack2.pop();
-                File parentFile2 = new File(currentPath2);
-                File[] tempListFiles2 = parentFile2.listFiles();
-                if (tempListFiles2 == null) {
+            visitedCount = 0;
+            while (!stack.isEmpty() && visitedCount < maxCount) {
+                String path = stack.pop();
+                File parentFile = new File(path);
+                File[] tempListFiles = parentFile.listFiles();
+                if (tempListFiles == null) {
                     continue;
                 }
-                for (File child2 : tempListFiles2) {
-                    if (nCount >= max2) {
+                for (File child : tempListFiles) {
+                    if (visitedCount >= maxCount) {
                         break;
                     }
-                    nCount++;
-                    if (child2.isDirectory() && !child2.getName().equals(".") && !child2.getName().equals("..")) {
+                    visitedCount++;
+                    if (child.isDirectory() && !child.getName().equals(".") && !child.getName().equals("..")) {
                         // 遍历当前文件夹
-                        int tPathL = getPathDepth(child2.getPath(), externalPath);
-                        if (tPathL < depth2) {// 最多循环4层
-                            stack2.push(child2.getPath());
+                        int childDepth = getPathDepth(child.getPath(), externalPath);
+                        if (childDepth < depth) {// 最多循环4层
+                            stack.push(child.getPath());
                         }
-                    } else if (child2.isFile()) {
-                        long fileSize2 = child2.length();
+                    } else if (child.isFile()) {
+                        long fileSize = child.length();
 
                         Log.d("cleaner__junkjob", new StringBuilder("zzzzz2 downloads_scan: ")
-                                .append(child2.getPath())
+                                .append(child.getPath())
                                 .toString());
                         sendScanItem(new JunkInfo(11,
                                 null,
-                                fileSize2,
+                                fileSize,
                                 null,
                                 1,
-                                false, null, child2.getName(), child2.getPath(), null
+                                false, null, child.getName(), child.getPath(), null
                         ));
                     }
 
@@ -571,14 +571,14 @@ public class ResidualScannerJob extends BaseScanJob {
      * "/storage/emulated/0/a/b" gives 2. A path not starting with rootPath, or an empty one, gives
      * 0. A null rootPath throws, and the catch also returns 0.
      */
-    public final int getPathDepth(String scanedPath, String rootPath) {
+    public final int getPathDepth(String path, String rootPath) {
         int result = 0;
         try {
-            if (!TextUtils.isEmpty(scanedPath)) {
-                String prefixPah = "";
-                if (scanedPath.indexOf(rootPath) == 0)
-                    prefixPah = scanedPath.substring(rootPath.length());
-                StringTokenizer st = new StringTokenizer(prefixPah, File.separator);
+            if (!TextUtils.isEmpty(path)) {
+                String relativePath = "";
+                if (path.indexOf(rootPath) == 0)
+                    relativePath = path.substring(rootPath.length());
+                StringTokenizer st = new StringTokenizer(relativePath, File.separator);
                 result = st.countTokens();
             }
 
@@ -635,46 +635,46 @@ public class ResidualScannerJob extends BaseScanJob {
         //已安装应用的缓存目录
         final CopyOnWriteArraySet<String> systemCachePathSet = new CopyOnWriteArraySet<String>();
         {
-            for (String fPath : searchPaths) {
+            for (String root : searchPaths) {
                 //查询Android/Data下的无用缓存文件
-                String SCAN_ANDROID_DATAPATH = fPath + File.separator + "Android/data";
-                File sdcardDir = new File(SCAN_ANDROID_DATAPATH);
-                if (!sdcardDir.exists()) {
+                String androidDataPath = root + File.separator + "Android/data";
+                File androidDataDir = new File(androidDataPath);
+                if (!androidDataDir.exists()) {
                     continue;
                 }
-                File[] AndroidDirs = null;
+                File[] appDirs = null;
                 try {
-                    AndroidDirs = sdcardDir.listFiles();
+                    appDirs = androidDataDir.listFiles();
                 } catch (OutOfMemoryError e) {
                     continue;
                 }
-                if (AndroidDirs == null || AndroidDirs.length == 0) {
+                if (appDirs == null || appDirs.length == 0) {
                     continue;
                 }
-                for (File AndroidDir : AndroidDirs) {
+                for (File appDir : appDirs) {
                     if (cancelled.get()) {
                         return;
                     }
                     //查询游戏缓存如 com.tencent.KiHan-ext
-                    if (AndroidDir == null || !AndroidDir.exists()) {
+                    if (appDir == null || !appDir.exists()) {
                         continue;
                     }
-                    String folderName = AndroidDir.getName();
+                    String folderName = appDir.getName();
                     if (TextUtils.isEmpty(folderName)) {
                         continue;
                     }
                     //目录形如com.tencent.kihan-ext，去掉-ext后为包名
-                    if (scanMatchingFolder(folderName, SCAN_ANDROID_DATAPATH, "^com.tencent(.*)-ext", context.getString(R.string.junk_tencent_game_cache), context.getString(R.string.junk_tencent_game_residual))) {
+                    if (scanMatchingFolder(folderName, androidDataPath, "^com.tencent(.*)-ext", context.getString(R.string.junk_tencent_game_cache), context.getString(R.string.junk_tencent_game_residual))) {
                         continue;
                     }
                     //如 com.qqgame.hlddz-ext
-                    if (scanMatchingFolder(folderName, SCAN_ANDROID_DATAPATH, "com.qqgame(.*)-ext", context.getString(R.string.junk_tencent_game_cache), context.getString(R.string.junk_qq_game_residual))) {
+                    if (scanMatchingFolder(folderName, androidDataPath, "com.qqgame(.*)-ext", context.getString(R.string.junk_tencent_game_cache), context.getString(R.string.junk_qq_game_residual))) {
                         continue;
                     }
                     if (isCommonRulePattern(folderName)) {
                         if (!isAppInstalled(folderName)) {
                             //判断是否存在folderName目录
-                            File cacheFolderFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName);
+                            File cacheFolderFile = new File(androidDataPath + File.separator + folderName);
                             if (cacheFolderFile.exists()) {
                                 if (isIgnorePath(cacheFolderFile.getAbsolutePath())) {
                                     continue;
@@ -702,7 +702,7 @@ public class ResidualScannerJob extends BaseScanJob {
                     // The first check assigns isEmpty directly and the later ones can only clear
                     // it, so the direct assignment must stay first or it could reset a false.
                     boolean isEmpty = true;
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/UnityShaderCache");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/UnityShaderCache");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             // Each continue here skips every remaining check for this folder,
@@ -716,7 +716,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/__chartboost/CBImagesDirectory");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/__chartboost/CBImagesDirectory");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -730,7 +730,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/__chartboost/CBVideoDirectory");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/__chartboost/CBVideoDirectory");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -744,7 +744,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/uil-images");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/uil-images");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -758,7 +758,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/qmi-plugins");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/qmi-plugins");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -772,7 +772,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/.vungle");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/.vungle");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -786,7 +786,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/.VungleCacheDir");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/.VungleCacheDir");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -818,7 +818,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                     String sPath = bean.path;
                                     if (sPath.toLowerCase().contains(noCacheRela.toLowerCase())) {
                                         //目录大小超过4096字节则isDel=false
-                                        File joinFile = new File(fPath + sPath);
+                                        File joinFile = new File(root + sPath);
                                         if (joinFile.exists() && joinFile.isDirectory()) {
                                             long size = 0;
                                             try {
@@ -839,8 +839,8 @@ public class ResidualScannerJob extends BaseScanJob {
                         }
                         //经过上一步的处理，若isDel=true,代表符合删除条件；
                         if (isDel) {
-                            String del_path = SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache";
-                            File resultFile = new File(del_path);
+                            String deletePath = androidDataPath + File.separator + folderName + "/cache";
+                            File resultFile = new File(deletePath);
                             if (resultFile.exists()) {
                                 if (isIgnorePath(resultFile.getAbsolutePath())) continue;
                                 if (isAppInstalled(folderName)) {
@@ -861,7 +861,7 @@ public class ResidualScannerJob extends BaseScanJob {
                     boolean isFileEmpty = true;
 
                     if (CacheFilters.isCommonCachePattern(folderName)) {
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files");
                         if (scanCacheFile.exists()) {
                             if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                 continue;
@@ -877,7 +877,7 @@ public class ResidualScannerJob extends BaseScanJob {
                     // files目录非空且已按通用规则处理时，不再扫其子目录
                     if (isFileEmpty) {
                         if (CacheFilters.isCommonPattern("com.tabtale(.*)", folderName)) {
-                            scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/repository");
+                            scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/repository");
                             if (scanCacheFile.exists()) {
                                 if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                     continue;
@@ -888,7 +888,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                     unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                                 }
                             }
-                            scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/bundle");
+                            scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/bundle");
                             if (scanCacheFile.exists()) {
                                 if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                     continue;
@@ -900,7 +900,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                 }
                             }
                         }
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/shader");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/shader");
                         if (scanCacheFile.exists()) {
                             if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                 continue;
@@ -912,7 +912,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             }
                         }
                         //yume sdk缓存
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/yume_android_sdk");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/yume_android_sdk");
                         if (scanCacheFile.exists()) {
                             if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                 continue;
@@ -924,7 +924,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             }
                         }
 
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/.vungle");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/.vungle");
                         if (scanCacheFile.exists()) {
                             if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                 continue;
@@ -937,7 +937,7 @@ public class ResidualScannerJob extends BaseScanJob {
                         }
                         //Android/data/pkg_name/files/unitycache/temp
                         String cachePath = File.separator + "unitycache" + File.separator + "temp";
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files" + cachePath);
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files" + cachePath);
                         if (scanCacheFile.exists()) {
                             if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                 continue;
@@ -948,7 +948,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                 unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                             }
                         }
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/al");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/al");
                         if (scanCacheFile.exists()) {
                             // This app's own data folder is excluded from the files/al rule only.
                             if (folderName != null) {
@@ -970,7 +970,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             }
                         }
                         //小米推送日志 files/MiPushLog
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/MiPushLog");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/MiPushLog");
                         if (scanCacheFile.exists()) {
                             if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                 continue;
@@ -983,7 +983,7 @@ public class ResidualScannerJob extends BaseScanJob {
                         }
                         // mobisystems通用缓存规则
                         if (CacheFilters.isMobiCommonCachePattern(folderName)) {
-                            scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/cache");
+                            scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/cache");
                             if (scanCacheFile.exists()) {
                                 if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                     continue;
@@ -999,7 +999,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                 }
                             }
                         }
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/cache/.fcaches");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/cache/.fcaches");
                         if (scanCacheFile.exists()) {
                             if (isFileEmpty) {
                                 if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
@@ -1012,7 +1012,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                 }
                             }
                         }
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/cache/__chartboost/images");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/cache/__chartboost/images");
                         if (scanCacheFile.exists()) {
                             if (isFileEmpty) {
                                 if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
@@ -1026,7 +1026,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             }
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/testdata");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/testdata");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -1037,7 +1037,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/debug");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/debug");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -1167,31 +1167,31 @@ public class ResidualScannerJob extends BaseScanJob {
             rootPathSet.addAll(searchPaths);
         }
         Log.d("cleaner__junkjob", "scanForEmptyFolder:addAll(mSearchPathList)");
-        for (String fPath : rootPathSet) {
+        for (String rootPath : rootPathSet) {
             if (cancelled.get()) {
                 return;
             }
-            if (!TextUtils.isEmpty(fPath)) {
+            if (!TextUtils.isEmpty(rootPath)) {
                 //跳过Android/data目录
-                if (isIgnorePath(fPath) || fPath.toLowerCase().indexOf("android/data") != -1) {
+                if (isIgnorePath(rootPath) || rootPath.toLowerCase().indexOf("android/data") != -1) {
                     continue;
                 }
             } else {
                 continue;
             }
-            File rootf = new File(fPath);
-            if (!rootf.exists() || !rootf.isDirectory()) {
+            File rootDir = new File(rootPath);
+            if (!rootDir.exists() || !rootDir.isDirectory()) {
                 continue;
             }
             try {
-                File[] subfiles = rootf.listFiles();
+                File[] subfiles = rootDir.listFiles();
                 if (subfiles == null || subfiles.length == 0) {
-                    postScannedPath(fPath);
-                    emptyFolders.add(fPath);
+                    postScannedPath(rootPath);
+                    emptyFolders.add(rootPath);
                 } else {
-                    scanInfoFolderForEmpty(rootf);
+                    scanInfoFolderForEmpty(rootDir);
                 }
-            } catch (OutOfMemoryError eio) {
+            } catch (OutOfMemoryError e) {
             }
         }
         Log.d("cleaner__junkjob", "scanForEmptyFolder:for (String fPath : rootPathSet) ");
@@ -1325,8 +1325,8 @@ public class ResidualScannerJob extends BaseScanJob {
                 if (flist == null || flist.length == 0) {
                     // Ignore names are matched as case-insensitive substrings and apply only to
                     // empty folders.
-                    for (String _ignoreName : IgnoreFolders.getIgnoreFolderList()) {
-                        if (file.getAbsolutePath().toLowerCase().contains(_ignoreName.toLowerCase())) {
+                    for (String ignoreName : IgnoreFolders.getIgnoreFolderList()) {
+                        if (file.getAbsolutePath().toLowerCase().contains(ignoreName.toLowerCase())) {
                             return;
                         }
                     }

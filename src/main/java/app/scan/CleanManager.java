@@ -20,12 +20,12 @@ public class CleanManager {
     /**
      * 可以清理的进程
      *
-     * @param isIncludeSysApp 是否包含系统应用
+     * @param isExcludeSysApp whether system apps are left out
      * @param isCheckRam      是否要求应用有图标和名称
      * @return 可清理的进程列表
      */
-    public ArrayList<ProcessInfo> getCanCleanList(boolean isCheckRam, boolean isIncludeSysApp) {
-        ArrayList<ProcessInfo> runningAppList = AppUtils.getRunningAppList(context, isIncludeSysApp);
+    public ArrayList<ProcessInfo> getCanCleanList(boolean isCheckRam, boolean isExcludeSysApp) {
+        ArrayList<ProcessInfo> runningAppList = AppUtils.getRunningAppList(context, isExcludeSysApp);
         List<String> whiteList = JunkManager.getInstance(context).getWhiteList();
         Set<String> pkgSet = new HashSet<>();
         // Walks backwards so that remove(i) never shifts entries still to be visited.

@@ -2,12 +2,8 @@ package app.junk.task;
 
 import app.executor.TaskExecutor;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 public abstract class Task implements Runnable {
     public Task() {
-        // result unused
-        new AtomicBoolean(false);
     }
 
     /**

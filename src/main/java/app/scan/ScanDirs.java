@@ -66,7 +66,7 @@ public class ScanDirs {
             Logger.d(TAG, "zzzzz getExternalStorageDirectory old dir: " + Environment.getExternalStorageDirectory().getPath());
 
 
-            if (Build.VERSION.SDK_INT >= 29 && (dir == null || !dir.canRead())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (dir == null || !dir.canRead())) {
                 dir = context.getExternalFilesDir("");
                 // A null directory throws here and is caught, so null is returned.
                 Logger.d(TAG, "zzzzz getExternalStorageDirectory new dir: " + dir.getPath());

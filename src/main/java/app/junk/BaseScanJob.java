@@ -131,11 +131,11 @@ public abstract class BaseScanJob extends Task {
      */
     public boolean isAppInstalled(String packageName) {
         if (!TextUtils.isEmpty(packageName) && packageName.indexOf("+") != -1) {
-            String tmps[] = packageName.split("\\+");
-            if (tmps == null) {
+            String[] parts = packageName.split("\\+");
+            if (parts == null) {
                 return false;
             } else {
-                for (String str : tmps) {
+                for (String str : parts) {
                     if (!TextUtils.isEmpty(str) && installedApps.containsKey(str.trim())) {
                         return true;
                     }
@@ -206,7 +206,7 @@ public abstract class BaseScanJob extends Task {
                 return rtn;
             }
             if (!TextUtils.isEmpty(path)) {
-                String pad = ApkUtils.getAppRootDirFromFullPath(searchPaths, path);
+                String relativePath = ApkUtils.getAppRootDirFromFullPath(searchPaths, path);
                 for (JunkRecord junkRecord : ignorePatterns) {
                     // Only records whose path contains "<<<" are used as patterns.
                     if (!TextUtils.isEmpty(junkRecord.path)
@@ -218,7 +218,7 @@ public abstract class BaseScanJob extends Task {
                         String junkPath = junkRecord.path.replace("<<<", "");
 
                         Pattern pattern = Pattern.compile(junkPath);
-                        Matcher matcher = pattern.matcher(pad);
+                        Matcher matcher = pattern.matcher(relativePath);
                         if (matcher.find()) {
                             for (String ignoredPath : ignorePaths) {
                                 matcher = pattern.matcher(ignoredPath);

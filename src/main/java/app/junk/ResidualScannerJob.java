@@ -249,7 +249,6 @@ public class ResidualScannerJob extends BaseScanJob {
                                     // The whole path, root included, is compiled as a regex, and
                                     // find() may match anywhere in the child's absolute path.
                                     Pattern p = Pattern.compile(pathPattern);
-                                    ApkUtils.getAppRootDirFromFullPath(searchPaths, f.getAbsolutePath());
                                     if (p.matcher(f.getAbsolutePath()).find()) {
                                         // After the loop, selector holds the remainder of the last
                                         // matching child. That single value is passed as the

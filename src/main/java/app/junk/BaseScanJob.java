@@ -64,7 +64,7 @@ public abstract class BaseScanJob extends Task {
     /**
      * 获得缓存文件夹东西
      */
-    public void addCacheJunkFile(File file, String name, String packageName, String path, boolean size, boolean sizeInfo, long countInfo) {
+    public void addCacheJunkFile(File file, String name, String packageName, String cacheName, boolean isPattern, boolean checked, long size) {
         JunkInfo junkInfo;
         if (TextUtils.isEmpty(name)) {
             name = ApkUtils.getNameByPackage(context, packageName);
@@ -76,8 +76,8 @@ public abstract class BaseScanJob extends Task {
         // Whitespace is stripped before formatting, so "My App" becomes "MyApp" inside the
         // junk_junk_suffix template.
         name = String.format(context.getString(R.string.junk_junk_suffix), AppUtils.filter(name).replaceAll("\\s*", ""));
-        // A sizeInfo of true gives state 2, otherwise 1.
-        junkInfo = new JunkInfo(2, null, countInfo, packageName, (sizeInfo) ? 2 : 1, sizeInfo, path, name, file.getAbsolutePath(), null);
+        // checked gives state 2, otherwise 1.
+        junkInfo = new JunkInfo(2, null, size, packageName, (checked) ? 2 : 1, checked, cacheName, name, file.getAbsolutePath(), null);
         junkInfo.category = 0;
         itemFileSize = getFolderSize(file);
         junkInfo.size = itemFileSize;
@@ -117,7 +117,7 @@ public abstract class BaseScanJob extends Task {
                 return file.length();
             } else {
                 try {
-                    return FolderSizeCalculator.getInstance().mgetpathsize(file.getPath());
+                    return FolderSizeCalculator.getInstance().getPathSize(file.getPath());
                 } catch (Throwable ignore) {
                 }
             }
@@ -131,11 +131,11 @@ public abstract class BaseScanJob extends Task {
      */
     public boolean isAppInstalled(String packageName) {
         if (!TextUtils.isEmpty(packageName) && packageName.indexOf("+") != -1) {
-            String tmps[] = packageName.split("\\+");
-            if (tmps == null) {
+            String[] parts = packageName.split("\\+");
+            if (parts == null) {
                 return false;
             } else {
-                for (String str : tmps) {
+                for (String str : parts) {
                     if (!TextUtils.isEmpty(str) && installedApps.containsKey(str.trim())) {
                         return true;
                     }
@@ -206,19 +206,19 @@ public abstract class BaseScanJob extends Task {
                 return rtn;
             }
             if (!TextUtils.isEmpty(path)) {
-                String pad = ApkUtils.getAppRootDirFromFullPath(searchPaths, path);
+                String relativePath = ApkUtils.getAppRootDirFromFullPath(searchPaths, path);
                 for (JunkRecord junkRecord : ignorePatterns) {
-                    // Only records whose description contains "<<<" are used as patterns.
-                    if (!TextUtils.isEmpty(junkRecord.description)
-                            && junkRecord.description.indexOf("<<<") >= 0) {
+                    // Only records whose path contains "<<<" are used as patterns.
+                    if (!TextUtils.isEmpty(junkRecord.path)
+                            && junkRecord.path.indexOf("<<<") >= 0) {
 
                         // With the marker removed, the rest is treated as a regex. The path counts
                         // as ignored when the regex finds a match in the app-root-relative form of
                         // the path and also in some entry of ignorePaths.
-                        String junkPath = junkRecord.description.replace("<<<", "");
+                        String junkPath = junkRecord.path.replace("<<<", "");
 
                         Pattern pattern = Pattern.compile(junkPath);
-                        Matcher matcher = pattern.matcher(pad);
+                        Matcher matcher = pattern.matcher(relativePath);
                         if (matcher.find()) {
                             for (String ignoredPath : ignorePaths) {
                                 matcher = pattern.matcher(ignoredPath);

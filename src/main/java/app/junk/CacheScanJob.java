@@ -75,10 +75,10 @@ public class CacheScanJob extends BaseScanJob {
                     }
                     for (JunkRecord jr : cachesMap.get(packageName)) {
                         boolean isIgnore = false;
-                        // The rule is dropped if root + description is listed exactly in
+                        // The rule is dropped if root + path is listed exactly in
                         // ignorePaths for any search root.
-                        for (String mSearchPath : searchPaths) {
-                            String checkPath = mSearchPath + jr.description;
+                        for (String root : searchPaths) {
+                            String checkPath = root + jr.path;
                             if (isIgnorePath(checkPath)) {
                                 isIgnore = true;
                                 break;
@@ -86,21 +86,21 @@ public class CacheScanJob extends BaseScanJob {
                         }
                         if (isIgnore)
                             continue;
-                        if (jr.size == 0) { //cache file
-                            postScannedPath(jr.description);
+                        if (jr.pathType == 0) { //cache file
+                            postScannedPath(jr.path);
 
                             // Every search root is checked, so the same relative path can be
                             // reported once per root where it exists.
-                            for (String mSearchPath : searchPaths) {
-                                File cache = new File(mSearchPath + jr.description);
+                            for (String root : searchPaths) {
+                                File cache = new File(root + jr.path);
                                 if (cache.exists()) {
-                                    addCacheJunkFile(cache, ApkUtils.getNameByPackage(context, jr.appName), jr.appName, jr.path, (1 == jr.size), (1 == jr.count), 0);
+                                    addCacheJunkFile(cache, ApkUtils.getNameByPackage(context, jr.packageName), jr.packageName, jr.cacheName, (1 == jr.pathType), (1 == jr.checkFlag), 0);
                                 }
                             }
                         } else {
                             boolean continueNext = false;
-                            for (String mSearchPath : searchPaths) {
-                                String checkPath = mSearchPath + jr.description;
+                            for (String root : searchPaths) {
+                                String checkPath = root + jr.path;
                                 // Regex rules are also checked against the package's whole rule
                                 // list before matching.
                                 if (isIgnorePath(checkPath, cachesMap.get(packageName))) {
@@ -127,7 +127,7 @@ public class CacheScanJob extends BaseScanJob {
 
 
     /**
-     * Expands a rule whose description has a "/<<<" wildcard segment. For "/tmp/<<<\d+/thumbs",
+     * Expands a rule whose path has a "/<<<" wildcard segment. For "/tmp/<<<\d+/thumbs",
      * the literal prefix is "/tmp". Each entry under root + "/tmp" is tested against the regex
      * "/tmp/\d+". A child named "123" then yields root + "/tmp/123/thumbs".
      */
@@ -135,36 +135,36 @@ public class CacheScanJob extends BaseScanJob {
         if (cancelled.get())
             return;
 
-        if (jr.description.indexOf("/<<<") == -1)
+        if (jr.path.indexOf("/<<<") == -1)
             return;
 
-        String first, patternPath, description = jr.description;
-        int index = jr.description.indexOf("/<<<");
-        first = description.substring(0, index);
-        patternPath = first;
-        String[] tmps = jr.description.split("/");
-        if (tmps == null)
+        String prefix, patternPath, description = jr.path;
+        int index = jr.path.indexOf("/<<<");
+        prefix = description.substring(0, index);
+        patternPath = prefix;
+        String[] segments = jr.path.split("/");
+        if (segments == null)
             return;
-        for (String mSearchPath : searchPaths) {
+        for (String root : searchPaths) {
             if (cancelled.get())
                 return;
 
-            patternPath = mSearchPath + first;
-            File mPatternPath = new File(patternPath);
+            patternPath = root + prefix;
+            File patternDir = new File(patternPath);
 
             // A root without the prefix directory is skipped, and the next root is tried.
-            if (!mPatternPath.exists()) {
+            if (!patternDir.exists()) {
                 continue;
             }
-            File[] lists;
+            File[] children;
             try {
-                lists = mPatternPath.listFiles();
+                children = patternDir.listFiles();
             } catch (OutOfMemoryError error) {
                 continue;
             }
-            if (lists == null || lists.length == 0)
+            if (children == null || children.length == 0)
                 continue;
-            for (File f : lists) {
+            for (File f : children) {
 
                 if (cancelled.get())
                     return;
@@ -176,65 +176,65 @@ public class CacheScanJob extends BaseScanJob {
                 StringBuilder pattern = new StringBuilder();
                 // The regex is cut after the first "<<<" segment, so segments after the wildcard
                 // do not take part in matching.
-                for (int i = 0; i < tmps.length; i++) {
+                for (int i = 0; i < segments.length; i++) {
                     if (cancelled.get())
                         return;
 
-                    if (!TextUtils.isEmpty(tmps[i])) {
-                        pattern.append("/" + tmps[i]);
+                    if (!TextUtils.isEmpty(segments[i])) {
+                        pattern.append("/" + segments[i]);
                     }
-                    if (tmps[i].startsWith("<<<")) {
+                    if (segments[i].startsWith("<<<")) {
                         break;
                     }
                 }
-                Pattern pattern3 = Pattern.compile(pattern.toString().replace("<<<", ""));
-                Matcher matcher3 = pattern3.matcher(fullRelatedPath);
+                Pattern regex = Pattern.compile(pattern.toString().replace("<<<", ""));
+                Matcher matcher = regex.matcher(fullRelatedPath);
 
-                if (matcher3.find()) {
+                if (matcher.find()) {
                     // replace the "<<<" wildcard segments with the matched entry's name
                     StringBuilder fullPath = new StringBuilder();
-                    final String[] tmps1 = new String[tmps.length];
-                    int index1 = 0;
-                    for (String str : tmps) {
+                    final String[] expandedSegments = new String[segments.length];
+                    int segmentIndex = 0;
+                    for (String str : segments) {
                         if (cancelled.get())
                             return;
 
                         // Every "<<<" segment is replaced by the same child name.
                         if (!TextUtils.isEmpty(str) && str.startsWith("<<<")) {
-                            tmps1[index1++] = f.getName();
+                            expandedSegments[segmentIndex++] = f.getName();
                         } else {
-                            tmps1[index1++] = str;
+                            expandedSegments[segmentIndex++] = str;
                         }
                     }
-                    for (String str : tmps1) {
+                    for (String str : expandedSegments) {
                         if (!TextUtils.isEmpty(str)) {
                             fullPath.append("/" + str);
                         }
                     }
-                    File junkPath = new File(mSearchPath + fullPath.toString());
+                    File junkPath = new File(root + fullPath.toString());
                     if (junkPath.exists()) {
-                        final String appPackage = jr.packageName;
                         final String appName = jr.appName;
-                        String saveName = jr.path;
-                        String key = jr.description;
+                        final String packageName = jr.packageName;
+                        String saveName = jr.cacheName;
+                        String key = jr.path;
                         boolean isChecked = false;
-                        // A count of 1 makes the item preselected (state 2).
-                        if (1 == jr.count)
+                        // A checkFlag of 1 makes the item preselected (state 2).
+                        if (1 == jr.checkFlag)
                             isChecked = true;
                         JunkInfo junkInfo;
                         String name;
-                        // Without a package value, the name comes from a lookup on appName.
-                        // Otherwise the package value itself is used as the display name.
-                        if (TextUtils.isEmpty(appPackage)) {
-                            name = ApkUtils.getNameByPackage(context, appName);
+                        // Without an app name, the name comes from a lookup on packageName.
+                        // Otherwise the app name itself is used as the display name.
+                        if (TextUtils.isEmpty(appName)) {
+                            name = ApkUtils.getNameByPackage(context, packageName);
                         } else {
-                            name = appPackage;
+                            name = appName;
                         }
                         if (TextUtils.isEmpty(name)) {
                             name = "Application";
                         }
                         name = String.format(context.getString(R.string.junk_junk_suffix), AppUtils.filter(name).replaceAll("\\s*", ""));
-                        junkInfo = new JunkInfo(2, null, 0, appName, (isChecked) ? 2 : 1, isChecked, saveName, name, junkPath.getAbsolutePath(), null);
+                        junkInfo = new JunkInfo(2, null, 0, packageName, (isChecked) ? 2 : 1, isChecked, saveName, name, junkPath.getAbsolutePath(), null);
                         junkInfo.category = 0;
                         junkInfo.description = key;
                         junkInfo.showDetails = true;

@@ -43,7 +43,7 @@ public class JunkScanJob
    * Checked between files and folders by every scan step. Setting it stops the walks early, but
    * run() still sets bit 2 and schedules the timer.
    */
-  public AtomicBoolean cancelled2 = new AtomicBoolean(false);
+  public AtomicBoolean scanCancelled = new AtomicBoolean(false);
   /**
    * Keyed by the lowercased absolute APK path; only the presence of a key is used.
    */
@@ -87,7 +87,7 @@ public class JunkScanJob
   {
     // Keys are lowercased absolute paths, so "/sdcard/Download/A.apk" and "/sdcard/download/a.apk"
     // count as one file. The first sighting wins across scanForApkFiles and the listener in
-    // scanForApkFilesV2. Later sightings of the same path are dropped.
+    // scanMediaStoreApkFiles. Later sightings of the same path are dropped.
     if (apkPathCache.containsKey(file.getAbsolutePath().toLowerCase())) {
       return;
     }
@@ -576,7 +576,7 @@ public class JunkScanJob
    */
   public final void collectFiles(File file)
   {
-    if (cancelled2.get()) {
+    if (scanCancelled.get()) {
       return;
     }
     if (!file.exists()) {
@@ -630,7 +630,7 @@ public class JunkScanJob
     scannedFiles = new HashSet<>();
     for (CustomFolder customFolder : customList)
     {
-      if (cancelled2.get()) {
+      if (scanCancelled.get()) {
         return;
       }
       if ((customFolder != null) && (!TextUtils.isEmpty(customFolder.path)))
@@ -656,12 +656,10 @@ public class JunkScanJob
     }
     if (scannedFiles.size() > 0)
     {
-      Set<String> paths = scannedFiles;
-      long size = totalFolderSize;
       JunkInfo junkInfo = new JunkInfo(2, null, 0L, null, 2, true, null, "", "", null);
       junkInfo.category = 41;
-      junkInfo.relatedPaths = paths;
-      junkInfo.size = size;
+      junkInfo.relatedPaths = scannedFiles;
+      junkInfo.size = totalFolderSize;
       junkInfo.level = 2;
       sendScanItem(junkInfo);
     }
@@ -716,7 +714,7 @@ public class JunkScanJob
    */
   public final void scanDirectory(String path, CustomFolder customFolder, boolean filesOnly)
   {
-    if (cancelled2.get()) {
+    if (scanCancelled.get()) {
       return;
     }
     File dir = new File(path);
@@ -737,7 +735,7 @@ public class JunkScanJob
     }
     for (File child : files)
     {
-      if (cancelled2.get()) {
+      if (scanCancelled.get()) {
         return;
       }
       if ((child == null) || (!child.exists())) {
@@ -940,18 +938,17 @@ public class JunkScanJob
       {
         for (String root : searchPaths)
         {
-          String separator = File.separator;
-          File file = new File(root + separator + ".QQGame");
+          File file = new File(root + File.separator + ".QQGame");
           if ((file.exists()) && (file.isDirectory()) && (!isFolderEmpty(file.getAbsolutePath())) && (!isIgnorePath(file.getAbsolutePath())))
           {
             postScannedPath(file.getAbsolutePath());
             long size = getFolderSize(file);
             reportFolder(file, context.getResources().getString(R.string.junk_qq_game_residual), context.getResources().getString(R.string.junk_qq_game_residual), size);
           }
-          // separator followed by a leading "/" gives a doubled slash, as in
+          // File.separator followed by a leading "/" gives a doubled slash, as in
           // "/sdcard//tencent/QQGame". java.io.File collapses it, so this is the same path as
           // "/sdcard/tencent/QQGame".
-          File qqGameDir = new File(root + separator + "/tencent/QQGame");
+          File qqGameDir = new File(root + File.separator + "/tencent/QQGame");
           if ((qqGameDir.exists()) && (qqGameDir.isDirectory()))
           {
             File[] qqGameFiles = qqGameDir.listFiles();
@@ -1090,15 +1087,14 @@ public class JunkScanJob
     {
       for (String root : searchPaths)
       {
-        String separator = File.separator;
-        File dictDir = new File(StringBuilderHelper.joinPath(StringBuilderHelper.newBuilder(root), separator, "offlineDict"));
+        File dictDir = new File(StringBuilderHelper.joinPath(StringBuilderHelper.newBuilder(root), File.separator, "offlineDict"));
         if ((dictDir.exists()) && (dictDir.isDirectory()) && (!isFolderEmpty(dictDir.getAbsolutePath())) && (!isIgnorePath(dictDir.getAbsolutePath())))
         {
           postScannedPath(dictDir.getAbsolutePath());
           long size = getFolderSize(dictDir);
           reportFolder(dictDir, context.getResources().getString(R.string.junk_greenleaf_translator), context.getResources().getString(R.string.junk_greenleaf_translator), size);
         }
-        File cardsDir = new File(StringBuilderHelper.joinParts(root, separator, "flashcards"));
+        File cardsDir = new File(StringBuilderHelper.joinParts(root, File.separator, "flashcards"));
         if ((cardsDir.exists()) && (cardsDir.isDirectory()) && (!isFolderEmpty(cardsDir.getAbsolutePath())) && (!isIgnorePath(cardsDir.getAbsolutePath())))
         {
           postScannedPath(cardsDir.getAbsolutePath());
@@ -1213,8 +1209,7 @@ public class JunkScanJob
     // APK listener or by the 10-second timer. Whichever bit is set second triggers the post. Each
     // path sets its bit and calls this while holding the job's lock, and each path that sets bit 1
     // checks it was still clear first, so the event is posted once.
-    int flags = jobFlags;
-    if (((flags & 0x2) > 0) && ((flags & 0x1) > 0)) {
+    if (((jobFlags & 0x2) > 0) && ((jobFlags & 0x1) > 0)) {
       // jobType and version go into the event, and only this method posts it.
       EventBus.getDefault().post(new Range(jobType, version));
     }
@@ -1223,12 +1218,12 @@ public class JunkScanJob
   @Override
   public void run()
   {
-    // scanForApkFiles runs before scanForApkFilesV2 is started. Its paths therefore enter
+    // scanForApkFiles runs before scanMediaStoreApkFiles is started. Its paths therefore enter
     // apkPathCache before the listener adds any of its own.
     super.run();
     Log.debug("moon__junkjob", StringBuilderHelper.newBuilder("ApkScannerJob run:").append(Thread.currentThread().getId()).toString());
     scanForApkFiles();
-    scanForApkFilesV2();
+    scanMediaStoreApkFiles();
     boolean stopped = false;
     // Each key is a folder path relative to a search root and is joined onto every root with
     // concatPath. Cancellation is checked once per key. A cancellation here skips every scan up to
@@ -1237,7 +1232,7 @@ public class JunkScanJob
     while (folderIterator.hasNext())
     {
       String folderKey = folderIterator.next();
-      if (cancelled2.get())
+      if (scanCancelled.get())
       {
         stopped = true;
         break;
@@ -1333,7 +1328,7 @@ public class JunkScanJob
           }
           for (File child : buildFiles)
           {
-            if (cancelled2.get()) {
+            if (scanCancelled.get()) {
               break rootLoop;
             }
             if ((child != null) && (child.exists()))
@@ -1376,7 +1371,7 @@ public class JunkScanJob
           }
           for (File child : systemFiles)
           {
-            if (cancelled2.get()) {
+            if (scanCancelled.get()) {
               break rootLoop;
             }
             if ((child != null) && (child.exists()))
@@ -1399,7 +1394,7 @@ public class JunkScanJob
       }
       catch (Exception e) {}
     }
-    // This table scan runs whether or not the job was cancelled, and it does not check cancelled2
+    // This table scan runs whether or not the job was cancelled, and it does not check scanCancelled
     // itself.
     try
     {
@@ -1450,7 +1445,7 @@ public class JunkScanJob
     thumbnailDirs.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + ".thumbnails");
     for (String path : thumbnailDirs)
     {
-      if (cancelled2.get()) {
+      if (scanCancelled.get()) {
         break;
       }
       File file = new File(path);
@@ -1527,7 +1522,7 @@ public class JunkScanJob
         File file = new File(path);
         try
         {
-          if (cancelled2.get()) {
+          if (scanCancelled.get()) {
             return;
           }
           // Only existing paths ending in ".apk" are taken; the test is case-sensitive, so ".APK"
@@ -1570,7 +1565,7 @@ public class JunkScanJob
             {
               try
               {
-                if (cancelled2.get()) {
+                if (scanCancelled.get()) {
                   return;
                 }
                 if ((files[i] != null) && (files[i].exists()) && (files[i].getAbsolutePath().endsWith(".apk")) && (!files[i].isDirectory()) && (!isIgnorePath(files[i].getParentFile().getAbsolutePath())))
@@ -1578,7 +1573,7 @@ public class JunkScanJob
                   postScannedPath(files[i].getPath());
                   // Files in default white-listed folders go to addApkFile with false, without
                   // asking isWhiteListforApk.
-                  if (CacheFilters.isDefaultWhilteListforApk(files[i].getParentFile().getAbsolutePath())) {
+                  if (CacheFilters.isDefaultWhiteListforApk(files[i].getParentFile().getAbsolutePath())) {
                     addApkFile(files[i], false);
                   } else {
                     addApkFile(files[i], !CacheFilters.isWhiteListforApk(context, files[i].getParentFile().getAbsolutePath(), whiteList, true));
@@ -1590,8 +1585,7 @@ public class JunkScanJob
           }
         }
       }
-      Set<String> leftPaths = this.leftScanPaths;
-      if ((leftPaths != null) && (leftPaths.size() > 0))
+      if ((this.leftScanPaths != null) && (this.leftScanPaths.size() > 0))
       {
         for (String path : this.leftScanPaths)
         {
@@ -1611,7 +1605,7 @@ public class JunkScanJob
             {
               try
               {
-                if (cancelled2.get()) {
+                if (scanCancelled.get()) {
                   return;
                 }
                 if ((files[i] != null) && (files[i].exists()) && (files[i].getAbsolutePath().endsWith(".apk")) && (!files[i].isDirectory()) && (!isIgnorePath(files[i].getParentFile().getAbsolutePath())))
@@ -1633,7 +1627,7 @@ public class JunkScanJob
    * bit 1 of jobFlags. Paths already taken by scanForApkFiles are dropped by the path cache in
    * addApkFile.
    */
-  public void scanForApkFilesV2()
+  public void scanMediaStoreApkFiles()
   {
     ApkScanner.getInstance(context).startScan(0L, new ApkScanner.ApkScanListener()
     {
@@ -1651,7 +1645,7 @@ public class JunkScanJob
             if (file.exists())
             {
               boolean junk;
-              if (CacheFilters.isDefaultWhilteListforApk(file.getParentFile().getAbsolutePath())) {
+              if (CacheFilters.isDefaultWhiteListforApk(file.getParentFile().getAbsolutePath())) {
                 junk = false;
               } else {
                 junk = !CacheFilters.isWhiteListforApk(JunkScanJob.this.context, file.getParentFile().getAbsolutePath(), whiteList, true);

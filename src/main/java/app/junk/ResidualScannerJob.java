@@ -43,8 +43,8 @@ public class ResidualScannerJob extends BaseScanJob {
 
 
     /**
-     * residualMap is keyed by relative rule path, with entries giving app name (first) and package
-     * (second). cachesMap is keyed by package name. Both can be replaced through the setters, and
+     * residualMap is keyed by relative rule path, with entries giving app name and package.
+     * cachesMap is keyed by package name. Both can be replaced through the setters, and
      * the passed map is used as given.
      */
     public Map<String, List<PathEntry>> residualMap = new ConcurrentHashMap<>();
@@ -62,18 +62,18 @@ public class ResidualScannerJob extends BaseScanJob {
                 .append(Thread.currentThread().getId())
                 .toString());
         //卸载残留的残留目录
-        Map<String, String> preMap = new ConcurrentHashMap<>();
+        Map<String, String> uninstalledApps = new ConcurrentHashMap<>();
         // The label lets the cancel checks deep inside the nested rule loops leave both residual
         // phases at once. Control then goes on to the common-cache, empty-folder, big-file and
         // Downloads phases, which still run after a cancel.
-        lab1:
+        residualPhases:
         if (!cancelled.get()) {
             try {
                 // The stored value is a JSON array of {packageName, appName}; "initial" is the
                 // default when nothing was saved. Only packages absent from installedApps are
-                // kept, so preMap maps uninstalled packages to their names. Bad JSON or a missing
-                // field throws to the catch below, which ends this whole phase; the residual-rule
-                // loop still runs.
+                // kept, so uninstalledApps maps uninstalled packages to their names. Bad JSON or a
+                // missing field throws to the catch below, which ends this whole phase; the
+                // residual-rule loop still runs.
                 String json = JunkManager.getInstance(context).getGlobalSettingPreference()
                         .getString("uninstall_residual_Cache", "initial");
                 if (!TextUtils.isEmpty(json)) {
@@ -84,25 +84,25 @@ public class ResidualScannerJob extends BaseScanJob {
                             String pkg = obj.getString("packageName");
                             String app = obj.getString("appName");
                             if (!installedApps.containsKey(pkg)) {
-                                preMap.put(pkg, app);
+                                uninstalledApps.put(pkg, app);
                             }
                         }
                     }
                 }
-                Iterator<String> it = preMap.keySet().iterator();
+                Iterator<String> it = uninstalledApps.keySet().iterator();
                 while (it.hasNext()) {
                     String key = it.next();
                     if (cancelled.get()) {
-                        break lab1;
+                        break residualPhases;
                     }
                     if (TextUtils.isEmpty(key)) {
                         continue;
                     }
-                    // Lookups use the trimmed key. If trimming changes the key, preMap.get finds
-                    // nothing and the entry is skipped.
+                    // Lookups use the trimmed key. If trimming changes the key, uninstalledApps.get
+                    // finds nothing and the entry is skipped.
                     key = key.trim();
                     String appDisplayName;
-                    if ((appDisplayName = preMap.get(key)) == null) {
+                    if ((appDisplayName = uninstalledApps.get(key)) == null) {
                         continue;
                     }
                     if (!cachesMap.containsKey(key)) {
@@ -114,7 +114,7 @@ public class ResidualScannerJob extends BaseScanJob {
                         String path;
                         boolean ignore = false;
                         for (String root : searchPaths) {
-                            path = root + residualBean.description;
+                            path = root + residualBean.path;
                             if (isIgnorePath(path)) {
                                 ignore = true;
                                 break;
@@ -123,26 +123,26 @@ public class ResidualScannerJob extends BaseScanJob {
                         if (ignore) {
                             continue;
                         }
-                        // Records with size 0 are taken as literal relative paths, and every
+                        // Records with pathType 0 are taken as literal relative paths, and every
                         // existing copy under any root is reported. Other records go to
-                        // scanForResidualByReg, which only acts on descriptions containing "/<<<".
+                        // scanForResidualByReg, which only acts on paths containing "/<<<".
                         // The second ignore check passes the package's whole rule list to the
                         // overload.
-                        if (residualBean.size == 0) {
-                            postScannedPath(residualBean.description);
+                        if (residualBean.pathType == 0) {
+                            postScannedPath(residualBean.path);
                             for (String root : searchPaths) {
-                                path = root + residualBean.description;
-                                File scanedPathFile = new File(path);
-                                long size = getFolderSize(scanedPathFile);
-                                if (scanedPathFile.exists()) {
-                                    addJunkItem(scanedPathFile, key, appDisplayName, size);
+                                path = root + residualBean.path;
+                                File residualFile = new File(path);
+                                long size = getFolderSize(residualFile);
+                                if (residualFile.exists()) {
+                                    addJunkItem(residualFile, key, appDisplayName, size);
                                 }
                             }
                             continue;
                         }
                         ignore = false;
                         for (String root : searchPaths) {
-                            path = root + residualBean.description;
+                            path = root + residualBean.path;
                             if (isIgnorePath(path, cachesMap.get(key))) {
                                 ignore = true;
                                 break;
@@ -193,11 +193,11 @@ public class ResidualScannerJob extends BaseScanJob {
                     if (key.indexOf(">>>") != -1 && key.lastIndexOf(">>>") != key.indexOf(">>>")) {
                         break;
                     }
-                    if (!isAppInstalled(pathBean.second)) {
-                        if (TextUtils.isEmpty(pathBean.first)) {
+                    if (!isAppInstalled(pathBean.packageName)) {
+                        if (TextUtils.isEmpty(pathBean.appName)) {
                             continue;
                         }
-                        String appName = pathBean.first.trim().toLowerCase();
+                        String appName = pathBean.appName.trim().toLowerCase();
                         if (TextUtils.isEmpty(appName) || !installedApps.containsValue(appName)) {
                             continue;
                         }
@@ -241,7 +241,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             try {
                                 for (File f : fList) {
                                     if (cancelled.get()) {
-                                        break lab1;
+                                        break residualPhases;
                                     }
                                     if (f == null || !f.exists()) {
                                         continue;
@@ -249,7 +249,6 @@ public class ResidualScannerJob extends BaseScanJob {
                                     // The whole path, root included, is compiled as a regex, and
                                     // find() may match anywhere in the child's absolute path.
                                     Pattern p = Pattern.compile(pathPattern);
-                                    ApkUtils.getAppRootDirFromFullPath(searchPaths, f.getAbsolutePath());
                                     if (p.matcher(f.getAbsolutePath()).find()) {
                                         // After the loop, selector holds the remainder of the last
                                         // matching child. That single value is passed as the
@@ -305,7 +304,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                 for (int i = 0; i < length; i++) {
                                     File f = fList[i];
                                     if (cancelled.get()) {
-                                        break lab1;
+                                        break residualPhases;
                                     }
                                     if (f == null || !f.exists()) {
                                         continue;
@@ -315,7 +314,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                     // 只匹配到匹配符之前的部分
                                     for (int j = 0, len2 = resultPath.length; j < len2; j++) {
                                         if (cancelled.get()) {
-                                            break lab1;
+                                            break residualPhases;
                                         }
                                         if (!TextUtils.isEmpty(resultPath[j])) {
                                             sb.append("/" + resultPath[j]);
@@ -331,11 +330,10 @@ public class ResidualScannerJob extends BaseScanJob {
                                         String[] newPathList = new String[resultPath.length];
                                         for (int j = 0; j < resultPath.length; ++j) {
                                             if (cancelled.get()) {
-                                                break lab1;
+                                                break residualPhases;
                                             }
                                             if (!TextUtils.isEmpty(resultPath[j]) && resultPath[j].startsWith("<<<")) {
-                                                String baseFileName = f.getName();
-                                                newPathList[j] = baseFileName;
+                                                newPathList[j] = f.getName();
                                             } else {
                                                 newPathList[j] = resultPath[j];
                                             }
@@ -375,7 +373,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                     // entries of this key. The first non-null entry supplies the
                                     // package and app name that label the item.
                                     if (owner != null && !hasInstalledOwner(key)) {
-                                        addJunkItem(selectedFile, owner.second, owner.first, size);
+                                        addJunkItem(selectedFile, owner.packageName, owner.appName, size);
                                     }
                                 }
                             }
@@ -393,7 +391,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                 }
                             }
                             if (owner != null && !hasInstalledOwner(key)) {
-                                addJunkItem(pathFile, owner.second, owner.first, size);
+                                addJunkItem(pathFile, owner.packageName, owner.appName, size);
                             }
                         }
                     }
@@ -403,7 +401,7 @@ public class ResidualScannerJob extends BaseScanJob {
             }
         }
 
-        int nCount = 0;
+        int visitedCount = 0;
 
         Log.d("cleaner__junkjob", "ResidualScannerJob run:scanForResidualJunk");
         // 再查找公共缓存文件
@@ -436,9 +434,9 @@ public class ResidualScannerJob extends BaseScanJob {
             Stack<String> stack = new Stack<>();
             String rootPath = Environment.getExternalStorageDirectory().getPath();
             stack.push(rootPath);
-            nCount = 0;
+            visitedCount = 0;
 
-            while (!stack.isEmpty() && nCount < maxCount) {
+            while (!stack.isEmpty() && visitedCount < maxCount) {
                 String path = stack.pop();
                 File parentFile = new File(path);
                 File[] tempListFiles = parentFile.listFiles();
@@ -446,10 +444,10 @@ public class ResidualScannerJob extends BaseScanJob {
                     continue;
                 }
                 for (File child : tempListFiles) {
-                    if (nCount >= maxCount) {
+                    if (visitedCount >= maxCount) {
                         break;
                     }
-                    nCount++;
+                    visitedCount++;
                     // The case-sensitive substring test excludes any path containing "Android"
                     // anywhere, not only the top-level folder.
                     if (child.isDirectory() && !child.getName().equals(".") && !child.getName().equals("..") && (
@@ -458,8 +456,8 @@ public class ResidualScannerJob extends BaseScanJob {
                         // A directory is pushed only while its depth is below 4, so files up to
                         // depth 4 under the root are examined. Traversal is depth-first from the
                         // stack.
-                        int tPathL = getPathDepth(child.getPath(), rootPath);
-                        if (tPathL < depth) {// 最多循环4层
+                        int childDepth = getPathDepth(child.getPath(), rootPath);
+                        if (childDepth < depth) {// 最多循环4层
                             stack.push(child.getPath());
                         }
                     } else if (child.isFile()) {
@@ -487,44 +485,44 @@ public class ResidualScannerJob extends BaseScanJob {
         String externalPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
         Log.d("cleaner__junkjob", "zzzzz scanForDownloads start: " + externalPath);
         {
-            int depth2 = 4;
+            int depth = 4;
 
-            int max2 = 1000;
+            int maxCount = 1000;
 
-            Stack<String> stack2 = new Stack<>();
-            stack2.push(externalPath);
+            Stack<String> stack = new Stack<>();
+            stack.push(externalPath);
 
-            nCount = 0;
-            while (!stack2.isEmpty() && nCount < max2) {
-                String currentPath2 = stack2.pop();
-                File parentFile2 = new File(currentPath2);
-                File[] tempListFiles2 = parentFile2.listFiles();
-                if (tempListFiles2 == null) {
+            visitedCount = 0;
+            while (!stack.isEmpty() && visitedCount < maxCount) {
+                String path = stack.pop();
+                File parentFile = new File(path);
+                File[] tempListFiles = parentFile.listFiles();
+                if (tempListFiles == null) {
                     continue;
                 }
-                for (File child2 : tempListFiles2) {
-                    if (nCount >= max2) {
+                for (File child : tempListFiles) {
+                    if (visitedCount >= maxCount) {
                         break;
                     }
-                    nCount++;
-                    if (child2.isDirectory() && !child2.getName().equals(".") && !child2.getName().equals("..")) {
+                    visitedCount++;
+                    if (child.isDirectory() && !child.getName().equals(".") && !child.getName().equals("..")) {
                         // 遍历当前文件夹
-                        int tPathL = getPathDepth(child2.getPath(), externalPath);
-                        if (tPathL < depth2) {// 最多循环4层
-                            stack2.push(child2.getPath());
+                        int childDepth = getPathDepth(child.getPath(), externalPath);
+                        if (childDepth < depth) {// 最多循环4层
+                            stack.push(child.getPath());
                         }
-                    } else if (child2.isFile()) {
-                        long fileSize2 = child2.length();
+                    } else if (child.isFile()) {
+                        long fileSize = child.length();
 
                         Log.d("cleaner__junkjob", new StringBuilder("zzzzz2 downloads_scan: ")
-                                .append(child2.getPath())
+                                .append(child.getPath())
                                 .toString());
                         sendScanItem(new JunkInfo(11,
                                 null,
-                                fileSize2,
+                                fileSize,
                                 null,
                                 1,
-                                false, null, child2.getName(), child2.getPath(), null
+                                false, null, child.getName(), child.getPath(), null
                         ));
                     }
 
@@ -552,7 +550,7 @@ public class ResidualScannerJob extends BaseScanJob {
                 if (CacheFilters.isChildDir(relativePath, key)) {
                     List<PathEntry> pathBeans = residualMap.get(key);
                     for (PathEntry pathBean : pathBeans) {
-                        boolean appInstalled = isAppInstalled(pathBean.second);
+                        boolean appInstalled = isAppInstalled(pathBean.packageName);
                         if (appInstalled) {
                             return true;
                         }
@@ -572,14 +570,14 @@ public class ResidualScannerJob extends BaseScanJob {
      * "/storage/emulated/0/a/b" gives 2. A path not starting with rootPath, or an empty one, gives
      * 0. A null rootPath throws, and the catch also returns 0.
      */
-    public final int getPathDepth(String scanedPath, String rootPath) {
+    public final int getPathDepth(String path, String rootPath) {
         int result = 0;
         try {
-            if (!TextUtils.isEmpty(scanedPath)) {
-                String prefixPah = "";
-                if (scanedPath.indexOf(rootPath) == 0)
-                    prefixPah = scanedPath.substring(rootPath.length());
-                StringTokenizer st = new StringTokenizer(prefixPah, File.separator);
+            if (!TextUtils.isEmpty(path)) {
+                String relativePath = "";
+                if (path.indexOf(rootPath) == 0)
+                    relativePath = path.substring(rootPath.length());
+                StringTokenizer st = new StringTokenizer(relativePath, File.separator);
                 result = st.countTokens();
             }
 
@@ -636,46 +634,46 @@ public class ResidualScannerJob extends BaseScanJob {
         //已安装应用的缓存目录
         final CopyOnWriteArraySet<String> systemCachePathSet = new CopyOnWriteArraySet<String>();
         {
-            for (String fPath : searchPaths) {
+            for (String root : searchPaths) {
                 //查询Android/Data下的无用缓存文件
-                String SCAN_ANDROID_DATAPATH = fPath + File.separator + "Android/data";
-                File sdcardDir = new File(SCAN_ANDROID_DATAPATH);
-                if (!sdcardDir.exists()) {
+                String androidDataPath = root + File.separator + "Android/data";
+                File androidDataDir = new File(androidDataPath);
+                if (!androidDataDir.exists()) {
                     continue;
                 }
-                File[] AndroidDirs = null;
+                File[] appDirs = null;
                 try {
-                    AndroidDirs = sdcardDir.listFiles();
+                    appDirs = androidDataDir.listFiles();
                 } catch (OutOfMemoryError e) {
                     continue;
                 }
-                if (AndroidDirs == null || AndroidDirs.length == 0) {
+                if (appDirs == null || appDirs.length == 0) {
                     continue;
                 }
-                for (File AndroidDir : AndroidDirs) {
+                for (File appDir : appDirs) {
                     if (cancelled.get()) {
                         return;
                     }
                     //查询游戏缓存如 com.tencent.KiHan-ext
-                    if (AndroidDir == null || !AndroidDir.exists()) {
+                    if (appDir == null || !appDir.exists()) {
                         continue;
                     }
-                    String folderName = AndroidDir.getName();
+                    String folderName = appDir.getName();
                     if (TextUtils.isEmpty(folderName)) {
                         continue;
                     }
                     //目录形如com.tencent.kihan-ext，去掉-ext后为包名
-                    if (scanMatchingFolder(folderName, SCAN_ANDROID_DATAPATH, "^com.tencent(.*)-ext", context.getString(R.string.junk_tencent_game_cache), context.getString(R.string.junk_tencent_game_residual))) {
+                    if (scanMatchingFolder(folderName, androidDataPath, "^com.tencent(.*)-ext", context.getString(R.string.junk_tencent_game_cache), context.getString(R.string.junk_tencent_game_residual))) {
                         continue;
                     }
                     //如 com.qqgame.hlddz-ext
-                    if (scanMatchingFolder(folderName, SCAN_ANDROID_DATAPATH, "com.qqgame(.*)-ext", context.getString(R.string.junk_tencent_game_cache), context.getString(R.string.junk_qq_game_residual))) {
+                    if (scanMatchingFolder(folderName, androidDataPath, "com.qqgame(.*)-ext", context.getString(R.string.junk_tencent_game_cache), context.getString(R.string.junk_qq_game_residual))) {
                         continue;
                     }
                     if (isCommonRulePattern(folderName)) {
                         if (!isAppInstalled(folderName)) {
                             //判断是否存在folderName目录
-                            File cacheFolderFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName);
+                            File cacheFolderFile = new File(androidDataPath + File.separator + folderName);
                             if (cacheFolderFile.exists()) {
                                 if (isIgnorePath(cacheFolderFile.getAbsolutePath())) {
                                     continue;
@@ -703,7 +701,7 @@ public class ResidualScannerJob extends BaseScanJob {
                     // The first check assigns isEmpty directly and the later ones can only clear
                     // it, so the direct assignment must stay first or it could reset a false.
                     boolean isEmpty = true;
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/UnityShaderCache");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/UnityShaderCache");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             // Each continue here skips every remaining check for this folder,
@@ -717,7 +715,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/__chartboost/CBImagesDirectory");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/__chartboost/CBImagesDirectory");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -731,7 +729,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/__chartboost/CBVideoDirectory");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/__chartboost/CBVideoDirectory");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -745,7 +743,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/uil-images");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/uil-images");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -759,7 +757,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/qmi-plugins");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/qmi-plugins");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -773,7 +771,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/.vungle");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/.vungle");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -787,7 +785,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache/.VungleCacheDir");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/cache/.VungleCacheDir");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -816,16 +814,16 @@ public class ResidualScannerJob extends BaseScanJob {
                                 isDel = false;
                             } else if (cachesMap.containsKey(folderName)) {
                                 for (JunkRecord bean : cachesMap.get(folderName)) {
-                                    String sPath = bean.description;
+                                    String sPath = bean.path;
                                     if (sPath.toLowerCase().contains(noCacheRela.toLowerCase())) {
                                         //目录大小超过4096字节则isDel=false
-                                        File joinFile = new File(fPath + sPath);
+                                        File joinFile = new File(root + sPath);
                                         if (joinFile.exists() && joinFile.isDirectory()) {
                                             long size = 0;
                                             try {
                                                 // A failed size lookup leaves size at 0, which
                                                 // counts as small enough to offer.
-                                                size = FolderSizeCalculator.getInstance().mgetpathsize(joinFile.getAbsolutePath());
+                                                size = FolderSizeCalculator.getInstance().getPathSize(joinFile.getAbsolutePath());
                                             } catch (Throwable e) {
                                             }
                                             if (size > 4096) {
@@ -840,8 +838,8 @@ public class ResidualScannerJob extends BaseScanJob {
                         }
                         //经过上一步的处理，若isDel=true,代表符合删除条件；
                         if (isDel) {
-                            String del_path = SCAN_ANDROID_DATAPATH + File.separator + folderName + "/cache";
-                            File resultFile = new File(del_path);
+                            String deletePath = androidDataPath + File.separator + folderName + "/cache";
+                            File resultFile = new File(deletePath);
                             if (resultFile.exists()) {
                                 if (isIgnorePath(resultFile.getAbsolutePath())) continue;
                                 if (isAppInstalled(folderName)) {
@@ -862,7 +860,7 @@ public class ResidualScannerJob extends BaseScanJob {
                     boolean isFileEmpty = true;
 
                     if (CacheFilters.isCommonCachePattern(folderName)) {
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files");
                         if (scanCacheFile.exists()) {
                             if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                 continue;
@@ -878,7 +876,7 @@ public class ResidualScannerJob extends BaseScanJob {
                     // files目录非空且已按通用规则处理时，不再扫其子目录
                     if (isFileEmpty) {
                         if (CacheFilters.isCommonPattern("com.tabtale(.*)", folderName)) {
-                            scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/repository");
+                            scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/repository");
                             if (scanCacheFile.exists()) {
                                 if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                     continue;
@@ -889,7 +887,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                     unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                                 }
                             }
-                            scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/bundle");
+                            scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/bundle");
                             if (scanCacheFile.exists()) {
                                 if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                     continue;
@@ -901,7 +899,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                 }
                             }
                         }
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/shader");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/shader");
                         if (scanCacheFile.exists()) {
                             if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                 continue;
@@ -913,7 +911,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             }
                         }
                         //yume sdk缓存
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/yume_android_sdk");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/yume_android_sdk");
                         if (scanCacheFile.exists()) {
                             if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                 continue;
@@ -925,7 +923,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             }
                         }
 
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/.vungle");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/.vungle");
                         if (scanCacheFile.exists()) {
                             if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                 continue;
@@ -938,7 +936,7 @@ public class ResidualScannerJob extends BaseScanJob {
                         }
                         //Android/data/pkg_name/files/unitycache/temp
                         String cachePath = File.separator + "unitycache" + File.separator + "temp";
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files" + cachePath);
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files" + cachePath);
                         if (scanCacheFile.exists()) {
                             if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                 continue;
@@ -949,7 +947,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                 unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                             }
                         }
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/al");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/al");
                         if (scanCacheFile.exists()) {
                             // This app's own data folder is excluded from the files/al rule only.
                             if (folderName != null) {
@@ -971,7 +969,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             }
                         }
                         //小米推送日志 files/MiPushLog
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/MiPushLog");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/MiPushLog");
                         if (scanCacheFile.exists()) {
                             if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                 continue;
@@ -984,7 +982,7 @@ public class ResidualScannerJob extends BaseScanJob {
                         }
                         // mobisystems通用缓存规则
                         if (CacheFilters.isMobiCommonCachePattern(folderName)) {
-                            scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/cache");
+                            scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/cache");
                             if (scanCacheFile.exists()) {
                                 if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                                     continue;
@@ -1000,7 +998,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                 }
                             }
                         }
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/cache/.fcaches");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/cache/.fcaches");
                         if (scanCacheFile.exists()) {
                             if (isFileEmpty) {
                                 if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
@@ -1013,7 +1011,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                 }
                             }
                         }
-                        scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/files/cache/__chartboost/images");
+                        scanCacheFile = new File(androidDataPath + File.separator + folderName + "/files/cache/__chartboost/images");
                         if (scanCacheFile.exists()) {
                             if (isFileEmpty) {
                                 if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
@@ -1027,7 +1025,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             }
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/testdata");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/testdata");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -1038,7 +1036,7 @@ public class ResidualScannerJob extends BaseScanJob {
                             unity3DPathSet.add(scanCacheFile.getAbsolutePath());
                         }
                     }
-                    scanCacheFile = new File(SCAN_ANDROID_DATAPATH + File.separator + folderName + "/debug");
+                    scanCacheFile = new File(androidDataPath + File.separator + folderName + "/debug");
                     if (scanCacheFile.exists()) {
                         if (isIgnorePath(scanCacheFile.getAbsolutePath())) {
                             continue;
@@ -1168,31 +1166,31 @@ public class ResidualScannerJob extends BaseScanJob {
             rootPathSet.addAll(searchPaths);
         }
         Log.d("cleaner__junkjob", "scanForEmptyFolder:addAll(mSearchPathList)");
-        for (String fPath : rootPathSet) {
+        for (String rootPath : rootPathSet) {
             if (cancelled.get()) {
                 return;
             }
-            if (!TextUtils.isEmpty(fPath)) {
+            if (!TextUtils.isEmpty(rootPath)) {
                 //跳过Android/data目录
-                if (isIgnorePath(fPath) || fPath.toLowerCase().indexOf("android/data") != -1) {
+                if (isIgnorePath(rootPath) || rootPath.toLowerCase().indexOf("android/data") != -1) {
                     continue;
                 }
             } else {
                 continue;
             }
-            File rootf = new File(fPath);
-            if (!rootf.exists() || !rootf.isDirectory()) {
+            File rootDir = new File(rootPath);
+            if (!rootDir.exists() || !rootDir.isDirectory()) {
                 continue;
             }
             try {
-                File[] subfiles = rootf.listFiles();
+                File[] subfiles = rootDir.listFiles();
                 if (subfiles == null || subfiles.length == 0) {
-                    postScannedPath(fPath);
-                    emptyFolders.add(fPath);
+                    postScannedPath(rootPath);
+                    emptyFolders.add(rootPath);
                 } else {
-                    scanInfoFolderForEmpty(rootf);
+                    scanInfoFolderForEmpty(rootDir);
                 }
-            } catch (OutOfMemoryError eio) {
+            } catch (OutOfMemoryError e) {
             }
         }
         Log.d("cleaner__junkjob", "scanForEmptyFolder:for (String fPath : rootPathSet) ");
@@ -1326,8 +1324,8 @@ public class ResidualScannerJob extends BaseScanJob {
                 if (flist == null || flist.length == 0) {
                     // Ignore names are matched as case-insensitive substrings and apply only to
                     // empty folders.
-                    for (String _ignoreName : IgnoreFolders.getIgnoreFolderList()) {
-                        if (file.getAbsolutePath().toLowerCase().contains(_ignoreName.toLowerCase())) {
+                    for (String ignoreName : IgnoreFolders.getIgnoreFolderList()) {
+                        if (file.getAbsolutePath().toLowerCase().contains(ignoreName.toLowerCase())) {
                             return;
                         }
                     }
@@ -1377,10 +1375,10 @@ public class ResidualScannerJob extends BaseScanJob {
         if (cancelled.get()) {
             return;
         }
-        if (junkRecord.description.indexOf("/<<<") != -1) {
-            String basePath = junkRecord.description.substring(0,
-                    junkRecord.description.indexOf("/<<<"));
-            String[] resultPath = junkRecord.description.split("/");
+        if (junkRecord.path.indexOf("/<<<") != -1) {
+            String basePath = junkRecord.path.substring(0,
+                    junkRecord.path.indexOf("/<<<"));
+            String[] resultPath = junkRecord.path.split("/");
             if (resultPath == null) {
                 return;
             }
@@ -1429,8 +1427,7 @@ public class ResidualScannerJob extends BaseScanJob {
                                         return;
                                     }
                                     if (!TextUtils.isEmpty(resultPath[j]) && resultPath[j].startsWith("<<<")) {
-                                        String baseFileName = f.getName();
-                                        newPathList[j] = baseFileName;
+                                        newPathList[j] = f.getName();
                                     } else {
                                         newPathList[j] = resultPath[j];
                                     }

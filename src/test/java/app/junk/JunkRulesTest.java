@@ -53,10 +53,10 @@ public class JunkRulesTest {
         db.loadrulestring(context);
 
         List<JunkRecord> chrome = db.getCachesMap().get("com.android.chrome");
-        assertEquals("/Android/data/com.android.chrome/cache", chrome.get(0).description);
-        assertEquals("Cache", chrome.get(0).path);
-        assertEquals("/WhatsApp/.Shared", db.getCachesMap().get("com.whatsapp").get(0).description);
-        assertEquals("com.shazam.android", db.getResidualMap().get("Android/data/com.shazam.android").get(0).second);
+        assertEquals("/Android/data/com.android.chrome/cache", chrome.get(0).path);
+        assertEquals("Cache", chrome.get(0).cacheName);
+        assertEquals("/WhatsApp/.Shared", db.getCachesMap().get("com.whatsapp").get(0).path);
+        assertEquals("com.shazam.android", db.getResidualMap().get("Android/data/com.shazam.android").get(0).packageName);
         assertEquals(3, db.getResidualMap().size());
         assertEquals("Lost file fragments", db.getCustomFolder().get("/LOST.DIR").label);
         assertEquals(Arrays.asList("/", "/Download", "/Bluetooth"), db.getApkScanPathConstantList());
@@ -64,10 +64,10 @@ public class JunkRulesTest {
 
     @Test
     public void pathShortcutsExpandToTheAppFolders() {
-        assertEquals("/Android/data/a.b/cache/img", AppUtils.replacepathutilchar("@1/img", "a.b"));
-        assertEquals("/Android/data/a.b/files", AppUtils.replacepathutilchar("@2", "a.b"));
-        assertEquals("/Android/media/a.b/x", AppUtils.replacepathutilchar("@4x", "a.b"));
-        assertEquals("/plain/path", AppUtils.replacepathutilchar("/plain/path", "a.b"));
+        assertEquals("/Android/data/a.b/cache/img", AppUtils.expandPathShortcut("@1/img", "a.b"));
+        assertEquals("/Android/data/a.b/files", AppUtils.expandPathShortcut("@2", "a.b"));
+        assertEquals("/Android/media/a.b/x", AppUtils.expandPathShortcut("@4x", "a.b"));
+        assertEquals("/plain/path", AppUtils.expandPathShortcut("/plain/path", "a.b"));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class JunkRulesTest {
         CacheScanJob job = new CacheScanJob(RuntimeEnvironment.getApplication());
         job.setSearchPathList(Arrays.asList("/s"));
         job.setIgnorePathInfo(new HashSet<>(Arrays.asList("/s/tmp/123")));
-        // An empty description is no pattern, and a null one does not end the check.
+        // An empty path is no pattern, and a null one does not end the check.
         assertFalse(job.isIgnorePath("/s/other/x", Arrays.asList(rule(""))));
         assertTrue(job.isIgnorePath("/s/tmp/123", Arrays.asList(rule(null), rule("/tmp/<<<\\d+"))));
     }
@@ -132,8 +132,8 @@ public class JunkRulesTest {
         };
         job.setSearchPathList(Arrays.asList(first.getPath(), second.getPath()));
         JunkRecord record = rule("/tmp/<<<\\d+/thumbs");
-        record.appName = "com.example.viewer";
-        record.size = 1;
+        record.packageName = "com.example.viewer";
+        record.pathType = 1;
         job.scanForCacheByReg(record);
         assertEquals(Arrays.asList(new File(second, "tmp/123/thumbs").getAbsolutePath()), found);
 
@@ -213,14 +213,14 @@ public class JunkRulesTest {
 
     private static JunkRecord rule(String description) {
         JunkRecord record = new JunkRecord();
-        record.description = description;
+        record.path = description;
         return record;
     }
 
     private static PathEntry owner(String pkg) {
         PathEntry entry = new PathEntry();
-        entry.first = "Gone";
-        entry.second = pkg;
+        entry.appName = "Gone";
+        entry.packageName = pkg;
         return entry;
     }
 

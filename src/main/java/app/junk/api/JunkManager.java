@@ -43,8 +43,6 @@ public class JunkManager {
 
     public JunkManager(Context context) {
         this.initialized = new AtomicBoolean(false);
-        // result unused
-        new AtomicBoolean(false);
         this.context = context;
     }
 

@@ -5,15 +5,15 @@ package app.junk.api;
  */
 public interface JunkListener {
 
-    void onScanStart(int junkScanType);
+    void onScanStart(int scanVersion);
 
-    void onScanSectionEnd(int scanType, int i);
+    void onScanSectionEnd(int scanVersion, int section);
 
-    void onScanEnd(int scanType);
+    void onScanEnd(int scanVersion);
 
-    void onScanInterrupted(int scanType);
+    void onScanInterrupted(int scanVersion);
 
-    void onSucScanOnePath(int scanType, String path);
+    void onSucScanOnePath(int scanVersion, String path);
 
-    void onJunkDataUpdate(int scanType, int count);
+    void onJunkDataUpdate(int scanVersion, int section);
 }

@@ -275,15 +275,15 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onJunkDataUpdate(int scanVersion, int jType) {
-        Logger.d2d("app__junkpath", "-JunkScanManagerListener-onJunkDataUpdate-" + scanVersion + "-" + jType);
+    public void onJunkDataUpdate(int scanVersion, int section) {
+        Logger.d2d("app__junkpath", "-JunkScanManagerListener-onJunkDataUpdate-" + scanVersion + "-" + section);
         if (JunkScanner.getInstance(activity).getScanVersion() == scanVersion) {
-            long all = JunkScanner.getInstance(activity).getSectionJunkSize(jType);
+            long all = JunkScanner.getInstance(activity).getSectionJunkSize(section);
             long j = 0;
             // Sums every row's cache size after updating the matching type. The displayed total
-            // therefore covers all types reported so far, not just jType.
+            // therefore covers all types reported so far, not just this section.
             for (JunkItem junkSection2 : junkItems) {
-                if (junkSection2.getItemType() == jType) {
+                if (junkSection2.getItemType() == section) {
                     junkSection2.setCacheSize(all);
                     animationAdapter.notifyDataSetChanged();
                 }
@@ -298,14 +298,14 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
      * 一个类别扫描完成后通知
      */
     @Override
-    public void onScanSectionEnd(int scanVersion, int jtype) {
-        Logger.d2d("app__junkpath", "-JunkScanManagerListener-onScanSectionEnd-" + scanVersion + "-" + jtype);
+    public void onScanSectionEnd(int scanVersion, int section) {
+        Logger.d2d("app__junkpath", "-JunkScanManagerListener-onScanSectionEnd-" + scanVersion + "-" + section);
         // Only the current scan's results are applied.
         if (JunkScanner.getInstance(activity).getScanVersion() == scanVersion) {
-            List<CheckableItem<JunkInfo>> junks = JunkScanner.getInstance(activity).getSectionJunkData(jtype);
-            long all = JunkScanner.getInstance(activity).getSectionJunkSize(jtype);
+            List<CheckableItem<JunkInfo>> junks = JunkScanner.getInstance(activity).getSectionJunkData(section);
+            long all = JunkScanner.getInstance(activity).getSectionJunkSize(section);
             for (JunkItem junkSection3 : junkItems) {
-                if (junkSection3.getItemType() == jtype) {
+                if (junkSection3.getItemType() == section) {
                     junkSection3.setFinish(true);
                     animationAdapter.notifyDataSetChanged();
                     break;
@@ -315,7 +315,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             for (CheckableItem<JunkInfo> junk : junks) {
                 if (!(junk.getContent() == null || TextUtils.isEmpty(junk.getContent().packageName))) {
                     for (int i = 0; i < junkSections.size(); i++) {
-                        if (junkSections.get(i).getType() == jtype) {
+                        if (junkSections.get(i).getType() == section) {
                             JunkGroup section4 = junkSections.get(i);
                             // The group size is the section total from the scanner, not a sum of
                             // the added entries. The click type is recomputed after each add so
@@ -361,8 +361,8 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onScanInterrupted(int i) {
-        Logger.d2d("app__junkpath", "-JunkScanManagerListener-onScanEnd-" + i);
+    public void onScanInterrupted(int scanVersion) {
+        Logger.d2d("app__junkpath", "-JunkScanManagerListener-onScanEnd-" + scanVersion);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class JunkCleanProgressListener implements CleanCallback {
     }
 
     @Override
-    public void onJunkCleanItemEnd(int oldId) {
+    public void onJunkCleanItemEnd(int section) {
         // Each finished item drops the head of the list, so entries must be cleaned in list order.
         owner.selectedJunkEntries.remove(0);
         // Message 2 is posted after 200 ms.
@@ -18,7 +18,7 @@ public class JunkCleanProgressListener implements CleanCallback {
     }
 
     @Override
-    public void onJunkDeletePath(int mType, String path) {
+    public void onJunkDeletePath(int section, String path) {
         owner.pathText.setText(path);
     }
 

@@ -96,8 +96,8 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
 
     public ResultListener resultListener;
 
-    public void setListener(ResultListener l) {
-        this.resultListener = l;
+    public void setListener(ResultListener listener) {
+        this.resultListener = listener;
     }
 
 
@@ -157,13 +157,13 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         // Creates one group and one placeholder row (type 0) per junk type, in the order of
         // JunkResourceMaps.junkTypes. The scan callbacks locate rows by matching this type.
         for (int junkType : JunkResourceMaps.junkTypes) {
-            JunkGroup section = new JunkGroup();
-            section.setType(junkType);
-            junkSections.add(section);
-            JunkItem section2 = new JunkItem();
-            section2.setType(0);
-            section2.setItemType(junkType);
-            junkItems.add(section2);
+            JunkGroup group = new JunkGroup();
+            group.setType(junkType);
+            junkSections.add(group);
+            JunkItem row = new JunkItem();
+            row.setType(0);
+            row.setItemType(junkType);
+            junkItems.add(row);
         }
         animationAdapter = new JunkItemAdapter(activity, junkItems);
         junkGroupAdapter = new JunkAdapter(activity, junkSections);
@@ -278,19 +278,19 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
     public void onJunkDataUpdate(int scanVersion, int section) {
         Logger.d2d("app__junkpath", "-JunkScanManagerListener-onJunkDataUpdate-" + scanVersion + "-" + section);
         if (JunkScanner.getInstance(activity).getScanVersion() == scanVersion) {
-            long all = JunkScanner.getInstance(activity).getSectionJunkSize(section);
-            long j = 0;
+            long sectionSize = JunkScanner.getInstance(activity).getSectionJunkSize(section);
+            long shownSize = 0;
             // Sums every row's cache size after updating the matching type. The displayed total
             // therefore covers all types reported so far, not just this section.
-            for (JunkItem junkSection2 : junkItems) {
-                if (junkSection2.getItemType() == section) {
-                    junkSection2.setCacheSize(all);
+            for (JunkItem row : junkItems) {
+                if (row.getItemType() == section) {
+                    row.setCacheSize(sectionSize);
                     animationAdapter.notifyDataSetChanged();
                 }
-                j += junkSection2.getCacheSize();
+                shownSize += row.getCacheSize();
             }
-            sizeText.setText(FileSizeUtils.computeSize(j));
-            utilText.setText(FileSizeUtils.computeUtil(j));
+            sizeText.setText(FileSizeUtils.computeSize(shownSize));
+            utilText.setText(FileSizeUtils.computeUtil(shownSize));
         }
     }
 
@@ -303,10 +303,10 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         // Only the current scan's results are applied.
         if (JunkScanner.getInstance(activity).getScanVersion() == scanVersion) {
             List<CheckableItem<JunkInfo>> junks = JunkScanner.getInstance(activity).getSectionJunkData(section);
-            long all = JunkScanner.getInstance(activity).getSectionJunkSize(section);
-            for (JunkItem junkSection3 : junkItems) {
-                if (junkSection3.getItemType() == section) {
-                    junkSection3.setFinish(true);
+            long sectionSize = JunkScanner.getInstance(activity).getSectionJunkSize(section);
+            for (JunkItem row : junkItems) {
+                if (row.getItemType() == section) {
+                    row.setFinish(true);
                     animationAdapter.notifyDataSetChanged();
                     break;
                 }
@@ -316,14 +316,14 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
                 if (!(junk.getContent() == null || TextUtils.isEmpty(junk.getContent().packageName))) {
                     for (int i = 0; i < junkSections.size(); i++) {
                         if (junkSections.get(i).getType() == section) {
-                            JunkGroup section4 = junkSections.get(i);
+                            JunkGroup group = junkSections.get(i);
                             // The group size is the section total from the scanner, not a sum of
                             // the added entries. The click type is recomputed after each add so
                             // the group checkbox matches its models.
-                            section4.setCacheSize(all);
-                            section4.addData(junk);
-                            section4.setShow(true);
-                            section4.setClickType(junkGroupAdapter.getClickType(section4.getModels()));
+                            group.setCacheSize(sectionSize);
+                            group.addData(junk);
+                            group.setShow(true);
+                            group.setClickType(junkGroupAdapter.getClickType(group.getModels()));
                             break;
                         }
                     }
@@ -384,40 +384,40 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         totalSize = 0;
         junkItems.clear();
         selectedJunkEntries.clear();
-        for (JunkGroup section5 : junkSections) {
-            List<CheckableItem<JunkInfo>> models = section5.getModels();
-            int jtype = section5.getType();
+        for (JunkGroup group : junkSections) {
+            List<CheckableItem<JunkInfo>> models = group.getModels();
+            int section = group.getType();
             for (CheckableItem<JunkInfo> model : models) {
                 if (model.isCheckStatus()) {
                     // A zero-byte entry counts as 4 bytes, so a selection of empty files never
                     // shows zero. For example, a checked 0-byte entry plus a checked 1000-byte
                     // entry gives totalSize 1004.
                     totalSize += model.getContent().size == 0 ? 4 : model.getContent().size;
-                    JunkItem section6 = new JunkItem();
-                    section6.setType(1);
-                    section6.setItemType(jtype);
-                    section6.setAppName(model.getContent().packageName);
-                    section6.setPkgName(model.getContent().key);
-                    junkItems.add(section6);
+                    JunkItem row = new JunkItem();
+                    row.setType(1);
+                    row.setItemType(section);
+                    row.setAppName(model.getContent().packageName);
+                    row.setPkgName(model.getContent().key);
+                    junkItems.add(row);
                     // Type-5 entries count toward totalSize and get an animation row but never
                     // enter selectedJunkEntries. They are not passed to doJunkClean and cannot
                     // enable the button on their own.
-                    if (5 != jtype) {
+                    if (5 != section) {
                         selectedJunkEntries.add(model);
                     }
-                    if (6 == jtype) {
+                    if (6 == section) {
                         Logger.d2d("app__junkpath", "--onClickCheck check big files");
                     }
                 }
             }
         }
 
-        String widgetSize = FileSizeUtils.readableFileSize(totalSize);
+        String selectedSize = FileSizeUtils.readableFileSize(totalSize);
 
         // Reuses the scanned total already shown in sizeText and utilText, not totalSize. It is
         // cleared again below when nothing is selected.
         pathText.setText(String.format(getResources().getString(R.string.junk_size), sizeText.getText().toString() + utilText.getText().toString()));
-        cleanButton.setText(getResources().getString(R.string.clean_do_btn, widgetSize));
+        cleanButton.setText(getResources().getString(R.string.clean_do_btn, selectedSize));
         // The button's clickability follows selectedJunkEntries, not totalSize. onClick checks the
         // same condition again.
         if (selectedJunkEntries.size() > 0) {
@@ -435,10 +435,10 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
          * Holds the fragment softly, so queued messages do not keep it alive. Once the fragment is
          * collected or its activity is finishing, pending messages are dropped without effect.
          */
-        public SoftReference<EasyCleanFragment> activityRef;
+        public SoftReference<EasyCleanFragment> fragmentRef;
 
-        public CleanHandler(EasyCleanFragment activity) {
-            this.activityRef = new SoftReference<>(activity);
+        public CleanHandler(EasyCleanFragment fragment) {
+            this.fragmentRef = new SoftReference<>(fragment);
         }
 
         // what: 0 扫描结束, 1 开始扫描, 2 逐条清理, 3 无需扫描
@@ -446,44 +446,44 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         public void handleMessage(Message message) {
             // All UI work below assumes the fragment and its host are still usable. This guard is
             // the only protection for delayed messages.
-            if (activityRef != null && activityRef.get() != null && !activityRef.get().activity.isFinishing()) {
-                EasyCleanFragment junkClean = activityRef.get();
+            if (fragmentRef != null && fragmentRef.get() != null && !fragmentRef.get().activity.isFinishing()) {
+                EasyCleanFragment fragment = fragmentRef.get();
                 if (message.what == 1) {
                     Logger.d2d("app__junkpath", "-MyHandler-handleMessage-TYPE_SCAN_START");
-                    junkClean.scanManager.startScan(29, junkClean);
+                    fragment.scanManager.startScan(29, fragment);
                 } else if (message.what == 0) {
                     Logger.d2d("app__junkpath", "-MyHandler-handleMessage-TYPE_SCAN_FINISH");
-                    junkClean.cleanButton.setVisibility(View.VISIBLE);
-                    junkClean.junkGroupAdapter.notifyDataSetChanged();
-                    junkClean.animationListView.setVisibility(View.GONE);
-                    junkClean.junkListView.setVisibility(View.VISIBLE);
-                    junkClean.updateSelection();
+                    fragment.cleanButton.setVisibility(View.VISIBLE);
+                    fragment.junkGroupAdapter.notifyDataSetChanged();
+                    fragment.animationListView.setVisibility(View.GONE);
+                    fragment.junkListView.setVisibility(View.VISIBLE);
+                    fragment.updateSelection();
                 } else if (message.what == 2) {
                     Logger.d2d("app__junkpath", "-MyHandler-handleMessage-TYPE_SCAN_DELETE");
                     // Cleans one entry per message, always taking the head of selectedJunkEntries.
                     // Once the list is empty, the last clean time is stored and totalSize is
                     // reported as the cleaned size.
-                    if (junkClean.selectedJunkEntries.size() > 0) {
-                        Logger.d2d("app__junkpath", "-cleanData-" + junkClean.selectedJunkEntries.get(0).getContent().type);
-                        JunkScanner.getInstance(junkClean.activity.getApplicationContext()).doJunkClean(junkClean.selectedJunkEntries.get(0), 1, true, new JunkCleanProgressListener(junkClean));
+                    if (fragment.selectedJunkEntries.size() > 0) {
+                        Logger.d2d("app__junkpath", "-cleanData-" + fragment.selectedJunkEntries.get(0).getContent().type);
+                        JunkScanner.getInstance(fragment.activity.getApplicationContext()).doJunkClean(fragment.selectedJunkEntries.get(0), 1, true, new JunkCleanProgressListener(fragment));
                     } else {
-                        junkClean.pathText.setText("");
+                        fragment.pathText.setText("");
                         long currentTime = System.currentTimeMillis();
                         MMKV.defaultMMKV().encode("last_junk_time", currentTime);
-                        if (junkClean.resultListener != null) {
+                        if (fragment.resultListener != null) {
                             Logger.d2d("app__junkpath", "-cleanData-toReslut-" + currentTime);
-                            junkClean.resultListener.toResult(junkClean.totalSize);
+                            fragment.resultListener.toResult(fragment.totalSize);
                         }
                     }
                     // Each message also drops one animation row, so the visible list shrinks as
                     // entries are processed. Nothing is removed once it is empty.
-                    if (junkClean.junkItems.size() > 0) {
-                        junkClean.junkItems.remove(0);
-                        junkClean.animationAdapter.notifyDataSetChanged();
+                    if (fragment.junkItems.size() > 0) {
+                        fragment.junkItems.remove(0);
+                        fragment.animationAdapter.notifyDataSetChanged();
                     }
                 } else if (message.what == 3) {
                     Logger.d2d("app__junkpath", "-MyHandler-handleMessage-TYPE_NO_SCAN");
-                    activityRef.get().activity.finish();
+                    fragmentRef.get().activity.finish();
                 }
             }
         }
@@ -542,7 +542,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         // false.
         scaleAnimation1.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 particle7.setVisibility(View.VISIBLE);
                 if (EasyCleanFragment.this.scaleAnimation2 != null && EasyCleanFragment.this.scanning) {
                     particle8.clearAnimation();
@@ -551,11 +551,11 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 // All six particles are hidden at the start of each cycle and reappear one by one
                 // as their pulses end.
                 particle7.setVisibility(View.INVISIBLE);
@@ -568,7 +568,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         });
         scaleAnimation2.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 particle8.setVisibility(View.VISIBLE);
                 if (EasyCleanFragment.this.scaleAnimation3 != null && EasyCleanFragment.this.scanning) {
                     particle9.clearAnimation();
@@ -577,16 +577,16 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         scaleAnimation3.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 particle9.setVisibility(View.VISIBLE);
                 if (EasyCleanFragment.this.scaleAnimation4 != null && EasyCleanFragment.this.scanning) {
                     particle10.clearAnimation();
@@ -595,16 +595,16 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         scaleAnimation4.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 particle10.setVisibility(View.VISIBLE);
                 if (EasyCleanFragment.this.scaleAnimation5 != null && EasyCleanFragment.this.scanning) {
                     particle11.clearAnimation();
@@ -613,16 +613,16 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         scaleAnimation5.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 particle11.setVisibility(View.VISIBLE);
                 if (EasyCleanFragment.this.scaleAnimation6 != null && EasyCleanFragment.this.scanning) {
                     particle12.clearAnimation();
@@ -631,16 +631,16 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         scaleAnimation6.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 particle12.setVisibility(View.VISIBLE);
                 if (EasyCleanFragment.this.scaleAnimation1 != null && EasyCleanFragment.this.scanning) {
                     particle7.clearAnimation();
@@ -649,11 +649,11 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         particle7.startAnimation(scaleAnimation1);

@@ -176,7 +176,7 @@ public class EasyCleanTest {
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
 
         assertFalse(fragment.cleanAnimatorSet.isRunning());
-        assertFalse(fragment.cleanAnimatorSet2.isRunning());
+        assertFalse(fragment.particleAnimatorSet.isRunning());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
     public OrbitAnimation rotateAnimation;
     public CleanBroadcastReceiver cleanBroadcastReceiver;
     public AnimatorSet cleanAnimatorSet;
-    public AnimatorSet cleanAnimatorSet2;
+    public AnimatorSet particleAnimatorSet;
 
     public AppCompatActivity activity;
 
@@ -201,64 +201,64 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             Logger.d2d("app__junkpath", "--startClean");
             // Nothing happens with an empty selection, even if the button is somehow clicked.
             if (selectedJunkEntries.size() > 0) {
-                ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(cleanerIcon, "translationX", new float[]{0.0f, (float) 15, 0.0f, (float) -15});
-                objectAnimator1.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator1.setRepeatCount(-1);
-                objectAnimator1.setDuration(500);
-                objectAnimator1.setInterpolator(new LinearInterpolator());
-                ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(cleanerIcon, "translationY", new float[]{0.0f, (float) 15, 0.0f, (float) -15});
-                objectAnimator2.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator2.setRepeatCount(-1);
-                objectAnimator2.setDuration(500);
-                objectAnimator2.setInterpolator(new LinearInterpolator());
-                ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(particle1, "translationY", new float[]{0.0f, (float) 100});
-                objectAnimator3.setDuration(850);
-                objectAnimator3.setStartDelay(350);
-                objectAnimator3.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator3.setRepeatCount(-1);
-                ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(particle2, "translationY", new float[]{0.0f, (float) 200});
-                objectAnimator4.setStartDelay(400);
-                objectAnimator4.setDuration(800);
-                objectAnimator4.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator4.setRepeatCount(-1);
-                ObjectAnimator objectAnimator5 = ObjectAnimator.ofFloat(particle3, "translationY", new float[]{0.0f, (float) 200});
-                objectAnimator5.setStartDelay(450);
-                objectAnimator5.setDuration(750);
-                objectAnimator5.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator5.setRepeatCount(-1);
-                ObjectAnimator objectAnimator6 = ObjectAnimator.ofFloat(particle4, "translationY", new float[]{0.0f, (float) 200});
-                objectAnimator6.setStartDelay(500);
-                objectAnimator6.setDuration(700);
-                objectAnimator6.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator6.setRepeatCount(-1);
-                ObjectAnimator objectAnimator7 = ObjectAnimator.ofFloat(particle5, "translationY", new float[]{0.0f, (float) 200});
-                objectAnimator7.setStartDelay(550);
-                objectAnimator7.setDuration(650);
-                objectAnimator7.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator7.setRepeatCount(-1);
-                ObjectAnimator objectAnimator8 = ObjectAnimator.ofFloat(particle6, "translationY", new float[]{0.0f, (float) 200});
-                objectAnimator8.setStartDelay(600);
-                objectAnimator8.setDuration(600);
-                objectAnimator8.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator8.setRepeatCount(-1);
+                ObjectAnimator shakeX = ObjectAnimator.ofFloat(cleanerIcon, "translationX", new float[]{0.0f, (float) 15, 0.0f, (float) -15});
+                shakeX.setRepeatMode(ObjectAnimator.RESTART);
+                shakeX.setRepeatCount(-1);
+                shakeX.setDuration(500);
+                shakeX.setInterpolator(new LinearInterpolator());
+                ObjectAnimator shakeY = ObjectAnimator.ofFloat(cleanerIcon, "translationY", new float[]{0.0f, (float) 15, 0.0f, (float) -15});
+                shakeY.setRepeatMode(ObjectAnimator.RESTART);
+                shakeY.setRepeatCount(-1);
+                shakeY.setDuration(500);
+                shakeY.setInterpolator(new LinearInterpolator());
+                ObjectAnimator particle1Drop = ObjectAnimator.ofFloat(particle1, "translationY", new float[]{0.0f, (float) 100});
+                particle1Drop.setDuration(850);
+                particle1Drop.setStartDelay(350);
+                particle1Drop.setRepeatMode(ObjectAnimator.RESTART);
+                particle1Drop.setRepeatCount(-1);
+                ObjectAnimator particle2Drop = ObjectAnimator.ofFloat(particle2, "translationY", new float[]{0.0f, (float) 200});
+                particle2Drop.setStartDelay(400);
+                particle2Drop.setDuration(800);
+                particle2Drop.setRepeatMode(ObjectAnimator.RESTART);
+                particle2Drop.setRepeatCount(-1);
+                ObjectAnimator particle3Drop = ObjectAnimator.ofFloat(particle3, "translationY", new float[]{0.0f, (float) 200});
+                particle3Drop.setStartDelay(450);
+                particle3Drop.setDuration(750);
+                particle3Drop.setRepeatMode(ObjectAnimator.RESTART);
+                particle3Drop.setRepeatCount(-1);
+                ObjectAnimator particle4Drop = ObjectAnimator.ofFloat(particle4, "translationY", new float[]{0.0f, (float) 200});
+                particle4Drop.setStartDelay(500);
+                particle4Drop.setDuration(700);
+                particle4Drop.setRepeatMode(ObjectAnimator.RESTART);
+                particle4Drop.setRepeatCount(-1);
+                ObjectAnimator particle5Drop = ObjectAnimator.ofFloat(particle5, "translationY", new float[]{0.0f, (float) 200});
+                particle5Drop.setStartDelay(550);
+                particle5Drop.setDuration(650);
+                particle5Drop.setRepeatMode(ObjectAnimator.RESTART);
+                particle5Drop.setRepeatCount(-1);
+                ObjectAnimator particle6Drop = ObjectAnimator.ofFloat(particle6, "translationY", new float[]{0.0f, (float) 200});
+                particle6Drop.setStartDelay(600);
+                particle6Drop.setDuration(600);
+                particle6Drop.setRepeatMode(ObjectAnimator.RESTART);
+                particle6Drop.setRepeatCount(-1);
                 // Cancels the sets from an earlier click before replacing them, since their
                 // children repeat forever and would otherwise keep running.
                 if (cleanAnimatorSet != null) {
                     cleanAnimatorSet.cancel();
                 }
                 cleanAnimatorSet = new AnimatorSet();
-                cleanAnimatorSet.play(objectAnimator1).with(objectAnimator2).with(objectAnimator3).with(objectAnimator4).with(objectAnimator5).with(objectAnimator6).with(objectAnimator7).with(objectAnimator8);
+                cleanAnimatorSet.play(shakeX).with(shakeY).with(particle1Drop).with(particle2Drop).with(particle3Drop).with(particle4Drop).with(particle5Drop).with(particle6Drop);
                 // AnimatorSet.setDuration applies 1000 ms to every child, replacing the
                 // per-animator durations set above.
                 cleanAnimatorSet.setDuration(1000);
                 cleanAnimatorSet.start();
-                if (cleanAnimatorSet2 != null) {
-                    cleanAnimatorSet2.cancel();
+                if (particleAnimatorSet != null) {
+                    particleAnimatorSet.cancel();
                 }
-                cleanAnimatorSet2 = new AnimatorSet();
-                cleanAnimatorSet2.setDuration(1000);
-                cleanAnimatorSet2.play(objectAnimator3).with(objectAnimator4).with(objectAnimator5).with(objectAnimator6).with(objectAnimator7).with(objectAnimator8);
-                cleanAnimatorSet2.start();
+                particleAnimatorSet = new AnimatorSet();
+                particleAnimatorSet.setDuration(1000);
+                particleAnimatorSet.play(particle1Drop).with(particle2Drop).with(particle3Drop).with(particle4Drop).with(particle5Drop).with(particle6Drop);
+                particleAnimatorSet.start();
                 cleanLayout.setVisibility(View.VISIBLE);
                 scanLayout.setVisibility(View.INVISIBLE);
                 cleanButton.setVisibility(View.GONE);
@@ -341,8 +341,8 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         if (cleanAnimatorSet != null) {
             cleanAnimatorSet.cancel();
         }
-        if (cleanAnimatorSet2 != null) {
-            cleanAnimatorSet2.cancel();
+        if (particleAnimatorSet != null) {
+            particleAnimatorSet.cancel();
         }
         if (rotateAnimation != null) {
             rotateAnimation.cancel();
@@ -708,8 +708,8 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         if (cleanAnimatorSet != null) {
             cleanAnimatorSet.cancel();
         }
-        if (cleanAnimatorSet2 != null) {
-            cleanAnimatorSet2.cancel();
+        if (particleAnimatorSet != null) {
+            particleAnimatorSet.cancel();
         }
     }
 

@@ -183,7 +183,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         cleanBroadcastReceiver = new CleanBroadcastReceiver();
         // The registerReceiver overload with a flags argument exists from API 26. Older versions
         // use the two-argument form. The receiver is unregistered in onDestroy.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             activity.registerReceiver(cleanBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             activity.registerReceiver(cleanBroadcastReceiver, filter);
@@ -203,44 +203,44 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             if (selectedJunkEntries.size() > 0) {
                 ObjectAnimator shakeX = ObjectAnimator.ofFloat(cleanerIcon, "translationX", 0.0f, 15f, 0.0f, -15f);
                 shakeX.setRepeatMode(ObjectAnimator.RESTART);
-                shakeX.setRepeatCount(-1);
+                shakeX.setRepeatCount(ObjectAnimator.INFINITE);
                 shakeX.setDuration(500);
                 shakeX.setInterpolator(new LinearInterpolator());
                 ObjectAnimator shakeY = ObjectAnimator.ofFloat(cleanerIcon, "translationY", 0.0f, 15f, 0.0f, -15f);
                 shakeY.setRepeatMode(ObjectAnimator.RESTART);
-                shakeY.setRepeatCount(-1);
+                shakeY.setRepeatCount(ObjectAnimator.INFINITE);
                 shakeY.setDuration(500);
                 shakeY.setInterpolator(new LinearInterpolator());
                 ObjectAnimator particle1Drop = ObjectAnimator.ofFloat(particle1, "translationY", 0.0f, 100f);
                 particle1Drop.setDuration(850);
                 particle1Drop.setStartDelay(350);
                 particle1Drop.setRepeatMode(ObjectAnimator.RESTART);
-                particle1Drop.setRepeatCount(-1);
+                particle1Drop.setRepeatCount(ObjectAnimator.INFINITE);
                 ObjectAnimator particle2Drop = ObjectAnimator.ofFloat(particle2, "translationY", 0.0f, 200f);
                 particle2Drop.setStartDelay(400);
                 particle2Drop.setDuration(800);
                 particle2Drop.setRepeatMode(ObjectAnimator.RESTART);
-                particle2Drop.setRepeatCount(-1);
+                particle2Drop.setRepeatCount(ObjectAnimator.INFINITE);
                 ObjectAnimator particle3Drop = ObjectAnimator.ofFloat(particle3, "translationY", 0.0f, 200f);
                 particle3Drop.setStartDelay(450);
                 particle3Drop.setDuration(750);
                 particle3Drop.setRepeatMode(ObjectAnimator.RESTART);
-                particle3Drop.setRepeatCount(-1);
+                particle3Drop.setRepeatCount(ObjectAnimator.INFINITE);
                 ObjectAnimator particle4Drop = ObjectAnimator.ofFloat(particle4, "translationY", 0.0f, 200f);
                 particle4Drop.setStartDelay(500);
                 particle4Drop.setDuration(700);
                 particle4Drop.setRepeatMode(ObjectAnimator.RESTART);
-                particle4Drop.setRepeatCount(-1);
+                particle4Drop.setRepeatCount(ObjectAnimator.INFINITE);
                 ObjectAnimator particle5Drop = ObjectAnimator.ofFloat(particle5, "translationY", 0.0f, 200f);
                 particle5Drop.setStartDelay(550);
                 particle5Drop.setDuration(650);
                 particle5Drop.setRepeatMode(ObjectAnimator.RESTART);
-                particle5Drop.setRepeatCount(-1);
+                particle5Drop.setRepeatCount(ObjectAnimator.INFINITE);
                 ObjectAnimator particle6Drop = ObjectAnimator.ofFloat(particle6, "translationY", 0.0f, 200f);
                 particle6Drop.setStartDelay(600);
                 particle6Drop.setDuration(600);
                 particle6Drop.setRepeatMode(ObjectAnimator.RESTART);
-                particle6Drop.setRepeatCount(-1);
+                particle6Drop.setRepeatCount(ObjectAnimator.INFINITE);
                 // Cancels the sets from an earlier click before replacing them, since their
                 // children repeat forever and would otherwise keep running.
                 if (cleanAnimatorSet != null) {
@@ -526,7 +526,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         scanning = true;
         rotateAnimation = new OrbitAnimation(25);
         rotateAnimation.setDuration(1000);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         cleanIcon.startAnimation(rotateAnimation);
         scaleAnimation1 = createPulseAnimation();

@@ -182,61 +182,61 @@ public class JunkScanner {
         synchronized (sectionLock) {
             sectionList = new ArrayList<>();
 
-            JunkList mList = new JunkList();
-            JunkTotal totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(true);
-            mList.open();
-            sectionList.add(0,mList);
+            JunkList junkList = new JunkList();
+            JunkTotal listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(true);
+            junkList.open();
+            sectionList.add(0,junkList);
 
-            mList = new JunkList();
-            totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(true);
-            mList.open();
-            sectionList.add(1,mList);
+            junkList = new JunkList();
+            listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(true);
+            junkList.open();
+            sectionList.add(1,junkList);
 
-            mList = new JunkList();
-            totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(true);
-            mList.open();
-            sectionList.add(2,mList);
+            junkList = new JunkList();
+            listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(true);
+            junkList.open();
+            sectionList.add(2,junkList);
 
-            mList = new JunkList();
-            totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(true);
-            mList.open();
-            sectionList.add(3,mList);
+            junkList = new JunkList();
+            listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(true);
+            junkList.open();
+            sectionList.add(3,junkList);
 
-            mList = new JunkList();
-            totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(true);
-            mList.close();
-            sectionList.add(4,mList);
+            junkList = new JunkList();
+            listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(true);
+            junkList.close();
+            sectionList.add(4,junkList);
 
-            mList = new JunkList();
-            totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(false);
-            mList.open();
-            sectionList.add(5,mList);
+            junkList = new JunkList();
+            listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(false);
+            junkList.open();
+            sectionList.add(5,junkList);
 
-            mList = new JunkList();
-            totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(false);
-            mList.close();
-            sectionList.add(6,mList);
+            junkList = new JunkList();
+            listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(false);
+            junkList.close();
+            sectionList.add(6,junkList);
         }
 
 
@@ -422,35 +422,35 @@ public class JunkScanner {
             List<CheckableItem<JunkInfo>> list;
 
             if (sectionList != null) {
-                int sec = 0;
+                int index = 0;
 
                 switch (section){
                     case 1:
-                        sec = 1;
+                        index = 1;
 
                         break;
                     case 3:
-                        sec = 2;
+                        index = 2;
                         break;
                     case 4:
-                        sec = 3;
+                        index = 3;
                         break;
                     case 5:
-                        sec = 4;
+                        index = 4;
                         break;
                     case 6:
-                        sec = 5;
+                        index = 5;
                         break;
                     case 7:
-                        sec = 6;
+                        index = 6;
                         break;
                 }
-                Log.debug("acme__junkprocess", "zzzzz3 getSectionJunkData: " + sec);
+                Log.debug("acme__junkprocess", "zzzzz3 getSectionJunkData: " + index);
                 // Collections.copy needs a destination at least as long as the source, so the list
                 // is first filled with nulls of the same size. Because the result is a copy,
                 // callers can read it without holding sectionLock.
-                list = new ArrayList(Arrays.asList(new CheckableItem[sectionList.get(sec).getItems().size()]));
-                Collections.copy(list, sectionList.get(sec).getItems());
+                list = new ArrayList(Arrays.asList(new CheckableItem[sectionList.get(index).getItems().size()]));
+                Collections.copy(list, sectionList.get(index).getItems());
             } else {
                 list = new ArrayList<>();
             }
@@ -676,15 +676,15 @@ public class JunkScanner {
             // single path here.
             case 11: {
                 Log.debug("acme__junkprocess", "zzzzz3 downloads_JUNK: " + junkInfo.path);
-                PathGroupItem uselessAppGroup = new PathGroupItem();
-                uselessAppGroup.setContent(junkInfo);
-                uselessAppGroup.setCheckStatus(false);
+                PathGroupItem downloadGroup = new PathGroupItem();
+                downloadGroup.setContent(junkInfo);
+                downloadGroup.setCheckStatus(false);
 
-                List<String> pathList = uselessAppGroup.getPathList();
+                List<String> pathList = downloadGroup.getPathList();
                 pathList.add(junkInfo.path);
 
                 Log.debug("acme__junkprocess", "zzzzz3 addItemToJunkList 1 size: " + junkInfo.path);
-                if (addItem(uselessAppGroup)) {
+                if (addItem(downloadGroup)) {
                     totalJunkSize += junkInfo.size;
                     addSectionSize(7, junkInfo.size);
 
@@ -749,14 +749,14 @@ public class JunkScanner {
                     }
                 }
 
-                PathGroupItem forcestopJunkInfo = new PathGroupItem();
-                forcestopJunkInfo.setContent(junkInfo);
-                forcestopJunkInfo.setCheckStatus(true);
+                PathGroupItem residualGroup = new PathGroupItem();
+                residualGroup.setContent(junkInfo);
+                residualGroup.setCheckStatus(true);
 
-                List<String> pathList = forcestopJunkInfo.getPathList();
+                List<String> pathList = residualGroup.getPathList();
                 pathList.add(junkInfo.path);
 
-                if (addItem(forcestopJunkInfo)) {
+                if (addItem(residualGroup)) {
                     totalJunkSize += junkInfo.size;
                     addSectionSize(3, junkInfo.size);
                 }
@@ -769,22 +769,22 @@ public class JunkScanner {
             // existing item with that key and to the list total, and no new row is added.
             case 4: {
                 if (junkInfo.system) {
-                    CheckableItem<JunkInfo> leftoverItem = new CheckableJunkItem();
-                    leftoverItem.setContent(junkInfo);
-                    leftoverItem.setCheckStatus(true);
+                    CheckableItem<JunkInfo> runningAppItem = new CheckableJunkItem();
+                    runningAppItem.setContent(junkInfo);
+                    runningAppItem.setCheckStatus(true);
 
                     boolean found = false;
                     synchronized (sectionLock) {
                         if (sectionList != null && sectionList.size() > 4) {
                             List<CheckableItem<JunkInfo>> list = sectionList.get(4).items;
-                            for (CheckableItem<JunkInfo> tmp : list) {
-                                if (tmp.getContent().key.equals(junkInfo.key)) {
+                            for (CheckableItem<JunkInfo> existing : list) {
+                                if (existing.getContent().key.equals(junkInfo.key)) {
                                     found = true;
-                                    tmp.getContent().size += junkInfo.size;
+                                    existing.getContent().size += junkInfo.size;
                                 }
                             }
                             if (!found) {
-                                addItem(leftoverItem);
+                                addItem(runningAppItem);
                             } else {
                                 sectionList.get(4).getContent().total += junkInfo.size;
                             }

@@ -637,7 +637,7 @@ public class JunkScanner {
                                 junkInfo.packageName = appContext.getString(R.string.junk_customscan_title);
                                 addItem(item);
                             } else {
-                                int firstCategory = ((JunkInfo) ((CheckableItem) sectionList.get(0).getItems().get(0)).getContent()).category;
+                                int firstCategory = sectionList.get(0).getItems().get(0).getContent().category;
                                 junkInfo.key = appContext.getString(R.string.junk_customscan_title);
                                 junkInfo.packageName = appContext.getString(R.string.junk_customscan_title);
                                 // keep custom scan entries behind a leading system cache entry

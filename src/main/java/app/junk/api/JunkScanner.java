@@ -1091,9 +1091,6 @@ public class JunkScanner {
     }
 
     public final void cleanPath(AtomicInteger counter, int section, File f, boolean notifyPaths, CleanCallback callback) {
-        if (deleting.get()) {
-        }
-
         // Failures are logged and swallowed, so one path cannot stop the remaining paths of an
         // item. Paths that no longer exist are skipped.
         try {
@@ -1113,12 +1110,6 @@ public class JunkScanner {
      */
     public final void deleteFile(AtomicInteger counter, int section, File f, boolean notifyPaths, CleanCallback callback) {
         counter.getAndIncrement();
-        if (deleting.get()) {
-            if (f.length() > 500 * 1024 && f.getPath().contains("thumbnails")) {
-            }
-
-        }
-
         if (f.delete() && notifyPaths) {
             if (counter.get() % 10 == 0) {
                 SystemClock.sleep(20);
@@ -1126,7 +1117,6 @@ public class JunkScanner {
                 notifyPathDeleted(section, f.getPath(), callback);
             }
         }
-        return;
     }
 
     /**

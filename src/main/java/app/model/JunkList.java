@@ -125,16 +125,16 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                 // Only AppExpandableGroup items with a matching key are considered; the first
                 // match ends the search.
                 findEl: for (int i = 0; i < items.size(); i++) {
-                        AppExpandableGroup elold = null;
+                        AppExpandableGroup oldGroup = null;
                         if (items.get(i) instanceof AppExpandableGroup) {
-                            elold = (AppExpandableGroup) items.get(i);
+                            oldGroup = (AppExpandableGroup) items.get(i);
                         }
-                        if (elold != null) {
-                            JunkInfo infoold = elold.getContent();
-                            if (!infoold.match(junk)) {
+                        if (oldGroup != null) {
+                            JunkInfo oldInfo = oldGroup.getContent();
+                            if (!oldInfo.match(junk)) {
                                 continue;
                             }
-                            for (JunkInfo.JunkDetail oldDetail: elold.getExpandableContent() ) {
+                            for (JunkInfo.JunkDetail oldDetail: oldGroup.getExpandableContent() ) {
                                 if (detail.expandable) {
                                     // Expandable: joins the detail with the same group key if its
                                     // name is not already listed. A name already listed there adds
@@ -147,7 +147,7 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                                             oldDetail.pathList.add(detail.name);
                                             getContent().total += junk.size;
                                             oldDetail.size += junk.size;
-                                            infoold.size += junk.size;
+                                            oldInfo.size += junk.size;
                                             isMerge = true;
                                             break findEl;
                                         } else if (oldDetail.pathList != null) {
@@ -159,11 +159,11 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
 
                                 } else  if (!TextUtils.isEmpty(oldDetail.name)
                                         && detail.name != null && !oldDetail.name.equals(detail.name)
-                                        && elold.getExpandableContent().stream().noneMatch(d -> detail.name.equals(d.name))) {
+                                        && oldGroup.getExpandableContent().stream().noneMatch(d -> detail.name.equals(d.name))) {
 
                                     getContent().total += junk.size;
-                                    infoold.size += junk.size;
-                                    elold.add(detail);
+                                    oldInfo.size += junk.size;
+                                    oldGroup.add(detail);
                                     isMerge = true;
                                     break findEl;
                                 }
@@ -173,9 +173,9 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                             if (detail.expandable) {
                                 detail.initList();
                                 getContent().total += junk.size;
-                                infoold.size += junk.size;
+                                oldInfo.size += junk.size;
                                 detail.pathList.add(detail.name);
-                                elold.add(detail);
+                                oldGroup.add(detail);
                                 isMerge = true;
                                 break findEl;
                             }

@@ -106,7 +106,7 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                     getContent().total += junk.size;
                     // Calls the base positional add directly, so the size is counted once, not
                     // again by this class's positional add.
-                    super.add((CheckableItem<JunkInfo>) item, 0);
+                    super.add(item, 0);
                 }
             }
             return;
@@ -195,7 +195,7 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                     }
                     item.add(detail);
                     // The base add skips this class's duplicate checks.
-                    super.add((CheckableItem<JunkInfo>) item);
+                    super.add(item);
                 }
             }
         }

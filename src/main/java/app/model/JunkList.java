@@ -1,6 +1,5 @@
 package app.model;
 
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -112,7 +111,6 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
             return;
             default: {
                 JunkInfo.JunkDetail detail = new JunkInfo.JunkDetail();
-                Bitmap detailIcon = junk.icon;
                 detail.size = junk.size;
                 detail.expandable = junk.showDetails;
                 // Expandable details carry a path list and are grouped by the item's description.

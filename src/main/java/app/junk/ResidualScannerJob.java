@@ -1070,7 +1070,7 @@ public class ResidualScannerJob extends BaseScanJob {
                     null);
             sysScan.category = 2;
 
-            sysScan.hiddenPaths = unity3DPathSet;
+            sysScan.folderPaths = unity3DPathSet;
             sysScan.packageName = context.getResources().getString(R.string.junk_unity_3d_folder);
             long pSize = 0;
             for (String uPath : unity3DPathSet) {
@@ -1092,7 +1092,7 @@ public class ResidualScannerJob extends BaseScanJob {
                     null, null, null);
             sysScan.category = 7;
 
-            sysScan.whitelistedPaths = systemCachePathSet;
+            sysScan.systemCachePaths = systemCachePathSet;
             sysScan.packageName = context.getResources().getString(R.string.junk_system_cache);
             long pSize = 0;
             for (String uPath : systemCachePathSet) {
@@ -1197,8 +1197,8 @@ public class ResidualScannerJob extends BaseScanJob {
         }
         Log.d("cleaner__junkjob", "scanForEmptyFolder:for (String fPath : rootPathSet) ");
         // Each of the three grouped items is sent whenever its set is non-empty, even with a total
-        // size of 0. Empty folders go in hiddenPaths, logs in ignoredPaths and temp files in
-        // suspectPaths.
+        // size of 0. Empty folders go in folderPaths, logs in logFilePaths and temp files in
+        // tempFilePaths.
         if (emptyFolders.size() > 0) {
             JunkInfo sysScan = new JunkInfo(10,
                     null,
@@ -1208,7 +1208,7 @@ public class ResidualScannerJob extends BaseScanJob {
                     true,
                     null, null, null, null);
             sysScan.category = 2;
-            sysScan.hiddenPaths = emptyFolders;
+            sysScan.folderPaths = emptyFolders;
             sysScan.packageName = context.getResources().getString(R.string.junk_empty_folder);
             long pSize = 0;
             for (String uPath : emptyFolders) {
@@ -1232,7 +1232,7 @@ public class ResidualScannerJob extends BaseScanJob {
                     true,
                     null, null, null, null);
             sysScan.category = 5;
-            sysScan.ignoredPaths = logFiles;
+            sysScan.logFilePaths = logFiles;
             sysScan.packageName = context.getResources().getString(R.string.junk_logFiles);
             long pSize = 0;
             for (String uPath : logFiles) {
@@ -1257,7 +1257,7 @@ public class ResidualScannerJob extends BaseScanJob {
                     null,
                     null, null, null);
             sysScan.category = 6;
-            sysScan.suspectPaths = tempFiles;
+            sysScan.tempFilePaths = tempFiles;
             sysScan.packageName = context.getResources().getString(R.string.junk_tempFiles);
             long pSize = 0;
             for (String uPath : tempFiles) {

@@ -26,13 +26,13 @@ public class JunkInfo {
     public boolean showDetails = false;
     public List<JunkDetail> details = null;
 
-    public Set<String> whitelistedPaths;
+    public Set<String> systemCachePaths;
     public List<ProcessInfo> childApps;
 
-    public Set<String>  ignoredPaths;
+    public Set<String>  logFilePaths;
     public Set<String>  relatedPaths;
-    public Set<String>  hiddenPaths;
-    public Set<String>  suspectPaths;
+    public Set<String>  folderPaths;
+    public Set<String>  tempFilePaths;
 
     /**
      * _level and _badge are not stored, so level keeps its default of 1. The path field receives

@@ -60,8 +60,8 @@ public class CleanTask implements Runnable {
                     && pathList.size() > 8) {
                 cleanInQueue = true;
             } else if ( (item.getContent().category == 2
-                         && item.getContent().hiddenPaths != null
-                         && item.getContent().hiddenPaths.size() > 8)
+                         && item.getContent().folderPaths != null
+                         && item.getContent().folderPaths.size() > 8)
                     || (item.getContent().category == 4
                         && item.getContent().relatedPaths != null
                         && item.getContent().relatedPaths.size() > 8)
@@ -69,14 +69,14 @@ public class CleanTask implements Runnable {
                         && item.getContent().relatedPaths != null
                         && item.getContent().relatedPaths.size() > 8)
                     || (item.getContent().category == 5
-                        && item.getContent().ignoredPaths != null
-                        && item.getContent().ignoredPaths.size() > 8)
+                        && item.getContent().logFilePaths != null
+                        && item.getContent().logFilePaths.size() > 8)
                     || (item.getContent().category == 7
-                        && item.getContent().whitelistedPaths != null
-                        && item.getContent().whitelistedPaths.size() > 8)
+                        && item.getContent().systemCachePaths != null
+                        && item.getContent().systemCachePaths.size() > 8)
                     || (item.getContent().category == 6
-                        && item.getContent().suspectPaths != null
-                        && item.getContent().suspectPaths.size() > 8)
+                        && item.getContent().tempFilePaths != null
+                        && item.getContent().tempFilePaths.size() > 8)
 
             ) {
                 cleanInQueue = true;

@@ -1013,9 +1013,9 @@ public class JunkScanner {
                 }
             }
         } else if (item.getContent().category == 2
-                   && item.getContent().hiddenPaths != null) {
+                   && item.getContent().folderPaths != null) {
             JunkInfo junkInfo = item.getContent();
-            for (String path : junkInfo.hiddenPaths) {
+            for (String path : junkInfo.folderPaths) {
                 if (notifyPaths) {
                     scanner.notifyPathDeleted(section, path, callback);
                 }
@@ -1040,27 +1040,27 @@ public class JunkScanner {
                 scanner.cleanPath(counter, section, new File(path), notifyPaths, callback);
             }
         } else if (item.getContent().category == 5
-                   && item.getContent().ignoredPaths != null) {
+                   && item.getContent().logFilePaths != null) {
             JunkInfo junkInfo = item.getContent();
-            for (String path : junkInfo.ignoredPaths) {
+            for (String path : junkInfo.logFilePaths) {
                 if (notifyPaths) {
                     scanner.notifyPathDeleted(section, path, callback);
                 }
                 scanner.cleanPath(counter, section, new File(path), notifyPaths, callback);
             }
         } else if (item.getContent().category == 7
-                   && item.getContent().whitelistedPaths != null) {
+                   && item.getContent().systemCachePaths != null) {
             JunkInfo junkInfo = item.getContent();
-            for (String path : junkInfo.whitelistedPaths) {
+            for (String path : junkInfo.systemCachePaths) {
                 if (notifyPaths) {
                     scanner.notifyPathDeleted(section, path, callback);
                 }
                 scanner.cleanPath(counter, section, new File(path), notifyPaths, callback);
             }
         } else if (item.getContent().category == 6
-                && item.getContent().suspectPaths != null) {
+                && item.getContent().tempFilePaths != null) {
             JunkInfo junkInfo = item.getContent();
-            for (String path : junkInfo.suspectPaths) {
+            for (String path : junkInfo.tempFilePaths) {
                 if (notifyPaths) {
                     scanner.notifyPathDeleted(section, path, callback);
                 }

@@ -38,12 +38,12 @@ public class JunkInfo {
      * _level and _badge are not stored, so level keeps its default of 1. The path field receives
      * _name, the item's file.
      */
-    public JunkInfo(int _type, Bitmap _icon, long _size, String _key, int _level, boolean isProtected, String _desc, String _pkg, String _name, Bitmap _badge) {
+    public JunkInfo(int _type, Bitmap _icon, long _size, String _key, int _level, boolean _system, String _desc, String _pkg, String _name, Bitmap _badge) {
         type = _type;
         icon = _icon;
         size = _size;
         key = _key;
-        system = isProtected;
+        system = _system;
         path = _name;
         packageName = _pkg;
         name = _name;
@@ -59,11 +59,11 @@ public class JunkInfo {
         details.add(detail);
     }
 
-    public JunkInfo(String _key, String _pkg,  long _size, boolean isProtected, String desc,String _name, Bitmap _badge) {
+    public JunkInfo(String _key, String _pkg,  long _size, boolean _system, String _path,String _name, Bitmap _badge) {
         size = _size;
         key = _key;
-        system = isProtected;
-        path = desc;
+        system = _system;
+        path = _path;
         packageName = _pkg;
         name = _name;
         if (TextUtils.isEmpty(packageName)) {

@@ -68,7 +68,7 @@ public class EasyCleanInterstitialListener implements InterstitialAdListener {
                 IntentUtils.toMain(activity);
             }
         } else {
-            IntentUtils.toResult(activity, 1, activity.resultTime, false);
+            IntentUtils.toResult(activity, 1, activity.cleanedSize, false);
             // Sent after the result intent and before finish().
             activity.sendPkgScanBroadcast();
             activity.finish();

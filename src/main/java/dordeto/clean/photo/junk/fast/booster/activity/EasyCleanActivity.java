@@ -47,7 +47,7 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
     public boolean backPressed = false;
     public long createTime = 0;
 
-    public long resultTime = 0;
+    public long cleanedSize = 0;
 
     // admob and facebook
     public LinkedList<String> admobIds;
@@ -69,7 +69,7 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
         Logger.d("astools", "User_path_ EasyCLeanActivity oncreate: ");
 
         createTime = System.currentTimeMillis();
-        resultTime = 0;
+        cleanedSize = 0;
         backPressed = false;
 
         StatusBarUtil.setTranslucentStatusBar(this, R.color.color_status_bar, true);
@@ -81,15 +81,15 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
             ApplicationEx.getInstance().startService();
         } else {
 
-            long lastScanManagerPkg = PreferenceHelper.getLong(
+            long lastPkgScanTime = PreferenceHelper.getLong(
                     "android_pref_last_pkg_scan_time", 0);
-            long scan_time = IntervalConfig.getPkgScanIntervalTime();
+            long scanInterval = IntervalConfig.getPkgScanIntervalTime();
 
             long currentTime = System.currentTimeMillis();
-            long diffmNow = currentTime - lastScanManagerPkg;
+            long sinceLastScan = currentTime - lastPkgScanTime;
 
             //如果从来没有扫描过，或者距离上次扫描包的时间超出了设置的间隔时间，或者安装的包列表为空，则发广播
-            if (lastScanManagerPkg == 0 || scan_time <= diffmNow
+            if (lastPkgScanTime == 0 || scanInterval <= sinceLastScan
                     || JunkManager.getInstance(this).getInstalledAppMap().isEmpty()) {
                 sendPkgScanBroadcast();
             }
@@ -150,10 +150,10 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
     }
 
     @Override
-    public void toResult(long fileSize) {
-        // Holds fileSize so the AdMob dismiss callback can pass it to the result screen after the
-        // ad closes.
-        resultTime = fileSize;
+    public void toResult(long cleanedSize) {
+        // Holds cleanedSize so the AdMob dismiss callback can pass it to the result screen after
+        // the ad closes.
+        this.cleanedSize = cleanedSize;
 
         // If an AdMob interstitial is shown, navigation is left to onAdDismissedFullScreenContent.
         if (AdManager.admob_show_interstitial(this, admobIdToLoad)) {
@@ -165,7 +165,7 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
         if (!BillingHelper.isSubscriptionValidity() && interstitialAd != null && !interstitialAd.isAdInvalidated() && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         } else {
-            IntentUtils.toResult(this, 1, fileSize, false);
+            IntentUtils.toResult(this, 1, cleanedSize, false);
             sendPkgScanBroadcast();
             finish();
         }
@@ -179,9 +179,9 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
     }
 
     public final boolean isFromNotification(){
-        String from_request = getIntent().getStringExtra("from_request");
-        Logger.d("EasyCleanActivity", "from_request:"+from_request);
-        if (from_request != null && from_request.equals("from_notification")) {
+        String fromRequest = getIntent().getStringExtra("from_request");
+        Logger.d("EasyCleanActivity", "from_request:"+fromRequest);
+        if (fromRequest != null && fromRequest.equals("from_notification")) {
             return true;
         }
         return false;
@@ -189,10 +189,10 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
 
     public final void sendPkgScanBroadcast() {
         JunkService.isRunning = false;
-        Intent mIntent = new Intent("pkg_scan_saver_interval_time");
+        Intent intent = new Intent("pkg_scan_saver_interval_time");
         // setPackage limits delivery to receivers in this app.
-        mIntent.setPackage(getPackageName());
-        sendBroadcast(mIntent);
+        intent.setPackage(getPackageName());
+        sendBroadcast(intent);
     }
 
     @Override
@@ -240,11 +240,11 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
     public void onResume() {
 
         super.onResume();
-        String from_requst = "show_main";
+        String fromRequest = "show_main";
         if(isFromNotification()){
-            from_requst = "show_main_from_notification";
+            fromRequest = "show_main_from_notification";
         }
-        String info = "EasyCleanActivity-----" + from_requst;
+        String info = "EasyCleanActivity-----" + fromRequest;
         Logger.d("2023_wp_EasyCleanActivity", info);
     }
 
@@ -253,35 +253,35 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
         super.onBackPressed();
     }
 
-    public static void loadFacebookAd(final EasyCleanActivity activity2) {
+    public static void loadFacebookAd(final EasyCleanActivity activity) {
         // Runs only while no Facebook ad exists and an id remains. removeFirst consumes the id, so
         // each one is tried at most once.
-        if(activity2.interstitialAd == null && activity2.facebookIds.size() != 0){
+        if(activity.interstitialAd == null && activity.facebookIds.size() != 0){
 
-            activity2.facebookId = activity2.facebookIds.removeFirst();
-            if (AdManager.isAdInit(activity2.facebookId)) {
-                String info = "initFb: " + activity2.facebookId;
+            activity.facebookId = activity.facebookIds.removeFirst();
+            if (AdManager.isAdInit(activity.facebookId)) {
+                String info = "initFb: " + activity.facebookId;
                 Logger.d("2023_wp_EasyCleanActivity", info);
                 // An empty Facebook id falls through to the next AdMob id, if any.
-                if(TextUtils.isEmpty(activity2.facebookId)){
-                    if(activity2.admobIds.size() > 0){
-                        activity2.admobIdToLoad = activity2.admobIds.removeFirst();
-                        String str_info = "fb empty loadAdmob admob size after removeFirst : "
-                                + activity2.admobIds.size() + ",  admob_id_to_load: " + activity2.admobIdToLoad;
-                        Logger.d("2023_wp_EasyCleanActivity", str_info);
-                        AdManager.admob_load_in(activity2, activity2.admobIdToLoad, activity2.adLoadCallback);
+                if(TextUtils.isEmpty(activity.facebookId)){
+                    if(activity.admobIds.size() > 0){
+                        activity.admobIdToLoad = activity.admobIds.removeFirst();
+                        String emptyIdInfo = "fb empty loadAdmob admob size after removeFirst : "
+                                + activity.admobIds.size() + ",  admob_id_to_load: " + activity.admobIdToLoad;
+                        Logger.d("2023_wp_EasyCleanActivity", emptyIdInfo);
+                        AdManager.admob_load_in(activity, activity.admobIdToLoad, activity.adLoadCallback);
                     }
                     return;
                 }
 
                 // Set before loading so the AdMob failure path, guarded by facebookFailed, cannot
                 // start a second Facebook load.
-                activity2.facebookFailed = true;
-                activity2.interstitialAd = new InterstitialAd(activity2, activity2.facebookId);
-                EasyCleanInterstitialListener listener = new EasyCleanInterstitialListener(activity2);
+                activity.facebookFailed = true;
+                activity.interstitialAd = new InterstitialAd(activity, activity.facebookId);
+                EasyCleanInterstitialListener listener = new EasyCleanInterstitialListener(activity);
                 // Load a new interstitial.
-                activity2.interstitialAd
-                        .loadAd(activity2.interstitialAd.buildLoadAdConfig().withAdListener(listener).build());
+                activity.interstitialAd
+                        .loadAd(activity.interstitialAd.buildLoadAdConfig().withAdListener(listener).build());
             }
         }
     }
@@ -289,9 +289,9 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
     public InterstitialAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback() {
         @Override
         public void onAdFailedToLoad(LoadAdError error) {
-            String strinfo = "admob_load_interstitial onAdFailedToLoad: " + error.getMessage()
+            String failInfo = "admob_load_interstitial onAdFailedToLoad: " + error.getMessage()
                     + ", admob_id_to_load: " + admobIdToLoad;
-            Logger.d("2023_wp_EasyCleanActivity", strinfo);
+            Logger.d("2023_wp_EasyCleanActivity", failInfo);
             // Each AdMob id is tried in list order. Once the list is empty, Facebook is tried
             // once.
             if(admobIds != null && admobIds.size()>0){
@@ -328,14 +328,14 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
                     AdManager.cacheMap.remove(admobIdToLoad);
                     Logger.d("2023_wp_EasyCleanActivity", "The ad was dismissed.");
                     // After a back press, only a notification launch navigates, to main. Otherwise
-                    // the delayed result flow runs with the stored resultTime. The screen then
+                    // the delayed result flow runs with the stored cleanedSize. The screen then
                     // finishes in every case.
                     if (backPressed) {
                         if(isFromNotification()){
                             IntentUtils.toMain(EasyCleanActivity.this);
                         }
                     } else {
-                        IntentUtils.toResult(EasyCleanActivity.this, 1, resultTime, false);
+                        IntentUtils.toResult(EasyCleanActivity.this, 1, cleanedSize, false);
                         sendPkgScanBroadcast();
                     }
                     finish();

@@ -54,7 +54,7 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
     public LinkedList<String> facebookIds;
     public InterstitialAd interstitialAd;
 
-    public boolean facebookFailed = false;
+    public boolean facebookTried = false;
     public String admobIdToLoad = "";
     public String primaryAdmobId = "";
     public String secondaryAdmobId = "";
@@ -103,7 +103,7 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
         primaryAdmobId = "ADMOB_CONTENT_IN_AD_UNIT_ID";
         secondaryAdmobId = "ADMOB_CONTENT_IN_2_AD_UNIT_ID";
 
-        facebookFailed = false;
+        facebookTried = false;
         admobIdToLoad = "";
         admobIds = new LinkedList<>();
         admobIds.clear();
@@ -271,9 +271,9 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
                     return;
                 }
 
-                // Set before loading so the AdMob failure path, guarded by facebookFailed, cannot
+                // Set before loading so the AdMob failure path, guarded by facebookTried, cannot
                 // start a second Facebook load.
-                activity.facebookFailed = true;
+                activity.facebookTried = true;
                 activity.interstitialAd = new InterstitialAd(activity, activity.facebookId);
                 EasyCleanInterstitialListener listener = new EasyCleanInterstitialListener(activity);
                 // Load a new interstitial.
@@ -298,8 +298,8 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
                 Logger.d("2023_wp_EasyCleanActivity", "admob fail loadAdmob admob size after removeFirst : "
                         + admobIds.size() + ",  admob_id_to_load: " + admobIdToLoad);
             }else {
-                if (facebookFailed == false) {
-                    facebookFailed = true;
+                if (facebookTried == false) {
+                    facebookTried = true;
                     loadFacebookAd(EasyCleanActivity.this);
                 }
             }

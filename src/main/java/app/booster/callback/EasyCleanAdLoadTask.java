@@ -11,28 +11,28 @@ import dordeto.clean.photo.junk.fast.booster.activity.EasyCleanActivity;
 public final class EasyCleanAdLoadTask implements Runnable {
 
 
-    public final EasyCleanAdsInitListener host;
+    public final EasyCleanAdsInitListener initListener;
 
-    public EasyCleanAdLoadTask(EasyCleanAdsInitListener host) {
-        this.host = host;
+    public EasyCleanAdLoadTask(EasyCleanAdsInitListener initListener) {
+        this.initListener = initListener;
     }
 
     @Override
     public final void run() {
         // split always yields at least one element, so index 0 exists; a null order would throw.
-        String[] arrayOrder = this.host.activity.adContentOrder.split(",");
+        String[] arrayOrder = this.initListener.activity.adContentOrder.split(",");
         StringBuilder orderBuilder = StringBuilderHelper.newBuilder("array_order[0]: ");
-        StringBuilderHelper.appendAndLog(orderBuilder.append(arrayOrder[0]).append(", str_ad_order: "), this.host.activity.adContentOrder, "2023_wp_EasyCleanActivity");
+        StringBuilderHelper.appendAndLog(orderBuilder.append(arrayOrder[0]).append(", str_ad_order: "), this.initListener.activity.adContentOrder, "2023_wp_EasyCleanActivity");
         if (arrayOrder[0].equals("facebook")) {
-            EasyCleanActivity.loadFacebookAd(this.host.activity);
-        } else if (this.host.activity.admobIds.size() > 0) {
-            EasyCleanActivity activity = this.host.activity;
+            EasyCleanActivity.loadFacebookAd(this.initListener.activity);
+        } else if (this.initListener.activity.admobIds.size() > 0) {
+            EasyCleanActivity activity = this.initListener.activity;
             // The id is taken from the front and stored on the activity before loading.
             activity.admobIdToLoad = activity.admobIds.removeFirst();
             StringBuilder builder = StringBuilderHelper.newBuilder("init loadAdmob admob size after removeFirst : ");
-            StringBuilderHelper.appendSize(this.host.activity.admobIds, builder, ",  admob_id_to_load: ");
-            StringBuilderHelper.appendAndLog(builder, this.host.activity.admobIdToLoad, "2023_wp_EasyCleanActivity");
-            EasyCleanActivity target = this.host.activity;
+            StringBuilderHelper.appendSize(this.initListener.activity.admobIds, builder, ",  admob_id_to_load: ");
+            StringBuilderHelper.appendAndLog(builder, this.initListener.activity.admobIdToLoad, "2023_wp_EasyCleanActivity");
+            EasyCleanActivity target = this.initListener.activity;
             AdManager.admob_load_in(target, target.admobIdToLoad, target.adLoadCallback);
         }
 

@@ -12,8 +12,8 @@ public final class EasyCleanAdsInitTask implements Runnable {
 
     public final EasyCleanActivity activity;
 
-    public EasyCleanAdsInitTask(EasyCleanActivity host) {
-        this.activity = host;
+    public EasyCleanAdsInitTask(EasyCleanActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -18,10 +18,9 @@ public final class EasyCleanAdsInitTask implements Runnable {
 
     @Override
     public final void run() {
-        EasyCleanActivity host = this.activity;
-        Objects.requireNonNull(host);
-        AdManager.admob_add_test(host);
+        Objects.requireNonNull(activity);
+        AdManager.admob_add_test(activity);
         // Nothing is loaded here; loading is left to the listener passed to initialize.
-        MobileAds.initialize(host, new EasyCleanAdsInitListener(host));
+        MobileAds.initialize(activity, new EasyCleanAdsInitListener(activity));
     }
 }

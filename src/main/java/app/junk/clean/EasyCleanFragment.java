@@ -61,7 +61,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
 
 
     public Button cleanButton;
-    public TextView pathText, sizeText, utilText;
+    public TextView pathText, sizeText, unitText;
     public ImageView cleanIcon;
     public ImageView cleanerIcon;
     public ImageView particle1, particle2, particle3;
@@ -127,7 +127,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         animationListView = findViewById(R.id.rv_animation);
         pathText = findViewById(R.id.tv_path);
         sizeText = findViewById(R.id.tv_size);
-        utilText = findViewById(R.id.tv_util);
+        unitText = findViewById(R.id.tv_util);
         findViewById(R.id.btn_left).setOnClickListener(this);
         titleView.setText(R.string.str_junk_clean);
         cleanButton = findViewById(R.id.btn_junk);
@@ -290,7 +290,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
                 shownSize += row.getCacheSize();
             }
             sizeText.setText(FileSizeUtils.computeSize(shownSize));
-            utilText.setText(FileSizeUtils.computeUtil(shownSize));
+            unitText.setText(FileSizeUtils.computeUtil(shownSize));
         }
     }
 
@@ -414,9 +414,9 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
 
         String selectedSize = FileSizeUtils.readableFileSize(totalSize);
 
-        // Reuses the scanned total already shown in sizeText and utilText, not totalSize. It is
+        // Reuses the scanned total already shown in sizeText and unitText, not totalSize. It is
         // cleared again below when nothing is selected.
-        pathText.setText(String.format(getResources().getString(R.string.junk_size), sizeText.getText().toString() + utilText.getText().toString()));
+        pathText.setText(String.format(getResources().getString(R.string.junk_size), sizeText.getText().toString() + unitText.getText().toString()));
         cleanButton.setText(getResources().getString(R.string.clean_do_btn, selectedSize));
         // The button's clickability follows selectedJunkEntries, not totalSize. onClick checks the
         // same condition again.

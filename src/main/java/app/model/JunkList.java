@@ -1,6 +1,5 @@
 package app.model;
 
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -106,13 +105,12 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                     getContent().total += junk.size;
                     // Calls the base positional add directly, so the size is counted once, not
                     // again by this class's positional add.
-                    super.add((CheckableItem<JunkInfo>) item, 0);
+                    super.add(item, 0);
                 }
             }
             return;
             default: {
                 JunkInfo.JunkDetail detail = new JunkInfo.JunkDetail();
-                Bitmap detailIcon = junk.icon;
                 detail.size = junk.size;
                 detail.expandable = junk.showDetails;
                 // Expandable details carry a path list and are grouped by the item's description.
@@ -125,16 +123,16 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                 // Only AppExpandableGroup items with a matching key are considered; the first
                 // match ends the search.
                 findEl: for (int i = 0; i < items.size(); i++) {
-                        AppExpandableGroup elold = null;
+                        AppExpandableGroup oldGroup = null;
                         if (items.get(i) instanceof AppExpandableGroup) {
-                            elold = (AppExpandableGroup) items.get(i);
+                            oldGroup = (AppExpandableGroup) items.get(i);
                         }
-                        if (elold != null) {
-                            JunkInfo infoold = elold.getContent();
-                            if (!infoold.match(junk)) {
+                        if (oldGroup != null) {
+                            JunkInfo oldInfo = oldGroup.getContent();
+                            if (!oldInfo.match(junk)) {
                                 continue;
                             }
-                            for (JunkInfo.JunkDetail oldDetail: elold.getExpandableContent() ) {
+                            for (JunkInfo.JunkDetail oldDetail: oldGroup.getExpandableContent() ) {
                                 if (detail.expandable) {
                                     // Expandable: joins the detail with the same group key if its
                                     // name is not already listed. A name already listed there adds
@@ -147,7 +145,7 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                                             oldDetail.pathList.add(detail.name);
                                             getContent().total += junk.size;
                                             oldDetail.size += junk.size;
-                                            infoold.size += junk.size;
+                                            oldInfo.size += junk.size;
                                             isMerge = true;
                                             break findEl;
                                         } else if (oldDetail.pathList != null) {
@@ -159,11 +157,11 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
 
                                 } else  if (!TextUtils.isEmpty(oldDetail.name)
                                         && detail.name != null && !oldDetail.name.equals(detail.name)
-                                        && elold.getExpandableContent().stream().noneMatch(d -> detail.name.equals(d.name))) {
+                                        && oldGroup.getExpandableContent().stream().noneMatch(d -> detail.name.equals(d.name))) {
 
                                     getContent().total += junk.size;
-                                    infoold.size += junk.size;
-                                    elold.add(detail);
+                                    oldInfo.size += junk.size;
+                                    oldGroup.add(detail);
                                     isMerge = true;
                                     break findEl;
                                 }
@@ -173,9 +171,9 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                             if (detail.expandable) {
                                 detail.initList();
                                 getContent().total += junk.size;
-                                infoold.size += junk.size;
+                                oldInfo.size += junk.size;
                                 detail.pathList.add(detail.name);
-                                elold.add(detail);
+                                oldGroup.add(detail);
                                 isMerge = true;
                                 break findEl;
                             }
@@ -195,7 +193,7 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                     }
                     item.add(detail);
                     // The base add skips this class's duplicate checks.
-                    super.add((CheckableItem<JunkInfo>) item);
+                    super.add(item);
                 }
             }
         }

@@ -182,61 +182,61 @@ public class JunkScanner {
         synchronized (sectionLock) {
             sectionList = new ArrayList<>();
 
-            JunkList mList = new JunkList();
-            JunkTotal totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(true);
-            mList.open();
-            sectionList.add(0,mList);
+            JunkList junkList = new JunkList();
+            JunkTotal listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(true);
+            junkList.open();
+            sectionList.add(0,junkList);
 
-            mList = new JunkList();
-            totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(true);
-            mList.open();
-            sectionList.add(1,mList);
+            junkList = new JunkList();
+            listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(true);
+            junkList.open();
+            sectionList.add(1,junkList);
 
-            mList = new JunkList();
-            totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(true);
-            mList.open();
-            sectionList.add(2,mList);
+            junkList = new JunkList();
+            listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(true);
+            junkList.open();
+            sectionList.add(2,junkList);
 
-            mList = new JunkList();
-            totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(true);
-            mList.open();
-            sectionList.add(3,mList);
+            junkList = new JunkList();
+            listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(true);
+            junkList.open();
+            sectionList.add(3,junkList);
 
-            mList = new JunkList();
-            totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(true);
-            mList.close();
-            sectionList.add(4,mList);
+            junkList = new JunkList();
+            listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(true);
+            junkList.close();
+            sectionList.add(4,junkList);
 
-            mList = new JunkList();
-            totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(false);
-            mList.open();
-            sectionList.add(5,mList);
+            junkList = new JunkList();
+            listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(false);
+            junkList.open();
+            sectionList.add(5,junkList);
 
-            mList = new JunkList();
-            totalJunkNumber = new JunkTotal();
-            totalJunkNumber.total = 0;
-            mList.setContent(totalJunkNumber);
-            mList.setCheckStatus(false);
-            mList.close();
-            sectionList.add(6,mList);
+            junkList = new JunkList();
+            listTotal = new JunkTotal();
+            listTotal.total = 0;
+            junkList.setContent(listTotal);
+            junkList.setCheckStatus(false);
+            junkList.close();
+            sectionList.add(6,junkList);
         }
 
 
@@ -422,35 +422,35 @@ public class JunkScanner {
             List<CheckableItem<JunkInfo>> list;
 
             if (sectionList != null) {
-                int sec = 0;
+                int index = 0;
 
                 switch (section){
                     case 1:
-                        sec = 1;
+                        index = 1;
 
                         break;
                     case 3:
-                        sec = 2;
+                        index = 2;
                         break;
                     case 4:
-                        sec = 3;
+                        index = 3;
                         break;
                     case 5:
-                        sec = 4;
+                        index = 4;
                         break;
                     case 6:
-                        sec = 5;
+                        index = 5;
                         break;
                     case 7:
-                        sec = 6;
+                        index = 6;
                         break;
                 }
-                Log.debug("acme__junkprocess", "zzzzz3 getSectionJunkData: " + sec);
+                Log.debug("acme__junkprocess", "zzzzz3 getSectionJunkData: " + index);
                 // Collections.copy needs a destination at least as long as the source, so the list
                 // is first filled with nulls of the same size. Because the result is a copy,
                 // callers can read it without holding sectionLock.
-                list = new ArrayList(Arrays.asList(new CheckableItem[sectionList.get(sec).getItems().size()]));
-                Collections.copy(list, sectionList.get(sec).getItems());
+                list = new ArrayList(Arrays.asList(new CheckableItem[sectionList.get(index).getItems().size()]));
+                Collections.copy(list, sectionList.get(index).getItems());
             } else {
                 list = new ArrayList<>();
             }
@@ -637,7 +637,7 @@ public class JunkScanner {
                                 junkInfo.packageName = appContext.getString(R.string.junk_customscan_title);
                                 addItem(item);
                             } else {
-                                int firstCategory = ((JunkInfo) ((CheckableItem) sectionList.get(0).getItems().get(0)).getContent()).category;
+                                int firstCategory = sectionList.get(0).getItems().get(0).getContent().category;
                                 junkInfo.key = appContext.getString(R.string.junk_customscan_title);
                                 junkInfo.packageName = appContext.getString(R.string.junk_customscan_title);
                                 // keep custom scan entries behind a leading system cache entry
@@ -676,15 +676,15 @@ public class JunkScanner {
             // single path here.
             case 11: {
                 Log.debug("acme__junkprocess", "zzzzz3 downloads_JUNK: " + junkInfo.path);
-                PathGroupItem uselessAppGroup = new PathGroupItem();
-                uselessAppGroup.setContent(junkInfo);
-                uselessAppGroup.setCheckStatus(false);
+                PathGroupItem downloadGroup = new PathGroupItem();
+                downloadGroup.setContent(junkInfo);
+                downloadGroup.setCheckStatus(false);
 
-                List<String> pathList = uselessAppGroup.getPathList();
+                List<String> pathList = downloadGroup.getPathList();
                 pathList.add(junkInfo.path);
 
                 Log.debug("acme__junkprocess", "zzzzz3 addItemToJunkList 1 size: " + junkInfo.path);
-                if (addItem(uselessAppGroup)) {
+                if (addItem(downloadGroup)) {
                     totalJunkSize += junkInfo.size;
                     addSectionSize(7, junkInfo.size);
 
@@ -749,14 +749,14 @@ public class JunkScanner {
                     }
                 }
 
-                PathGroupItem forcestopJunkInfo = new PathGroupItem();
-                forcestopJunkInfo.setContent(junkInfo);
-                forcestopJunkInfo.setCheckStatus(true);
+                PathGroupItem residualGroup = new PathGroupItem();
+                residualGroup.setContent(junkInfo);
+                residualGroup.setCheckStatus(true);
 
-                List<String> pathList = forcestopJunkInfo.getPathList();
+                List<String> pathList = residualGroup.getPathList();
                 pathList.add(junkInfo.path);
 
-                if (addItem(forcestopJunkInfo)) {
+                if (addItem(residualGroup)) {
                     totalJunkSize += junkInfo.size;
                     addSectionSize(3, junkInfo.size);
                 }
@@ -769,22 +769,22 @@ public class JunkScanner {
             // existing item with that key and to the list total, and no new row is added.
             case 4: {
                 if (junkInfo.system) {
-                    CheckableItem<JunkInfo> leftoverItem = new CheckableJunkItem();
-                    leftoverItem.setContent(junkInfo);
-                    leftoverItem.setCheckStatus(true);
+                    CheckableItem<JunkInfo> runningAppItem = new CheckableJunkItem();
+                    runningAppItem.setContent(junkInfo);
+                    runningAppItem.setCheckStatus(true);
 
                     boolean found = false;
                     synchronized (sectionLock) {
                         if (sectionList != null && sectionList.size() > 4) {
                             List<CheckableItem<JunkInfo>> list = sectionList.get(4).items;
-                            for (CheckableItem<JunkInfo> tmp : list) {
-                                if (tmp.getContent().key.equals(junkInfo.key)) {
+                            for (CheckableItem<JunkInfo> existing : list) {
+                                if (existing.getContent().key.equals(junkInfo.key)) {
                                     found = true;
-                                    tmp.getContent().size += junkInfo.size;
+                                    existing.getContent().size += junkInfo.size;
                                 }
                             }
                             if (!found) {
-                                addItem(leftoverItem);
+                                addItem(runningAppItem);
                             } else {
                                 sectionList.get(4).getContent().total += junkInfo.size;
                             }
@@ -1013,9 +1013,9 @@ public class JunkScanner {
                 }
             }
         } else if (item.getContent().category == 2
-                   && item.getContent().hiddenPaths != null) {
+                   && item.getContent().folderPaths != null) {
             JunkInfo junkInfo = item.getContent();
-            for (String path : junkInfo.hiddenPaths) {
+            for (String path : junkInfo.folderPaths) {
                 if (notifyPaths) {
                     scanner.notifyPathDeleted(section, path, callback);
                 }
@@ -1040,27 +1040,27 @@ public class JunkScanner {
                 scanner.cleanPath(counter, section, new File(path), notifyPaths, callback);
             }
         } else if (item.getContent().category == 5
-                   && item.getContent().ignoredPaths != null) {
+                   && item.getContent().logFilePaths != null) {
             JunkInfo junkInfo = item.getContent();
-            for (String path : junkInfo.ignoredPaths) {
+            for (String path : junkInfo.logFilePaths) {
                 if (notifyPaths) {
                     scanner.notifyPathDeleted(section, path, callback);
                 }
                 scanner.cleanPath(counter, section, new File(path), notifyPaths, callback);
             }
         } else if (item.getContent().category == 7
-                   && item.getContent().whitelistedPaths != null) {
+                   && item.getContent().systemCachePaths != null) {
             JunkInfo junkInfo = item.getContent();
-            for (String path : junkInfo.whitelistedPaths) {
+            for (String path : junkInfo.systemCachePaths) {
                 if (notifyPaths) {
                     scanner.notifyPathDeleted(section, path, callback);
                 }
                 scanner.cleanPath(counter, section, new File(path), notifyPaths, callback);
             }
         } else if (item.getContent().category == 6
-                && item.getContent().suspectPaths != null) {
+                && item.getContent().tempFilePaths != null) {
             JunkInfo junkInfo = item.getContent();
-            for (String path : junkInfo.suspectPaths) {
+            for (String path : junkInfo.tempFilePaths) {
                 if (notifyPaths) {
                     scanner.notifyPathDeleted(section, path, callback);
                 }
@@ -1091,9 +1091,6 @@ public class JunkScanner {
     }
 
     public final void cleanPath(AtomicInteger counter, int section, File f, boolean notifyPaths, CleanCallback callback) {
-        if (deleting.get()) {
-        }
-
         // Failures are logged and swallowed, so one path cannot stop the remaining paths of an
         // item. Paths that no longer exist are skipped.
         try {
@@ -1113,12 +1110,6 @@ public class JunkScanner {
      */
     public final void deleteFile(AtomicInteger counter, int section, File f, boolean notifyPaths, CleanCallback callback) {
         counter.getAndIncrement();
-        if (deleting.get()) {
-            if (f.length() > 500 * 1024 && f.getPath().contains("thumbnails")) {
-            }
-
-        }
-
         if (f.delete() && notifyPaths) {
             if (counter.get() % 10 == 0) {
                 SystemClock.sleep(20);
@@ -1126,7 +1117,6 @@ public class JunkScanner {
                 notifyPathDeleted(section, f.getPath(), callback);
             }
         }
-        return;
     }
 
     /**

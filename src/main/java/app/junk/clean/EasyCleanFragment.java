@@ -61,7 +61,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
 
 
     public Button cleanButton;
-    public TextView pathText, sizeText, utilText;
+    public TextView pathText, sizeText, unitText;
     public ImageView cleanIcon;
     public ImageView cleanerIcon;
     public ImageView particle1, particle2, particle3;
@@ -85,7 +85,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
     public OrbitAnimation rotateAnimation;
     public CleanBroadcastReceiver cleanBroadcastReceiver;
     public AnimatorSet cleanAnimatorSet;
-    public AnimatorSet cleanAnimatorSet2;
+    public AnimatorSet particleAnimatorSet;
 
     public AppCompatActivity activity;
 
@@ -96,8 +96,8 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
 
     public ResultListener resultListener;
 
-    public void setListener(ResultListener l) {
-        this.resultListener = l;
+    public void setListener(ResultListener listener) {
+        this.resultListener = listener;
     }
 
 
@@ -121,32 +121,32 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         Logger.d2d("app__junkpath", "--onActivityCreated");
         Logger.d("astools", "User_path_ EasyCleanFragment initView: ");
         Logger.d2d("app__junkpath", "--initView");
-        TextView titleView = (TextView) findViewById(R.id.tv_title);
-        ImageView centerIcon = (ImageView) findViewById(R.id.centre);
-        junkListView = (RecyclerView) findViewById(R.id.rv_list);
-        animationListView = (RecyclerView) findViewById(R.id.rv_animation);
-        pathText = (TextView) findViewById(R.id.tv_path);
-        sizeText = (TextView) findViewById(R.id.tv_size);
-        utilText = (TextView) findViewById(R.id.tv_util);
+        TextView titleView = findViewById(R.id.tv_title);
+        ImageView centerIcon = findViewById(R.id.centre);
+        junkListView = findViewById(R.id.rv_list);
+        animationListView = findViewById(R.id.rv_animation);
+        pathText = findViewById(R.id.tv_path);
+        sizeText = findViewById(R.id.tv_size);
+        unitText = findViewById(R.id.tv_util);
         findViewById(R.id.btn_left).setOnClickListener(this);
         titleView.setText(R.string.str_junk_clean);
-        cleanButton = (Button) findViewById(R.id.btn_junk);
-        cleanIcon = (ImageView) findViewById(R.id.ivclean);
-        particle1 = (ImageView) findViewById(R.id.p1);
-        particle2 = (ImageView) findViewById(R.id.p2);
-        particle3 = (ImageView) findViewById(R.id.p3);
-        particle4 = (ImageView) findViewById(R.id.p4);
-        particle5 = (ImageView) findViewById(R.id.p5);
-        particle6 = (ImageView) findViewById(R.id.p6);
-        particle7 = (ImageView) findViewById(R.id.p7);
-        particle8 = (ImageView) findViewById(R.id.p8);
-        particle9 = (ImageView) findViewById(R.id.p9);
-        particle10 = (ImageView) findViewById(R.id.p10);
-        particle11 = (ImageView) findViewById(R.id.p11);
-        particle12 = (ImageView) findViewById(R.id.p12);
-        cleanerIcon = (ImageView) findViewById(R.id.ivcleaner);
-        scanLayout = (RelativeLayout) findViewById(R.id.icon_doscan_layout);
-        cleanLayout = (RelativeLayout) findViewById(R.id.icon_doclean_layout);
+        cleanButton = findViewById(R.id.btn_junk);
+        cleanIcon = findViewById(R.id.ivclean);
+        particle1 = findViewById(R.id.p1);
+        particle2 = findViewById(R.id.p2);
+        particle3 = findViewById(R.id.p3);
+        particle4 = findViewById(R.id.p4);
+        particle5 = findViewById(R.id.p5);
+        particle6 = findViewById(R.id.p6);
+        particle7 = findViewById(R.id.p7);
+        particle8 = findViewById(R.id.p8);
+        particle9 = findViewById(R.id.p9);
+        particle10 = findViewById(R.id.p10);
+        particle11 = findViewById(R.id.p11);
+        particle12 = findViewById(R.id.p12);
+        cleanerIcon = findViewById(R.id.ivcleaner);
+        scanLayout = findViewById(R.id.icon_doscan_layout);
+        cleanLayout = findViewById(R.id.icon_doclean_layout);
         cleanButton.setOnClickListener(this);
         // The scan starts only after permission is confirmed, either in onRequestPermissionsResult
         // or when the broadcast arrives.
@@ -157,13 +157,13 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         // Creates one group and one placeholder row (type 0) per junk type, in the order of
         // JunkResourceMaps.junkTypes. The scan callbacks locate rows by matching this type.
         for (int junkType : JunkResourceMaps.junkTypes) {
-            JunkGroup section = new JunkGroup();
-            section.setType(junkType);
-            junkSections.add(section);
-            JunkItem section2 = new JunkItem();
-            section2.setType(0);
-            section2.setItemType(junkType);
-            junkItems.add(section2);
+            JunkGroup group = new JunkGroup();
+            group.setType(junkType);
+            junkSections.add(group);
+            JunkItem row = new JunkItem();
+            row.setType(0);
+            row.setItemType(junkType);
+            junkItems.add(row);
         }
         animationAdapter = new JunkItemAdapter(activity, junkItems);
         junkGroupAdapter = new JunkAdapter(activity, junkSections);
@@ -183,7 +183,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         cleanBroadcastReceiver = new CleanBroadcastReceiver();
         // The registerReceiver overload with a flags argument exists from API 26. Older versions
         // use the two-argument form. The receiver is unregistered in onDestroy.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             activity.registerReceiver(cleanBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             activity.registerReceiver(cleanBroadcastReceiver, filter);
@@ -201,64 +201,64 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             Logger.d2d("app__junkpath", "--startClean");
             // Nothing happens with an empty selection, even if the button is somehow clicked.
             if (selectedJunkEntries.size() > 0) {
-                ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(cleanerIcon, "translationX", new float[]{0.0f, (float) 15, 0.0f, (float) -15});
-                objectAnimator1.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator1.setRepeatCount(-1);
-                objectAnimator1.setDuration(500);
-                objectAnimator1.setInterpolator(new LinearInterpolator());
-                ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(cleanerIcon, "translationY", new float[]{0.0f, (float) 15, 0.0f, (float) -15});
-                objectAnimator2.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator2.setRepeatCount(-1);
-                objectAnimator2.setDuration(500);
-                objectAnimator2.setInterpolator(new LinearInterpolator());
-                ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(particle1, "translationY", new float[]{0.0f, (float) 100});
-                objectAnimator3.setDuration(850);
-                objectAnimator3.setStartDelay(350);
-                objectAnimator3.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator3.setRepeatCount(-1);
-                ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(particle2, "translationY", new float[]{0.0f, (float) 200});
-                objectAnimator4.setStartDelay(400);
-                objectAnimator4.setDuration(800);
-                objectAnimator4.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator4.setRepeatCount(-1);
-                ObjectAnimator objectAnimator5 = ObjectAnimator.ofFloat(particle3, "translationY", new float[]{0.0f, (float) 200});
-                objectAnimator5.setStartDelay(450);
-                objectAnimator5.setDuration(750);
-                objectAnimator5.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator5.setRepeatCount(-1);
-                ObjectAnimator objectAnimator6 = ObjectAnimator.ofFloat(particle4, "translationY", new float[]{0.0f, (float) 200});
-                objectAnimator6.setStartDelay(500);
-                objectAnimator6.setDuration(700);
-                objectAnimator6.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator6.setRepeatCount(-1);
-                ObjectAnimator objectAnimator7 = ObjectAnimator.ofFloat(particle5, "translationY", new float[]{0.0f, (float) 200});
-                objectAnimator7.setStartDelay(550);
-                objectAnimator7.setDuration(650);
-                objectAnimator7.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator7.setRepeatCount(-1);
-                ObjectAnimator objectAnimator8 = ObjectAnimator.ofFloat(particle6, "translationY", new float[]{0.0f, (float) 200});
-                objectAnimator8.setStartDelay(600);
-                objectAnimator8.setDuration(600);
-                objectAnimator8.setRepeatMode(ObjectAnimator.RESTART);
-                objectAnimator8.setRepeatCount(-1);
+                ObjectAnimator shakeX = ObjectAnimator.ofFloat(cleanerIcon, "translationX", 0.0f, 15f, 0.0f, -15f);
+                shakeX.setRepeatMode(ObjectAnimator.RESTART);
+                shakeX.setRepeatCount(ObjectAnimator.INFINITE);
+                shakeX.setDuration(500);
+                shakeX.setInterpolator(new LinearInterpolator());
+                ObjectAnimator shakeY = ObjectAnimator.ofFloat(cleanerIcon, "translationY", 0.0f, 15f, 0.0f, -15f);
+                shakeY.setRepeatMode(ObjectAnimator.RESTART);
+                shakeY.setRepeatCount(ObjectAnimator.INFINITE);
+                shakeY.setDuration(500);
+                shakeY.setInterpolator(new LinearInterpolator());
+                ObjectAnimator particle1Drop = ObjectAnimator.ofFloat(particle1, "translationY", 0.0f, 100f);
+                particle1Drop.setDuration(850);
+                particle1Drop.setStartDelay(350);
+                particle1Drop.setRepeatMode(ObjectAnimator.RESTART);
+                particle1Drop.setRepeatCount(ObjectAnimator.INFINITE);
+                ObjectAnimator particle2Drop = ObjectAnimator.ofFloat(particle2, "translationY", 0.0f, 200f);
+                particle2Drop.setStartDelay(400);
+                particle2Drop.setDuration(800);
+                particle2Drop.setRepeatMode(ObjectAnimator.RESTART);
+                particle2Drop.setRepeatCount(ObjectAnimator.INFINITE);
+                ObjectAnimator particle3Drop = ObjectAnimator.ofFloat(particle3, "translationY", 0.0f, 200f);
+                particle3Drop.setStartDelay(450);
+                particle3Drop.setDuration(750);
+                particle3Drop.setRepeatMode(ObjectAnimator.RESTART);
+                particle3Drop.setRepeatCount(ObjectAnimator.INFINITE);
+                ObjectAnimator particle4Drop = ObjectAnimator.ofFloat(particle4, "translationY", 0.0f, 200f);
+                particle4Drop.setStartDelay(500);
+                particle4Drop.setDuration(700);
+                particle4Drop.setRepeatMode(ObjectAnimator.RESTART);
+                particle4Drop.setRepeatCount(ObjectAnimator.INFINITE);
+                ObjectAnimator particle5Drop = ObjectAnimator.ofFloat(particle5, "translationY", 0.0f, 200f);
+                particle5Drop.setStartDelay(550);
+                particle5Drop.setDuration(650);
+                particle5Drop.setRepeatMode(ObjectAnimator.RESTART);
+                particle5Drop.setRepeatCount(ObjectAnimator.INFINITE);
+                ObjectAnimator particle6Drop = ObjectAnimator.ofFloat(particle6, "translationY", 0.0f, 200f);
+                particle6Drop.setStartDelay(600);
+                particle6Drop.setDuration(600);
+                particle6Drop.setRepeatMode(ObjectAnimator.RESTART);
+                particle6Drop.setRepeatCount(ObjectAnimator.INFINITE);
                 // Cancels the sets from an earlier click before replacing them, since their
                 // children repeat forever and would otherwise keep running.
                 if (cleanAnimatorSet != null) {
                     cleanAnimatorSet.cancel();
                 }
                 cleanAnimatorSet = new AnimatorSet();
-                cleanAnimatorSet.play(objectAnimator1).with(objectAnimator2).with(objectAnimator3).with(objectAnimator4).with(objectAnimator5).with(objectAnimator6).with(objectAnimator7).with(objectAnimator8);
+                cleanAnimatorSet.play(shakeX).with(shakeY).with(particle1Drop).with(particle2Drop).with(particle3Drop).with(particle4Drop).with(particle5Drop).with(particle6Drop);
                 // AnimatorSet.setDuration applies 1000 ms to every child, replacing the
                 // per-animator durations set above.
                 cleanAnimatorSet.setDuration(1000);
                 cleanAnimatorSet.start();
-                if (cleanAnimatorSet2 != null) {
-                    cleanAnimatorSet2.cancel();
+                if (particleAnimatorSet != null) {
+                    particleAnimatorSet.cancel();
                 }
-                cleanAnimatorSet2 = new AnimatorSet();
-                cleanAnimatorSet2.setDuration(1000);
-                cleanAnimatorSet2.play(objectAnimator3).with(objectAnimator4).with(objectAnimator5).with(objectAnimator6).with(objectAnimator7).with(objectAnimator8);
-                cleanAnimatorSet2.start();
+                particleAnimatorSet = new AnimatorSet();
+                particleAnimatorSet.setDuration(1000);
+                particleAnimatorSet.play(particle1Drop).with(particle2Drop).with(particle3Drop).with(particle4Drop).with(particle5Drop).with(particle6Drop);
+                particleAnimatorSet.start();
                 cleanLayout.setVisibility(View.VISIBLE);
                 scanLayout.setVisibility(View.INVISIBLE);
                 cleanButton.setVisibility(View.GONE);
@@ -275,22 +275,22 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onJunkDataUpdate(int scanVersion, int jType) {
-        Logger.d2d("app__junkpath", "-JunkScanManagerListener-onJunkDataUpdate-" + scanVersion + "-" + jType);
+    public void onJunkDataUpdate(int scanVersion, int section) {
+        Logger.d2d("app__junkpath", "-JunkScanManagerListener-onJunkDataUpdate-" + scanVersion + "-" + section);
         if (JunkScanner.getInstance(activity).getScanVersion() == scanVersion) {
-            long all = JunkScanner.getInstance(activity).getSectionJunkSize(jType);
-            long j = 0;
+            long sectionSize = JunkScanner.getInstance(activity).getSectionJunkSize(section);
+            long shownSize = 0;
             // Sums every row's cache size after updating the matching type. The displayed total
-            // therefore covers all types reported so far, not just jType.
-            for (JunkItem junkSection2 : junkItems) {
-                if (junkSection2.getItemType() == jType) {
-                    junkSection2.setCacheSize(all);
+            // therefore covers all types reported so far, not just this section.
+            for (JunkItem row : junkItems) {
+                if (row.getItemType() == section) {
+                    row.setCacheSize(sectionSize);
                     animationAdapter.notifyDataSetChanged();
                 }
-                j += junkSection2.getCacheSize();
+                shownSize += row.getCacheSize();
             }
-            sizeText.setText(FileSizeUtils.computeSize(j));
-            utilText.setText(FileSizeUtils.computeUtil(j));
+            sizeText.setText(FileSizeUtils.computeSize(shownSize));
+            unitText.setText(FileSizeUtils.computeUtil(shownSize));
         }
     }
 
@@ -298,15 +298,15 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
      * 一个类别扫描完成后通知
      */
     @Override
-    public void onScanSectionEnd(int scanVersion, int jtype) {
-        Logger.d2d("app__junkpath", "-JunkScanManagerListener-onScanSectionEnd-" + scanVersion + "-" + jtype);
+    public void onScanSectionEnd(int scanVersion, int section) {
+        Logger.d2d("app__junkpath", "-JunkScanManagerListener-onScanSectionEnd-" + scanVersion + "-" + section);
         // Only the current scan's results are applied.
         if (JunkScanner.getInstance(activity).getScanVersion() == scanVersion) {
-            List<CheckableItem<JunkInfo>> junks = JunkScanner.getInstance(activity).getSectionJunkData(jtype);
-            long all = JunkScanner.getInstance(activity).getSectionJunkSize(jtype);
-            for (JunkItem junkSection3 : junkItems) {
-                if (junkSection3.getItemType() == jtype) {
-                    junkSection3.setFinish(true);
+            List<CheckableItem<JunkInfo>> junks = JunkScanner.getInstance(activity).getSectionJunkData(section);
+            long sectionSize = JunkScanner.getInstance(activity).getSectionJunkSize(section);
+            for (JunkItem row : junkItems) {
+                if (row.getItemType() == section) {
+                    row.setFinish(true);
                     animationAdapter.notifyDataSetChanged();
                     break;
                 }
@@ -315,15 +315,15 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             for (CheckableItem<JunkInfo> junk : junks) {
                 if (!(junk.getContent() == null || TextUtils.isEmpty(junk.getContent().packageName))) {
                     for (int i = 0; i < junkSections.size(); i++) {
-                        if (junkSections.get(i).getType() == jtype) {
-                            JunkGroup section4 = junkSections.get(i);
+                        if (junkSections.get(i).getType() == section) {
+                            JunkGroup group = junkSections.get(i);
                             // The group size is the section total from the scanner, not a sum of
                             // the added entries. The click type is recomputed after each add so
                             // the group checkbox matches its models.
-                            section4.setCacheSize(all);
-                            section4.addData(junk);
-                            section4.setShow(true);
-                            section4.setClickType(junkGroupAdapter.getClickType(section4.getModels()));
+                            group.setCacheSize(sectionSize);
+                            group.addData(junk);
+                            group.setShow(true);
+                            group.setClickType(junkGroupAdapter.getClickType(group.getModels()));
                             break;
                         }
                     }
@@ -341,8 +341,8 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         if (cleanAnimatorSet != null) {
             cleanAnimatorSet.cancel();
         }
-        if (cleanAnimatorSet2 != null) {
-            cleanAnimatorSet2.cancel();
+        if (particleAnimatorSet != null) {
+            particleAnimatorSet.cancel();
         }
         if (rotateAnimation != null) {
             rotateAnimation.cancel();
@@ -361,8 +361,8 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onScanInterrupted(int i) {
-        Logger.d2d("app__junkpath", "-JunkScanManagerListener-onScanEnd-" + i);
+    public void onScanInterrupted(int scanVersion) {
+        Logger.d2d("app__junkpath", "-JunkScanManagerListener-onScanEnd-" + scanVersion);
     }
 
     @Override
@@ -384,40 +384,40 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         totalSize = 0;
         junkItems.clear();
         selectedJunkEntries.clear();
-        for (JunkGroup section5 : junkSections) {
-            List<CheckableItem<JunkInfo>> models = section5.getModels();
-            int jtype = section5.getType();
+        for (JunkGroup group : junkSections) {
+            List<CheckableItem<JunkInfo>> models = group.getModels();
+            int section = group.getType();
             for (CheckableItem<JunkInfo> model : models) {
                 if (model.isCheckStatus()) {
                     // A zero-byte entry counts as 4 bytes, so a selection of empty files never
                     // shows zero. For example, a checked 0-byte entry plus a checked 1000-byte
                     // entry gives totalSize 1004.
                     totalSize += model.getContent().size == 0 ? 4 : model.getContent().size;
-                    JunkItem section6 = new JunkItem();
-                    section6.setType(1);
-                    section6.setItemType(jtype);
-                    section6.setAppName(model.getContent().packageName);
-                    section6.setPkgName(model.getContent().key);
-                    junkItems.add(section6);
+                    JunkItem row = new JunkItem();
+                    row.setType(1);
+                    row.setItemType(section);
+                    row.setAppName(model.getContent().packageName);
+                    row.setPkgName(model.getContent().key);
+                    junkItems.add(row);
                     // Type-5 entries count toward totalSize and get an animation row but never
                     // enter selectedJunkEntries. They are not passed to doJunkClean and cannot
                     // enable the button on their own.
-                    if (5 != jtype) {
+                    if (5 != section) {
                         selectedJunkEntries.add(model);
                     }
-                    if (6 == jtype) {
+                    if (6 == section) {
                         Logger.d2d("app__junkpath", "--onClickCheck check big files");
                     }
                 }
             }
         }
 
-        String widgetSize = FileSizeUtils.readableFileSize(totalSize);
+        String selectedSize = FileSizeUtils.readableFileSize(totalSize);
 
-        // Reuses the scanned total already shown in sizeText and utilText, not totalSize. It is
+        // Reuses the scanned total already shown in sizeText and unitText, not totalSize. It is
         // cleared again below when nothing is selected.
-        pathText.setText(String.format(getResources().getString(R.string.junk_size), sizeText.getText().toString() + utilText.getText().toString()));
-        cleanButton.setText(getResources().getString(R.string.clean_do_btn, widgetSize));
+        pathText.setText(String.format(getResources().getString(R.string.junk_size), sizeText.getText().toString() + unitText.getText().toString()));
+        cleanButton.setText(getResources().getString(R.string.clean_do_btn, selectedSize));
         // The button's clickability follows selectedJunkEntries, not totalSize. onClick checks the
         // same condition again.
         if (selectedJunkEntries.size() > 0) {
@@ -435,10 +435,10 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
          * Holds the fragment softly, so queued messages do not keep it alive. Once the fragment is
          * collected or its activity is finishing, pending messages are dropped without effect.
          */
-        public SoftReference<EasyCleanFragment> activityRef;
+        public SoftReference<EasyCleanFragment> fragmentRef;
 
-        public CleanHandler(EasyCleanFragment activity) {
-            this.activityRef = new SoftReference<>(activity);
+        public CleanHandler(EasyCleanFragment fragment) {
+            this.fragmentRef = new SoftReference<>(fragment);
         }
 
         // what: 0 扫描结束, 1 开始扫描, 2 逐条清理, 3 无需扫描
@@ -446,44 +446,44 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         public void handleMessage(Message message) {
             // All UI work below assumes the fragment and its host are still usable. This guard is
             // the only protection for delayed messages.
-            if (activityRef != null && activityRef.get() != null && !activityRef.get().activity.isFinishing()) {
-                EasyCleanFragment junkClean = activityRef.get();
+            if (fragmentRef != null && fragmentRef.get() != null && !fragmentRef.get().activity.isFinishing()) {
+                EasyCleanFragment fragment = fragmentRef.get();
                 if (message.what == 1) {
                     Logger.d2d("app__junkpath", "-MyHandler-handleMessage-TYPE_SCAN_START");
-                    junkClean.scanManager.startScan(29, junkClean);
+                    fragment.scanManager.startScan(29, fragment);
                 } else if (message.what == 0) {
                     Logger.d2d("app__junkpath", "-MyHandler-handleMessage-TYPE_SCAN_FINISH");
-                    junkClean.cleanButton.setVisibility(View.VISIBLE);
-                    junkClean.junkGroupAdapter.notifyDataSetChanged();
-                    junkClean.animationListView.setVisibility(View.GONE);
-                    junkClean.junkListView.setVisibility(View.VISIBLE);
-                    junkClean.updateSelection();
+                    fragment.cleanButton.setVisibility(View.VISIBLE);
+                    fragment.junkGroupAdapter.notifyDataSetChanged();
+                    fragment.animationListView.setVisibility(View.GONE);
+                    fragment.junkListView.setVisibility(View.VISIBLE);
+                    fragment.updateSelection();
                 } else if (message.what == 2) {
                     Logger.d2d("app__junkpath", "-MyHandler-handleMessage-TYPE_SCAN_DELETE");
                     // Cleans one entry per message, always taking the head of selectedJunkEntries.
                     // Once the list is empty, the last clean time is stored and totalSize is
                     // reported as the cleaned size.
-                    if (junkClean.selectedJunkEntries.size() > 0) {
-                        Logger.d2d("app__junkpath", "-cleanData-" + junkClean.selectedJunkEntries.get(0).getContent().type);
-                        JunkScanner.getInstance(junkClean.activity.getApplicationContext()).doJunkClean(junkClean.selectedJunkEntries.get(0), 1, true, new JunkCleanProgressListener(junkClean));
+                    if (fragment.selectedJunkEntries.size() > 0) {
+                        Logger.d2d("app__junkpath", "-cleanData-" + fragment.selectedJunkEntries.get(0).getContent().type);
+                        JunkScanner.getInstance(fragment.activity.getApplicationContext()).doJunkClean(fragment.selectedJunkEntries.get(0), 1, true, new JunkCleanProgressListener(fragment));
                     } else {
-                        junkClean.pathText.setText("");
+                        fragment.pathText.setText("");
                         long currentTime = System.currentTimeMillis();
                         MMKV.defaultMMKV().encode("last_junk_time", currentTime);
-                        if (junkClean.resultListener != null) {
+                        if (fragment.resultListener != null) {
                             Logger.d2d("app__junkpath", "-cleanData-toReslut-" + currentTime);
-                            junkClean.resultListener.toResult(junkClean.totalSize);
+                            fragment.resultListener.toResult(fragment.totalSize);
                         }
                     }
                     // Each message also drops one animation row, so the visible list shrinks as
                     // entries are processed. Nothing is removed once it is empty.
-                    if (junkClean.junkItems.size() > 0) {
-                        junkClean.junkItems.remove(0);
-                        junkClean.animationAdapter.notifyDataSetChanged();
+                    if (fragment.junkItems.size() > 0) {
+                        fragment.junkItems.remove(0);
+                        fragment.animationAdapter.notifyDataSetChanged();
                     }
                 } else if (message.what == 3) {
                     Logger.d2d("app__junkpath", "-MyHandler-handleMessage-TYPE_NO_SCAN");
-                    activityRef.get().activity.finish();
+                    fragmentRef.get().activity.finish();
                 }
             }
         }
@@ -524,10 +524,9 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
      */
     public void startProgress() {
         scanning = true;
-        OrbitAnimation rotateAnimation2 = new OrbitAnimation(25);
-        this.rotateAnimation = rotateAnimation2;
-        rotateAnimation2.setDuration(1000);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation = new OrbitAnimation(25);
+        rotateAnimation.setDuration(1000);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         cleanIcon.startAnimation(rotateAnimation);
         scaleAnimation1 = createPulseAnimation();
@@ -542,7 +541,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         // false.
         scaleAnimation1.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 particle7.setVisibility(View.VISIBLE);
                 if (EasyCleanFragment.this.scaleAnimation2 != null && EasyCleanFragment.this.scanning) {
                     particle8.clearAnimation();
@@ -551,11 +550,11 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 // All six particles are hidden at the start of each cycle and reappear one by one
                 // as their pulses end.
                 particle7.setVisibility(View.INVISIBLE);
@@ -568,7 +567,7 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         });
         scaleAnimation2.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 particle8.setVisibility(View.VISIBLE);
                 if (EasyCleanFragment.this.scaleAnimation3 != null && EasyCleanFragment.this.scanning) {
                     particle9.clearAnimation();
@@ -577,16 +576,16 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         scaleAnimation3.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 particle9.setVisibility(View.VISIBLE);
                 if (EasyCleanFragment.this.scaleAnimation4 != null && EasyCleanFragment.this.scanning) {
                     particle10.clearAnimation();
@@ -595,16 +594,16 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         scaleAnimation4.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 particle10.setVisibility(View.VISIBLE);
                 if (EasyCleanFragment.this.scaleAnimation5 != null && EasyCleanFragment.this.scanning) {
                     particle11.clearAnimation();
@@ -613,16 +612,16 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         scaleAnimation5.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 particle11.setVisibility(View.VISIBLE);
                 if (EasyCleanFragment.this.scaleAnimation6 != null && EasyCleanFragment.this.scanning) {
                     particle12.clearAnimation();
@@ -631,16 +630,16 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         scaleAnimation6.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 particle12.setVisibility(View.VISIBLE);
                 if (EasyCleanFragment.this.scaleAnimation1 != null && EasyCleanFragment.this.scanning) {
                     particle7.clearAnimation();
@@ -649,11 +648,11 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         particle7.startAnimation(scaleAnimation1);
@@ -708,8 +707,8 @@ public class EasyCleanFragment extends BaseFragment implements View.OnClickListe
         if (cleanAnimatorSet != null) {
             cleanAnimatorSet.cancel();
         }
-        if (cleanAnimatorSet2 != null) {
-            cleanAnimatorSet2.cancel();
+        if (particleAnimatorSet != null) {
+            particleAnimatorSet.cancel();
         }
     }
 

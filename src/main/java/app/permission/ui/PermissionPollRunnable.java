@@ -28,7 +28,9 @@ public class PermissionPollRunnable implements Runnable {
                 AutoUtil.homeKeyPressed = false;
                 final Intent intent = new Intent(this.activity, AutoUtil.class);
                 intent.putExtra("open", 3);
-                intent.addFlags(1141899264);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                 this.activity.startActivity(intent);
             }
             SystemClock.sleep(50L);

@@ -47,7 +47,7 @@ public class NotificationCleanService extends NotificationListenerService {
         IntentFilter filter = new IntentFilter(ACTION_LIST_NOTIFICATION);
         filter.addAction(ACTION_DELETE_ALL_NOTIFICATION);
         // The app's own broadcasts only; implicit broadcasts reach no manifest receiver since O.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

@@ -200,13 +200,13 @@ public class NotificationPermissionActivity extends BaseActivity implements View
                     if (PermissionUtils.isFloatAllow(ApplicationEx.getInstance().getApplicationContext())) {
                         int type;
                         if (Settings.canDrawOverlays(ApplicationEx.getInstance().getApplicationContext())) {
-                            type = 2010;
+                            type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                         } else {
                             type = WindowManager.LayoutParams.TYPE_TOAST;
                         }
                         // From API 26 the overlay type replaces either earlier choice, because
                         // apps can no longer use the older types for overlays.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                         }
                         // The dialog is built on the application context, which has no window

@@ -69,10 +69,10 @@ public class NotificationPermissionDialog extends AlertDialog {
                 .setDuration(500L);
 
         ObjectAnimator scaleAnimator1 = ObjectAnimator.ofFloat(handIcon, "scaleX",
-                1L, 0.7F, 1L)
+                1F, 0.7F, 1F)
                 .setDuration(800);
         ObjectAnimator scaleAnimator2 = ObjectAnimator.ofFloat(handIcon, "scaleY",
-                1L, 0.7F, 1L)
+                1F, 0.7F, 1F)
                 .setDuration(800);
 
 

@@ -24,25 +24,20 @@ public class NotificationSwitchListener implements SwitchButton.OnCheckedChangeL
     }
 
     public void onCheckedChanged(final SwitchButton switchButton, boolean b) {
-        View floatViewWithNoAll;
-        final int visibility;
         if (b) {
             Logger.logDebug("2023_wp_NotificationSettingActivity", "NotificationSettingActivity----notification_enable");
             this.button.setButtonColor(this.activity.getResources().getColor(R.color.blue));
             // When on, a broadcast asks for the notification list and the overlay floatView is
             // hidden.
             this.activity.sendBroadcast(new Intent("com.neat.app.ACTION_LIST_NOTIFICATION"));
-            floatViewWithNoAll = this.activity.floatView;
-            visibility = View.GONE;
+            this.activity.floatView.setVisibility(View.GONE);
         } else {
             this.button.setButtonColor(this.activity.getResources().getColor(R.color.color_FFD6D6D6));
             Logger.logDebug("2023_wp_NotificationSettingActivity", "NotificationSettingActivity----notification_disable");
             // When off, all stored notifications are deleted and floatView is shown again.
             this.activity.notificationHelper.deleteAllNotification();
-            floatViewWithNoAll = this.activity.floatView;
-            visibility = View.VISIBLE;
+            this.activity.floatView.setVisibility(View.VISIBLE);
         }
-        floatViewWithNoAll.setVisibility(visibility);
         // The state is saved after the UI is updated, under the key "quiet_notifications_switch".
         this.activity.mmkv.encode("quiet_notifications_switch", b);
     }

@@ -13,15 +13,12 @@ public class PermissionLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        NotificationPermissionActivity activity = this.activity;
-
         // isHandled makes the resize happen only once. The width is non-zero only after the layout
         // has been measured.
-        if (!activity.isHandled) {
+        if (!this.activity.isHandled) {
             // Height is width × 1.375 (an 11:8 ratio); an 800 px wide layout becomes 1100 px tall.
-            final int n = (int)(activity.backLayout.getWidth() * 1.375f);
             final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.activity.backLayout.getLayoutParams();
-            layoutParams.height = n;
+            layoutParams.height = (int)(this.activity.backLayout.getWidth() * 1.375f);
             this.activity.backLayout.setLayoutParams(layoutParams);
             this.activity.isHandled = true;
         }

@@ -24,22 +24,15 @@ public class PermissionPathRunnable implements Runnable {
     public void run() {
         // A zero sum, e.g. (0, 0), means no point was given and falls back to the close button.
         // Any point where y equals -x also falls back.
-        final float n = this.x + this.y;
-        boolean b = false;
-        if (n == 0.0f) {
-            final NotificationPermissionActivity activity = this.activity;
+        if (this.x + this.y == 0.0f) {
             // Centre of the close button, moved 24 dp down.
-            activity.backgroundView.setPathCoordinate(this.activity.closeButton.getX() + this.activity.closeButton.getWidth() / 2, this.activity.closeButton.getY() + this.activity.closeButton.getHeight() / 2 + DensityUtils.dp2Px(activity.getApplicationContext(), 24));
+            this.activity.backgroundView.setPathCoordinate(this.activity.closeButton.getX() + this.activity.closeButton.getWidth() / 2, this.activity.closeButton.getY() + this.activity.closeButton.getHeight() / 2 + DensityUtils.dp2Px(this.activity.getApplicationContext(), 24));
         } else {
             this.activity.backgroundView.setPathCoordinate(this.x, this.y);
         }
-        final NotificationPermissionActivity activity2 = this.activity;
         // fromType 1 opens the background without animation and starts the intro at once. Any
         // other value starts the intro only after the reveal animation ends.
-        if (activity2.fromType == 1) {
-            b = true;
-        }
-        if (b) {
+        if (this.activity.fromType == 1) {
             this.activity.backgroundView.openViewNoAnimation();
             NotificationPermissionActivity.startIntroAnimation(this.activity);
         } else {

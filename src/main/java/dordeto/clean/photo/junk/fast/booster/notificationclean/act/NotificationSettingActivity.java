@@ -132,9 +132,8 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
             this.whiteSet.addAll(Arrays.asList(notification_white_key.split(",")));
         } else {
             this.whiteSet.addAll(NotificationWhitelist.getQuietWhiteSet());
-            HashSet<String> hashSet = this.whiteSet;
             StringBuilder sb = new StringBuilder();
-            for (String pkgName : hashSet) {
+            for (String pkgName : this.whiteSet) {
                 sb.append(pkgName).append(",");
             }
             sb.deleteCharAt(sb.length() - 1);

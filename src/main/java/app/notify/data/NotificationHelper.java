@@ -156,12 +156,12 @@ public class NotificationHelper {
     /**
      * 发送之前的检查
      */
-    public void checkNotifiy(Context context){
+    public void checkNotify(Context context){
 
         // 0 means no check has been recorded yet, so the first call always goes on.
-        long last_time_check_notification = PreferenceHelper.getLong("last_time_check_notification", 0);
-        if (last_time_check_notification > 0 &&
-                TimeUtils.getTodayDayByMs(System.currentTimeMillis()) == TimeUtils.getTodayDayByMs(last_time_check_notification)) {
+        long lastCheckTime = PreferenceHelper.getLong("last_time_check_notification", 0);
+        if (lastCheckTime > 0 &&
+                TimeUtils.getTodayDayByMs(System.currentTimeMillis()) == TimeUtils.getTodayDayByMs(lastCheckTime)) {
             return ;
         }
         NotificationManagerCompat compat = NotificationManagerCompat.from(context);

@@ -187,7 +187,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
         // The notification check runs only on API levels below 33.
         if (Build.VERSION.SDK_INT < 33) {
-            NotificationHelper.getInstance().checkNotifiy(getActivity());
+            NotificationHelper.getInstance().checkNotify(getActivity());
         }
     }
 

@@ -25,8 +25,8 @@ public class StorageReminderTest {
         NotificationHelper.instance = null;
         NotificationManager manager = app.getSystemService(NotificationManager.class);
 
-        NotificationHelper.getInstance().checkNotifiy(app);
-        NotificationHelper.getInstance().checkNotifiy(app);
+        NotificationHelper.getInstance().checkNotify(app);
+        NotificationHelper.getInstance().checkNotify(app);
 
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification n = shadowOf(manager).getAllNotifications().get(0);

@@ -52,17 +52,17 @@ public class NotificationPermissionDialog extends AlertDialog {
         handIcon =  findViewById(R.id.iv_hand);
         showSwitch =  findViewById(R.id.sw_show);
         TextView text =  findViewById(R.id.tv_title);
-        String s ;
+        String title ;
         // Each title format takes app_name as its one argument; any other type leaves the title as
         // laid out.
         if (type==0) {
-            s = String.format(getContext().getResources().getString(R.string.notification_request_permission_window_title),
+            title = String.format(getContext().getResources().getString(R.string.notification_request_permission_window_title),
                     getContext().getResources().getString(R.string.app_name));
-            text.setText(s);
+            text.setText(title);
         }else if (type==1){
-            s = String.format(getContext().getResources().getString(R.string.battery_saver_accessibility_title),
+            title = String.format(getContext().getResources().getString(R.string.battery_saver_accessibility_title),
                     getContext().getResources().getString(R.string.app_name));
-            text.setText(s);
+            text.setText(title);
         }
         ObjectAnimator transAnimator = ObjectAnimator.ofFloat(handIcon, "translationY",
                 0.0F, -DensityUtils.dp2Px(getContext(), 40) / 2)

@@ -23,8 +23,8 @@ public class NotificationSwitchListener implements SwitchButton.OnCheckedChangeL
         this.button = button;
     }
 
-    public void onCheckedChanged(final SwitchButton switchButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(final SwitchButton switchButton, boolean isChecked) {
+        if (isChecked) {
             Logger.logDebug("2023_wp_NotificationSettingActivity", "NotificationSettingActivity----notification_enable");
             this.button.setButtonColor(this.activity.getResources().getColor(R.color.blue));
             // When on, a broadcast asks for the notification list and the overlay floatView is
@@ -39,6 +39,6 @@ public class NotificationSwitchListener implements SwitchButton.OnCheckedChangeL
             this.activity.floatView.setVisibility(View.VISIBLE);
         }
         // The state is saved after the UI is updated, under the key "quiet_notifications_switch".
-        this.activity.mmkv.encode("quiet_notifications_switch", b);
+        this.activity.mmkv.encode("quiet_notifications_switch", isChecked);
     }
 }

@@ -22,7 +22,7 @@ public class PermissionAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(final Animator animator) {
         // Hides the first title, then sends message 0 to the activity handler after 500 ms.
-        this.activity.titleText1.setVisibility(View.INVISIBLE);
+        this.activity.introTitleText.setVisibility(View.INVISIBLE);
         this.activity.handler.sendEmptyMessageDelayed(0, 500L);
     }
 

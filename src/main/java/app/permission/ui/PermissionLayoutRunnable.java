@@ -13,14 +13,14 @@ public class PermissionLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        // isHandled makes the resize happen only once. The width is non-zero only after the layout
-        // has been measured.
-        if (!this.activity.isHandled) {
+        // isBackLayoutSized makes the resize happen only once. The width is non-zero only after the
+        // layout has been measured.
+        if (!this.activity.isBackLayoutSized) {
             // Height is width × 1.375 (an 11:8 ratio); an 800 px wide layout becomes 1100 px tall.
             final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.activity.backLayout.getLayoutParams();
             layoutParams.height = (int)(this.activity.backLayout.getWidth() * 1.375f);
             this.activity.backLayout.setLayoutParams(layoutParams);
-            this.activity.isHandled = true;
+            this.activity.isBackLayoutSized = true;
         }
     }
 }

@@ -14,10 +14,10 @@ public class PermissionPathRunnable implements Runnable {
     public final float x;
     public final float y;
 
-    public PermissionPathRunnable(final NotificationPermissionActivity notificationPermissionActivity, final float n2, final float n3) {
-        this.activity = notificationPermissionActivity;
-        this.x = n2;
-        this.y = n3;
+    public PermissionPathRunnable(final NotificationPermissionActivity activity, final float x, final float y) {
+        this.activity = activity;
+        this.x = x;
+        this.y = y;
     }
 
     @Override

@@ -156,9 +156,9 @@ public class JunkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     /**
      * The listener is notified once, after every model is set, so it sees only the final state.
      */
-    public static void applyCheckStatus(JunkAdapter adapter, List<CheckableItem<JunkInfo>> models, boolean b){
+    public static void applyCheckStatus(JunkAdapter adapter, List<CheckableItem<JunkInfo>> models, boolean checked){
         for (CheckableItem<JunkInfo> model : models){
-            model.setCheckStatus(b);
+            model.setCheckStatus(checked);
         }
         ClickCheckListener listener = adapter.listener;
         if (listener != null) {

@@ -154,7 +154,7 @@ public class NotificationPermissionActivity extends BaseActivity implements View
     public View thirdNotification;
     public View fourthNotification;
     public View fifthNotification;
-    public TextView titleText1;
+    public TextView introTitleText;
     public TextView titleText;
     public View titleLayout;
     public ObjectAnimator titleAnimator;
@@ -165,9 +165,9 @@ public class NotificationPermissionActivity extends BaseActivity implements View
     public BackgroundView backgroundView;
     public ImageView closeButton;
     public ImageView backLayout;
-    public Thread animThread;
+    public Thread pollThread;
     public StepHandler handler;
-    public boolean isHandled;
+    public boolean isBackLayoutSized;
     public int fromType;
     public List<View> notificationViews;
     /**
@@ -192,10 +192,10 @@ public class NotificationPermissionActivity extends BaseActivity implements View
                     startActivityForResult(intent, 0);
                     // Starts at most one PermissionPollRunnable thread at a time, even when
                     // the button is tapped again.
-                    if (animThread == null || !animThread.isAlive()) {
+                    if (pollThread == null || !pollThread.isAlive()) {
                         AutoUtil.homeKeyPressed = true;
-                        animThread = new Thread(new PermissionPollRunnable(this));
-                        animThread.start();
+                        pollThread = new Thread(new PermissionPollRunnable(this));
+                        pollThread.start();
                     }
                     if (PermissionUtils.isFloatAllow(ApplicationEx.getInstance().getApplicationContext())) {
                         int type;
@@ -239,7 +239,7 @@ public class NotificationPermissionActivity extends BaseActivity implements View
         thirdNotification = findViewById(R.id.notification3);
         fourthNotification = findViewById(R.id.notification4);
         fifthNotification = findViewById(R.id.notification5);
-        titleText1 = (TextView) findViewById(R.id.tv_title1);
+        introTitleText = (TextView) findViewById(R.id.tv_title1);
         titleText = (TextView) findViewById(R.id.tv_title);
         titleLayout = findViewById(R.id.layout_title);
         indicator1 = findViewById(R.id.view_1);
@@ -267,10 +267,10 @@ public class NotificationPermissionActivity extends BaseActivity implements View
         backLayout = (ImageView) findViewById(R.id.back_layout);
 
         backLayout.post(new PermissionLayoutRunnable(this));
-        float f_x = getIntent().getFloatExtra("px", 0f);
-        float f_y = getIntent().getFloatExtra("py", 0f);
+        float px = getIntent().getFloatExtra("px", 0f);
+        float py = getIntent().getFloatExtra("py", 0f);
 
-        backgroundView.post(new PermissionPathRunnable(this , f_x,f_y));
+        backgroundView.post(new PermissionPathRunnable(this , px,py));
         MMKV.defaultMMKV().encode("first_into_notifications", false);
         sendBroadcast(new Intent("com.neat.app.ACTION_LIST_NOTIFICATION"));
         permissionHelper = NotificationHelper.getInstance(ApplicationEx.getInstance().getApplicationContext());
@@ -342,7 +342,7 @@ public class NotificationPermissionActivity extends BaseActivity implements View
     public static void startIntroAnimation(NotificationPermissionActivity activity) {
         ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(activity.firstNotification, "scaleX", 1f, 1.2f).setDuration(500);
         ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(activity.firstNotification, "scaleY", 1f, 1.2f).setDuration(500);
-        activity.titleAnimator = ObjectAnimator.ofFloat(activity.titleText1, "translationY", 0f, -100f);
+        activity.titleAnimator = ObjectAnimator.ofFloat(activity.introTitleText, "translationY", 0f, -100f);
         ObjectAnimator titleLayoutAnimatorY = ObjectAnimator.ofFloat(activity.titleLayout, "translationY", 100f, 0f);
 
         titleLayoutAnimatorY.addListener(new PermissionAnimatorListener(activity));

@@ -128,8 +128,8 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
         // Both branches leave whiteSet matching the stored comma-joined string, so this screen and
         // NotificationPermissionActivity share one format.
         if (this.mmkv.contains("notification_white_key")) {
-            String notification_white_key = this.mmkv.decodeString("notification_white_key", "");
-            this.whiteSet.addAll(Arrays.asList(notification_white_key.split(",")));
+            String whiteList = this.mmkv.decodeString("notification_white_key", "");
+            this.whiteSet.addAll(Arrays.asList(whiteList.split(",")));
         } else {
             this.whiteSet.addAll(NotificationWhitelist.getQuietWhiteSet());
             StringBuilder sb = new StringBuilder();
@@ -166,10 +166,10 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
 
             AppItem appItem = new AppItem();
             appItem.setPkgName(installedPackage.packageName);
-            String loadLabel = installedPackage.applicationInfo.loadLabel(this.packageManager).toString();
+            String label = installedPackage.applicationInfo.loadLabel(this.packageManager).toString();
             // An empty label falls back to the package name, so every item has a sortable name.
-            if (!TextUtils.isEmpty(loadLabel)) {
-                appItem.setAppName(loadLabel);
+            if (!TextUtils.isEmpty(label)) {
+                appItem.setAppName(label);
             } else {
                 appItem.setAppName(installedPackage.packageName);
             }
@@ -200,13 +200,13 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
      */
     public String filter(String input) {
         if (input != null && input.length() > 0) {
-            char[] toCharArray = input.toCharArray();
-            for (int i = 0; i < toCharArray.length; i++) {
-                if (toCharArray[i] < ' ' || toCharArray[i] == '\u007f') {
-                    toCharArray[i] = ' ';
+            char[] chars = input.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                if (chars[i] < ' ' || chars[i] == '\u007f') {
+                    chars[i] = ' ';
                 }
             }
-            return new String(toCharArray);
+            return new String(chars);
         }
         return "";
     }

@@ -68,10 +68,10 @@ public class NotificationPermissionDialog extends AlertDialog {
                 0.0F, -DensityUtils.dp2Px(getContext(), 40) / 2)
                 .setDuration(500L);
 
-        ObjectAnimator scaleAnimator1 = ObjectAnimator.ofFloat(handIcon, "scaleX",
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(handIcon, "scaleX",
                 1F, 0.7F, 1F)
                 .setDuration(800);
-        ObjectAnimator scaleAnimator2 = ObjectAnimator.ofFloat(handIcon, "scaleY",
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(handIcon, "scaleY",
                 1F, 0.7F, 1F)
                 .setDuration(800);
 
@@ -80,7 +80,7 @@ public class NotificationPermissionDialog extends AlertDialog {
 
         // Both scale animators start together after the lift ends, shrinking the hand to 0.7 and
         // back like a press.
-        animatorSet.play(transAnimator).before(scaleAnimator1).before(scaleAnimator2);
+        animatorSet.play(transAnimator).before(scaleXAnimator).before(scaleYAnimator);
         // A set-wide duration overrides each child's, so the lift also runs 800 ms, not 500.
         animatorSet.setDuration(800);
 

@@ -91,7 +91,7 @@ public class NotificationHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The builder starts without a channel id; on O and later the id is added below.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentTitle(title)
                 .setContentText(content)
                 .setAutoCancel(true)
@@ -105,13 +105,13 @@ public class NotificationHelper {
         bigStyle.bigText(content);
 
         // 将设置好的样式作为描述信息添加到通知栏布局中
-        mBuilder.setStyle(bigStyle);
+        builder.setStyle(bigStyle);
         // 设置短暂显示出现振动
-        mBuilder.setVibrate(new long[]{0, 100, 200, 300});
-        mBuilder.setDefaults(Notification.DEFAULT_ALL);
-        mBuilder.setContentIntent(pIntent);
+        builder.setVibrate(new long[]{0, 100, 200, 300});
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentIntent(pIntent);
 
-        NotificationManager mNotificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26 (O); older versions use the builder's own
         // settings.
         if (currentVersion >= Build.VERSION_CODES.O) {
@@ -120,15 +120,15 @@ public class NotificationHelper {
             NotificationChannel notificationChannel = new NotificationChannel(channelID, title, NotificationManager.IMPORTANCE_DEFAULT);
             //关闭点亮角标
             notificationChannel.setShowBadge(false);
-            if (mNotificationManager != null) {
+            if (notificationManager != null) {
                 // Creating a channel with an id that already exists does not change its
                 // importance. It only updates the name, so a changed title renames the channel.
-                mNotificationManager.createNotificationChannel(notificationChannel);
+                notificationManager.createNotificationChannel(notificationChannel);
             }
-            mBuilder.setChannelId(notificationChannel.getId());
+            builder.setChannelId(notificationChannel.getId());
         }
-        if (mNotificationManager != null) {
-            mNotificationManager.notify(notificationContent.getType(), mBuilder.build());
+        if (notificationManager != null) {
+            notificationManager.notify(notificationContent.getType(), builder.build());
         }
         // The send time goes to both MMKV and preferences under different keys, each with its own
         // clock read.

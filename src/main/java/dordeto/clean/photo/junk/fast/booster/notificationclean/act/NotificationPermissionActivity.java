@@ -138,11 +138,11 @@ public class NotificationPermissionActivity extends BaseActivity implements View
                 case 3:
                     // Scales the first notification from 1.2 back to 1, reversing the enlargement
                     // made in startIntroAnimation.
-                    ObjectAnimator scaleAnimatorX1 = ObjectAnimator.ofFloat(activity.firstNotification, "scaleX", 1.2f, 1f).setDuration(800);
-                    ObjectAnimator scaleAnimatorY1 = ObjectAnimator.ofFloat(activity.firstNotification, "scaleY", 1.2f, 1f).setDuration(800);
+                    ObjectAnimator firstScaleAnimatorX = ObjectAnimator.ofFloat(activity.firstNotification, "scaleX", 1.2f, 1f).setDuration(800);
+                    ObjectAnimator firstScaleAnimatorY = ObjectAnimator.ofFloat(activity.firstNotification, "scaleY", 1.2f, 1f).setDuration(800);
 
                     AnimatorSet animatorSet = StringBuilderHelper.createAnimatorSet(500);
-                    animatorSet.play(scaleAnimatorX1).with(scaleAnimatorY1);
+                    animatorSet.play(firstScaleAnimatorX).with(firstScaleAnimatorY);
                     animatorSet.start();
                     break;
             }

@@ -52,27 +52,27 @@ public class NotificationPermissionDialog extends AlertDialog {
         handIcon =  findViewById(R.id.iv_hand);
         showSwitch =  findViewById(R.id.sw_show);
         TextView text =  findViewById(R.id.tv_title);
-        String s ;
+        String title ;
         // Each title format takes app_name as its one argument; any other type leaves the title as
         // laid out.
         if (type==0) {
-            s = String.format(getContext().getResources().getString(R.string.notification_request_permission_window_title),
+            title = String.format(getContext().getResources().getString(R.string.notification_request_permission_window_title),
                     getContext().getResources().getString(R.string.app_name));
-            text.setText(s);
+            text.setText(title);
         }else if (type==1){
-            s = String.format(getContext().getResources().getString(R.string.battery_saver_accessibility_title),
+            title = String.format(getContext().getResources().getString(R.string.battery_saver_accessibility_title),
                     getContext().getResources().getString(R.string.app_name));
-            text.setText(s);
+            text.setText(title);
         }
         ObjectAnimator transAnimator = ObjectAnimator.ofFloat(handIcon, "translationY",
                 0.0F, -DensityUtils.dp2Px(getContext(), 40) / 2)
                 .setDuration(500L);
 
-        ObjectAnimator scaleAnimator1 = ObjectAnimator.ofFloat(handIcon, "scaleX",
-                1L, 0.7F, 1L)
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(handIcon, "scaleX",
+                1F, 0.7F, 1F)
                 .setDuration(800);
-        ObjectAnimator scaleAnimator2 = ObjectAnimator.ofFloat(handIcon, "scaleY",
-                1L, 0.7F, 1L)
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(handIcon, "scaleY",
+                1F, 0.7F, 1F)
                 .setDuration(800);
 
 
@@ -80,7 +80,7 @@ public class NotificationPermissionDialog extends AlertDialog {
 
         // Both scale animators start together after the lift ends, shrinking the hand to 0.7 and
         // back like a press.
-        animatorSet.play(transAnimator).before(scaleAnimator1).before(scaleAnimator2);
+        animatorSet.play(transAnimator).before(scaleXAnimator).before(scaleYAnimator);
         // A set-wide duration overrides each child's, so the lift also runs 800 ms, not 500.
         animatorSet.setDuration(800);
 

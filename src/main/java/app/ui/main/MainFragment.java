@@ -181,7 +181,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
         // The notification check runs only on API levels below 33.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            NotificationHelper.getInstance().checkNotifiy(getActivity());
+            NotificationHelper.getInstance().checkNotify(getActivity());
         }
     }
 

@@ -74,9 +74,9 @@ public class NotificationPermissionActivity extends BaseActivity implements View
                     List<Animator> scaleAnimatorXList = new ArrayList<>();
                     List<Animator> scaleAnimatorToXList = new ArrayList<>();
                     for (View view : activity.notificationViews) {
-                        ObjectAnimator translationYAnimator = (ObjectAnimator) ObjectAnimator.ofFloat(view, "translationY", -activity.offset * activity.shownCount, -activity.offset * (activity.shownCount + 1));
-                        ObjectAnimator scaleXAnimator = (ObjectAnimator) ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.5f);
-                        ObjectAnimator scaleAnimatorToX = (ObjectAnimator) ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.7f);
+                        ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(view, "translationY", -activity.offset * activity.shownCount, -activity.offset * (activity.shownCount + 1));
+                        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.5f);
+                        ObjectAnimator scaleAnimatorToX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.7f);
 
                         scaleAnimatorToX.setDuration(400);
                         scaleXAnimator.setDuration(400);
@@ -138,11 +138,11 @@ public class NotificationPermissionActivity extends BaseActivity implements View
                 case 3:
                     // Scales the first notification from 1.2 back to 1, reversing the enlargement
                     // made in startIntroAnimation.
-                    ObjectAnimator scaleAnimatorX1 = ObjectAnimator.ofFloat(activity.firstNotification, "scaleX", 1.2f, 1f).setDuration(800);
-                    ObjectAnimator scaleAnimatorY1 = ObjectAnimator.ofFloat(activity.firstNotification, "scaleY", 1.2f, 1f).setDuration(800);
+                    ObjectAnimator firstScaleAnimatorX = ObjectAnimator.ofFloat(activity.firstNotification, "scaleX", 1.2f, 1f).setDuration(800);
+                    ObjectAnimator firstScaleAnimatorY = ObjectAnimator.ofFloat(activity.firstNotification, "scaleY", 1.2f, 1f).setDuration(800);
 
                     AnimatorSet animatorSet = StringBuilderHelper.createAnimatorSet(500);
-                    animatorSet.play(scaleAnimatorX1).with(scaleAnimatorY1);
+                    animatorSet.play(firstScaleAnimatorX).with(firstScaleAnimatorY);
                     animatorSet.start();
                     break;
             }
@@ -154,7 +154,7 @@ public class NotificationPermissionActivity extends BaseActivity implements View
     public View thirdNotification;
     public View fourthNotification;
     public View fifthNotification;
-    public TextView titleText1;
+    public TextView introTitleText;
     public TextView titleText;
     public View titleLayout;
     public ObjectAnimator titleAnimator;
@@ -165,9 +165,9 @@ public class NotificationPermissionActivity extends BaseActivity implements View
     public BackgroundView backgroundView;
     public ImageView closeButton;
     public ImageView backLayout;
-    public Thread animThread;
+    public Thread pollThread;
     public StepHandler handler;
-    public boolean isHandled;
+    public boolean isBackLayoutSized;
     public int fromType;
     public List<View> notificationViews;
     /**
@@ -192,21 +192,21 @@ public class NotificationPermissionActivity extends BaseActivity implements View
                     startActivityForResult(intent, 0);
                     // Starts at most one PermissionPollRunnable thread at a time, even when
                     // the button is tapped again.
-                    if (animThread == null || !animThread.isAlive()) {
+                    if (pollThread == null || !pollThread.isAlive()) {
                         AutoUtil.homeKeyPressed = true;
-                        animThread = new Thread(new PermissionPollRunnable(this));
-                        animThread.start();
+                        pollThread = new Thread(new PermissionPollRunnable(this));
+                        pollThread.start();
                     }
                     if (PermissionUtils.isFloatAllow(ApplicationEx.getInstance().getApplicationContext())) {
                         int type;
                         if (Settings.canDrawOverlays(ApplicationEx.getInstance().getApplicationContext())) {
-                            type = 2010;
+                            type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                         } else {
                             type = WindowManager.LayoutParams.TYPE_TOAST;
                         }
                         // From API 26 the overlay type replaces either earlier choice, because
                         // apps can no longer use the older types for overlays.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                         }
                         // The dialog is built on the application context, which has no window
@@ -239,7 +239,7 @@ public class NotificationPermissionActivity extends BaseActivity implements View
         thirdNotification = findViewById(R.id.notification3);
         fourthNotification = findViewById(R.id.notification4);
         fifthNotification = findViewById(R.id.notification5);
-        titleText1 = (TextView) findViewById(R.id.tv_title1);
+        introTitleText = (TextView) findViewById(R.id.tv_title1);
         titleText = (TextView) findViewById(R.id.tv_title);
         titleLayout = findViewById(R.id.layout_title);
         indicator1 = findViewById(R.id.view_1);
@@ -267,10 +267,10 @@ public class NotificationPermissionActivity extends BaseActivity implements View
         backLayout = (ImageView) findViewById(R.id.back_layout);
 
         backLayout.post(new PermissionLayoutRunnable(this));
-        float f_x = getIntent().getFloatExtra("px", 0f);
-        float f_y = getIntent().getFloatExtra("py", 0f);
+        float px = getIntent().getFloatExtra("px", 0f);
+        float py = getIntent().getFloatExtra("py", 0f);
 
-        backgroundView.post(new PermissionPathRunnable(this , f_x,f_y));
+        backgroundView.post(new PermissionPathRunnable(this , px,py));
         MMKV.defaultMMKV().encode("first_into_notifications", false);
         sendBroadcast(new Intent("com.neat.app.ACTION_LIST_NOTIFICATION"));
         permissionHelper = NotificationHelper.getInstance(ApplicationEx.getInstance().getApplicationContext());
@@ -342,7 +342,7 @@ public class NotificationPermissionActivity extends BaseActivity implements View
     public static void startIntroAnimation(NotificationPermissionActivity activity) {
         ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(activity.firstNotification, "scaleX", 1f, 1.2f).setDuration(500);
         ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(activity.firstNotification, "scaleY", 1f, 1.2f).setDuration(500);
-        activity.titleAnimator = ObjectAnimator.ofFloat(activity.titleText1, "translationY", 0f, -100f);
+        activity.titleAnimator = ObjectAnimator.ofFloat(activity.introTitleText, "translationY", 0f, -100f);
         ObjectAnimator titleLayoutAnimatorY = ObjectAnimator.ofFloat(activity.titleLayout, "translationY", 100f, 0f);
 
         titleLayoutAnimatorY.addListener(new PermissionAnimatorListener(activity));

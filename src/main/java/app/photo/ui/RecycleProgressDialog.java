@@ -20,8 +20,7 @@ public class RecycleProgressDialog extends Dialog {
 
     public RecycleProgressDialog(Context context, int i) {
         super(context, R.style.ProcessCleanDialog);
-        // android.R.color.transparent
-        getWindow().setBackgroundDrawableResource(17170445);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.mode = i;
         // EventBus throws if the same instance registers twice, so registration happens only when
         // it is not already registered.

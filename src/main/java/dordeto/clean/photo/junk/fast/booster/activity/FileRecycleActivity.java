@@ -59,7 +59,7 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
                 FileRecycleActivity.this.performFileAction(takeCheckedFiles, 2);
                 return;
             }
-            Toast.makeText(FileRecycleActivity.this, R.string.select_one_file, 1).show();
+            Toast.makeText(FileRecycleActivity.this, R.string.select_one_file, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -83,15 +83,14 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
                 if (i == 1) {
                     FileRecycleActivity.this.adapter.notifyDataSetChanged();
                     if (FileRecycleActivity.this.groups.size() > 0) {
-                        // 0 is View.VISIBLE and 8 is View.GONE; exactly one of list, loading and
-                        // empty layouts is shown at a time.
-                        FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(0);
-                        FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(8);
-                        FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(8);
+                        // Exactly one of list, loading and empty layouts is shown at a time.
+                        FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(View.VISIBLE);
+                        FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(View.GONE);
+                        FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(View.GONE);
                     } else {
-                        FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(8);
-                        FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(8);
-                        FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(0);
+                        FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(View.GONE);
+                        FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(View.GONE);
+                        FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
                         FileRecycleActivity.this.emptyText.setText(R.string.no_recoverable);
                     }
                     // The progress dialog exists only once performFileAction has run.
@@ -109,17 +108,17 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
                 FileRecycleActivity fileRecycleActivity = FileRecycleActivity.this;
                 fileRecycleActivity.adapter = new RecycleAdapter(fileRecycleActivity, fileRecycleActivity.groups, FileRecycleActivity.this.listView);
                 FileRecycleActivity.this.listView.setAdapter(FileRecycleActivity.this.adapter);
-                FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(0);
-                FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(8);
-                FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(8);
+                FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(View.VISIBLE);
+                FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(View.GONE);
+                FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(View.GONE);
             } else {
-                FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(8);
-                FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(8);
-                FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(0);
+                FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(View.GONE);
+                FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(View.GONE);
+                FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
                 ApplicationEx applicationEx = (ApplicationEx) FileRecycleActivity.this.getApplication();
                 FileRecycleActivity.this.emptyText.setText(R.string.no_recoverable);
                 // The settings entry is hidden only when the first scan finds nothing.
-                FileRecycleActivity.this.findViewById(R.id.file_recycle_setting).setVisibility(8);
+                FileRecycleActivity.this.findViewById(R.id.file_recycle_setting).setVisibility(View.GONE);
             }
         }
     };
@@ -247,9 +246,9 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
                 activity.findViewById(R.id.delete_all).setOnClickListener(activity);
                 activity.listView = (ListView) activity.findViewById(R.id.file_list);
                 activity.emptyText = (TextView) activity.findViewById(R.id.empty_text);
-                activity.findViewById(R.id.list_layout).setVisibility(8);
-                activity.findViewById(R.id.loading_layout).setVisibility(0);
-                activity.findViewById(R.id.empty_view).setVisibility(8);
+                activity.findViewById(R.id.list_layout).setVisibility(View.GONE);
+                activity.findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.empty_view).setVisibility(View.GONE);
                 activity.findViewById(R.id.img_back).setOnClickListener(new FileRecycleBackClickListener(activity));
                 Logger.logDebug("2023_wp_FileRecycleActivity", "FileRecyclePage_start");
             }
@@ -304,6 +303,6 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
             }
         }
         // Reached when either button found no checked file.
-        Toast.makeText(this, R.string.select_one_file, 1).show();
+        Toast.makeText(this, R.string.select_one_file, Toast.LENGTH_LONG).show();
     }
 }

@@ -141,7 +141,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
                 showCurrentImage();
             }
         } else {
-            Toast.makeText(this, "Set successful.", 0).show();
+            Toast.makeText(this, "Set successful.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -231,7 +231,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
                             ImageViewActivity.this.confirmDialog.show();
                             return;
                         }
-                        Toast.makeText(ImageViewActivity.this, R.string.select_one_file, 1).show();
+                        Toast.makeText(ImageViewActivity.this, R.string.select_one_file, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -319,13 +319,12 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
     // A horizontal swipe of more than 300px moves to the previous or next image
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // 0 is ACTION_DOWN and 1 is ACTION_UP. The 300 threshold is in raw pixels, not dp. Moving
-        // the finger right goes to the previous image, moving it left goes to the next. Returning
-        // true consumes every touch.
+        // The 300 threshold is in raw pixels, not dp. Moving the finger right goes to the previous
+        // image, moving it left goes to the next. Returning true consumes every touch.
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.downX = motionEvent.getX();
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             float x = motionEvent.getX();
             if (x - this.downX > 300.0f) {
                 int i = this.currentPosition;
@@ -333,7 +332,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
                     this.currentPosition = i - 1;
                     showCurrentImage();
                 } else {
-                    Toast.makeText(getApplication(), getString(R.string.txt_first), 0).show();
+                    Toast.makeText(getApplication(), getString(R.string.txt_first), Toast.LENGTH_SHORT).show();
                 }
             }
             if (this.downX - x > 300.0f) {
@@ -341,7 +340,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
                     this.currentPosition++;
                     showCurrentImage();
                 } else {
-                    Toast.makeText(getApplication(), getString(R.string.txt_last), 0).show();
+                    Toast.makeText(getApplication(), getString(R.string.txt_last), Toast.LENGTH_SHORT).show();
                 }
             }
         }

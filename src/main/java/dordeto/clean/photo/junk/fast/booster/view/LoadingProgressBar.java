@@ -39,16 +39,15 @@ public class LoadingProgressBar extends View {
 
     public LoadingProgressBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        // Runs 0 → travelDistance → 0 over one second. It repeats forever (-1), reverses each
-        // cycle (2) and starts as soon as the view is built.
+        // Runs 0 → travelDistance → 0 over one second. It repeats forever, reverses each
+        // cycle and starts as soon as the view is built.
         this.animator = ValueAnimator.ofFloat(0.0f, this.travelDistance, 0.0f);
         this.animator.addUpdateListener(new ProgressUpdateListener(this));
         this.animator.addListener(new ColorSwapAnimatorListener(this));
         this.animator.setInterpolator(new LinearInterpolator());
-        // 1 is the anti-alias flag.
-        this.paint = new Paint(1);
-        this.animator.setRepeatCount(-1);
-        this.animator.setRepeatMode(2);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.animator.setRepeatCount(ValueAnimator.INFINITE);
+        this.animator.setRepeatMode(ValueAnimator.REVERSE);
         this.animator.setDuration(1000);
         this.animator.start();
     }

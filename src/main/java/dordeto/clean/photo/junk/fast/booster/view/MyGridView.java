@@ -13,8 +13,8 @@ public class MyGridView extends GridView {
     // Measures at full height so the grid can sit inside a scrolling parent
     @Override
     public void onMeasure(int i, int i2) {
-        // Integer.MIN_VALUE is the AT_MOST mode and 536870911 the largest size a spec can carry.
+        // 536870911 is the largest size a spec can carry.
         // Every row is measured rather than clipped to the parent's height.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
     }
 }

@@ -39,7 +39,6 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ImagesActivity extends app.booster.callback.BaseActivity {
     public long createdTime;
-    public static final int NO_VALUE = 0;
     public ApplicationEx app;
     public Map<Long, ArrayList<MediaItem>> imageGroups;
 
@@ -129,7 +128,7 @@ public class ImagesActivity extends app.booster.callback.BaseActivity {
 
         switch (message.what) {
             // Sent once the selected images have been removed
-            case NO_VALUE + 2:
+            case 2:
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                     updateSelectionUi();

@@ -367,13 +367,13 @@ public class PhotoScanActivity extends BaseActivity {
                         // Content types 1, 2 and 3 select duplicate, similar and maybe-similar
                         // items. Each fresh item list is passed in, filled, and then used to build
                         // that tab's map.
-                        this.dupAlbums = SimilarImageUtils.generateSimilarAlbumForJson(dupItems = new ArrayList<>(), SimilarImageUtils.getListContent(getApplicationContext(), this.contentItems, 1), true);
+                        this.dupAlbums = SimilarImageUtils.generateSimilarAlbumForJson(dupItems = new ArrayList<>(), SimilarImageUtils.getListContent(getApplicationContext(), this.contentItems, SimilarImageUtils.TYPE_DUPLICATE), true);
                         this.dupMap = SimilarImageUtils.generateDupMap(dupItems);
 
-                        this.similarAlbums = SimilarImageUtils.generateSimilarAlbumForJson(similarItems = new ArrayList<>(), SimilarImageUtils.getListContent(getApplicationContext(), this.contentItems, 2), true);
+                        this.similarAlbums = SimilarImageUtils.generateSimilarAlbumForJson(similarItems = new ArrayList<>(), SimilarImageUtils.getListContent(getApplicationContext(), this.contentItems, SimilarImageUtils.TYPE_SIMILAR), true);
                         this.similarMap = SimilarImageUtils.generateDupMap(similarItems);
 
-                        this.maybeAlbums = SimilarImageUtils.generateSimilarAlbumForJson(maybeItems = new ArrayList<>(), SimilarImageUtils.getListContent(getApplicationContext(),this.contentItems,3),true);
+                        this.maybeAlbums = SimilarImageUtils.generateSimilarAlbumForJson(maybeItems = new ArrayList<>(), SimilarImageUtils.getListContent(getApplicationContext(),this.contentItems,SimilarImageUtils.TYPE_MAYBE),true);
                         this.maybeMap = SimilarImageUtils.generateDupMap(maybeItems);
 
                         // Groups with one or no member are dropped before the counts are shown, so
@@ -701,7 +701,7 @@ public class PhotoScanActivity extends BaseActivity {
                 if (totalSize != 0) {
                     allCurrentImageList = SimilarImageUtils.getAllImageFileList(albumList2);
 
-                    SimilarImageUtils.saveAllImagesList(PhotoScanActivity.this.getApplicationContext(), allCurrentImageList, 0, "list_allimgpath");
+                    SimilarImageUtils.saveAllImagesList(PhotoScanActivity.this.getApplicationContext(), allCurrentImageList, 0, SimilarImageUtils.KEY_ALL_IMAGES);
                     if (PhotoScanActivity.viewMode == 1) {
                         SimilarImageUtils.reCheckImageList(albumList2);
                         dupPhotoitems = generateHeaderIds(allPhotoitems);
@@ -756,7 +756,7 @@ public class PhotoScanActivity extends BaseActivity {
                                 }
                             }
                             if (findNotExist) {
-                                SimilarImageUtils.saveAllList(PhotoScanActivity.this.getApplicationContext(), similarlistfromjson2, "list_similar");
+                                SimilarImageUtils.saveAllList(PhotoScanActivity.this.getApplicationContext(), similarlistfromjson2, SimilarImageUtils.KEY_SIMILAR);
                             }
                             findNotExist = false;
                             ListIterator listIterator2 = previousCompared2.listIterator();
@@ -950,7 +950,7 @@ public class PhotoScanActivity extends BaseActivity {
         // together with the elapsed whole seconds.
         if (similarAlbums.size() > 0) {
             List<MediaItem> allList = SimilarImageUtils.getAllImageFileList(similarAlbums);
-            SimilarImageUtils.saveAllList(getApplicationContext(), allList, "list_similar");
+            SimilarImageUtils.saveAllList(getApplicationContext(), allList, SimilarImageUtils.KEY_SIMILAR);
         }
         long compareEndTime = System.currentTimeMillis();
         // Integer division truncates to seconds, e.g. 95400 ms gives 95.

@@ -36,7 +36,7 @@ public class ImageComparer {
 	 * 简单的相似度比较：用 FAST 检测特征点、ORB 计算描述子并做汉明距离匹配，
 	 * 返回距离不超过阈值的匹配数
 	 */
-	public static int compareFeatureDetector2(Bitmap bitmap1, Bitmap bitmap2){
+	public static int compareFeatureDetector(Bitmap bitmap1, Bitmap bitmap2){
 
 		// Created outside the try so the finally block can always release their native memory.
 		Mat img1 = new Mat();
@@ -100,7 +100,7 @@ public class ImageComparer {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.logError("astools", "compareFeatureDetector2 excption: " + e.getMessage());
+			Logger.logError("astools", "compareFeatureDetector excption: " + e.getMessage());
 		}finally {
 			img1.release();
 			img2.release();
@@ -111,7 +111,7 @@ public class ImageComparer {
 	/**
 	 * 比较两张图片，得到简单的相似图片
 	 * 尺寸不同或直方图相关性低于 0.4 时返回 0，图片无法解码时返回 10000，
-	 * 否则返回 compareFeatureDetector2 的匹配数
+	 * 否则返回 compareFeatureDetector 的匹配数
 	 */
 	public static int compareImg(String imgPathDup, String imgPathSameList) {
 		Mat src_base = null;
@@ -226,7 +226,7 @@ public class ImageComparer {
 				// CV_COMP_CORREL gives 1 for identical histograms and can go down to -1; below 0.4
 				// the pair is rejected without the costlier feature matching.
 				if (Imgproc.compareHist(hist_base, hist_test1, Imgproc.CV_COMP_CORREL) >= 0.4) {
-					percent = compareFeatureDetector2(bitmap1_new, bitmap2_new);
+					percent = compareFeatureDetector(bitmap1_new, bitmap2_new);
 				}
 			} else {
 				//有图片无法解码时返回 10000

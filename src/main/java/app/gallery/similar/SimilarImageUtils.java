@@ -98,12 +98,12 @@ public class SimilarImageUtils {
         return appContext.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
 
-    public static String paserTimeToYMD(long time, String pattern) {
+    public static String formatTime(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
     }
 
     public static String getTimeByMs(long time) {
-        return paserTimeToYMD(time, "yyyy-MM-dd HH:mm:ss");
+        return formatTime(time, "yyyy-MM-dd HH:mm:ss");
     }
 
     public static List<MediaItem> getAllImageFileList(List<Album> albums) {
@@ -204,7 +204,7 @@ public class SimilarImageUtils {
      * weakest match level) is set on all of them. Photos of another width or height (as the scan
      * read them), and files that cannot be decoded, never match.
      */
-    public static List<MediaItem> getSimilarList2(MediaItem item, List<MediaItem> list, int total) {
+    public static List<MediaItem> getSimilarList(MediaItem item, List<MediaItem> list, int total) {
         List<MediaItem> result = new ArrayList<>();
         result.add(item);
         int type = 0;
@@ -238,7 +238,7 @@ public class SimilarImageUtils {
                 member.type = type;
             }
         }
-        Logger.logDebug(TAG, "getSimilarList2 " + item.getFilePath() + " matches: " + (result.size() - 1) + " of " + total);
+        Logger.logDebug(TAG, "getSimilarList " + item.getFilePath() + " matches: " + (result.size() - 1) + " of " + total);
         return result;
     }
 
@@ -306,7 +306,7 @@ public class SimilarImageUtils {
                 break;
             }
             if (!similar.contains(item)) {
-                List<MediaItem> matches = getSimilarList2(item, all, total);
+                List<MediaItem> matches = getSimilarList(item, all, total);
                 if (matches.size() >= 2) {
                     MediaItem joined = null;
                     for (MediaItem match : matches) {
@@ -417,7 +417,7 @@ public class SimilarImageUtils {
     /**
      * Opens the photo full screen among the photos of its group.
      */
-    public static void openInGallery2(Context context, Map<Long, ArrayList<MediaItem>> map, MediaItem item) {
+    public static void openInGallery(Context context, Map<Long, ArrayList<MediaItem>> map, MediaItem item) {
         ArrayList<MediaItem> group = map.get(item.dateAdded);
         if (group == null) {
             group = new ArrayList<>();

@@ -83,7 +83,7 @@ public class ImagesActivity extends app.booster.callback.BaseActivity {
             MediaItem tmpImage = (MediaItem) adapter.getItem(position);
 
 
-            SimilarImageUtils.openInGallery2(getApplicationContext(), imageGroups, tmpImage);
+            SimilarImageUtils.openInGallery(getApplicationContext(), imageGroups, tmpImage);
             Logger.logDebug("2023_wp_ImagesActivity", "ImagesPage_itemclick_to_view");
 
             Logger.logDebug("astools", " onItemClick: " + tmpImage.getFilePath() + ", position: " + position);

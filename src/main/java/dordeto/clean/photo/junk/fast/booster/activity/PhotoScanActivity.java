@@ -653,7 +653,7 @@ public class PhotoScanActivity extends BaseActivity {
                             imageFile.setId(id);
                             dataModified = imagesCursor.getLong(imagesCursor.getColumnIndex("date_modified"));
                             long dateTaken = imagesCursor.getLong(imagesCursor.getColumnIndex("datetaken"));
-                            imageFile.bucketName = SimilarImageUtils.paserTimeToYMD(dateTaken, "yyyy-MM-dd");
+                            imageFile.bucketName = SimilarImageUtils.formatTime(dateTaken, "yyyy-MM-dd");
                             imageFile.height = dateTaken;
                             // date_modified is in seconds and is stored in milliseconds, e.g.
                             // 1700000000 becomes 1700000000000.
@@ -900,7 +900,7 @@ public class PhotoScanActivity extends BaseActivity {
                 continue;
             }
             long startTime2 = System.currentTimeMillis();
-            List<MediaItem> similarList2 = SimilarImageUtils.getSimilarList2(item, mediaItems, PhotoScanActivity.this.totalPhotoCount);
+            List<MediaItem> similarList2 = SimilarImageUtils.getSimilarList(item, mediaItems, PhotoScanActivity.this.totalPhotoCount);
             long endTime2 = System.currentTimeMillis();
             // A match list needs at least two items to form a group. Each group gets the next
             // header id, e.g. the third group found has id 3 and title format argument 3.

@@ -30,21 +30,21 @@ public class FileRecycleScanTask implements Runnable {
     public void run() {
         // Cleanup runs before listing, so files it removes never appear in groups.
         SimilarImageUtils.removeFilesOnRecover(activity.getApplicationContext(), 30);
-        File file = new File(SimilarImageUtils.backupDir + "Recycle");
+        File recycleDir = new File(SimilarImageUtils.backupDir + "Recycle");
         //文件夹是否存在
-        if (file.exists()) {
-            String backupDirPath = file.getPath();
+        if (recycleDir.exists()) {
+            String backupDirPath = recycleDir.getPath();
             Logger.logDebug("FileRecycleActivity astools", backupDirPath + " exist");
 
             File[] contents;
             try {
                 // On OutOfMemoryError the task returns without sending message 0.
-                contents = file.listFiles();
+                contents = recycleDir.listFiles();
             } catch (OutOfMemoryError oomError) {
                 return;
             }
-            for (File f : contents) {
-                String dateStr = f.getName();
+            for (File dateDir : contents) {
+                String dateStr = dateDir.getName();
                 // Subfolders whose names do not parse as dates are skipped.
                 Date date = TimeUtils.getDateFromFormatString(dateStr);//java.util.Date
                 if (date != null) {
@@ -53,27 +53,27 @@ public class FileRecycleScanTask implements Runnable {
                     calendar.setTime(date);
                     group.setStoreDate(calendar);
                     try {
-                        File[] groupContent = f.listFiles();
+                        File[] groupContent = dateDir.listFiles();
                         if (groupContent.length > 0) {
                             ArrayList<RecycleFileItem> childList = new ArrayList<RecycleFileItem>();
-                            for (File tmp : groupContent) {
-                                Logger.logDebug("astools", tmp.getPath() + " start");
+                            for (File recycledFile : groupContent) {
+                                Logger.logDebug("astools", recycledFile.getPath() + " start");
                                 // The text after the last underscore of the full path is the key
                                 // for getStorePath. A path with no underscore yields the whole
                                 // path.
-                                String[] buffer = tmp.getPath().split("_");
-                                String dateTimeStatus = buffer[buffer.length - 1];
+                                String[] pathParts = recycledFile.getPath().split("_");
+                                String dateTimeStatus = pathParts[pathParts.length - 1];
                                 String storePath = FileOperations.getStorePath(activity, dateStr, dateTimeStatus);
                                 Logger.logDebug("astools", dateTimeStatus + "=" + storePath);
                                 // Files with no stored path are left out. A group with no
                                 // remaining files is dropped.
                                 if (!storePath.equals("")) {
-                                    RecycleFileItem element = new RecycleFileItem();
-                                    element.setChecked(false);
-                                    element.setFilePath(tmp.getPath());
-                                    element.setDateString(dateStr);
-                                    Logger.logDebug("astools", element.toString());
-                                    childList.add(element);
+                                    RecycleFileItem item = new RecycleFileItem();
+                                    item.setChecked(false);
+                                    item.setFilePath(recycledFile.getPath());
+                                    item.setDateString(dateStr);
+                                    Logger.logDebug("astools", item.toString());
+                                    childList.add(item);
                                 }
                             }
                             if (childList.size() > 0) {

@@ -10,8 +10,8 @@ public class PhotoScanSpanSizeLookup extends StickyHeaderGridLayoutManager.SpanS
     }
 
     @Override
-    public int getSpanSize(int position, int totalSpanSize) {
-        // Every position takes one span, header or item, whatever the total span count.
+    public int getSpanSize(int section, int position) {
+        // Every item takes one span, whatever its section or position.
         return 1;
     }
 }

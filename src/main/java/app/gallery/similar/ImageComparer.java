@@ -65,7 +65,7 @@ public class ImageComparer {
 			Mat descriptors1 = new Mat();
 			Mat descriptors2 = new Mat();
 			//匹配结果
-			MatOfDMatch matchs = new MatOfDMatch();
+			MatOfDMatch allMatches = new MatOfDMatch();
 
 			detector.detect(img1, keypoints_1);
 			Logger.logDebug("LOG!", "number of query Keypoints= " + keypoints_1.size());
@@ -79,10 +79,10 @@ public class ImageComparer {
 
 			// Gives each descriptor of the first image its single closest descriptor in the
 			// second, so the count is at most the first image's descriptor count.
-			matcher.match(descriptors1, descriptors2, matchs);
-			Logger.logDebug("LOG!", "Matches Size " + matchs.size());
+			matcher.match(descriptors1, descriptors2, allMatches);
+			Logger.logDebug("LOG!", "Matches Size " + allMatches.size());
 
-			List<DMatch> matchesList = matchs.toList();
+			List<DMatch> matchesList = allMatches.toList();
 			List<DMatch> goodMatchesList = new ArrayList<>();
 
 			//提供与第一个图像的特征点匹配的第二个图像的特征点的索引,以及他们之间的距离
@@ -90,7 +90,7 @@ public class ImageComparer {
 				// A lower Hamming distance is closer; only matches within
 				// SimilarImageUtils.initialThreshold are counted.
 				if (matchesList.get(i).distance <= SimilarImageUtils.initialThreshold) {
-					goodMatchesList.add(matchs.toList().get(i));
+					goodMatchesList.add(allMatches.toList().get(i));
 				}
 			}
 			MatOfDMatch matOfDMatch = new MatOfDMatch();
@@ -115,11 +115,11 @@ public class ImageComparer {
 	 */
 	public static int compareImg(String imgPathDup, String imgPathSameList) {
 		Mat src_base = null;
-		Mat hsvTest1 = null;
+		Mat src_test1 = null;
 
 		// Stays 0 when sizes differ, when histogram correlation is below 0.4, or when an Exception
 		// or Error such as OutOfMemoryError is thrown.
-		int percent = 0;
+		int matchCount = 0;
 		try {
 
 			BitmapMemoryCache instance = BitmapMemoryCache.getInstance();
@@ -142,7 +142,7 @@ public class ImageComparer {
 			if (bitmap1 != null && bitmap2 != null) {
 				//原图尺寸不同的照片视为不相似
 				if (bitmap1.getWidth() != bitmap2.getWidth() || bitmap1.getHeight() != bitmap2.getHeight()) {
-					return (int) percent;
+					return (int) matchCount;
 				}
 
 				// Scales the shorter side to 100 px and keeps the aspect ratio, e.g. 4000x3000
@@ -188,17 +188,17 @@ public class ImageComparer {
 				}
 
 				src_base = new Mat();
-				hsvTest1 = new Mat();
+				src_test1 = new Mat();
 				Utils.bitmapToMat(bitmap1_new, src_base);
-				Utils.bitmapToMat(bitmap2_new, hsvTest1);
+				Utils.bitmapToMat(bitmap2_new, src_test1);
 
 				// Grayscale leaves one channel, so split yields a single plane and channel 0
 				// covers the whole image.
 				Imgproc.cvtColor(src_base, src_base, Imgproc.COLOR_BGR2GRAY);
-				Imgproc.cvtColor(hsvTest1, hsvTest1, Imgproc.COLOR_BGR2GRAY);
+				Imgproc.cvtColor(src_test1, src_test1, Imgproc.COLOR_BGR2GRAY);
 
 				src_base.convertTo(src_base, CvType.CV_32F);
-				hsvTest1.convertTo(hsvTest1, CvType.CV_32F);
+				src_test1.convertTo(src_test1, CvType.CV_32F);
 
 				Mat hist_base = new Mat();
 				Mat hist_test1 = new Mat();
@@ -206,31 +206,31 @@ public class ImageComparer {
 				// 180 bins over the whole gray range, 0 to 256 (the upper bound is exclusive).
 				MatOfInt histSize = new MatOfInt(180);
 				MatOfInt channels = new MatOfInt(0);
-				ArrayList<Mat> bgr_planes = new ArrayList<>();
-				ArrayList<Mat> bgr_planes2 = new ArrayList<>();
-				Core.split(src_base, bgr_planes);
-				Core.split(hsvTest1, bgr_planes2);
+				ArrayList<Mat> planes_base = new ArrayList<>();
+				ArrayList<Mat> planes_test1 = new ArrayList<>();
+				Core.split(src_base, planes_base);
+				Core.split(src_test1, planes_test1);
 				MatOfFloat ranges = new MatOfFloat(0f, 256f);
 
-				Imgproc.calcHist(bgr_planes, channels, new Mat(), hist_base, histSize, ranges, false);
+				Imgproc.calcHist(planes_base, channels, new Mat(), hist_base, histSize, ranges, false);
 				// NORM_MINMAX rescales the bins to run from 0 to the bin count (180), so
 				// histograms of differently sized images compare on one scale.
 				Core.normalize(hist_base, hist_base, 0, hist_base.rows(), Core.NORM_MINMAX, -1, new Mat());
 
-				Imgproc.calcHist(bgr_planes2, channels, new Mat(), hist_test1, histSize, ranges, false);
+				Imgproc.calcHist(planes_test1, channels, new Mat(), hist_test1, histSize, ranges, false);
 				Core.normalize(hist_test1, hist_test1, 0, hist_test1.rows(), Core.NORM_MINMAX, -1, new Mat());
 				src_base.convertTo(src_base, CvType.CV_32F);
-				hsvTest1.convertTo(hsvTest1, CvType.CV_32F);
+				src_test1.convertTo(src_test1, CvType.CV_32F);
 				hist_base.convertTo(hist_base, CvType.CV_32F);
 				hist_test1.convertTo(hist_test1, CvType.CV_32F);
 				// CV_COMP_CORREL gives 1 for identical histograms and can go down to -1; below 0.4
 				// the pair is rejected without the costlier feature matching.
 				if (Imgproc.compareHist(hist_base, hist_test1, Imgproc.CV_COMP_CORREL) >= 0.4) {
-					percent = compareFeatureDetector(bitmap1_new, bitmap2_new);
+					matchCount = compareFeatureDetector(bitmap1_new, bitmap2_new);
 				}
 			} else {
 				//有图片无法解码时返回 10000
-				percent = 10000;
+				matchCount = 10000;
 			}
 		} catch (Exception e) {
 			Logger.logError("astools", "compareImg exception: " + e.getMessage());
@@ -242,10 +242,10 @@ public class ImageComparer {
 			if (src_base != null) {
 				src_base.release();
 			}
-			if (hsvTest1 != null) {
-				hsvTest1.release();
+			if (src_test1 != null) {
+				src_test1.release();
 			}
 		}
-		return percent;
+		return matchCount;
 	}
 }

@@ -140,11 +140,11 @@ public class RecycleAdapter extends BaseAdapter {
         TextView checkBoxView = (TextView) convertView.findViewById(R.id.check_all);
         checkBoxView.setBackgroundResource(item.isChecked() ? R.drawable.ico_checkbox_on : R.drawable.ico_checkbox_off);
 
-        View rlLayout = convertView.findViewById(R.id.date_layout);
+        View dateLayout = convertView.findViewById(R.id.date_layout);
         // The position rides in the tag because the row view is recycled. The click reads the
         // current tag, not a value captured when the listener was made.
-        rlLayout.setTag(position);
-        rlLayout.setOnClickListener(new View.OnClickListener() {
+        dateLayout.setTag(position);
+        dateLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 clickListener.onAllCheckedClicked(((Integer) v.getTag()).intValue());
             }
@@ -207,8 +207,8 @@ public class RecycleAdapter extends BaseAdapter {
                         item.setChecked(true);
                         v.findViewById(R.id.check).setBackgroundResource(R.drawable.ico_checkbox_on);
                         isAllChecked = true;
-                        for (RecycleFileItem gi : GridAdapter.this.items) {
-                            if (!gi.isChecked()) {
+                        for (RecycleFileItem fileItem : GridAdapter.this.items) {
+                            if (!fileItem.isChecked()) {
                                 isAllChecked = false;
                                 break;
                             }

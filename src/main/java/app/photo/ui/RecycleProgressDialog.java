@@ -18,10 +18,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RecycleProgressDialog extends Dialog {
     public int mode = 0;
 
-    public RecycleProgressDialog(Context context, int i) {
+    public RecycleProgressDialog(Context context, int mode) {
         super(context, R.style.ProcessCleanDialog);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        this.mode = i;
+        this.mode = mode;
         // EventBus throws if the same instance registers twice, so registration happens only when
         // it is not already registered.
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -53,10 +53,10 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
     public ConfirmDialog.ConfirmListener confirmListener = new ConfirmDialog.ConfirmListener() {
         @Override
         public void onConfirm() {
-            List<RecycleFileItem> takeCheckedFiles = FileRecycleActivity.this.takeCheckedFiles();
-            if (takeCheckedFiles.size() > 0) {
+            List<RecycleFileItem> checkedFiles = FileRecycleActivity.this.takeCheckedFiles();
+            if (checkedFiles.size() > 0) {
                 Logger.logDebug("2023_wp_FileRecycleActivity", "FileRecycle_delete_all");
-                FileRecycleActivity.this.performFileAction(takeCheckedFiles, 2);
+                FileRecycleActivity.this.performFileAction(checkedFiles, 2);
                 return;
             }
             Toast.makeText(FileRecycleActivity.this, R.string.select_one_file, Toast.LENGTH_LONG).show();
@@ -126,9 +126,9 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
     public long startTime;
 
     // mode 1 recovers the files, mode 2 deletes them
-    public final void performFileAction(List<RecycleFileItem> list, int i) {
+    public final void performFileAction(List<RecycleFileItem> list, int mode) {
         Thread thread;
-        RecycleProgressDialog recycleProgressDialog = new RecycleProgressDialog(this, i);
+        RecycleProgressDialog recycleProgressDialog = new RecycleProgressDialog(this, mode);
         this.progressDialog = recycleProgressDialog;
         // Not cancelable, so the dialog stays up until message 1 dismisses it.
         recycleProgressDialog.setCancelable(false);
@@ -137,7 +137,7 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
         if (!isFinishing()) {
             this.progressDialog.show();
         }
-        if (i == 1) {
+        if (mode == 1) {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -148,7 +148,7 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
                     SimilarImageUtils.clearOnlyCompared(FileRecycleActivity.this);
                 }
             });
-        } else if (i != 2) {
+        } else if (mode != 2) {
             return;
         } else {
             thread = new Thread(new Runnable() {
@@ -164,23 +164,23 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
 
     // Removes the checked files from their groups and drops groups left empty
     public final List<RecycleFileItem> takeCheckedFiles() {
-        ArrayList<RecycleFileItem> arrayList = new ArrayList<>();
-        Iterator<RecycleDateGroup> it = this.groups.iterator();
-        while (it.hasNext()) {
-            RecycleDateGroup next = it.next();
-            Iterator<RecycleFileItem> it2 = next.getFileContent().iterator();
-            while (it2.hasNext()) {
-                RecycleFileItem next2 = it2.next();
-                if (next2.isChecked()) {
-                    arrayList.add(next2);
-                    it2.remove();
+        ArrayList<RecycleFileItem> checkedFiles = new ArrayList<>();
+        Iterator<RecycleDateGroup> groupIterator = this.groups.iterator();
+        while (groupIterator.hasNext()) {
+            RecycleDateGroup group = groupIterator.next();
+            Iterator<RecycleFileItem> fileIterator = group.getFileContent().iterator();
+            while (fileIterator.hasNext()) {
+                RecycleFileItem file = fileIterator.next();
+                if (file.isChecked()) {
+                    checkedFiles.add(file);
+                    fileIterator.remove();
                 }
             }
-            if (next.getFileContent().size() == 0) {
-                it.remove();
+            if (group.getFileContent().size() == 0) {
+                groupIterator.remove();
             }
         }
-        return arrayList;
+        return checkedFiles;
     }
 
     @Override
@@ -236,7 +236,7 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
         // the grant they are null.
         XXPermissions.with(this).permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
             @Override
-            public void onGranted(List<String> list, boolean z) {
+            public void onGranted(List<String> permissions, boolean allGranted) {
                 FileRecycleActivity activity = FileRecycleActivity.this;
                 // Assigned before the scan task starts, because handler message 0 reads groups.
                 activity.groups = new ArrayList<>();
@@ -254,11 +254,11 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onDenied(List<String> list, boolean z) {
-                // z is true when the permission is permanently denied; the settings screen is
-                // opened then. The activity finishes either way.
-                if (z) {
-                    XXPermissions.startPermissionActivity(FileRecycleActivity.this, list);
+            public void onDenied(List<String> permissions, boolean doNotAskAgain) {
+                // doNotAskAgain is true when the permission is permanently denied; the settings
+                // screen is opened then. The activity finishes either way.
+                if (doNotAskAgain) {
+                    XXPermissions.startPermissionActivity(FileRecycleActivity.this, permissions);
                 }
                 FileRecycleActivity.this.finish();
             }
@@ -274,22 +274,22 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
             if (id != R.id.recover_all) {
                 return;
             }
-            List<RecycleFileItem> takeCheckedFiles = takeCheckedFiles();
-            if (takeCheckedFiles.size() > 0) {
+            List<RecycleFileItem> checkedFiles = takeCheckedFiles();
+            if (checkedFiles.size() > 0) {
                 Logger.logDebug("2023_wp_FileRecycleActivity", "FileRecycle_recover_all");
-                performFileAction(takeCheckedFiles, 1);
+                performFileAction(checkedFiles, 1);
                 return;
             }
         } else {
-            List<RecycleFileItem> arrayList = new ArrayList<>();
+            List<RecycleFileItem> checkedFiles = new ArrayList<>();
             for (RecycleDateGroup recycleDateGroup : this.groups) {
                 for (RecycleFileItem recycleFileItem : recycleDateGroup.getFileContent()) {
                     if (recycleFileItem.isChecked()) {
-                        arrayList.add(recycleFileItem);
+                        checkedFiles.add(recycleFileItem);
                     }
                 }
             }
-            if (arrayList.size() > 0) {
+            if (checkedFiles.size() > 0) {
                 ConfirmDialog confirmDialog = this.confirmDialog;
                 // Avoids stacking a second dialog on repeated taps.
                 if (confirmDialog != null && confirmDialog.isShowing()) {

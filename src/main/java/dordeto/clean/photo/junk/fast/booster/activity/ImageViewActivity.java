@@ -64,13 +64,13 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
             TaskExecutor.run(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<MediaItem> arrayList = new ArrayList<>();
+                    ArrayList<MediaItem> items = new ArrayList<>();
                     MediaItem imgByPath = SimilarImageUtils.getImgByPath(ImageViewActivity.this.getApplicationContext(), confirmedPath);
                     if (imgByPath != null) {
-                        arrayList.add(imgByPath);
+                        items.add(imgByPath);
                         Logger.logDebug("astools", "delete image: " + imgByPath.getFilePath());
                     }
-                    SimilarImageUtils.removeImagelistWithPermission(ImageViewActivity.this, arrayList);
+                    SimilarImageUtils.removeImagelistWithPermission(ImageViewActivity.this, items);
                     Logger.logDebug("2023_wp_ImageViewActivity", "ImageViewPage_bottom_click");
                 }
             });
@@ -146,9 +146,9 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        Logger.logDebug("astools", "ImageViewActivity onActivityResult requestCode: 3001, resultCode: " + i2);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Logger.logDebug("astools", "ImageViewActivity onActivityResult requestCode: 3001, resultCode: " + resultCode);
         Logger.logDebug("astools", "intent: " + intent);
         // Only logs the returned item; no state changes here.
         if (intent != null && intent.getSerializableExtra("del_img") != null) {
@@ -268,16 +268,16 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
             Logger.logDebug("astools", "event OnRemoveImage: " + mediaItem.getFilePath());
             ArrayList<String> arrayList = this.imagePathList;
             if (arrayList != null && arrayList.size() > 0) {
-                Iterator<String> it = this.imagePathList.iterator();
+                Iterator<String> pathIterator = this.imagePathList.iterator();
                 while (true) {
-                    if (!it.hasNext()) {
+                    if (!pathIterator.hasNext()) {
                         break;
                     }
-                    String next = it.next();
+                    String path = pathIterator.next();
                     // Only the first matching path is removed. The break ends iteration right
                     // after the list-level remove, which avoids ConcurrentModificationException.
-                    if (next.equals(mediaItem.getFilePath())) {
-                        this.imagePathList.remove(next);
+                    if (path.equals(mediaItem.getFilePath())) {
+                        this.imagePathList.remove(path);
                         break;
                     }
                 }

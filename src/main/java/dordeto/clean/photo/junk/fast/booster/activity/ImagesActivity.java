@@ -79,14 +79,14 @@ public class ImagesActivity extends app.booster.callback.BaseActivity {
         super.onStart();
     }
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(final AdapterView<?> arg0, View arg1, int position, long id) {
-            MediaItem tmpImage = (MediaItem) adapter.getItem(position);
+        public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
+            MediaItem item = (MediaItem) adapter.getItem(position);
 
 
-            SimilarImageUtils.openInGallery(getApplicationContext(), imageGroups, tmpImage);
+            SimilarImageUtils.openInGallery(getApplicationContext(), imageGroups, item);
             Logger.logDebug("2023_wp_ImagesActivity", "ImagesPage_itemclick_to_view");
 
-            Logger.logDebug("astools", " onItemClick: " + tmpImage.getFilePath() + ", position: " + position);
+            Logger.logDebug("astools", " onItemClick: " + item.getFilePath() + ", position: " + position);
         }
     };
 
@@ -216,8 +216,8 @@ public class ImagesActivity extends app.booster.callback.BaseActivity {
                         selected.add(item);
                     }
                 }
-                for (MediaItem tmp : selected) {
-                    images.remove(tmp);
+                for (MediaItem item : selected) {
+                    images.remove(item);
                 }
 
                 if (selected.size() == 0) {

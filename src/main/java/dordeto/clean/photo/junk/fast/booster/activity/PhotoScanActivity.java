@@ -346,12 +346,12 @@ public class PhotoScanActivity extends BaseActivity {
                             Logger.logDebug("astools", "showGallery imageMap size: " + this.galleryMap.size());
                             Iterator<Long> it = this.galleryMap.keySet().iterator();
                             while (it.hasNext()) {
-                                long aLong = it.next();
-                                if (this.galleryMap.get(aLong) == null) {
-                                    Logger.logDebug("astools", "showGallery imageMap key null: " + aLong);
+                                long headerId = it.next();
+                                if (this.galleryMap.get(headerId) == null) {
+                                    Logger.logDebug("astools", "showGallery imageMap key null: " + headerId);
                                 } else {
-                                    Logger.logDebug("astools", "showGallery imageMap heardid key : " + aLong);
-                                    Logger.logDebug("astools", "showGallery imageMap heardid albumName: " + this.galleryMap.get(aLong).get(0).getAlbumName());
+                                    Logger.logDebug("astools", "showGallery imageMap heardid key : " + headerId);
+                                    Logger.logDebug("astools", "showGallery imageMap heardid albumName: " + this.galleryMap.get(headerId).get(0).getAlbumName());
                                 }
                             }
 
@@ -612,7 +612,7 @@ public class PhotoScanActivity extends BaseActivity {
         public void run() {
             List<Album> albumList;
             long totalSize;
-            long dataModified;
+            long dateModified;
             List<MediaItem> allCurrentImageList;
             int scanType = PhotoScanActivity.viewMode;
             SimilarImageUtils.stopSimilarMatch = false;
@@ -621,7 +621,7 @@ public class PhotoScanActivity extends BaseActivity {
             PhotoScanActivity.this.progressCount = 0;
             Cursor imagesCursor = null;
             try {
-                List<Album> albumList2 = new ArrayList<>();
+                List<Album> scannedAlbums = new ArrayList<>();
                 List<MediaItem> allPhotoitems = new ArrayList<>();
                 // Projection indices used below: 0 size, 1 display name, 3 bucket display name, 4
                 // data path, 5 id. Rows come newest-taken first.
@@ -651,20 +651,20 @@ public class PhotoScanActivity extends BaseActivity {
                             // the height and width columns.
                             imageFile.mimeType = file.getParent();
                             imageFile.setId(id);
-                            dataModified = imagesCursor.getLong(imagesCursor.getColumnIndex("date_modified"));
+                            dateModified = imagesCursor.getLong(imagesCursor.getColumnIndex("date_modified"));
                             long dateTaken = imagesCursor.getLong(imagesCursor.getColumnIndex("datetaken"));
                             imageFile.bucketName = SimilarImageUtils.formatTime(dateTaken, "yyyy-MM-dd");
                             imageFile.height = dateTaken;
                             // date_modified is in seconds and is stored in milliseconds, e.g.
                             // 1700000000 becomes 1700000000000.
-                            imageFile.dateModified = dataModified * 1000;
+                            imageFile.dateModified = dateModified * 1000;
                             imageFile.title = imagesCursor.getString(imagesCursor.getColumnIndex(Media.BUCKET_ID));
                             imageFile.thumbnailPath = imagesCursor.getString(imagesCursor.getColumnIndex(MediaStore.MediaColumns.HEIGHT));
                             imageFile.thumbnailUri = imagesCursor.getString(imagesCursor.getColumnIndex(MediaStore.MediaColumns.WIDTH));
 
                             // Images are grouped into albums by bucket id with a linear search, so
                             // the cost grows with images times albums.
-                            Iterator albumIterator = albumList2.iterator();
+                            Iterator albumIterator = scannedAlbums.iterator();
                             while (albumIterator.hasNext()) {
                                 Album album = (Album) albumIterator.next();
                                 String path2 = album.path;
@@ -681,7 +681,7 @@ public class PhotoScanActivity extends BaseActivity {
                                 currentAlbum.setName(imageFile.getAlbumName());
                                 currentAlbum.path = imageFile.title;
                                 currentAlbum.cover = imageFile.mimeType;
-                                albumList2.add(currentAlbum);
+                                scannedAlbums.add(currentAlbum);
                                 allPhotoitems.add(imageFile);
                             }
                         } else {
@@ -695,21 +695,21 @@ public class PhotoScanActivity extends BaseActivity {
                 }
 
                 List<MediaItem> similarList = null;
-                List<MediaItem> dupPhotoitems;
+                List<MediaItem> galleryItems;
                 // A zero total size, including an empty or null cursor, sends message 1 without a
                 // result, which shows the failure toast and finishes.
                 if (totalSize != 0) {
-                    allCurrentImageList = SimilarImageUtils.getAllImageFileList(albumList2);
+                    allCurrentImageList = SimilarImageUtils.getAllImageFileList(scannedAlbums);
 
                     SimilarImageUtils.saveAllImagesList(PhotoScanActivity.this.getApplicationContext(), allCurrentImageList, 0, SimilarImageUtils.KEY_ALL_IMAGES);
                     if (PhotoScanActivity.viewMode == 1) {
-                        SimilarImageUtils.reCheckImageList(albumList2);
-                        dupPhotoitems = generateHeaderIds(allPhotoitems);
-                        Collections.sort(dupPhotoitems, new HeaderIdComparator());
-                        albumList = albumList2;
+                        SimilarImageUtils.reCheckImageList(scannedAlbums);
+                        galleryItems = generateHeaderIds(allPhotoitems);
+                        Collections.sort(galleryItems, new HeaderIdComparator());
+                        albumList = scannedAlbums;
                     } else {
-                        dupPhotoitems = null;
-                        albumList = albumList2;
+                        galleryItems = null;
+                        albumList = scannedAlbums;
 
                         // Rescan rules, checked in order. A forced rescan always wins. A stored
                         // timeout flag skips clearing, so the next run resumes from the saved
@@ -731,35 +731,35 @@ public class PhotoScanActivity extends BaseActivity {
                             SimilarImageUtils.clearOnlyCompared(PhotoScanActivity.this.getApplicationContext());
                         }
 
-                        List<MediaItem> similarlistfromjson2 = SimilarImageUtils.getAllSimilarList(PhotoScanActivity.this.getApplicationContext());
-                        List<MediaItem> previousCompared2 = SimilarImageUtils.getAllComparedImages(PhotoScanActivity.this.getApplicationContext());
-                        Logger.logDebug("astools", " similarlistfromjson size: " + similarlistfromjson2.size());
-                        Logger.logDebug("astools", " previousCompared size: " + previousCompared2.size());
+                        List<MediaItem> savedSimilar = SimilarImageUtils.getAllSimilarList(PhotoScanActivity.this.getApplicationContext());
+                        List<MediaItem> previousCompared = SimilarImageUtils.getAllComparedImages(PhotoScanActivity.this.getApplicationContext());
+                        Logger.logDebug("astools", " similarlistfromjson size: " + savedSimilar.size());
+                        Logger.logDebug("astools", " previousCompared size: " + previousCompared.size());
                         Logger.logDebug("astools", " allCurrentImageList size: " + allCurrentImageList.size());
-                        int slistSize2 = similarlistfromjson2.size();
+                        int savedSimilarSize = savedSimilar.size();
 
                         // Incremental path. Saved similar and compared entries whose image is no
                         // longer on the device are dropped, along with their cached bitmaps. Each
                         // list is rewritten only if something was removed. Images absent from the
                         // compared list are then scanned as new additions.
-                        if (slistSize2 > 0) {
+                        if (savedSimilarSize > 0) {
                             Logger.logDebug("astools", " initData similarlistfromjson not first: ");
                             boolean findNotExist = false;
-                            ListIterator listIterator = similarlistfromjson2.listIterator();
+                            ListIterator listIterator = savedSimilar.listIterator();
                             while (listIterator.hasNext()) {
-                                MediaItem si = (MediaItem) listIterator.next();
-                                if (!allCurrentImageList.contains(si)) {
-                                    BitmapMemoryCache.getInstance().removeValueFromCache(si.getFilePath());
-                                    BitmapDiskCache.getInstance().removeValueFromCache(si.getFilePath());
+                                MediaItem savedItem = (MediaItem) listIterator.next();
+                                if (!allCurrentImageList.contains(savedItem)) {
+                                    BitmapMemoryCache.getInstance().removeValueFromCache(savedItem.getFilePath());
+                                    BitmapDiskCache.getInstance().removeValueFromCache(savedItem.getFilePath());
                                     listIterator.remove();
                                     findNotExist = true;
                                 }
                             }
                             if (findNotExist) {
-                                SimilarImageUtils.saveAllList(PhotoScanActivity.this.getApplicationContext(), similarlistfromjson2, SimilarImageUtils.KEY_SIMILAR);
+                                SimilarImageUtils.saveAllList(PhotoScanActivity.this.getApplicationContext(), savedSimilar, SimilarImageUtils.KEY_SIMILAR);
                             }
                             findNotExist = false;
-                            ListIterator listIterator2 = previousCompared2.listIterator();
+                            ListIterator listIterator2 = previousCompared.listIterator();
                             while (listIterator2.hasNext()) {
                                 MediaItem comparedItem = (MediaItem) listIterator2.next();
                                 if (!allCurrentImageList.contains(comparedItem)) {
@@ -770,30 +770,30 @@ public class PhotoScanActivity extends BaseActivity {
                                 }
                             }
                             if (findNotExist) {
-                                SimilarImageUtils.saveComparedList(PhotoScanActivity.this.getApplicationContext(), previousCompared2, 0);
+                                SimilarImageUtils.saveComparedList(PhotoScanActivity.this.getApplicationContext(), previousCompared, 0);
                             }
-                            List<MediaItem> newAdds2 = new ArrayList<>();
+                            List<MediaItem> newAdds = new ArrayList<>();
                             Iterator it = allCurrentImageList.iterator();
                             while (it.hasNext()) {
                                 MediaItem item = (MediaItem) it.next();
-                                if (!previousCompared2.contains(item)) {
-                                    newAdds2.add(item);
+                                if (!previousCompared.contains(item)) {
+                                    newAdds.add(item);
                                 }
                             }
-                            Logger.logDebug("astools", "newadd Size after cancel or timeout: " + newAdds2.size());
-                            if (newAdds2.size() > 0) {
+                            Logger.logDebug("astools", "newadd Size after cancel or timeout: " + newAdds.size());
+                            if (newAdds.size() > 0) {
                                 Logger.logDebug(LOG_TAG, "mainpage_new_add_scan_similar");
-                                PhotoScanActivity.this.totalPhotoCount = newAdds2.size();
+                                PhotoScanActivity.this.totalPhotoCount = newAdds.size();
                                 PhotoScanActivity.this.uiHandler.sendEmptyMessage(2);
                                 SimilarImageUtils.clearAll();
-                                SimilarImageUtils.generateHeaderIdForNewSimilar(PhotoScanActivity.this.getApplicationContext(), newAdds2, allCurrentImageList, true, PhotoScanActivity.this.totalPhotoCount);
-                                similarlistfromjson2 = SimilarImageUtils.getAllSimilarList(PhotoScanActivity.this.getApplicationContext());
+                                SimilarImageUtils.generateHeaderIdForNewSimilar(PhotoScanActivity.this.getApplicationContext(), newAdds, allCurrentImageList, true, PhotoScanActivity.this.totalPhotoCount);
+                                savedSimilar = SimilarImageUtils.getAllSimilarList(PhotoScanActivity.this.getApplicationContext());
                             }
                             similarList = new ArrayList<>();
-                            albumList = SimilarImageUtils.generateSimilarAlbumForJson(similarList, similarlistfromjson2);
+                            albumList = SimilarImageUtils.generateSimilarAlbumForJson(similarList, savedSimilar);
 
                             Logger.logDebug("astools", " similarList size: " + similarList.size());
-                            dupPhotoitems = null;
+                            galleryItems = null;
                         } else {
                             // First full compare. Clearing the timeout flag means a timeout during
                             // this run is the only thing that can set it again.
@@ -811,14 +811,14 @@ public class PhotoScanActivity extends BaseActivity {
                             if (similarList.size() <= 0) {
                                 Logger.logDebug("astools", " initData TOTAL_PHOTO_EVENT 2: ");
                                 Logger.logDebug(LOG_TAG, "mainpage_first_scan_similar_not_found");
-                                dupPhotoitems = generateHeaderIds(allPhotoitems);
-                                Collections.sort(dupPhotoitems, new HeaderIdComparator());
+                                galleryItems = generateHeaderIds(allPhotoitems);
+                                Collections.sort(galleryItems, new HeaderIdComparator());
                             } else {
                                 Logger.logDebug("astools", " initData TOTAL_PHOTO_EVENT 1: " + similarList.size());
                                 Logger.logDebug(LOG_TAG, "mainpage_first_scan_similar_found");
                                 similarList.clear();
                                 Logger.logDebug("astools", " initData TOTAL_PHOTO_EVENT 1_1: " + similarList.size());
-                                dupPhotoitems = null;
+                                galleryItems = null;
                                 albumList = SimilarImageUtils.generateSimilarAlbumForJson(similarList, SimilarImageUtils.getAllSimilarList(PhotoScanActivity.this.getApplicationContext()));
                                 Logger.logDebug("astools", " initData TOTAL_PHOTO_EVENT 1_2: " + similarList.size());
                             }
@@ -839,7 +839,7 @@ public class PhotoScanActivity extends BaseActivity {
                     ScanResult scanResult = new ScanResult();
                     scanResult.setType(0);
                     scanResult.setSize(totalSize);
-                    scanResult.photos = dupPhotoitems;
+                    scanResult.photos = galleryItems;
                     scanResult.selected = similarList;
                     scanResult.setAlbumList(albumList);
                     Message msg = Message.obtain();
@@ -883,10 +883,10 @@ public class PhotoScanActivity extends BaseActivity {
     public final List<MediaItem> buildSimilarGroups(List<MediaItem> mediaItems) {
         this.compareStartTime = System.currentTimeMillis();
         this.progressCount = 0;
-        List<MediaItem> similarlistfromjson = this.similarResult;
-        Set<MediaItem> previousCompared2 = this.comparedSet;
-        similarlistfromjson.clear();
-        previousCompared2.clear();
+        List<MediaItem> groupedItems = this.similarResult;
+        Set<MediaItem> compared = this.comparedSet;
+        groupedItems.clear();
+        compared.clear();
 
         List<Album> similarAlbums = new ArrayList<>();
         long headerId = 1;
@@ -900,37 +900,37 @@ public class PhotoScanActivity extends BaseActivity {
                 continue;
             }
             long startTime2 = System.currentTimeMillis();
-            List<MediaItem> similarList2 = SimilarImageUtils.getSimilarList(item, mediaItems, PhotoScanActivity.this.totalPhotoCount);
+            List<MediaItem> matches = SimilarImageUtils.getSimilarList(item, mediaItems, PhotoScanActivity.this.totalPhotoCount);
             long endTime2 = System.currentTimeMillis();
             // A match list needs at least two items to form a group. Each group gets the next
             // header id, e.g. the third group found has id 3 and title format argument 3.
-            if (similarList2.size() >= 2) {
+            if (matches.size() >= 2) {
                 Album similarAlbum = new Album();
                 String similarName = String.format(getString(R.string.title_group), headerId);
                 similarAlbum.setName(similarName);
-                Iterator<MediaItem> it = similarList2.iterator();
+                Iterator<MediaItem> it = matches.iterator();
                 while (it.hasNext()) {
-                    MediaItem si = it.next();
-                    previousCompared2.add(si);
+                    MediaItem match = it.next();
+                    compared.add(match);
                     // Group members are fresh copies carrying the group header id in dateAdded, so
                     // grouping never changes the header ids of the gallery items.
                     MediaItem similarFile = new MediaItem();
                     similarFile.dateAdded = headerId;
-                    similarFile.setFilePath(si.getFilePath());
+                    similarFile.setFilePath(match.getFilePath());
                     similarFile.setAlbumName(similarName);
-                    similarFile.setName(si.getName());
+                    similarFile.setName(match.getName());
                     similarFile.setChecked(false);
-                    similarFile.setId(si.getId());
-                    similarFile.extra = si.extra;
-                    similarFile.height = si.height;
-                    similarFile.dateModified = si.dateModified;
-                    similarFile.type = si.type;
-                    similarFile.bucketName = si.bucketName;
-                    similarFile.title = si.title;
-                    similarFile.thumbnailUri = si.thumbnailUri;
-                    similarFile.thumbnailPath = si.thumbnailPath;
-                    similarFile.setSize(si.getSize());
-                    similarlistfromjson.add(similarFile);
+                    similarFile.setId(match.getId());
+                    similarFile.extra = match.extra;
+                    similarFile.height = match.height;
+                    similarFile.dateModified = match.dateModified;
+                    similarFile.type = match.type;
+                    similarFile.bucketName = match.bucketName;
+                    similarFile.title = match.title;
+                    similarFile.thumbnailUri = match.thumbnailUri;
+                    similarFile.thumbnailPath = match.thumbnailPath;
+                    similarFile.setSize(match.getSize());
+                    groupedItems.add(similarFile);
                     similarAlbum.addImageFile(similarFile);
                 }
                 similarAlbums.add(similarAlbum);
@@ -942,7 +942,7 @@ public class PhotoScanActivity extends BaseActivity {
             if (SimilarImageUtils.stopSimilarMatch) {
                 break;
             }
-            previousCompared2.add(item);
+            compared.add(item);
             PhotoScanActivity.this.progressCount++;
             PhotoScanActivity.this.uiHandler.sendEmptyMessage(3);
         }
@@ -955,7 +955,7 @@ public class PhotoScanActivity extends BaseActivity {
         long compareEndTime = System.currentTimeMillis();
         // Integer division truncates to seconds, e.g. 95400 ms gives 95.
         long spendTime = (compareEndTime - this.compareStartTime) / 1000L;
-        SimilarImageUtils.saveComparedList(getApplicationContext(), previousCompared2, spendTime);
+        SimilarImageUtils.saveComparedList(getApplicationContext(), compared, spendTime);
         return this.similarResult;
     }
 
@@ -1049,8 +1049,8 @@ public class PhotoScanActivity extends BaseActivity {
         Logger.logDebug("astools", "updateUiOnRemoveImage OnRemoveImage: " + imageFile.getFilePath());
         Logger.logDebug("astools", "updateUiOnRemoveImage OnRemoveImage updateImageMap values() size: " + map.values().size());
         if (adapter != null) {
-            for (Long c : map.keySet()) {
-                if (map.get(c.longValue()).remove(imageFile)) {
+            for (Long key : map.keySet()) {
+                if (map.get(key.longValue()).remove(imageFile)) {
                     Logger.logDebug("astools", "updateUiOnRemoveImage photosAdpater OnRemoveImage updateImageMap removed: " + imageFile.getFilePath());
                 }
             }

@@ -72,11 +72,11 @@ public class LoadingProgressBar extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Integer halves, so odd sizes round down: 101 wide gives center x 50.
-        int width = getWidth() / 2;
-        int height = getHeight() / 2;
+        int centerX = getWidth() / 2;
+        int centerY = getHeight() / 2;
         this.paint.setColor(this.colors[0]);
-        float f = (float) width;
-        float f2 = (float) height;
+        float f = (float) centerX;
+        float f2 = (float) centerY;
         // With center x 100 and offset 40, the dots sit at 60, 140 and 100. The center dot is
         // drawn last, so at offset 0 only its color shows.
         canvas.drawCircle(f - this.offset, f2, this.radius.floatValue(), this.paint);

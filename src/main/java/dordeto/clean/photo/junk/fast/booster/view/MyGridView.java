@@ -12,9 +12,9 @@ public class MyGridView extends GridView {
 
     // Measures at full height so the grid can sit inside a scrolling parent
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 536870911 is the largest size a spec can carry.
         // Every row is measured rather than clipped to the parent's height.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
     }
 }

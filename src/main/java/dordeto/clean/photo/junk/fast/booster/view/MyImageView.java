@@ -12,7 +12,7 @@ public class MyImageView extends AppCompatImageView {
     public OnMeasureListener measureListener;
 
     public interface OnMeasureListener {
-        void onMeasureSize(int i, int i2);
+        void onMeasureSize(int width, int height);
     }
 
     public MyImageView(Context context, AttributeSet attributeSet) {
@@ -20,8 +20,8 @@ public class MyImageView extends AppCompatImageView {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         OnMeasureListener onMeasureListener = this.measureListener;
         if (onMeasureListener != null) {
             // Runs after super.onMeasure, so the sizes are this pass's. It can fire several times

@@ -18,10 +18,9 @@ public final class PhotoScanAdsInitTask implements Runnable {
 
     @Override
     public final void run() {
-        PhotoScanActivity host = this.activity;
-        Objects.requireNonNull(host);
-        AdManager.admob_add_test(host);
+        Objects.requireNonNull(activity);
+        AdManager.admob_add_test(activity);
         // Nothing is loaded here; loading is left to the listener passed to initialize.
-        MobileAds.initialize(host, new PhotoScanAdsInitListener(host));
+        MobileAds.initialize(activity, new PhotoScanAdsInitListener(activity));
     }
 }

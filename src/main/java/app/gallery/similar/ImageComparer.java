@@ -142,7 +142,7 @@ public class ImageComparer {
 			if (bitmap1 != null && bitmap2 != null) {
 				//原图尺寸不同的照片视为不相似
 				if (bitmap1.getWidth() != bitmap2.getWidth() || bitmap1.getHeight() != bitmap2.getHeight()) {
-					return (int) matchCount;
+					return matchCount;
 				}
 
 				// Scales the shorter side to 100 px and keeps the aspect ratio, e.g. 4000x3000

@@ -188,7 +188,7 @@ public class PhotosAdapter extends StickyHeaderGridAdapter {
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.label);
+            label = itemView.findViewById(R.id.label);
         }
     }
 
@@ -198,7 +198,7 @@ public class PhotosAdapter extends StickyHeaderGridAdapter {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            image = (MyImageView) itemView.findViewById(R.id.grid_item_image);
+            image = itemView.findViewById(R.id.grid_item_image);
         }
     }
 }

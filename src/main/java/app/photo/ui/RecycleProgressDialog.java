@@ -43,11 +43,10 @@ public class RecycleProgressDialog extends Dialog {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(ProgressState progressState) {
-        TextView textView = (TextView) findViewById(R.id.message_text);
-        int i = this.mode;
-        if (i != 1) {
-            if (i != 2) {
-                if (i == 3 || i == 4) {
+        TextView textView = findViewById(R.id.message_text);
+        if (mode != 1) {
+            if (mode != 2) {
+                if (mode == 3 || mode == 4) {
                     textView.setText("");
                     return;
                 }
@@ -73,34 +72,23 @@ public class RecycleProgressDialog extends Dialog {
 
     @Override
     public void onCreate(Bundle bundle) {
-        TextView textView;
-        int i;
         super.onCreate(bundle);
         setContentView(R.layout.dialog_recycle);
-        TextView textView2 = (TextView) findViewById(R.id.message_text);
-        int i2 = this.mode;
-        if (i2 != 1) {
-            if (i2 != 2) {
-                if (i2 != 3) {
-                    if (i2 == 4) {
-                        textView = textView2;
-                        i = R.string.txt_deleting;
-                        textView.setText(i);
+        TextView textView = findViewById(R.id.message_text);
+        if (mode != 1) {
+            if (mode != 2) {
+                if (mode != 3) {
+                    if (mode == 4) {
+                        textView.setText(R.string.txt_deleting);
                     }
                     return;
                 }
-                textView = textView2;
-                i = R.string.txt_setting;
-                textView.setText(i);
+                textView.setText(R.string.txt_setting);
                 return;
             }
-            textView = textView2;
-            i = R.string.deleting_photo;
-            textView.setText(i);
+            textView.setText(R.string.deleting_photo);
             return;
         }
-        textView = textView2;
-        i = R.string.recovering_photo;
-        textView.setText(i);
+        textView.setText(R.string.recovering_photo);
     }
 }

@@ -31,7 +31,6 @@ import java.util.List;
 import app.executor.TaskExecutor;
 import app.util.Logger;
 
-import dordeto.clean.photo.junk.fast.booster.ApplicationEx;
 import dordeto.clean.photo.junk.fast.booster.R;
 
 /**
@@ -76,11 +75,10 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
             if (FileRecycleActivity.this.isFinishing()) {
                 return;
             }
-            int i = message.what;
-            if (i != 0) {
+            if (message.what != 0) {
                 // Message 1 only refreshes the adapter built on message 0. groups was already
                 // pruned by takeCheckedFiles, so its size is what remains after the action.
-                if (i == 1) {
+                if (message.what == 1) {
                     FileRecycleActivity.this.adapter.notifyDataSetChanged();
                     if (FileRecycleActivity.this.groups.size() > 0) {
                         // Exactly one of list, loading and empty layouts is shown at a time.
@@ -105,8 +103,7 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
             // groups is created in onGranted before the scan starts, but the null check keeps a
             // message that arrives earlier from throwing.
             if (FileRecycleActivity.this.groups != null && FileRecycleActivity.this.groups.size() > 0) {
-                FileRecycleActivity fileRecycleActivity = FileRecycleActivity.this;
-                fileRecycleActivity.adapter = new RecycleAdapter(fileRecycleActivity, fileRecycleActivity.groups, FileRecycleActivity.this.listView);
+                FileRecycleActivity.this.adapter = new RecycleAdapter(FileRecycleActivity.this, FileRecycleActivity.this.groups, FileRecycleActivity.this.listView);
                 FileRecycleActivity.this.listView.setAdapter(FileRecycleActivity.this.adapter);
                 FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(View.VISIBLE);
                 FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(View.GONE);
@@ -115,7 +112,6 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
                 FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(View.GONE);
                 FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(View.GONE);
                 FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
-                ApplicationEx applicationEx = (ApplicationEx) FileRecycleActivity.this.getApplication();
                 FileRecycleActivity.this.emptyText.setText(R.string.no_recoverable);
                 // The settings entry is hidden only when the first scan finds nothing.
                 FileRecycleActivity.this.findViewById(R.id.file_recycle_setting).setVisibility(View.GONE);
@@ -128,10 +124,9 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
     // mode 1 recovers the files, mode 2 deletes them
     public final void performFileAction(List<RecycleFileItem> list, int mode) {
         Thread thread;
-        RecycleProgressDialog recycleProgressDialog = new RecycleProgressDialog(this, mode);
-        this.progressDialog = recycleProgressDialog;
+        this.progressDialog = new RecycleProgressDialog(this, mode);
         // Not cancelable, so the dialog stays up until message 1 dismisses it.
-        recycleProgressDialog.setCancelable(false);
+        this.progressDialog.setCancelable(false);
         // Showing a dialog on a finishing activity can throw, so the show is skipped but the work
         // still runs.
         if (!isFinishing()) {
@@ -205,8 +200,7 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ConfirmDialog confirmDialog = this.confirmDialog;
-        if (confirmDialog != null && confirmDialog.isShowing()) {
+        if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
             this.confirmDialog.dismiss();
         }
     }
@@ -218,8 +212,7 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
         if (System.currentTimeMillis() - this.startTime < 2000) {
             return;
         }
-        ConfirmDialog confirmDialog = this.confirmDialog;
-        if (confirmDialog != null && confirmDialog.isShowing()) {
+        if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
             this.confirmDialog.cancel();
         } else {
             super.onBackPressed();
@@ -244,8 +237,8 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
                 ((TextView) activity.findViewById(R.id.txt_result_title)).setText(R.string.recover_photo);
                 activity.findViewById(R.id.recover_all).setOnClickListener(activity);
                 activity.findViewById(R.id.delete_all).setOnClickListener(activity);
-                activity.listView = (ListView) activity.findViewById(R.id.file_list);
-                activity.emptyText = (TextView) activity.findViewById(R.id.empty_text);
+                activity.listView = activity.findViewById(R.id.file_list);
+                activity.emptyText = activity.findViewById(R.id.empty_text);
                 activity.findViewById(R.id.list_layout).setVisibility(View.GONE);
                 activity.findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.empty_view).setVisibility(View.GONE);
@@ -290,14 +283,12 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             if (checkedFiles.size() > 0) {
-                ConfirmDialog confirmDialog = this.confirmDialog;
                 // Avoids stacking a second dialog on repeated taps.
-                if (confirmDialog != null && confirmDialog.isShowing()) {
+                if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
                     return;
                 }
-                ConfirmDialog confirmDialog2 = new ConfirmDialog(this, getResources().getString(R.string.txt_confirmdelete));
-                this.confirmDialog = confirmDialog2;
-                confirmDialog2.setListener(this.confirmListener);
+                this.confirmDialog = new ConfirmDialog(this, getResources().getString(R.string.txt_confirmdelete));
+                this.confirmDialog.setListener(this.confirmListener);
                 this.confirmDialog.show();
                 return;
             }

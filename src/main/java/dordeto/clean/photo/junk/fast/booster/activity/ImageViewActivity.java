@@ -121,22 +121,19 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
         if (isFinishing()) {
             return;
         }
-        int i = message.what;
-        if (i != 2) {
-            if (i != 3) {
+        if (message.what != 2) {
+            if (message.what != 3) {
                 return;
             }
             // Every message 3 lowers the count by one. At zero the screen closes; otherwise it
             // steps back one position; at position 0 the next image has already moved into it.
             // Example: count 3 at position 2 becomes count 2 at position 1.
-            int i2 = this.availableImgCount - 1;
-            this.availableImgCount = i2;
-            if (i2 == 0) {
+            this.availableImgCount--;
+            if (this.availableImgCount == 0) {
                 finish();
             } else {
-                int i3 = this.currentPosition;
-                if (i3 > 0) {
-                    this.currentPosition = i3 - 1;
+                if (this.currentPosition > 0) {
+                    this.currentPosition--;
                 }
                 showCurrentImage();
             }
@@ -176,10 +173,9 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
                 ImageViewActivity.this.onBackPressed();
             }
         });
-        this.titleText = (TextView) findViewById(R.id.txt_result_title);
-        TouchImageView touchImageView = (TouchImageView) findViewById(R.id.img_imgview);
-        this.imageView = touchImageView;
-        touchImageView.setOnTouchImageViewListener(new TouchImageView.TouchImageListener() {
+        this.titleText = findViewById(R.id.txt_result_title);
+        this.imageView = findViewById(R.id.img_imgview);
+        this.imageView.setOnTouchImageViewListener(new TouchImageView.TouchImageListener() {
             @Override
             public void onMove() {
                 ImageViewActivity.this.imageView.getScrollPosition();
@@ -188,22 +184,19 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
                 ImageViewActivity.this.imageView.isZoomed();
             }
         });
-        Button button = (Button) findViewById(R.id.bottom_button);
-        this.bottomButton = button;
+        this.bottomButton = findViewById(R.id.bottom_button);
         // The button stays disabled unless a position other than -1 and a path array both arrive.
         // Without them the screen shows no image.
-        button.setEnabled(false);
-        this.pathText = (TextView) findViewById(R.id.tv_title_path);
-        this.takenTimeText = (TextView) findViewById(R.id.tv_takentime);
+        this.bottomButton.setEnabled(false);
+        this.pathText = findViewById(R.id.tv_title_path);
+        this.takenTimeText = findViewById(R.id.tv_takentime);
         this.downX = 0.0f;
         this.imagePaths = getIntent().getStringArrayExtra("imgPathList");
-        int intExtra = getIntent().getIntExtra("position", -1);
-        this.currentPosition = intExtra;
+        this.currentPosition = getIntent().getIntExtra("position", -1);
         this.imagePathList = new ArrayList<>();
-        if (intExtra != -1) {
-            String[] strArr = this.imagePaths;
-            if (strArr != null) {
-                Collections.addAll(this.imagePathList, strArr);
+        if (this.currentPosition != -1) {
+            if (this.imagePaths != null) {
+                Collections.addAll(this.imagePathList, this.imagePaths);
                 this.availableImgCount = this.imagePathList.size();
                 Logger.logDebug("astools", "currentPosition: " + this.currentPosition + ", imgPathList: " + this.availableImgCount);
                 this.titleText.setText("(" + (this.currentPosition + 1) + "/" + this.availableImgCount + ")");
@@ -221,12 +214,10 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
                         // Deletion is offered only for paths that SimilarImageUtils can still
                         // resolve.
                         if (SimilarImageUtils.getImgByPath(ImageViewActivity.this.getApplicationContext(), ImageViewActivity.this.imagePathList.get(ImageViewActivity.this.currentPosition)) != null) {
-                            ImageViewActivity imageViewActivity = ImageViewActivity.this;
-                            if (imageViewActivity.confirmDialog != null && ImageViewActivity.this.confirmDialog.isShowing()) {
+                            if (ImageViewActivity.this.confirmDialog != null && ImageViewActivity.this.confirmDialog.isShowing()) {
                                 return;
                             }
-                            ImageViewActivity imageViewActivity2 = ImageViewActivity.this;
-                            imageViewActivity2.confirmDialog = new ConfirmDialog(imageViewActivity2, imageViewActivity2.getResources().getString(R.string.txt_confirmdelete));
+                            ImageViewActivity.this.confirmDialog = new ConfirmDialog(ImageViewActivity.this, ImageViewActivity.this.getResources().getString(R.string.txt_confirmdelete));
                             ImageViewActivity.this.confirmDialog.setListener(ImageViewActivity.this.confirmListener);
                             ImageViewActivity.this.confirmDialog.show();
                             return;
@@ -245,8 +236,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
         // Failures during cleanup are caught, so onDestroy does not crash. Unregistering stops
         // events reaching a destroyed activity.
         try {
-            ConfirmDialog confirmDialog = this.confirmDialog;
-            if (confirmDialog != null && confirmDialog.isShowing()) {
+            if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
                 this.confirmDialog.dismiss();
             }
             if (EventBus.getDefault().isRegistered(this)) {
@@ -266,8 +256,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
         MediaItem mediaItem = mediaItemHolder.item;
         if (mediaItem != null) {
             Logger.logDebug("astools", "event OnRemoveImage: " + mediaItem.getFilePath());
-            ArrayList<String> arrayList = this.imagePathList;
-            if (arrayList != null && arrayList.size() > 0) {
+            if (this.imagePathList != null && this.imagePathList.size() > 0) {
                 Iterator<String> pathIterator = this.imagePathList.iterator();
                 while (true) {
                     if (!pathIterator.hasNext()) {
@@ -298,8 +287,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
         if (System.currentTimeMillis() - this.startTime < 1000) {
             return;
         }
-        ConfirmDialog confirmDialog = this.confirmDialog;
-        if (confirmDialog != null && confirmDialog.isShowing()) {
+        if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
             this.confirmDialog.cancel();
         } else {
             super.onBackPressed();
@@ -327,9 +315,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
         } else if (action == MotionEvent.ACTION_UP) {
             float x = motionEvent.getX();
             if (x - this.downX > 300.0f) {
-                int i = this.currentPosition;
-                if (i > 0) {
-                    this.currentPosition = i - 1;
+                if (this.currentPosition > 0) {
+                    this.currentPosition--;
                     showCurrentImage();
                 } else {
                     Toast.makeText(getApplication(), getString(R.string.txt_first), Toast.LENGTH_SHORT).show();

@@ -170,7 +170,7 @@ public class ImagesActivity extends app.booster.callback.BaseActivity {
 
         adapter = new ImageBrowserAdapter(this, images);
 
-        gridView = (GridView) findViewById(R.id.grid);
+        gridView = findViewById(R.id.grid);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(itemClickListener);
 

@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -503,7 +502,7 @@ public class PhotoScanActivity extends BaseActivity {
                 PhotoScanActivity.this.totalText = findViewById(R.id.tv_total);
                 PhotoScanActivity.this.currentText = findViewById(R.id.tv_current);
                 PhotoScanActivity.this.photoRecycler = findViewById(R.id.recycler);
-                PhotoScanActivity.this.contentScroll = (ScrollView) findViewById(R.id.ll_content);
+                PhotoScanActivity.this.contentScroll = findViewById(R.id.ll_content);
                 PhotoScanActivity.this.photoLayoutManager = new StickyHeaderGridLayoutManager(3);
                 PhotoScanActivity.this.photoLayoutManager.setHeaderBottomOverlapMargin(PhotoScanActivity.this.getResources().getDimensionPixelSize(R.dimen.dp6));
                 PhotoScanActivity.this.photoLayoutManager.setSpanSizeLookup(new PhotoScanSpanSizeLookup(PhotoScanActivity.this));
@@ -664,11 +663,10 @@ public class PhotoScanActivity extends BaseActivity {
 
                             // Images are grouped into albums by bucket id with a linear search, so
                             // the cost grows with images times albums.
-                            Iterator albumIterator = scannedAlbums.iterator();
+                            Iterator<Album> albumIterator = scannedAlbums.iterator();
                             while (albumIterator.hasNext()) {
-                                Album album = (Album) albumIterator.next();
-                                String path2 = album.path;
-                                if (path2 != null && path2.equals(imageFile.title)) {
+                                Album album = albumIterator.next();
+                                if (album.path != null && album.path.equals(imageFile.title)) {
                                     album.addImageFile(imageFile);
                                     isFind = true;
                                     allPhotoitems.add(imageFile);
@@ -745,9 +743,9 @@ public class PhotoScanActivity extends BaseActivity {
                         if (savedSimilarSize > 0) {
                             Logger.logDebug("astools", " initData similarlistfromjson not first: ");
                             boolean findNotExist = false;
-                            ListIterator listIterator = savedSimilar.listIterator();
+                            ListIterator<MediaItem> listIterator = savedSimilar.listIterator();
                             while (listIterator.hasNext()) {
-                                MediaItem savedItem = (MediaItem) listIterator.next();
+                                MediaItem savedItem = listIterator.next();
                                 if (!allCurrentImageList.contains(savedItem)) {
                                     BitmapMemoryCache.getInstance().removeValueFromCache(savedItem.getFilePath());
                                     BitmapDiskCache.getInstance().removeValueFromCache(savedItem.getFilePath());
@@ -759,9 +757,9 @@ public class PhotoScanActivity extends BaseActivity {
                                 SimilarImageUtils.saveAllList(PhotoScanActivity.this.getApplicationContext(), savedSimilar, SimilarImageUtils.KEY_SIMILAR);
                             }
                             findNotExist = false;
-                            ListIterator listIterator2 = previousCompared.listIterator();
+                            ListIterator<MediaItem> listIterator2 = previousCompared.listIterator();
                             while (listIterator2.hasNext()) {
-                                MediaItem comparedItem = (MediaItem) listIterator2.next();
+                                MediaItem comparedItem = listIterator2.next();
                                 if (!allCurrentImageList.contains(comparedItem)) {
                                     BitmapMemoryCache.getInstance().removeValueFromCache(comparedItem.getFilePath());
                                     BitmapDiskCache.getInstance().removeValueFromCache(comparedItem.getFilePath());
@@ -773,9 +771,9 @@ public class PhotoScanActivity extends BaseActivity {
                                 SimilarImageUtils.saveComparedList(PhotoScanActivity.this.getApplicationContext(), previousCompared, 0);
                             }
                             List<MediaItem> newAdds = new ArrayList<>();
-                            Iterator it = allCurrentImageList.iterator();
+                            Iterator<MediaItem> it = allCurrentImageList.iterator();
                             while (it.hasNext()) {
-                                MediaItem item = (MediaItem) it.next();
+                                MediaItem item = it.next();
                                 if (!previousCompared.contains(item)) {
                                     newAdds.add(item);
                                 }
@@ -899,9 +897,7 @@ public class PhotoScanActivity extends BaseActivity {
             if (PhotoScanActivity.this.similarResult.contains(item)) {
                 continue;
             }
-            long startTime2 = System.currentTimeMillis();
             List<MediaItem> matches = SimilarImageUtils.getSimilarList(item, mediaItems, PhotoScanActivity.this.totalPhotoCount);
-            long endTime2 = System.currentTimeMillis();
             // A match list needs at least two items to form a group. Each group gets the next
             // header id, e.g. the third group found has id 3 and title format argument 3.
             if (matches.size() >= 2) {
@@ -1024,17 +1020,17 @@ public class PhotoScanActivity extends BaseActivity {
      */
     public final void removeSingleGroups(Map<Long, ArrayList<MediaItem>> map, List<Album> albumList) {
         if (map != null && albumList != null) {
-            ListIterator listIterator = albumList.listIterator();
+            ListIterator<Album> listIterator = albumList.listIterator();
             while (listIterator.hasNext()) {
-                Album album = (Album) listIterator.next();
+                Album album = listIterator.next();
                 if (album.getImagePaths() == null || album.getImagePaths().size() <= 1) {
                     listIterator.remove();
                 }
             }
-            Iterator it = map.keySet().iterator();
+            Iterator<Long> it = map.keySet().iterator();
             while (it.hasNext()) {
-                long key = ((Long) it.next()).longValue();
-                if (map.get(Long.valueOf(key)) == null || map.get(Long.valueOf(key)).size() <= 1) {
+                long key = it.next();
+                if (map.get(key) == null || map.get(key).size() <= 1) {
                     it.remove();
                 }
             }
@@ -1050,7 +1046,7 @@ public class PhotoScanActivity extends BaseActivity {
         Logger.logDebug("astools", "updateUiOnRemoveImage OnRemoveImage updateImageMap values() size: " + map.values().size());
         if (adapter != null) {
             for (Long key : map.keySet()) {
-                if (map.get(key.longValue()).remove(imageFile)) {
+                if (map.get(key).remove(imageFile)) {
                     Logger.logDebug("astools", "updateUiOnRemoveImage photosAdpater OnRemoveImage updateImageMap removed: " + imageFile.getFilePath());
                 }
             }
@@ -1060,18 +1056,18 @@ public class PhotoScanActivity extends BaseActivity {
                 }
             }
 
-            ListIterator listIterator = albumList.listIterator();
+            ListIterator<Album> listIterator = albumList.listIterator();
             while (listIterator.hasNext()) {
-                Album album = (Album) listIterator.next();
+                Album album = listIterator.next();
 
                 if (album.getImagePaths() == null || album.getImagePaths().size() <= 0) {
                     listIterator.remove();
                 }
             }
-            Iterator it = map.keySet().iterator();
+            Iterator<Long> it = map.keySet().iterator();
             while (it.hasNext()) {
-                long key = ((Long) it.next()).longValue();
-                if (map.get(Long.valueOf(key)) == null || map.get(Long.valueOf(key)).size() == 0) {
+                long key = it.next();
+                if (map.get(key) == null || map.get(key).size() == 0) {
                     it.remove();
                 }
             }

@@ -75,14 +75,12 @@ public class LoadingProgressBar extends View {
         int centerX = getWidth() / 2;
         int centerY = getHeight() / 2;
         this.paint.setColor(this.colors[0]);
-        float f = (float) centerX;
-        float f2 = (float) centerY;
         // With center x 100 and offset 40, the dots sit at 60, 140 and 100. The center dot is
         // drawn last, so at offset 0 only its color shows.
-        canvas.drawCircle(f - this.offset, f2, this.radius.floatValue(), this.paint);
+        canvas.drawCircle(centerX - this.offset, centerY, this.radius.floatValue(), this.paint);
         this.paint.setColor(this.colors[1]);
-        canvas.drawCircle(this.offset + f, f2, this.radius.floatValue(), this.paint);
+        canvas.drawCircle(this.offset + centerX, centerY, this.radius.floatValue(), this.paint);
         this.paint.setColor(this.colors[2]);
-        canvas.drawCircle(f, f2, this.radius.floatValue(), this.paint);
+        canvas.drawCircle(centerX, centerY, this.radius.floatValue(), this.paint);
     }
 }

@@ -22,11 +22,10 @@ public class MyImageView extends AppCompatImageView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        OnMeasureListener onMeasureListener = this.measureListener;
-        if (onMeasureListener != null) {
+        if (this.measureListener != null) {
             // Runs after super.onMeasure, so the sizes are this pass's. It can fire several times
             // per layout.
-            onMeasureListener.onMeasureSize(getMeasuredWidth(), getMeasuredHeight());
+            this.measureListener.onMeasureSize(getMeasuredWidth(), getMeasuredHeight());
         }
     }
 

@@ -2,7 +2,6 @@ package app.photo.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +43,6 @@ public class PhotosAdapter extends StickyHeaderGridAdapter {
 
     public PhotosAdapter(Context context, Map<Long, ArrayList<MediaItem>> sectionMap, List<Album> albums, RecyclerView recyclerView, int dupSetId) {
         super();
-        new Point(112, 112);
         this.sectionMap = sectionMap;
         this.albums = albums;
         this.context = context;

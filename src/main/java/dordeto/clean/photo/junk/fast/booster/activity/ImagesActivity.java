@@ -155,7 +155,6 @@ public class ImagesActivity extends app.booster.callback.BaseActivity {
         Logger.logDebug("astools", "User_path_ ImagesActivity oncreate: ");
         setContentView(R.layout.activity_image_browser);
 
-        getContentResolver();
         app = (ApplicationEx) getApplication();
         Album browserAlbum = app.getBrowserAlbum();
 

@@ -31,7 +31,6 @@ import java.util.List;
 import app.executor.TaskExecutor;
 import app.util.Logger;
 
-import dordeto.clean.photo.junk.fast.booster.ApplicationEx;
 import dordeto.clean.photo.junk.fast.booster.R;
 
 /**
@@ -53,13 +52,13 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
     public ConfirmDialog.ConfirmListener confirmListener = new ConfirmDialog.ConfirmListener() {
         @Override
         public void onConfirm() {
-            List<RecycleFileItem> takeCheckedFiles = FileRecycleActivity.this.takeCheckedFiles();
-            if (takeCheckedFiles.size() > 0) {
+            List<RecycleFileItem> checkedFiles = FileRecycleActivity.this.takeCheckedFiles();
+            if (checkedFiles.size() > 0) {
                 Logger.logDebug("2023_wp_FileRecycleActivity", "FileRecycle_delete_all");
-                FileRecycleActivity.this.performFileAction(takeCheckedFiles, 2);
+                FileRecycleActivity.this.performFileAction(checkedFiles, 2);
                 return;
             }
-            Toast.makeText(FileRecycleActivity.this, R.string.select_one_file, 1).show();
+            Toast.makeText(FileRecycleActivity.this, R.string.select_one_file, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -76,22 +75,20 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
             if (FileRecycleActivity.this.isFinishing()) {
                 return;
             }
-            int i = message.what;
-            if (i != 0) {
+            if (message.what != 0) {
                 // Message 1 only refreshes the adapter built on message 0. groups was already
                 // pruned by takeCheckedFiles, so its size is what remains after the action.
-                if (i == 1) {
+                if (message.what == 1) {
                     FileRecycleActivity.this.adapter.notifyDataSetChanged();
                     if (FileRecycleActivity.this.groups.size() > 0) {
-                        // 0 is View.VISIBLE and 8 is View.GONE; exactly one of list, loading and
-                        // empty layouts is shown at a time.
-                        FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(0);
-                        FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(8);
-                        FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(8);
+                        // Exactly one of list, loading and empty layouts is shown at a time.
+                        FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(View.VISIBLE);
+                        FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(View.GONE);
+                        FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(View.GONE);
                     } else {
-                        FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(8);
-                        FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(8);
-                        FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(0);
+                        FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(View.GONE);
+                        FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(View.GONE);
+                        FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
                         FileRecycleActivity.this.emptyText.setText(R.string.no_recoverable);
                     }
                     // The progress dialog exists only once performFileAction has run.
@@ -106,20 +103,18 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
             // groups is created in onGranted before the scan starts, but the null check keeps a
             // message that arrives earlier from throwing.
             if (FileRecycleActivity.this.groups != null && FileRecycleActivity.this.groups.size() > 0) {
-                FileRecycleActivity fileRecycleActivity = FileRecycleActivity.this;
-                fileRecycleActivity.adapter = new RecycleAdapter(fileRecycleActivity, fileRecycleActivity.groups, FileRecycleActivity.this.listView);
+                FileRecycleActivity.this.adapter = new RecycleAdapter(FileRecycleActivity.this, FileRecycleActivity.this.groups, FileRecycleActivity.this.listView);
                 FileRecycleActivity.this.listView.setAdapter(FileRecycleActivity.this.adapter);
-                FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(0);
-                FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(8);
-                FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(8);
+                FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(View.VISIBLE);
+                FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(View.GONE);
+                FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(View.GONE);
             } else {
-                FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(8);
-                FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(8);
-                FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(0);
-                ApplicationEx applicationEx = (ApplicationEx) FileRecycleActivity.this.getApplication();
+                FileRecycleActivity.this.findViewById(R.id.list_layout).setVisibility(View.GONE);
+                FileRecycleActivity.this.findViewById(R.id.loading_layout).setVisibility(View.GONE);
+                FileRecycleActivity.this.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
                 FileRecycleActivity.this.emptyText.setText(R.string.no_recoverable);
                 // The settings entry is hidden only when the first scan finds nothing.
-                FileRecycleActivity.this.findViewById(R.id.file_recycle_setting).setVisibility(8);
+                FileRecycleActivity.this.findViewById(R.id.file_recycle_setting).setVisibility(View.GONE);
             }
         }
     };
@@ -127,18 +122,17 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
     public long startTime;
 
     // mode 1 recovers the files, mode 2 deletes them
-    public final void performFileAction(List<RecycleFileItem> list, int i) {
+    public final void performFileAction(List<RecycleFileItem> list, int mode) {
         Thread thread;
-        RecycleProgressDialog recycleProgressDialog = new RecycleProgressDialog(this, i);
-        this.progressDialog = recycleProgressDialog;
+        this.progressDialog = new RecycleProgressDialog(this, mode);
         // Not cancelable, so the dialog stays up until message 1 dismisses it.
-        recycleProgressDialog.setCancelable(false);
+        this.progressDialog.setCancelable(false);
         // Showing a dialog on a finishing activity can throw, so the show is skipped but the work
         // still runs.
         if (!isFinishing()) {
             this.progressDialog.show();
         }
-        if (i == 1) {
+        if (mode == 1) {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -149,7 +143,7 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
                     SimilarImageUtils.clearOnlyCompared(FileRecycleActivity.this);
                 }
             });
-        } else if (i != 2) {
+        } else if (mode != 2) {
             return;
         } else {
             thread = new Thread(new Runnable() {
@@ -165,23 +159,23 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
 
     // Removes the checked files from their groups and drops groups left empty
     public final List<RecycleFileItem> takeCheckedFiles() {
-        ArrayList<RecycleFileItem> arrayList = new ArrayList<>();
-        Iterator<RecycleDateGroup> it = this.groups.iterator();
-        while (it.hasNext()) {
-            RecycleDateGroup next = it.next();
-            Iterator<RecycleFileItem> it2 = next.getFileContent().iterator();
-            while (it2.hasNext()) {
-                RecycleFileItem next2 = it2.next();
-                if (next2.isChecked()) {
-                    arrayList.add(next2);
-                    it2.remove();
+        ArrayList<RecycleFileItem> checkedFiles = new ArrayList<>();
+        Iterator<RecycleDateGroup> groupIterator = this.groups.iterator();
+        while (groupIterator.hasNext()) {
+            RecycleDateGroup group = groupIterator.next();
+            Iterator<RecycleFileItem> fileIterator = group.getFileContent().iterator();
+            while (fileIterator.hasNext()) {
+                RecycleFileItem file = fileIterator.next();
+                if (file.isChecked()) {
+                    checkedFiles.add(file);
+                    fileIterator.remove();
                 }
             }
-            if (next.getFileContent().size() == 0) {
-                it.remove();
+            if (group.getFileContent().size() == 0) {
+                groupIterator.remove();
             }
         }
-        return arrayList;
+        return checkedFiles;
     }
 
     @Override
@@ -206,8 +200,7 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ConfirmDialog confirmDialog = this.confirmDialog;
-        if (confirmDialog != null && confirmDialog.isShowing()) {
+        if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
             this.confirmDialog.dismiss();
         }
     }
@@ -219,8 +212,7 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
         if (System.currentTimeMillis() - this.startTime < 2000) {
             return;
         }
-        ConfirmDialog confirmDialog = this.confirmDialog;
-        if (confirmDialog != null && confirmDialog.isShowing()) {
+        if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
             this.confirmDialog.cancel();
         } else {
             super.onBackPressed();
@@ -237,7 +229,7 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
         // the grant they are null.
         XXPermissions.with(this).permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
             @Override
-            public void onGranted(List<String> list, boolean z) {
+            public void onGranted(List<String> permissions, boolean allGranted) {
                 FileRecycleActivity activity = FileRecycleActivity.this;
                 // Assigned before the scan task starts, because handler message 0 reads groups.
                 activity.groups = new ArrayList<>();
@@ -245,21 +237,21 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
                 ((TextView) activity.findViewById(R.id.txt_result_title)).setText(R.string.recover_photo);
                 activity.findViewById(R.id.recover_all).setOnClickListener(activity);
                 activity.findViewById(R.id.delete_all).setOnClickListener(activity);
-                activity.listView = (ListView) activity.findViewById(R.id.file_list);
-                activity.emptyText = (TextView) activity.findViewById(R.id.empty_text);
-                activity.findViewById(R.id.list_layout).setVisibility(8);
-                activity.findViewById(R.id.loading_layout).setVisibility(0);
-                activity.findViewById(R.id.empty_view).setVisibility(8);
+                activity.listView = activity.findViewById(R.id.file_list);
+                activity.emptyText = activity.findViewById(R.id.empty_text);
+                activity.findViewById(R.id.list_layout).setVisibility(View.GONE);
+                activity.findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.empty_view).setVisibility(View.GONE);
                 activity.findViewById(R.id.img_back).setOnClickListener(new FileRecycleBackClickListener(activity));
                 Logger.logDebug("2023_wp_FileRecycleActivity", "FileRecyclePage_start");
             }
 
             @Override
-            public void onDenied(List<String> list, boolean z) {
-                // z is true when the permission is permanently denied; the settings screen is
-                // opened then. The activity finishes either way.
-                if (z) {
-                    XXPermissions.startPermissionActivity(FileRecycleActivity.this, list);
+            public void onDenied(List<String> permissions, boolean doNotAskAgain) {
+                // doNotAskAgain is true when the permission is permanently denied; the settings
+                // screen is opened then. The activity finishes either way.
+                if (doNotAskAgain) {
+                    XXPermissions.startPermissionActivity(FileRecycleActivity.this, permissions);
                 }
                 FileRecycleActivity.this.finish();
             }
@@ -275,35 +267,33 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
             if (id != R.id.recover_all) {
                 return;
             }
-            List<RecycleFileItem> takeCheckedFiles = takeCheckedFiles();
-            if (takeCheckedFiles.size() > 0) {
+            List<RecycleFileItem> checkedFiles = takeCheckedFiles();
+            if (checkedFiles.size() > 0) {
                 Logger.logDebug("2023_wp_FileRecycleActivity", "FileRecycle_recover_all");
-                performFileAction(takeCheckedFiles, 1);
+                performFileAction(checkedFiles, 1);
                 return;
             }
         } else {
-            List<RecycleFileItem> arrayList = new ArrayList<>();
+            List<RecycleFileItem> checkedFiles = new ArrayList<>();
             for (RecycleDateGroup recycleDateGroup : this.groups) {
                 for (RecycleFileItem recycleFileItem : recycleDateGroup.getFileContent()) {
                     if (recycleFileItem.isChecked()) {
-                        arrayList.add(recycleFileItem);
+                        checkedFiles.add(recycleFileItem);
                     }
                 }
             }
-            if (arrayList.size() > 0) {
-                ConfirmDialog confirmDialog = this.confirmDialog;
+            if (checkedFiles.size() > 0) {
                 // Avoids stacking a second dialog on repeated taps.
-                if (confirmDialog != null && confirmDialog.isShowing()) {
+                if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
                     return;
                 }
-                ConfirmDialog confirmDialog2 = new ConfirmDialog(this, getResources().getString(R.string.txt_confirmdelete));
-                this.confirmDialog = confirmDialog2;
-                confirmDialog2.setListener(this.confirmListener);
+                this.confirmDialog = new ConfirmDialog(this, getResources().getString(R.string.txt_confirmdelete));
+                this.confirmDialog.setListener(this.confirmListener);
                 this.confirmDialog.show();
                 return;
             }
         }
         // Reached when either button found no checked file.
-        Toast.makeText(this, R.string.select_one_file, 1).show();
+        Toast.makeText(this, R.string.select_one_file, Toast.LENGTH_LONG).show();
     }
 }

@@ -39,7 +39,6 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ImagesActivity extends app.booster.callback.BaseActivity {
     public long createdTime;
-    public static final int NO_VALUE = 0;
     public ApplicationEx app;
     public Map<Long, ArrayList<MediaItem>> imageGroups;
 
@@ -80,14 +79,14 @@ public class ImagesActivity extends app.booster.callback.BaseActivity {
         super.onStart();
     }
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(final AdapterView<?> arg0, View arg1, int position, long id) {
-            MediaItem tmpImage = (MediaItem) adapter.getItem(position);
+        public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
+            MediaItem item = (MediaItem) adapter.getItem(position);
 
 
-            SimilarImageUtils.openInGallery2(getApplicationContext(), imageGroups, tmpImage);
+            SimilarImageUtils.openInGallery(getApplicationContext(), imageGroups, item);
             Logger.logDebug("2023_wp_ImagesActivity", "ImagesPage_itemclick_to_view");
 
-            Logger.logDebug("astools", " onItemClick: " + tmpImage.getFilePath() + ", position: " + position);
+            Logger.logDebug("astools", " onItemClick: " + item.getFilePath() + ", position: " + position);
         }
     };
 
@@ -129,7 +128,7 @@ public class ImagesActivity extends app.booster.callback.BaseActivity {
 
         switch (message.what) {
             // Sent once the selected images have been removed
-            case NO_VALUE + 2:
+            case 2:
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                     updateSelectionUi();
@@ -156,7 +155,6 @@ public class ImagesActivity extends app.booster.callback.BaseActivity {
         Logger.logDebug("astools", "User_path_ ImagesActivity oncreate: ");
         setContentView(R.layout.activity_image_browser);
 
-        getContentResolver();
         app = (ApplicationEx) getApplication();
         Album browserAlbum = app.getBrowserAlbum();
 
@@ -171,7 +169,7 @@ public class ImagesActivity extends app.booster.callback.BaseActivity {
 
         adapter = new ImageBrowserAdapter(this, images);
 
-        gridView = (GridView) findViewById(R.id.grid);
+        gridView = findViewById(R.id.grid);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(itemClickListener);
 
@@ -217,8 +215,8 @@ public class ImagesActivity extends app.booster.callback.BaseActivity {
                         selected.add(item);
                     }
                 }
-                for (MediaItem tmp : selected) {
-                    images.remove(tmp);
+                for (MediaItem item : selected) {
+                    images.remove(item);
                 }
 
                 if (selected.size() == 0) {

@@ -39,16 +39,15 @@ public class LoadingProgressBar extends View {
 
     public LoadingProgressBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        // Runs 0 → travelDistance → 0 over one second. It repeats forever (-1), reverses each
-        // cycle (2) and starts as soon as the view is built.
+        // Runs 0 → travelDistance → 0 over one second. It repeats forever, reverses each
+        // cycle and starts as soon as the view is built.
         this.animator = ValueAnimator.ofFloat(0.0f, this.travelDistance, 0.0f);
         this.animator.addUpdateListener(new ProgressUpdateListener(this));
         this.animator.addListener(new ColorSwapAnimatorListener(this));
         this.animator.setInterpolator(new LinearInterpolator());
-        // 1 is the anti-alias flag.
-        this.paint = new Paint(1);
-        this.animator.setRepeatCount(-1);
-        this.animator.setRepeatMode(2);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.animator.setRepeatCount(ValueAnimator.INFINITE);
+        this.animator.setRepeatMode(ValueAnimator.REVERSE);
         this.animator.setDuration(1000);
         this.animator.start();
     }
@@ -73,17 +72,15 @@ public class LoadingProgressBar extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Integer halves, so odd sizes round down: 101 wide gives center x 50.
-        int width = getWidth() / 2;
-        int height = getHeight() / 2;
+        int centerX = getWidth() / 2;
+        int centerY = getHeight() / 2;
         this.paint.setColor(this.colors[0]);
-        float f = (float) width;
-        float f2 = (float) height;
         // With center x 100 and offset 40, the dots sit at 60, 140 and 100. The center dot is
         // drawn last, so at offset 0 only its color shows.
-        canvas.drawCircle(f - this.offset, f2, this.radius.floatValue(), this.paint);
+        canvas.drawCircle(centerX - this.offset, centerY, this.radius.floatValue(), this.paint);
         this.paint.setColor(this.colors[1]);
-        canvas.drawCircle(this.offset + f, f2, this.radius.floatValue(), this.paint);
+        canvas.drawCircle(this.offset + centerX, centerY, this.radius.floatValue(), this.paint);
         this.paint.setColor(this.colors[2]);
-        canvas.drawCircle(f, f2, this.radius.floatValue(), this.paint);
+        canvas.drawCircle(centerX, centerY, this.radius.floatValue(), this.paint);
     }
 }

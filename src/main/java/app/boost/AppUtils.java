@@ -66,11 +66,11 @@ public class AppUtils {
         ArrayList<AppInfo> arrayList = new ArrayList<>();
         try {
             PackageManager packageManager = paramContext.getPackageManager();
-            List packList = packageManager.getInstalledPackages(0);
+            List<PackageInfo> packList = packageManager.getInstalledPackages(0);
             Logger.logDebug("notify_task", "notify_task getAllRunningList packList: " + packList.size());
 
             for (int i = 0; i < packList.size(); i++) {
-                PackageInfo packageInfo = (PackageInfo) packList.get(i);
+                PackageInfo packageInfo = packList.get(i);
                 // Keeps a package only if all three bits are clear: FLAG_SYSTEM (1),
                 // FLAG_UPDATED_SYSTEM_APP (0x80) and FLAG_STOPPED (0x200000). So the result is
                 // installed, non-system apps that are not stopped, and only packageName is filled
@@ -157,12 +157,12 @@ public class AppUtils {
         try {
             // If the input-method lookup fails, the set is returned with only the entries added
             // above.
-            List inputList = ((InputMethodManager) context
+            List<InputMethodInfo> inputList = ((InputMethodManager) context
                     .getSystemService("input_method"))
                     .getInputMethodList();
             if (inputList != null) {
                 for (int i = 0; i < inputList.size(); i++) {
-                    hashSet.add(((InputMethodInfo) inputList.get(i))
+                    hashSet.add(inputList.get(i)
                             .getPackageName());
                 }
             }

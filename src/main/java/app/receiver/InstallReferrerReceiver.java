@@ -21,7 +21,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
             } else if (intent.hasExtra("referrer")) {
                 String referrer = URLDecoder.decode(intent.getStringExtra("referrer"), "UTF-8");
-                HashMap tempMap = new HashMap<>();
+                HashMap<String, String> tempMap = new HashMap<>();
                 String[] result = referrer.split("&");
                 for (String s : result) {
                     String[] caSource = s.split("=");
@@ -33,27 +33,27 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                 String url = "other_ads";
                 String _ch = "";
                 if (tempMap.containsKey("channel")) {
-                    url = (String) tempMap.get("channel");
+                    url = tempMap.get("channel");
                     if (tempMap.containsKey("sub_ch")) {
-                        _ch = (String) tempMap.get("sub_ch");
+                        _ch = tempMap.get("sub_ch");
                     }
                 } else if (tempMap.containsKey("campaignid") || tempMap.containsKey("loc_physical_ms") || tempMap.containsKey("network") || tempMap.containsKey("conv") || tempMap.containsKey("pcampaignid")) {
                     url = "lion_adw";
                     if (tempMap.containsKey("campaignid")) {
-                        _ch = (String) tempMap.get("campaignid");
+                        _ch = tempMap.get("campaignid");
                     } else if (tempMap.containsKey("pcampaignid")) {
-                        _ch = (String) tempMap.get("pcampaignid");
+                        _ch = tempMap.get("pcampaignid");
                     } else {
                         _ch = "unknown";
                     }
 
 
                 } else if (tempMap.containsKey("utm_source") && tempMap.containsKey("utm_medium")) {
-                    if (((String) tempMap.get("utm_source")).equalsIgnoreCase("google-play") && ((String) tempMap.get("utm_medium")).equalsIgnoreCase("organic")) {
+                    if (tempMap.get("utm_source").equalsIgnoreCase("google-play") && tempMap.get("utm_medium").equalsIgnoreCase("organic")) {
                         url = "gp_new";
                     } else {
                         url = "facebook";
-                        _ch = (String) tempMap.get("utm_medium");
+                        _ch = tempMap.get("utm_medium");
                     }
                 }
                 String subchannel = _ch.replaceAll(" ", "_");

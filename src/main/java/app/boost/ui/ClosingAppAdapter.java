@@ -83,7 +83,7 @@ public class ClosingAppAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**

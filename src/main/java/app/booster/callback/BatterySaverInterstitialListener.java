@@ -7,7 +7,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
 import app.boost.BoostContext;
-import app.boost.BoostContext.BatterySaverCallback;
 import app.saver.PreferenceHelper;
 import app.util.Logger;
 import app.util.StatusBarUtil;
@@ -66,7 +65,7 @@ public class BatterySaverInterstitialListener implements InterstitialAdListener 
                     if (activity.isFromNotification()) {
                         BoostContext.BatterySaverCallback batterySaverActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
                         if (batterySaverActivityCallBack != null) {
-                            ((BatterySaverCallback) batterySaverActivityCallBack).toMain(activity);
+                            batterySaverActivityCallBack.toMain(activity);
                         }
                     }
                 }

@@ -57,7 +57,7 @@ public class BoosterInterstitialListener implements InterstitialAdListener {
             if (activity.isFromNotification()) {
                 BoostContext.PhoneBoostCallback callback = BoostContext.getInstance().getPhoneBoostActivityCallBack();
                 if (callback != null) {
-                    ((BoostContext.PhoneBoostCallback) callback).toMain(activity);
+                    callback.toMain(activity);
                 }
             }
         } else {

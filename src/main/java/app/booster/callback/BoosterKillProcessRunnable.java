@@ -45,7 +45,7 @@ public class BoosterKillProcessRunnable implements Runnable {
             PackageManager packageManager = activity.getPackageManager();
             for (ActivityManager.RunningAppProcessInfo appProcess : appProcessInfo) {
                 int pid = appProcess.pid;
-                String processName = appProcess.processName.toString();
+                String processName = appProcess.processName;
 
                 // Only main processes are considered. Names with ':' belong to an app's secondary
                 // processes and are not package names.

@@ -225,7 +225,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         // Stays disabled until the scan ends with at least one app selected.
         saveButton.setEnabled(false);
         saveButton.setOnClickListener(new BoosterBackClickListener(this));
-        expandList = (ExpandableListView) findViewById(R.id.bs_expand_list);
+        expandList = findViewById(R.id.bs_expand_list);
         findViewById(R.id.img_back).setOnClickListener(new BoosterBackClickListener2(this));
 
         groupNames = new String[]{getResources().getString(R.string.third_party_apps)};
@@ -260,13 +260,13 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         workHandler.post(new BoosterScanRunnable(this));
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        scanningView = (ScanningView) findViewById(R.id.scanview);
+        scanningView = findViewById(R.id.scanview);
         scanLayout = findViewById(R.id.pb_layout_scanning);
         scanLayout.setVisibility(View.VISIBLE);
         scaleLayout = findViewById(R.id.scan_scale_layout);
         View valueLayout = findViewById(R.id.value_layout);
-        valuesText = (TextView) findViewById(R.id.txt_values);
-        unitText = (TextView) findViewById(R.id.txt_unit);
+        valuesText = findViewById(R.id.txt_values);
+        unitText = findViewById(R.id.txt_unit);
         findViewById(R.id.img_scan_icon).setVisibility(View.VISIBLE);
         scanningView.startScan();
         // Decided once here. onScanEnd branches on this value for the life of the screen.
@@ -306,9 +306,9 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
                 unitText.setText(R.string.unit_percent);
             }
 
-            rocketView = (ImageView) findViewById(R.id.img_rocket);
+            rocketView = findViewById(R.id.img_rocket);
             rocketView.setVisibility(View.INVISIBLE);
-            rainView = (RainSituationView) findViewById(R.id.rain_view);
+            rainView = findViewById(R.id.rain_view);
 
             // The order of this list sets the cycle of icon slots used by showAppIcon. The map
             // links each slot to its image view.
@@ -319,11 +319,11 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
             appViewIds.add(R.id.app_rl4);
             appViewIds.add(R.id.app_rl5);
             appImageViews = new HashMap<>();
-            ImageView iv1 = (ImageView) findViewById(R.id.img_app_rl1);
-            ImageView iv2 = (ImageView) findViewById(R.id.img_app_rl2);
-            ImageView iv3 = (ImageView) findViewById(R.id.img_app_rl3);
-            ImageView iv4 = (ImageView) findViewById(R.id.img_app_rl4);
-            ImageView iv5 = (ImageView) findViewById(R.id.img_app_rl5);
+            ImageView iv1 = findViewById(R.id.img_app_rl1);
+            ImageView iv2 = findViewById(R.id.img_app_rl2);
+            ImageView iv3 = findViewById(R.id.img_app_rl3);
+            ImageView iv4 = findViewById(R.id.img_app_rl4);
+            ImageView iv5 = findViewById(R.id.img_app_rl5);
             appImageViews.put(R.id.app_rl1, iv1);
             appImageViews.put(R.id.app_rl2, iv2);
             appImageViews.put(R.id.app_rl3, iv3);
@@ -342,7 +342,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         // Each forward to the navigation callback is skipped when none is registered.
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
+            PhoneBoostCallback mainNavigationCallback = callBack;
             mainNavigationCallback.onCreate();
         }
         AdManager.admob_init(this);
@@ -473,8 +473,8 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
     public boolean canBoost() {
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            long diffPhoneBoostTime = System.currentTimeMillis() - ((PhoneBoostCallback) callBack).getLastPhoneBoostTime();
-            boolean changed = diffPhoneBoostTime > ((PhoneBoostCallback) callBack).getPhoneBoostIntervalTime();
+            long diffPhoneBoostTime = System.currentTimeMillis() - callBack.getLastPhoneBoostTime();
+            boolean changed = diffPhoneBoostTime > callBack.getPhoneBoostIntervalTime();
             return changed;
         }
         return true;
@@ -497,7 +497,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
 
             // ramBytes is 0 unless the O-and-later branch of onCreate set it.
             long temp = ramBytes;
-            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
+            PhoneBoostCallback mainNavigationCallback = callBack;
             mainNavigationCallback.toResult(this, hasBoosted, temp);
         }
     }
@@ -528,7 +528,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         Logger.d("PhoneBoostActivity", StringBuilderHelper.newBuilder("PhoneBoostActivity-----").append(isFromNotification() ? "show_main_from_notification" : "show_main").toString());
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
+            PhoneBoostCallback mainNavigationCallback = callBack;
             mainNavigationCallback.onResume();
         }
     }
@@ -560,7 +560,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
             if (fromNotification) {
                 BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
                 if (callBack != null) {
-                    PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
+                    PhoneBoostCallback mainNavigationCallback = callBack;
                     mainNavigationCallback.toMain(this);
                 }
             }
@@ -578,7 +578,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
 
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
+            PhoneBoostCallback mainNavigationCallback = callBack;
             mainNavigationCallback.onDestroy();
         }
     }

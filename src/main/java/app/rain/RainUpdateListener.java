@@ -25,10 +25,8 @@ public class RainUpdateListener implements ValueAnimator.AnimatorUpdateListener 
             // and a 1 move the drop 3 on the first frame.
             drop.velocityX = drop.velocityX + drop.accelX;  //formula on Vt=V0+at
             drop.velocityY = drop.velocityY + drop.accelY;  //formula on Vt=V0+at
-            int releX = drop.velocityX;
-            int releY = drop.velocityY;
-            drop.x += releX;
-            drop.y += releY;
+            drop.x += drop.velocityX;
+            drop.y += drop.velocityY;
         }
 
         // When not running, existing drops keep moving but no new ones are spawned.

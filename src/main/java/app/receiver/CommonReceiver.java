@@ -3,7 +3,6 @@ package app.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 
 import app.billing.BillingHelper;
 import app.config.ParamInitializer;
@@ -64,7 +63,6 @@ public class CommonReceiver extends BroadcastReceiver {
             }
 
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-                int pluggedState = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             }
 
 

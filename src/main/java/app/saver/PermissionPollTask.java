@@ -30,18 +30,17 @@ public class PermissionPollTask implements Runnable {
     @Override
     public void run() {
         while (!this.activity.isFinishing() && AutoUtil.homeKeyPressed) {
-            int t = this.mode;
             boolean isGo = true;
             // Mode 1 waits for usage access and mode 2 for the overlay permission; any other mode
             // passes at once, because isGo stays true.
-            if (t == 1) {
+            if (this.mode == 1) {
                 isGo = XXPermissions.isGranted(BoostContext.getInstance().getContext(),
                         Manifest.permission.PACKAGE_USAGE_STATS);
                 if (isGo) {
                     Logger.logDebug("BatterySaverActivity_BoostAndSaverHelper",
                             "AutoUtil-----request_permission_access_success");
                 }
-            } else if (t == 2) {
+            } else if (this.mode == 2) {
                 isGo = PermissionUtils.isFloatAllow(BoostContext.getInstance()
                         .getContext());
                 if (isGo) {

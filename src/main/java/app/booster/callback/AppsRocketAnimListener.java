@@ -41,9 +41,8 @@ public class AppsRocketAnimListener implements Animator.AnimatorListener {
             public void onAnimationEnd(Animation paramAnonymousAnimation) {
                 // Set when the view animation ends, before the slide-out starts.
                 activity.isStopped = true;
-                ObjectAnimator objectAnimator = new ObjectAnimator();
                 // translationY from 0 to -2000 puts the view 2000 px above its layout position.
-                objectAnimator = ObjectAnimator.ofFloat(activity.rocketView, "translationY", 0.0F, -2000.0F);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(activity.rocketView, "translationY", 0.0F, -2000.0F);
                 objectAnimator.setDuration(800L);
                 objectAnimator.start();
                 // Added after start(). onAnimationEnd still arrives on a later frame, but

@@ -33,7 +33,6 @@ public class AppsUsageScanTask implements Runnable {
 
     @Override
     public void run() {
-        long start = System.currentTimeMillis();
         // The shared lists are cleared first so repeated scans do not duplicate entries. They are
         // mutated off the UI thread.
         activity.pendingApps.clear();
@@ -69,8 +68,6 @@ public class AppsUsageScanTask implements Runnable {
                 if ((pkg_info.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0) {
                     continue;
                 }
-                long startT = usageStats.getFirstTimeStamp();
-                long endT = usageStats.getLastTimeStamp();
                 long last_used_time = usageStats.getLastTimeUsed();
                 // From API 29 the last visible time replaces the last used time.
                 if (Build.VERSION.SDK_INT >= 29) {

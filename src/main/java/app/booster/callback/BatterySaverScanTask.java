@@ -33,7 +33,6 @@ public class BatterySaverScanTask implements Runnable {
 
     @Override
     public void run() {
-        System.currentTimeMillis();
         // Cleared first, so a repeated scan does not duplicate entries.
         activity.pendingApps.clear();
         activity.pendingApps.addAll(AutostartAppScanner.willAutostartAppInfos(activity));

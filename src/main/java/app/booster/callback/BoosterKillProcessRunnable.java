@@ -44,7 +44,6 @@ public class BoosterKillProcessRunnable implements Runnable {
             List<ActivityManager.RunningAppProcessInfo> appProcessInfo = activity.activityManager.getRunningAppProcesses();
             PackageManager packageManager = activity.getPackageManager();
             for (ActivityManager.RunningAppProcessInfo appProcess : appProcessInfo) {
-                int pid = appProcess.pid;
                 String processName = appProcess.processName;
 
                 // Only main processes are considered. Names with ':' belong to an app's secondary
@@ -87,7 +86,6 @@ public class BoosterKillProcessRunnable implements Runnable {
             //添加service进程
             List<ActivityManager.RunningServiceInfo> serviceInfoList = activity.activityManager.getRunningServices(Integer.MAX_VALUE);
             for (ActivityManager.RunningServiceInfo serviceInfo : serviceInfoList) {
-                int pid = serviceInfo.pid;
                 String processName = serviceInfo.service.getPackageName();
 
                 ApplicationInfo aInfo = null;

@@ -30,9 +30,8 @@ public class BoosterRocketAnimListener implements Animator.AnimatorListener{
             public void onAnimationEnd(Animation paramAnonymousAnimation) {
                 // Set as soon as the view animation ends, before the slide-out starts.
                 activity.stopped = true;
-                ObjectAnimator objectAnimator = new ObjectAnimator();
                 // translationY from 0 to -2000 moves the view 2000 px above its layout position.
-                objectAnimator = ObjectAnimator.ofFloat(activity.rocketView, "translationY", new float[]{0.0F, -2000.0F});
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(activity.rocketView, "translationY", new float[]{0.0F, -2000.0F});
                 objectAnimator.setDuration(800L);
                 objectAnimator.start();
                 // The listener is added after start(). onAnimationEnd still arrives because the

@@ -23,7 +23,6 @@ public class BoosterScanRunnable implements Runnable {
     @Override
     public void run() {
         String hintStr = "SCANNING_END6";
-        long startTime = System.currentTimeMillis();
         activity.defaultList.clear();
         //scan
         activity.defaultList.addAll(AutostartAppScanner.willAutostartAppInfos(activity));
@@ -39,7 +38,7 @@ public class BoosterScanRunnable implements Runnable {
             hintStr = "scanApp GO_RESULT_PAGE";
         } else {
             // total scan delay, spread evenly over the apps
-            int window = activity.defaultList.size();
+            int window;
             // The total delay is 3000 ms for up to 20 apps and 100 ms per app above that. For
             // example, 10 apps wait 300 ms each, 7 apps wait 428 ms each (integer division), and
             // 30 apps wait 100 ms each.

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.ActivityManager;
-import android.app.NotificationManager;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -237,8 +235,7 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
         activity.rainView.setVisibility(View.VISIBLE);
         activity.rainView.startRain();
 
-        ObjectAnimator translationY = new ObjectAnimator();
-        translationY = ObjectAnimator.ofFloat(activity.rocketView, "translationY", 2000f, 0f);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(activity.rocketView, "translationY", 2000f, 0f);
         translationY.setDuration(800);
         translationY.start();
         // The listener is added after start(), but it still gets the end event 800 ms later.
@@ -262,10 +259,8 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
      * over when it ends.
      */
     public static void animateScaleOut(AppsActivity activity) {
-        ObjectAnimator translationX = new ObjectAnimator();
-        translationX = ObjectAnimator.ofFloat(activity.scaleLayout, "scaleX", 1f, 0f);
-        ObjectAnimator translationY = new ObjectAnimator();
-        translationY = ObjectAnimator.ofFloat(activity.scaleLayout, "scaleY", 1f, 0f);
+        ObjectAnimator translationX = ObjectAnimator.ofFloat(activity.scaleLayout, "scaleX", 1f, 0f);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(activity.scaleLayout, "scaleY", 1f, 0f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(1000);
         animatorSet.play(translationX).with(translationY);
@@ -278,7 +273,6 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
      */
     public static void initViews(AppsActivity activity) {
         activity.usageStatsManager = (UsageStatsManager) activity.getSystemService(Context.USAGE_STATS_SERVICE);
-        ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         activity.handler = new AppsActivity.ActivityHandler(activity);
         activity.iSelectedCount = ZERO_COUNT;
         if (null != activity.getIntent() && activity.getIntent().getStringExtra("ramUsed") != null) {
@@ -331,7 +325,6 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
         // AppsUsageScanTask runs on this worker looper, not on the main thread.
         activity.workerHandler = new Handler(activity.workerThread.getLooper());
         activity.workerHandler.post(new AppsUsageScanTask(activity));
-        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
     }
     /**
      * The order of appViewIds sets the order in which message 1 reveals the icons. appImageViews

@@ -4,7 +4,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.ActivityManager;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,7 +45,6 @@ import app.booster.callback.BoosterScanRunnable;
 import app.booster.callback.FadeOutAnimatorListener;
 
 import app.ads.admob.AdManager;
-import app.boost.BoostContext.PhoneBoostCallback;
 import app.saver.PreferenceHelper;
 import app.boost.AppUtils;
 import app.boost.BoostContext;
@@ -259,7 +257,6 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         // The scan runs on the worker thread. Its results come back to the UI through the handler.
         workHandler.post(new BoosterScanRunnable(this));
 
-        NotificationManager notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         scanningView = findViewById(R.id.scanview);
         scanLayout = findViewById(R.id.pb_layout_scanning);
         scanLayout.setVisibility(View.VISIBLE);
@@ -288,8 +285,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
             // = 157,286,400 bytes. The largest value, 299 MB, is 313,524,224, which still fits in
             // an int.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                int temp = new Random().nextInt(200);
-                int ramDecreasedMB = temp + 100;
+                int ramDecreasedMB = new Random().nextInt(200) + 100;
                 ValueAnimator animator = ValueAnimator.ofInt(0, ramUsed);
                 animator.setDuration(3200);
                 animator.addUpdateListener(new BoosterAnimatorUpdateListener(this));
@@ -342,8 +338,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         // Each forward to the navigation callback is skipped when none is registered.
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            PhoneBoostCallback mainNavigationCallback = callBack;
-            mainNavigationCallback.onCreate();
+            callBack.onCreate();
         }
         AdManager.admob_init(this);
         PreferenceHelper.putLong("clean_pref_key_last_enter_app_time", System.currentTimeMillis());
@@ -428,9 +423,8 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         boosterActivity.rocketView.setVisibility(View.VISIBLE);
         boosterActivity.rainView.setVisibility(View.VISIBLE);
         boosterActivity.rainView.startRain();
-        ObjectAnimator animator = new ObjectAnimator();
         // Slides the rocket from 2000 px below up to its laid-out position.
-        animator = ObjectAnimator.ofFloat(boosterActivity.rocketView, "translationY", new float[]{2000f, 0});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(boosterActivity.rocketView, "translationY", new float[]{2000f, 0});
         animator.setDuration(800);
         animator.start();
         animator.addListener(new BoosterRocketAnimListener(boosterActivity));
@@ -446,11 +440,9 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
     }
 
     public static void hideScaleLayer(BoosterActivity boosterActivity) {
-        ObjectAnimator animator1 = new ObjectAnimator();
         // Shrinks the layer to nothing on both axes over 1 s.
-        animator1 = ObjectAnimator.ofFloat(boosterActivity.scaleLayout, "scaleX", new float[]{1f, 0f});
-        ObjectAnimator animator2 = new ObjectAnimator();
-        animator2 = ObjectAnimator.ofFloat(boosterActivity.scaleLayout, "scaleY", new float[]{1f, 0f});
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(boosterActivity.scaleLayout, "scaleX", new float[]{1f, 0f});
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(boosterActivity.scaleLayout, "scaleY", new float[]{1f, 0f});
         AnimatorSet set = StringBuilderHelper.createAnimatorSet(1000);
         set.play(animator1).with(animator2);
         set.start();
@@ -474,8 +466,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
             long diffPhoneBoostTime = System.currentTimeMillis() - callBack.getLastPhoneBoostTime();
-            boolean changed = diffPhoneBoostTime > callBack.getPhoneBoostIntervalTime();
-            return changed;
+            return diffPhoneBoostTime > callBack.getPhoneBoostIntervalTime();
         }
         return true;
     }
@@ -496,9 +487,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
             }
 
             // ramBytes is 0 unless the O-and-later branch of onCreate set it.
-            long temp = ramBytes;
-            PhoneBoostCallback mainNavigationCallback = callBack;
-            mainNavigationCallback.toResult(this, hasBoosted, temp);
+            callBack.toResult(this, hasBoosted, ramBytes);
         }
     }
 
@@ -528,8 +517,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         Logger.d("PhoneBoostActivity", StringBuilderHelper.newBuilder("PhoneBoostActivity-----").append(isFromNotification() ? "show_main_from_notification" : "show_main").toString());
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            PhoneBoostCallback mainNavigationCallback = callBack;
-            mainNavigationCallback.onResume();
+            callBack.onResume();
         }
     }
 
@@ -560,8 +548,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
             if (fromNotification) {
                 BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
                 if (callBack != null) {
-                    PhoneBoostCallback mainNavigationCallback = callBack;
-                    mainNavigationCallback.toMain(this);
+                    callBack.toMain(this);
                 }
             }
         }
@@ -578,8 +565,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
 
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            PhoneBoostCallback mainNavigationCallback = callBack;
-            mainNavigationCallback.onDestroy();
+            callBack.onDestroy();
         }
     }
 

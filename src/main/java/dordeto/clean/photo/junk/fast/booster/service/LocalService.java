@@ -174,9 +174,6 @@ public class LocalService extends JunkService {
             registerReceiver(localeReceiver, localeFilter);
         }
 
-        IntentFilter closeFilter= new IntentFilter();
-        closeFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_remind");
         filter.addAction("android.intent.action.RANDOM_CALLER_24");

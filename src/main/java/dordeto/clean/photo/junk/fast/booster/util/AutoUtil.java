@@ -41,10 +41,9 @@ public class AutoUtil extends AppCompatActivity {
             this.checkPending = false;
             try {
                 // "open" extra: 2 asks for the overlay permission, 3 for notification listener access
-                int i = this.openType;
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
+                if (this.openType != 1) {
+                    if (this.openType != 2) {
+                        if (this.openType != 3) {
                             // Any value other than 1, 2 or 3 closes at once, including -1 when the
                             // extra is absent.
                             finish();
@@ -141,9 +140,8 @@ public class AutoUtil extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HomeKeyReceiver homeKeyReceiver2 = this.homeKeyReceiver;
-        if (homeKeyReceiver2 != null) {
-            unregisterReceiver(homeKeyReceiver2);
+        if (this.homeKeyReceiver != null) {
+            unregisterReceiver(this.homeKeyReceiver);
         }
     }
 

@@ -66,8 +66,6 @@ public class ExcessiveView extends RelativeLayout {
 			int width = getWidth();
 			int height = getHeight();
 
-			float radius = ExcessiveView.this.radius;
-
 			strokePaint.setStyle(Paint.Style.STROKE);
 			strokePaint.setColor(weaveColor);
 			canvas.drawCircle(width / 2, height / 2, radius, strokePaint);
@@ -89,7 +87,6 @@ public class ExcessiveView extends RelativeLayout {
 			super.onDraw(canvas);
 			int width = getWidth();
 			int height = getHeight();
-			int max = width / 4;
 			strokePaint.setColor(weaveColor);
 			// The paint keeps its default FILL style here, because only StrokeCircleView switches
 			// it to STROKE and one instance creates a single kind of child.

@@ -89,10 +89,6 @@ public class RingProgressBar extends View {
 		textPaint.setColor(progressColor);
 		// Text size follows the radius, e.g. 40 px for radius 80.
 		textPaint.setTextSize(radius / 2);
-
-
-		Paint.FontMetrics fm = textPaint.getFontMetrics();
-		int textHeight = (int) Math.ceil(fm.descent - fm.ascent);
 	}
 
 	public int getProgress() {

@@ -75,7 +75,7 @@ public class AppUtils {
                 // FLAG_UPDATED_SYSTEM_APP (0x80) and FLAG_STOPPED (0x200000). So the result is
                 // installed, non-system apps that are not stopped, and only packageName is filled
                 // in.
-                if (((packageInfo.applicationInfo.flags & 1) == 0) && ((packageInfo.applicationInfo.flags & 0x80) == 0) && ((packageInfo.applicationInfo.flags & 0x200000) == 0)) {
+                if (((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) && ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) && ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0)) {
                     AppInfo appRunningInfo = new AppInfo();
                     appRunningInfo.packageName = packageInfo.packageName;
                     arrayList.add(appRunningInfo);
@@ -124,8 +124,8 @@ public class AppUtils {
      */
     public static String getLauncherPackageName(Context paramContext) {
         if (paramContext != null) {
-            Intent localIntent1 = new Intent("android.intent.action.MAIN");
-            localIntent1.addCategory("android.intent.category.HOME");
+            Intent localIntent1 = new Intent(Intent.ACTION_MAIN);
+            localIntent1.addCategory(Intent.CATEGORY_HOME);
             ResolveInfo localResolveInfo = paramContext.getPackageManager().resolveActivity(localIntent1, 0);
             if (localResolveInfo != null) {
                 ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
@@ -158,7 +158,7 @@ public class AppUtils {
             // If the input-method lookup fails, the set is returned with only the entries added
             // above.
             List<InputMethodInfo> inputList = ((InputMethodManager) context
-                    .getSystemService("input_method"))
+                    .getSystemService(Context.INPUT_METHOD_SERVICE))
                     .getInputMethodList();
             if (inputList != null) {
                 for (int i = 0; i < inputList.size(); i++) {

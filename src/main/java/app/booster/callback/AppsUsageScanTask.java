@@ -70,7 +70,7 @@ public class AppsUsageScanTask implements Runnable {
                 }
                 long last_used_time = usageStats.getLastTimeUsed();
                 // From API 29 the last visible time replaces the last used time.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     last_used_time = usageStats.getLastTimeVisible();  // The last time this package was in a visible state.
                 }
                 // Only apps whose last use predates the window count as unused.

@@ -47,7 +47,7 @@ public class LocalService extends JunkService {
         public void onReceive(Context context, Intent intent) {
             // Locale changes are received but nothing is done with them; only the rescan action
             // triggers work.
-            if ("android.intent.action.LOCALE_CHANGED".equals(intent.getAction())) {
+            if (Intent.ACTION_LOCALE_CHANGED.equals(intent.getAction())) {
                 //语言范围更新
             } else if ("pkg_scan_saver_interval_time".equals(intent.getAction())) {
                 //rescan some new install app
@@ -164,11 +164,11 @@ public class LocalService extends JunkService {
         }
 
         IntentFilter localeFilter = new IntentFilter();
-        localeFilter.addAction("android.intent.action.LOCALE_CHANGED");
+        localeFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
         localeFilter.addAction("pkg_scan_saver_interval_time");
         // The three-argument registerReceiver exists from API 26. Not exported means the
         // app-defined rescan action is only taken from this app or the system.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             registerReceiver(localeReceiver, localeFilter,Context.RECEIVER_NOT_EXPORTED);
         }else {
             registerReceiver(localeReceiver, localeFilter);
@@ -178,15 +178,15 @@ public class LocalService extends JunkService {
         filter.addAction("action_remind");
         filter.addAction("android.intent.action.RANDOM_CALLER_24");
         filter.addAction("android.intent.action.COMMON_CHECK_24");
-        filter.addAction("android.intent.action.DREAMING_STARTED");
-        filter.addAction("android.intent.action.DREAMING_STOPPED");
-        filter.addAction("android.intent.action.USER_PRESENT");
-        filter.addAction("android.intent.action.BATTERY_CHANGED");
-        filter.addAction("android.intent.action.SCREEN_OFF");
+        filter.addAction(Intent.ACTION_DREAMING_STARTED);
+        filter.addAction(Intent.ACTION_DREAMING_STOPPED);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
         // Reminder and referrer receivers are registered on the application context, not on this
         // service.
         reminderReceiver = new CommonReceiver();
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             ApplicationEx.getInstance().registerReceiver(reminderReceiver, filter,Context.RECEIVER_NOT_EXPORTED);
         }else {
             ApplicationEx.getInstance().registerReceiver(reminderReceiver, filter);
@@ -195,7 +195,7 @@ public class LocalService extends JunkService {
         IntentFilter referrerFilter = new IntentFilter();
         referrerReceiver = new InstallReferrerReceiver();
         referrerFilter.addAction("com.android.vending.INSTALL_REFERRER");
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             // Exported so that install-referrer broadcasts sent by another app can reach the
             // receiver.
             ApplicationEx.getInstance().registerReceiver(referrerReceiver, referrerFilter,Context.RECEIVER_EXPORTED);
@@ -266,7 +266,7 @@ public class LocalService extends JunkService {
         if (intent != null && "action_remind".equalsIgnoreCase(intent.getAction())) {
         }
         IntervalConfig.getStartNServiceDelayTime();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         } else {
             Logger.d("LocalService", "LocalService onStartCommand");
         }

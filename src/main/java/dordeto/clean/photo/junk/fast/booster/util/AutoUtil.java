@@ -50,8 +50,8 @@ public class AutoUtil extends AppCompatActivity {
                             return;
                         } else if (!isOpenedNotification()) {
                             Logger.logDebug("BatterySaverActivity_AutoUtil", "AutoUtil-----request_permission_notification");
-                            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                            intent.addFlags(1073741824);
+                            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             startActivityForResult(intent, 1027);
                             return;
                         } else {
@@ -76,9 +76,9 @@ public class AutoUtil extends AppCompatActivity {
     public final void requestOverlayPermission() {
         if (!PermissionUtils.isFloatAllow(BoostContext.getInstance().getContext())) {
             Logger.logDebug("BatterySaverActivity_AutoUtil", "AutoUtil-----request_permission_overlay");
-            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + getPackageName()));
-            intent.addFlags(1073741824);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             overridePendingTransition(0, 0);
             startActivityForResult(intent, 1026);
             return;

@@ -28,8 +28,8 @@ public class BatteryProgressBar extends View {
         // Index 0 is read as the background color and 1 as the progress color, each white when
         // unset.
         TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.BatteryProgressBar);
-        this.backgroundColor = obtainStyledAttributes.getColor(0, getResources().getColor(R.color.white));
-        this.progressColor = obtainStyledAttributes.getColor(1, getResources().getColor(R.color.white));
+        this.backgroundColor = obtainStyledAttributes.getColor(R.styleable.BatteryProgressBar_batteryBackgroundColor, getResources().getColor(R.color.white));
+        this.progressColor = obtainStyledAttributes.getColor(R.styleable.BatteryProgressBar_batteryProgressColor, getResources().getColor(R.color.white));
         obtainStyledAttributes.recycle();
     }
 

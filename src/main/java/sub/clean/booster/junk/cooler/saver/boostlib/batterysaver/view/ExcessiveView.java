@@ -43,11 +43,11 @@ public class ExcessiveView extends RelativeLayout {
 		// The indexes are positions in ResourceIds.attrIdsSecondary and must follow its order.
 		// Defaults are green, a 6 dp radius, style 1 and count 2.
 		TypedArray arr = context.obtainStyledAttributes(attrs, ResourceIds.attrIdsSecondary, defStyleAttr, 0);
-		weaveColor = arr.getColor(3, getResources().getColor(R.color.green));
-		radius = arr.getDimension(4, DensityUtils.dp2Px(context, 6));
-		arr.getDimension(0, DensityUtils.dp2Px(context, 32));
-		style = arr.getInteger(2, 1);
-		count = arr.getInteger(1, 2);
+		weaveColor = arr.getColor(R.styleable.ExcessiveView_exvRippleColor, getResources().getColor(R.color.green));
+		radius = arr.getDimension(R.styleable.ExcessiveView_exvRippleRadius, DensityUtils.dp2Px(context, 6));
+		arr.getDimension(R.styleable.ExcessiveView_exvAreaSize, DensityUtils.dp2Px(context, 32));
+		style = arr.getInteger(R.styleable.ExcessiveView_exvDrawStyle, 1);
+		count = arr.getInteger(R.styleable.ExcessiveView_exvCount, 2);
 
 		arr.recycle();
 	}

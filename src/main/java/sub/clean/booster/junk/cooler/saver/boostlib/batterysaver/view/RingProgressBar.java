@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.boost.ResourceIds;
+import dordeto.clean.photo.junk.fast.booster.R;
 
 public class RingProgressBar extends View {
 
@@ -51,14 +52,14 @@ public class RingProgressBar extends View {
 		// The indexes are positions in ResourceIds.attrIdsTertiary. Defaults are raw pixels,
 		// radius 80 and stroke 6. arcRadius puts the stroke's centre half a stroke outside the
 		// filled circle, so radius 80 and stroke 6 give a ring from 80 to 86.
-		radius = typedArray.getDimension(1, 80);
-		strokeWidth = typedArray.getDimension(4, 6);
+		radius = typedArray.getDimension(R.styleable.RingProgressBar_rpbRadius, 80);
+		strokeWidth = typedArray.getDimension(R.styleable.RingProgressBar_rpbStrokeWidth, 6);
 		//設置圓心的颜色
-		fillColor = typedArray.getColor(0, Color.WHITE);
+		fillColor = typedArray.getColor(R.styleable.RingProgressBar_rpbCircleColor, Color.WHITE);
 		// 已填充
-		progressColor = typedArray.getColor(3, Color.WHITE);
+		progressColor = typedArray.getColor(R.styleable.RingProgressBar_rpbRingProgressColor, Color.WHITE);
 		//未填充
-		trackColor = typedArray.getColor(2, Color.WHITE);
+		trackColor = typedArray.getColor(R.styleable.RingProgressBar_rpbRingColor, Color.WHITE);
 		typedArray.recycle();
 		//当绘制弧时的数值
 		arcRadius = radius + strokeWidth / 2;

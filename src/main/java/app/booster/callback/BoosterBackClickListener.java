@@ -4,7 +4,6 @@ import android.view.View;
 
 import dordeto.clean.photo.junk.fast.booster.activity.BoosterActivity;
 
-//1 点击事件的监听处理
 public class BoosterBackClickListener implements View.OnClickListener{
     public final BoosterActivity activity;
 
@@ -14,8 +13,8 @@ public class BoosterBackClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // The click does nothing itself. The activity's handler receives message 5 and decides the
-        // back behaviour.
-        activity.handler.sendEmptyMessage(5);
+        // Goes through the same path as the system back button, so the activity's back handling
+        // also applies here.
+        activity.onBackPressed();
     }
 }

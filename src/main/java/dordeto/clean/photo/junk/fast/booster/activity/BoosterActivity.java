@@ -35,8 +35,8 @@ import java.util.Set;
 import app.booster.callback.BaseActivity;
 import app.booster.callback.BoosterAnimatorListener;
 import app.booster.callback.BoosterAnimatorUpdateListener;
+import app.booster.callback.BoosterSaveClickListener;
 import app.booster.callback.BoosterBackClickListener;
-import app.booster.callback.BoosterBackClickListener2;
 import app.booster.callback.BoosterCounterUpdateListener;
 import app.booster.callback.BoosterInterstitialListener;
 import app.booster.callback.BoosterKillProcessRunnable;
@@ -222,9 +222,9 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         saveButton = findViewById(R.id.btn_save_now);
         // Stays disabled until the scan ends with at least one app selected.
         saveButton.setEnabled(false);
-        saveButton.setOnClickListener(new BoosterBackClickListener(this));
+        saveButton.setOnClickListener(new BoosterSaveClickListener(this));
         expandList = findViewById(R.id.bs_expand_list);
-        findViewById(R.id.img_back).setOnClickListener(new BoosterBackClickListener2(this));
+        findViewById(R.id.img_back).setOnClickListener(new BoosterBackClickListener(this));
 
         groupNames = new String[]{getResources().getString(R.string.third_party_apps)};
         if (selectedList == null) {

@@ -32,15 +32,15 @@ public class RainUpdateListener implements ValueAnimator.AnimatorUpdateListener 
         // When not running, existing drops keep moving but no new ones are spawned.
         if (view.running) {
             // every spawnInterval frames, generate two to five raindrops
-            if (view.offset >= view.spacing) {
-                view.offset = 0;
+            if (view.framesSinceSpawn >= view.spawnInterval) {
+                view.framesSinceSpawn = 0;
                 final int dropNum = new Random().nextInt(4) +2;
                 for (int i = 0; i < dropNum; i++) {
                     RainDrop drop = view.createRainDrop();
                     view.drops.add(drop);
                 }
             }
-            view.offset = view.offset + 1;
+            view.framesSinceSpawn = view.framesSinceSpawn + 1;
         }
 
 

@@ -63,7 +63,7 @@ public class AppsRocketAnimListener implements Animator.AnimatorListener {
                         String msg;
                         // Integer division: 7 pending apps give a threshold of 3. With no pending
                         // apps, any count, even 0, qualifies.
-                        if (activity.iSelectedCount >= activity.pendingApps.size() / 2) {
+                        if (activity.selectedCount >= activity.pendingApps.size() / 2) {
                             PreferenceHelper.putBoolean("clean_pref_key_is_boost_all", true);
                             msg = "GO_RESULT_PAGE all: ";
                         } else {

@@ -87,7 +87,7 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
     public ActivityHandler handler;
     public UsageStatsManager usageStatsManager;
     public List<PackageInfo> installedPackages = new ArrayList<>();
-    public int iSelectedCount = ZERO_COUNT;
+    public int selectedCount = ZERO_COUNT;
     public RainSituationView rainView;
     public View scaleLayout;
     public View scanLayout;
@@ -114,7 +114,7 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
     public String currentFbId="";
 
     public LinkedList<String> admob_id_queue;
-    public LinkedList<String> admob_id_queue2;
+    public LinkedList<String> fb_id_queue;
 
     /**
      * Holds the activity only weakly, so queued messages do not keep a destroyed screen alive.
@@ -199,7 +199,7 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
         activity.scanningView.stopScan();
         activity.appAdapter.setScanning(false);
         activity.appAdapter.notifyDataSetChanged();
-        Logger.d("2023_wp_AppsActivity", "scanEnd iSelectedCount: " + activity.iSelectedCount);
+        Logger.d("2023_wp_AppsActivity", "scanEnd iSelectedCount: " + activity.selectedCount);
         Logger.d("2023_wp_AppsActivity", "scanEnd mSelectedList size: " + activity.selectedApps.size());
         activity.listView.smoothScrollToPositionFromTop(0, 0, 0);
         Logger.d("2023_wp_AppsActivity", "scanEnd");
@@ -274,7 +274,7 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
     public static void initViews(AppsActivity activity) {
         activity.usageStatsManager = (UsageStatsManager) activity.getSystemService(Context.USAGE_STATS_SERVICE);
         activity.handler = new AppsActivity.ActivityHandler(activity);
-        activity.iSelectedCount = ZERO_COUNT;
+        activity.selectedCount = ZERO_COUNT;
         if (null != activity.getIntent() && activity.getIntent().getStringExtra("ramUsed") != null) {
             String boostedRam = activity.getIntent().getStringExtra("ramUsed");
             Integer.parseInt(boostedRam);
@@ -376,11 +376,11 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
      */
     public final void loadFbInterstitial() {
         if (fbInterstitialAd != null) return;
-        if (admob_id_queue2.size() == 0) {
+        if (fb_id_queue.size() == 0) {
             return;
         }
 
-        currentFbId = admob_id_queue2.removeFirst();
+        currentFbId = fb_id_queue.removeFirst();
         if (!AdManager.isAdInit(currentFbId)) return;
 
         Logger.d("2023_wp_AppsActivity", "initFb: " + currentFbId);
@@ -466,20 +466,20 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
     }
 
     /**
-     * Recounts from the list instead of adjusting the counter, which brings iSelectedCount back in
+     * Recounts from the list instead of adjusting the counter, which brings selectedCount back in
      * line with the items.
      */
     @Override
     public void onGroupClick() {
         List<AppInfo> list = groupedApps.get(groupNames[0]);
-        int selectedCount = 0;
+        int count = 0;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).checked) {
-                selectedCount++;
+                count++;
             }
         }
-        iSelectedCount = selectedCount;
-        saveButton.setBackgroundResource(iSelectedCount > 0 ? R.drawable.background_blue26 : R.drawable.background_grey26);
+        selectedCount = count;
+        saveButton.setBackgroundResource(selectedCount > 0 ? R.drawable.background_blue26 : R.drawable.background_grey26);
     }
 
     /**
@@ -489,11 +489,11 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
     @Override
     public void onItemClick(boolean isChecked) {
         if (isChecked) {
-            iSelectedCount++;
+            selectedCount++;
         } else {
-            iSelectedCount--;
+            selectedCount--;
         }
-        saveButton.setBackgroundResource(iSelectedCount > 0 ? R.drawable.background_blue26 : R.drawable.background_grey26);
+        saveButton.setBackgroundResource(selectedCount > 0 ? R.drawable.background_blue26 : R.drawable.background_grey26);
     }
 
     public void updateText(long value) {
@@ -563,8 +563,8 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
         admob_id_queue.add(admob_id_primary);
         admob_id_queue.addFirst(admob_id_secondary);
 
-        admob_id_queue2 = new LinkedList<>();
-        admob_id_queue2.add("YOUR_FACEBOOK_PLACEMENT_ID");
+        fb_id_queue = new LinkedList<>();
+        fb_id_queue.add("YOUR_FACEBOOK_PLACEMENT_ID");
         currentFbId = "YOUR_FACEBOOK_PLACEMENT_ID";
         String val = PreferenceHelper.getString("clean_pref_key_app_prarm_json", "");
         if (!TextUtils.isEmpty(val)) {
@@ -580,12 +580,12 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
                 admob_id_queue.addFirst(admob_id_secondary);
 
             PreferenceHelper.get_param_from_json("ad_content_order", "admob,facebook");
-            admob_id_queue2.clear();
+            fb_id_queue.clear();
             currentFbId = PreferenceHelper.get_param_ad_id("facebook", "content_in");
             // The Facebook queue holds at most one id. If it is empty, loadFbInterstitial returns
             // at once.
             if(!TextUtils.isEmpty(currentFbId))
-                admob_id_queue2.addFirst(currentFbId);
+                fb_id_queue.addFirst(currentFbId);
         }
 
         final String[] requestPermissions = new String[]{
@@ -637,7 +637,7 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
 
         // Emptying the queues means a load failure that arrives late has no further id to try.
         if (admob_id_queue != null) admob_id_queue.clear();
-        if (admob_id_queue2 != null) admob_id_queue2.clear();
+        if (fb_id_queue != null) fb_id_queue.clear();
         BoostContext.PhoneBoostCallback phoneBoostCallback = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (null != phoneBoostCallback) {
             phoneBoostCallback.onDestroy();

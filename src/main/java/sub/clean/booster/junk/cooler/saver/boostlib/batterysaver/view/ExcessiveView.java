@@ -40,9 +40,9 @@ public class ExcessiveView extends RelativeLayout {
 	 * Reads the styled attributes
 	 */
 	private void initAttr(Context context, AttributeSet attrs, int defStyleAttr) {
-		// The indexes are positions in ResourceIds.attrIdsSecondary and must follow its order.
+		// The indexes are positions in ResourceIds.excessiveView and must follow its order.
 		// Defaults are green, a 6 dp radius, style 1 and count 2.
-		TypedArray arr = context.obtainStyledAttributes(attrs, ResourceIds.attrIdsSecondary, defStyleAttr, 0);
+		TypedArray arr = context.obtainStyledAttributes(attrs, ResourceIds.excessiveView, defStyleAttr, 0);
 		weaveColor = arr.getColor(R.styleable.ExcessiveView_exvRippleColor, getResources().getColor(R.color.green));
 		radius = arr.getDimension(R.styleable.ExcessiveView_exvRippleRadius, DensityUtils.dp2Px(context, 6));
 		arr.getDimension(R.styleable.ExcessiveView_exvAreaSize, DensityUtils.dp2Px(context, 32));

@@ -48,8 +48,8 @@ public class RingProgressBar extends View {
 	public RingProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// 解析自定义属性
-		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.attrIdsTertiary, 0, 0);
-		// The indexes are positions in ResourceIds.attrIdsTertiary. Defaults are raw pixels,
+		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.ringProgressBar, 0, 0);
+		// The indexes are positions in ResourceIds.ringProgressBar. Defaults are raw pixels,
 		// radius 80 and stroke 6. arcRadius puts the stroke's centre half a stroke outside the
 		// filled circle, so radius 80 and stroke 6 give a ring from 80 to 86.
 		radius = typedArray.getDimension(R.styleable.RingProgressBar_rpbRadius, 80);

@@ -22,7 +22,7 @@ public class WaveProgressBar extends View {
         super(context, attrs);
 
         // init attribution
-        TypedArray array = getContext().obtainStyledAttributes(attrs, ResourceIds.attrIdsPrimary);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, ResourceIds.waveProgressBar);
 
         array.recycle();
     }

@@ -34,9 +34,9 @@ public class RainSituationView extends View {
     public List<RainDrop> drops;
     public boolean running;
 
-    public int spacing = 40;
-    public int offset = 0;
-    public ValueAnimator mRunningAnimation;
+    public int spawnInterval = 40;
+    public int framesSinceSpawn = 0;
+    public ValueAnimator rainAnimator;
 
     public RainSituationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,13 +47,13 @@ public class RainSituationView extends View {
         running = false;
 
 
-        spacing = 40;
-        offset = 0;
-        mRunningAnimation = ValueAnimator.ofFloat(0.0f, 1.0f);
-        mRunningAnimation.setDuration(1000);
+        spawnInterval = 40;
+        framesSinceSpawn = 0;
+        rainAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        rainAnimator.setDuration(1000);
         // One-second cycles repeat without end. Only the end() call in stopRain halts them.
-        mRunningAnimation.setRepeatCount(ValueAnimator.INFINITE);
-        mRunningAnimation.addUpdateListener(new RainUpdateListener(this));
+        rainAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        rainAnimator.addUpdateListener(new RainUpdateListener(this));
 
     }
 
@@ -111,12 +111,12 @@ public class RainSituationView extends View {
 
     public void startRain() {
         running = true;
-        mRunningAnimation.start();
+        rainAnimator.start();
     }
 
     public void stopRain() {
         running = false;
-        mRunningAnimation.end();
+        rainAnimator.end();
     }
 
 

@@ -62,10 +62,10 @@ public class AppUtils {
     /**
      * 获取所有用户应用
      */
-    public static List<AppInfo> getAllRunningList(Context paramContext) {
+    public static List<AppInfo> getAllRunningList(Context context) {
         ArrayList<AppInfo> arrayList = new ArrayList<>();
         try {
-            PackageManager packageManager = paramContext.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             List<PackageInfo> packList = packageManager.getInstalledPackages(0);
             Logger.logDebug("notify_task", "notify_task getAllRunningList packList: " + packList.size());
 
@@ -93,8 +93,8 @@ public class AppUtils {
     /**
      * Returns a fresh copy, so callers may change it without altering the config's list.
      */
-    public static Set<String> getBoostIgnoreWhiteList(Context paramContext) {
-        return new HashSet<>(BoostConfig.getInstance(paramContext).getWhiteList());
+    public static Set<String> getBoostIgnoreWhiteList(Context context) {
+        return new HashSet<>(BoostConfig.getInstance(context).getWhiteList());
     }
 
     /**
@@ -122,20 +122,20 @@ public class AppUtils {
      * Returns null for a null context, when nothing resolves, or when no real launcher is set as
      * default.
      */
-    public static String getLauncherPackageName(Context paramContext) {
-        if (paramContext != null) {
-            Intent localIntent1 = new Intent(Intent.ACTION_MAIN);
-            localIntent1.addCategory(Intent.CATEGORY_HOME);
-            ResolveInfo localResolveInfo = paramContext.getPackageManager().resolveActivity(localIntent1, 0);
-            if (localResolveInfo != null) {
-                ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
-                if (localActivityInfo != null) {
+    public static String getLauncherPackageName(Context context) {
+        if (context != null) {
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(homeIntent, 0);
+            if (resolveInfo != null) {
+                ActivityInfo activityInfo = resolveInfo.activityInfo;
+                if (activityInfo != null) {
                     // With no default home chosen, resolution lands on the system chooser in
                     // package "android". That is not a launcher, so it is reported as none.
-                    if (localActivityInfo.packageName.equals("android")) {
+                    if (activityInfo.packageName.equals("android")) {
                         return null;
                     }
-                    return localResolveInfo.activityInfo.packageName;
+                    return resolveInfo.activityInfo.packageName;
                 }
             }
         }
@@ -166,16 +166,16 @@ public class AppUtils {
                             .getPackageName());
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return hashSet;
     }
 
-    public static Set<String> getPowerBoostNoShowList(Context paramContext) {
+    public static Set<String> getPowerBoostNoShowList(Context context) {
         // getNoShowList returns a new set, so adding the browsers here changes nothing shared.
-        Set<String> localSet = getNoShowList(paramContext);
-        localSet.addAll(browserPackages);
-        return localSet;
+        Set<String> noShowList = getNoShowList(context);
+        noShowList.addAll(browserPackages);
+        return noShowList;
     }
 
     //跳轉應用詳情

@@ -21,47 +21,47 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
             } else if (intent.hasExtra("referrer")) {
                 String referrer = URLDecoder.decode(intent.getStringExtra("referrer"), "UTF-8");
-                HashMap<String, String> tempMap = new HashMap<>();
-                String[] result = referrer.split("&");
-                for (String s : result) {
-                    String[] caSource = s.split("=");
-                    if (caSource.length == 2) {
-                        tempMap.put(caSource[0], caSource[1]);
+                HashMap<String, String> params = new HashMap<>();
+                String[] pairs = referrer.split("&");
+                for (String pair : pairs) {
+                    String[] keyValue = pair.split("=");
+                    if (keyValue.length == 2) {
+                        params.put(keyValue[0], keyValue[1]);
                     }
                 }
                 // Derive channel and sub channel from the referrer parameters
-                String url = "other_ads";
-                String _ch = "";
-                if (tempMap.containsKey("channel")) {
-                    url = tempMap.get("channel");
-                    if (tempMap.containsKey("sub_ch")) {
-                        _ch = tempMap.get("sub_ch");
+                String channel = "other_ads";
+                String subChannel = "";
+                if (params.containsKey("channel")) {
+                    channel = params.get("channel");
+                    if (params.containsKey("sub_ch")) {
+                        subChannel = params.get("sub_ch");
                     }
-                } else if (tempMap.containsKey("campaignid") || tempMap.containsKey("loc_physical_ms") || tempMap.containsKey("network") || tempMap.containsKey("conv") || tempMap.containsKey("pcampaignid")) {
-                    url = "lion_adw";
-                    if (tempMap.containsKey("campaignid")) {
-                        _ch = tempMap.get("campaignid");
-                    } else if (tempMap.containsKey("pcampaignid")) {
-                        _ch = tempMap.get("pcampaignid");
+                } else if (params.containsKey("campaignid") || params.containsKey("loc_physical_ms") || params.containsKey("network") || params.containsKey("conv") || params.containsKey("pcampaignid")) {
+                    channel = "lion_adw";
+                    if (params.containsKey("campaignid")) {
+                        subChannel = params.get("campaignid");
+                    } else if (params.containsKey("pcampaignid")) {
+                        subChannel = params.get("pcampaignid");
                     } else {
-                        _ch = "unknown";
+                        subChannel = "unknown";
                     }
 
 
-                } else if (tempMap.containsKey("utm_source") && tempMap.containsKey("utm_medium")) {
-                    if (tempMap.get("utm_source").equalsIgnoreCase("google-play") && tempMap.get("utm_medium").equalsIgnoreCase("organic")) {
-                        url = "gp_new";
+                } else if (params.containsKey("utm_source") && params.containsKey("utm_medium")) {
+                    if (params.get("utm_source").equalsIgnoreCase("google-play") && params.get("utm_medium").equalsIgnoreCase("organic")) {
+                        channel = "gp_new";
                     } else {
-                        url = "facebook";
-                        _ch = tempMap.get("utm_medium");
+                        channel = "facebook";
+                        subChannel = params.get("utm_medium");
                     }
                 }
-                String subchannel = _ch.replaceAll(" ", "_");
+                String storedSubChannel = subChannel.replaceAll(" ", "_");
                 SharedPreferences sharedPreferences = ApplicationEx.getInstance().getGlobalSettingPreference();
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("channel", url);
-                editor.putString("sub_ch", subchannel);
-                editor.putString("from", url);
+                editor.putString("channel", channel);
+                editor.putString("sub_ch", storedSubChannel);
+                editor.putString("from", channel);
                 editor.apply();
                 SharedPreferences.Editor editor1 = sharedPreferences.edit();
                 editor1.putString("referrer", referrer);

@@ -277,7 +277,7 @@ public class AppGroupAdapter extends BaseExpandableListAdapter {
     public interface ItemListener {
         void onGroupClick();
 
-        void onItemClick(boolean l);
+        void onItemClick(boolean isChecked);
     }
 
     /**

@@ -66,8 +66,8 @@ public class BatterySaverScanTask implements Runnable {
             if (!isToResult) {
                 // The Facebook interstitial is created only when isAdInit accepts the configured
                 // id.
-                boolean otherInNull = AdManager.isAdInit(PreferenceHelper.get_param_ad_id("facebook", "content_in"));
-                if (otherInNull) {
+                boolean canLoadAd = AdManager.isAdInit(PreferenceHelper.get_param_ad_id("facebook", "content_in"));
+                if (canLoadAd) {
                     activity.interstitialAd = new InterstitialAd(activity, PreferenceHelper.get_param_ad_id("facebook", "content_in"));
                     InterstitialAdListener adLoadListener =  new BatterySaverInterstitialListener(activity);
                     activity.interstitialAd.loadAd(activity.interstitialAd.buildLoadAdConfig().withAdListener(adLoadListener).build());

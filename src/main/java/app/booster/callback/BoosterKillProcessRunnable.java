@@ -56,11 +56,11 @@ public class BoosterKillProcessRunnable implements Runnable {
                     continue;
                 }
 
-                ApplicationInfo aInfo = null;
+                ApplicationInfo appInfo = null;
                 try {
                     // The process name is used as a package name. Names with no installed package
                     // are skipped.
-                    aInfo = packageManager.getApplicationInfo(processName, 0);
+                    appInfo = packageManager.getApplicationInfo(processName, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     continue;
@@ -68,7 +68,7 @@ public class BoosterKillProcessRunnable implements Runnable {
 
                 String appName = "";
                 try {
-                    appName = aInfo.loadLabel(packageManager).toString();
+                    appName = appInfo.loadLabel(packageManager).toString();
                 }
                 catch(Exception e){}
                 // Apps with no label are skipped, including when loading the label throws.
@@ -88,9 +88,9 @@ public class BoosterKillProcessRunnable implements Runnable {
             for (ActivityManager.RunningServiceInfo serviceInfo : serviceInfoList) {
                 String processName = serviceInfo.service.getPackageName();
 
-                ApplicationInfo aInfo = null;
+                ApplicationInfo appInfo = null;
                 try {
-                    aInfo = packageManager.getApplicationInfo(processName, 0);
+                    appInfo = packageManager.getApplicationInfo(processName, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     continue;
@@ -105,7 +105,7 @@ public class BoosterKillProcessRunnable implements Runnable {
                 }
 
                 try {
-                    appName = aInfo.loadLabel(packageManager).toString();
+                    appName = appInfo.loadLabel(packageManager).toString();
                 }
                 catch(Exception e){}
                 if (appName != null && appName.length() > 0) {

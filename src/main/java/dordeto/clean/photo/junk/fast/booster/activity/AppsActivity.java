@@ -259,11 +259,11 @@ public class AppsActivity extends BaseActivity implements AppGroupAdapter.ItemLi
      * over when it ends.
      */
     public static void animateScaleOut(AppsActivity activity) {
-        ObjectAnimator translationX = ObjectAnimator.ofFloat(activity.scaleLayout, "scaleX", 1f, 0f);
-        ObjectAnimator translationY = ObjectAnimator.ofFloat(activity.scaleLayout, "scaleY", 1f, 0f);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(activity.scaleLayout, "scaleX", 1f, 0f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(activity.scaleLayout, "scaleY", 1f, 0f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(1000);
-        animatorSet.play(translationX).with(translationY);
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.start();
         animatorSet.addListener(new AppsScaleOutListener(activity));
     }

@@ -119,10 +119,10 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
 
                     break;
                 case 2:
-                    AppInfo obj = (AppInfo) msg.obj;
+                    AppInfo app = (AppInfo) msg.obj;
 
                     if (appIcon != null) {
-                        appIcon.setImageDrawable(AppUtils.getDrawable(BatterySaverActivity.this, obj.packageName));
+                        appIcon.setImageDrawable(AppUtils.getDrawable(BatterySaverActivity.this, app.packageName));
                     }
 
                     // killedCount is capped at totalToKill, so the percentage never passes 100.
@@ -311,8 +311,8 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
             animatorList.add(deleteAnim);
 
             for (int j = position + 1; j < closingList.getChildCount(); j++) {
-                View itemView1 = closingList.getChildAt(j);
-                ObjectAnimator moveAnim = ObjectAnimator.ofFloat(itemView1, "translationY", 0f, -viewHeight);
+                View rowView = closingList.getChildAt(j);
+                ObjectAnimator moveAnim = ObjectAnimator.ofFloat(rowView, "translationY", 0f, -viewHeight);
                 moveAnim.setInterpolator(new AccelerateDecelerateInterpolator());
                 // Rows below the removed one start sliding up after the 300 ms swipe. Each one
                 // starts 50 ms after the row above it: 300, 350, 400 ms and so on.
@@ -349,10 +349,10 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                         // Rows may still be offset or faded from the delete animation. They are
                         // reset before the adapter rebinds them, so recycled rows appear in place.
                         for (int j = 0; j < batterySaverActivity.closingList.getChildCount(); j++) {
-                            View itemView1 = batterySaverActivity.closingList.getChildAt(j);
-                            itemView1.setAlpha(1f);
-                            itemView1.setTranslationY(0f);
-                            itemView1.setTranslationX(0f);
+                            View rowView = batterySaverActivity.closingList.getChildAt(j);
+                            rowView.setAlpha(1f);
+                            rowView.setTranslationY(0f);
+                            rowView.setTranslationX(0f);
                         }
 
                         // The next app is always the head of the queue, because the finished app
@@ -428,9 +428,9 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 break;
             case R.id.authority_float_item: {
                 if (!PermissionUtils.isFloatAllow(this)) {
-                    BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
-                    if (null != spaceCleanActivityCallBack) {
-                        spaceCleanActivityCallBack.autoGo(this, 2);
+                    BoostContext.BatterySaverCallback callback = BoostContext.getInstance().getBatterySaverActivityCallBack();
+                    if (null != callback) {
+                        callback.autoGo(this, 2);
                     }
                 }
             }
@@ -541,9 +541,9 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
 
         workerHandler.post(new BatterySaverScanTask(BatterySaverActivity.this));
 
-        BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
-        if (null != spaceCleanActivityCallBack) {
-            spaceCleanActivityCallBack.onCreate();
+        BoostContext.BatterySaverCallback callback = BoostContext.getInstance().getBatterySaverActivityCallBack();
+        if (null != callback) {
+            callback.onCreate();
         }
 
         AdManager.admob_init(this);
@@ -560,8 +560,8 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
     }
 
     public final void toResultPage(int stopped) {
-        BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
-        if (null != spaceCleanActivityCallBack) {
+        BoostContext.BatterySaverCallback callback = BoostContext.getInstance().getBatterySaverActivityCallBack();
+        if (null != callback) {
 
             // The last-saver time is stored only when at least one app was stopped. Without a
             // callback nothing happens at all.
@@ -569,7 +569,7 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                 PreferenceHelper.putLong("android_last_battery_saver_time", System.currentTimeMillis());
             }
 
-            spaceCleanActivityCallBack.toResult(this, stopped);
+            callback.toResult(this, stopped);
         }
     }
 
@@ -611,19 +611,19 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
 
         // The wave fills from 0 to 100 between 500 ms and 1800 ms, which is inside the
         // three-second minimum each app is given.
-        ValueAnimator va = ValueAnimator.ofFloat(0f, 100f);
-        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator waveAnimator = ValueAnimator.ofFloat(0f, 100f);
+        waveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (Float) animation.getAnimatedValue();
+                float value = (Float) animation.getAnimatedValue();
                 if (waveProgress != null) {
-                    waveProgress.setProgress(f);
+                    waveProgress.setProgress(value);
                 }
             }
         });
-        va.setStartDelay(500);
-        va.setDuration(1300);
-        va.start();
+        waveAnimator.setStartDelay(500);
+        waveAnimator.setDuration(1300);
+        waveAnimator.start();
     }
 
     public final void showAppIcon(AppInfo app) {
@@ -726,9 +726,9 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
             } else {
                 super.onBackPressed();
                 if (isFromNotification()) {
-                    BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
-                    if (null != spaceCleanActivityCallBack) {
-                        spaceCleanActivityCallBack.toMain(this);
+                    BoostContext.BatterySaverCallback callback = BoostContext.getInstance().getBatterySaverActivityCallBack();
+                    if (null != callback) {
+                        callback.toMain(this);
                     }
                 }
             }
@@ -745,9 +745,9 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
         }
         workerThread.quit();
 
-        BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
-        if (null != spaceCleanActivityCallBack) {
-            spaceCleanActivityCallBack.onDestroy();
+        BoostContext.BatterySaverCallback callback = BoostContext.getInstance().getBatterySaverActivityCallBack();
+        if (null != callback) {
+            callback.onDestroy();
         }
     }
 
@@ -774,17 +774,17 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
     }
 
     @Override
-    public void onItemClick(boolean flag) {
+    public void onItemClick(boolean isChecked) {
         if (selectedNumText != null) {
             // This adjusts the displayed count by one, whereas onGroupClick recounts every item.
-            int i = Integer.parseInt(selectedNumText.getText().toString());
-            if (flag) {
-                i++;
+            int count = Integer.parseInt(selectedNumText.getText().toString());
+            if (isChecked) {
+                count++;
             } else {
-                i--;
+                count--;
             }
-            selectedNumText.setText(i + "");
-            saveButton.setBackgroundResource(i > 0 ? R.drawable.background_blue26 : R.drawable.background_grey26);
+            selectedNumText.setText(count + "");
+            saveButton.setBackgroundResource(count > 0 ? R.drawable.background_blue26 : R.drawable.background_grey26);
         }
     }
 
@@ -793,9 +793,9 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
         super.onResume();
 
         Logger.logDebug(TAG, "BatterySaverActivity-----" + (isFromNotification() ? "show_main_from_notification" : "show_main"));
-        BoostContext.BatterySaverCallback spaceCleanActivityCallBack = BoostContext.getInstance().getBatterySaverActivityCallBack();
-        if (null != spaceCleanActivityCallBack) {
-            spaceCleanActivityCallBack.onResume();
+        BoostContext.BatterySaverCallback callback = BoostContext.getInstance().getBatterySaverActivityCallBack();
+        if (null != callback) {
+            callback.onResume();
         }
 
         // After returning from the permission screen, the saver starts here as soon as overlay

@@ -98,25 +98,25 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
      * lookup throws, the error is logged and the other entries are still returned.
      */
     public static Set<String> getNoShowList(Context context) {
-        Set<String> noShowMap = new HashSet<>();
-        noShowMap.addAll(BoostConfig.getIgnore_NoShow_Pkg());
-        noShowMap.addAll(BoostConfig.getMustIgnoreSysPkg());
+        Set<String> noShowSet = new HashSet<>();
+        noShowSet.addAll(BoostConfig.getIgnore_NoShow_Pkg());
+        noShowSet.addAll(BoostConfig.getMustIgnoreSysPkg());
         String defaultLauncher = AppUtils.getLauncherPackageName(context);
         if (defaultLauncher != null) {
-            noShowMap.add(defaultLauncher);
+            noShowSet.add(defaultLauncher);
         }
         try {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             List<InputMethodInfo> infoList = imm.getInputMethodList();
             if (infoList != null) {
                 for (int i = 0; i < infoList.size(); i++) {
-                    noShowMap.add(infoList.get(i).getPackageName());
+                    noShowSet.add(infoList.get(i).getPackageName());
                 }
             }
         } catch (Exception e) {
             StringBuilderHelper.logException(e, StringBuilderHelper.newBuilder("exception getNoShowList: "), "PhoneBoostActivity");
         }
-        return noShowMap;
+        return noShowSet;
     }
 
     // Runs the scan and boost animation steps on the main thread.
@@ -371,10 +371,10 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         // icons overlap.
         boosterActivity.handler.sendMessageDelayed(msg, 700);
 
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "scaleX", new float[]{0f, 1f});
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{0f, 1f});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", new float[]{0f, 1f});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", new float[]{0f, 1f});
         AnimatorSet animatorSet = StringBuilderHelper.createAnimatorSet(1000);
-        animatorSet.play(animator1).with(animator2);
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.start();
 
         animatorSet.addListener(new FadeOutAnimatorListener(boosterActivity,view));
@@ -432,19 +432,19 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Counts down from the value currently shown to 0 over 5.6 s. The text must be a plain
             // integer, or Integer.valueOf throws.
-            ValueAnimator animator1 = ValueAnimator.ofInt(Integer.valueOf(boosterActivity.valuesText.getText().toString()), DEFAULT_VALUE);
-            animator1.setDuration(5600);
-            animator1.addUpdateListener(new BoosterCounterUpdateListener(boosterActivity));
-            animator1.start();
+            ValueAnimator counterAnimator = ValueAnimator.ofInt(Integer.valueOf(boosterActivity.valuesText.getText().toString()), DEFAULT_VALUE);
+            counterAnimator.setDuration(5600);
+            counterAnimator.addUpdateListener(new BoosterCounterUpdateListener(boosterActivity));
+            counterAnimator.start();
         }
     }
 
     public static void hideScaleLayer(BoosterActivity boosterActivity) {
         // Shrinks the layer to nothing on both axes over 1 s.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(boosterActivity.scaleLayout, "scaleX", new float[]{1f, 0f});
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(boosterActivity.scaleLayout, "scaleY", new float[]{1f, 0f});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(boosterActivity.scaleLayout, "scaleX", new float[]{1f, 0f});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(boosterActivity.scaleLayout, "scaleY", new float[]{1f, 0f});
         AnimatorSet set = StringBuilderHelper.createAnimatorSet(1000);
-        set.play(animator1).with(animator2);
+        set.play(scaleXAnimator).with(scaleYAnimator);
         set.start();
         set.addListener(new BoosterAnimatorListener(boosterActivity));
     }

@@ -21,18 +21,18 @@ public class JobLocalService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         Logger.d("zzJobService", "JobLocalService onStartJob check: ");
-        long tempTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // ignore jobs fired within 10 seconds of the last accepted one
-        if (tempTime - JobLocalService.lastStartTime < 10000) {
+        if (now - JobLocalService.lastStartTime < 10000) {
             // False tells the scheduler that no work continues elsewhere, so the job counts as
             // finished at once, both here and after starting the service.
             return false;
         }
-        JobLocalService.lastStartTime = tempTime;
+        JobLocalService.lastStartTime = now;
         try {
             Logger.d("zzJobService", "JobLocalService onStartJob: ");
-            Intent mIntent = new Intent(this, LocalService.class);
-            startService(mIntent);
+            Intent intent = new Intent(this, LocalService.class);
+            startService(intent);
             Logger.d("zzJobService", "JobLocalService start: ");
         } catch (Exception e) {
             StringBuilderHelper.logException(e, StringBuilderHelper.newBuilder("JobLocalService onStartJob exception:"), "zzJobService");

@@ -73,12 +73,12 @@ public class LocalService extends JunkService {
         public void run() {
             try {
                 List<PackageInfo> allPkgList = getPackageManager().getInstalledPackages(defaultFlag);
-                PackageInfo tempPkgInfo;
+                PackageInfo pkgInfo;
                 for (int i = 0; i < allPkgList.size() && !Thread.currentThread().isInterrupted(); i++) {
-                    tempPkgInfo = allPkgList.get(i);
-                    whiteSet.add(tempPkgInfo.packageName);
-                    installedPackages.add(tempPkgInfo);
-                    installedApps.put(tempPkgInfo.packageName, appNameResolver.getAppNameByPkgName(tempPkgInfo.packageName));
+                    pkgInfo = allPkgList.get(i);
+                    whiteSet.add(pkgInfo.packageName);
+                    installedPackages.add(pkgInfo);
+                    installedApps.put(pkgInfo.packageName, appNameResolver.getAppNameByPkgName(pkgInfo.packageName));
                 }
             } catch (Exception e) {
                 Logger.error(e);

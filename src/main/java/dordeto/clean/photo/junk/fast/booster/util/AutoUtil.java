@@ -93,11 +93,11 @@ public class AutoUtil extends AppCompatActivity {
      */
     public boolean isOpenedNotification() {
         String packageName = getPackageName();
-        String string = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
-        if (!TextUtils.isEmpty(string)) {
-            for (String unflattenFromString : string.split(":")) {
-                ComponentName unflattenFromString2 = ComponentName.unflattenFromString(unflattenFromString);
-                if (unflattenFromString2 != null && TextUtils.equals(packageName, unflattenFromString2.getPackageName())) {
+        String listeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+        if (!TextUtils.isEmpty(listeners)) {
+            for (String flattened : listeners.split(":")) {
+                ComponentName component = ComponentName.unflattenFromString(flattened);
+                if (component != null && TextUtils.equals(packageName, component.getPackageName())) {
                     return true;
                 }
             }
@@ -106,12 +106,12 @@ public class AutoUtil extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // After the notification settings (1027), result 2 is set whether or not access was
         // granted. Every result closes the activity.
-        if (i != 1027) {
-            if (i == 1586) {
+        if (requestCode != 1027) {
+            if (requestCode == 1586) {
                 Logger.logDebug("BatterySaverActivity_AutoUtil", "AutoUtil onActivityResult  REQUEST_SHOW_ACCESSIBILITY_SETTINGS:");
                 IntentUtils.toMain(this);
             }
@@ -122,8 +122,8 @@ public class AutoUtil extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_empty);
         // -1 when the extra is missing.
         this.openType = getIntent().getIntExtra("open", -1);
@@ -152,8 +152,8 @@ public class AutoUtil extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String stringExtra = intent.getStringExtra("reason");
-            if (stringExtra != null && "homekey".equals(stringExtra)) {
+            String reason = intent.getStringExtra("reason");
+            if (reason != null && "homekey".equals(reason)) {
                 AutoUtil.homeKeyPressed = false;
             }
         }

@@ -27,10 +27,10 @@ public class BatteryProgressBar extends View {
         super(context, attributeSet);
         // Index 0 is read as the background color and 1 as the progress color, each white when
         // unset.
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.BatteryProgressBar);
-        this.backgroundColor = obtainStyledAttributes.getColor(R.styleable.BatteryProgressBar_batteryBackgroundColor, getResources().getColor(R.color.white));
-        this.progressColor = obtainStyledAttributes.getColor(R.styleable.BatteryProgressBar_batteryProgressColor, getResources().getColor(R.color.white));
-        obtainStyledAttributes.recycle();
+        TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.BatteryProgressBar);
+        this.backgroundColor = typedArray.getColor(R.styleable.BatteryProgressBar_batteryBackgroundColor, getResources().getColor(R.color.white));
+        this.progressColor = typedArray.getColor(R.styleable.BatteryProgressBar_batteryProgressColor, getResources().getColor(R.color.white));
+        typedArray.recycle();
     }
 
     public float getCurrentProgress() {
@@ -54,28 +54,28 @@ public class BatteryProgressBar extends View {
         Paint paint = new Paint();
         paint.setColor(this.backgroundColor);
         canvas.drawRect(rectF, paint);
-        Paint paint2 = new Paint();
-        paint2.setColor(this.progressColor);
+        Paint progressPaint = new Paint();
+        progressPaint.setColor(this.progressColor);
         // Width 800, currentProgress 2500 and maxProgress 10000 give a 200px fill. Values above
         // the max draw past the edge. A max of 0 gives infinity or NaN in float math, not an
         // exception.
-        canvas.drawRect(new RectF(0.0f, 0.0f, (width * this.currentProgress) / this.maxProgress, height), paint2);
+        canvas.drawRect(new RectF(0.0f, 0.0f, (width * this.currentProgress) / this.maxProgress, height), progressPaint);
     }
 
     /**
      * Doesn't invalidate, so the new maximum shows on the next redraw.
      */
-    public void setMaxProgress(float f) {
-        this.maxProgress = f;
+    public void setMaxProgress(float maxProgress) {
+        this.maxProgress = maxProgress;
     }
 
-    public void setProgress(float f) {
-        this.currentProgress = f;
+    public void setProgress(float progress) {
+        this.currentProgress = progress;
         invalidate();
     }
 
-    public void setProgressColor(int i) {
-        this.progressColor = i;
+    public void setProgressColor(int color) {
+        this.progressColor = color;
         invalidate();
     }
 }

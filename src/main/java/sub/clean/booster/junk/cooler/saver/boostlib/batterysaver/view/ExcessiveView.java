@@ -152,13 +152,13 @@ public class ExcessiveView extends RelativeLayout {
 			scaleYAnimator.setStartDelay(i * 500);
 			scaleYAnimator.setDuration(2000);
 
-			ObjectAnimator animator = ObjectAnimator.ofFloat(circleView, "Alpha", 1.0f, 0.0f);
-			animator.setRepeatCount(ValueAnimator.INFINITE);
-			animator.setRepeatMode(ValueAnimator.RESTART);
-			animator.setStartDelay(i * 500);
-			animator.setDuration(2000);
+			ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(circleView, "Alpha", 1.0f, 0.0f);
+			alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
+			alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
+			alphaAnimator.setStartDelay(i * 500);
+			alphaAnimator.setDuration(2000);
 
-			animatorList.add(animator);
+			animatorList.add(alphaAnimator);
 			animatorList.add(scaleYAnimator);
 			animatorList.add(scaleXAnimator);
 		}

@@ -33,10 +33,10 @@ public class WaveProgressBar extends View {
 
         float width = getWidth();
 
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);
-        mPaint.setColor(getResources().getColor(R.color.green_middle));
-        mPaint.setStyle(Paint.Style.FILL);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(getResources().getColor(R.color.green_middle));
+        paint.setStyle(Paint.Style.FILL);
 
         //设置一个path对象，用来绘制特殊形状(圆和矩形均可)
         Path path = new Path();
@@ -47,7 +47,7 @@ public class WaveProgressBar extends View {
         // 360p from 90 + 180p fills a segment rising from the bottom: progress 50 gives 180 to 0,
         // the lower half, and progress 100 gives the full circle.
         path.addArc(oval, 90+180f*progress/max, -360f*progress/max);
-        canvas.drawPath(path, mPaint);
+        canvas.drawPath(path, paint);
     }
 
     public void setProgress(float progress){

@@ -82,14 +82,14 @@ public class RainSituationView extends View {
         // to viewWidth-11.
         int x = new Random().nextInt(viewWidth - 10);
         // With the defaults, speed is 50 to 59 and length is 300 to 329.
-        int v = new Random().nextInt(speedRange) + baseSpeed;
-        int l = new Random().nextInt(lengthRange) + baseLength;
+        int speed = new Random().nextInt(speedRange) + baseSpeed;
+        int length = new Random().nextInt(lengthRange) + baseLength;
 
         // Drops start between 1999 and 0 pixels above the top, so they enter at staggered times.
         int y = new Random().nextInt(2000);
-        RainDrop rainDrop = new RainDrop(x, -y, 0, v, 0, 0);
+        RainDrop rainDrop = new RainDrop(x, -y, 0, speed, 0, 0);
         rainDrop.setColor(getResources().getColor(R.color.rain_end), getResources().getColor(R.color.rain_start));
-        rainDrop.setSize(6, l);
+        rainDrop.setSize(6, length);
         rainDrop.drawRainLine();
         return rainDrop;
 

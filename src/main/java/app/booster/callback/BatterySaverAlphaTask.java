@@ -12,17 +12,16 @@ public class BatterySaverAlphaTask implements Runnable {
 
 
     public final BatterySaverActivity activity;
-    public final List views;
+    public final List<View> views;
 
-    public BatterySaverAlphaTask(BatterySaverActivity activity, List views) {
+    public BatterySaverAlphaTask(BatterySaverActivity activity, List<View> views) {
         this.activity = activity;
         this.views = views;
     }
 
     @Override
     public void run() {
-        for (Object object : views) {
-            View view = (View) object;
+        for (View view : views) {
             // One view per tick stays fully opaque. For example, step 7 with 3 views picks index
             // 1, and the rest dim to 0.55.
             view.setAlpha(view == views.get(activity.scanStep % views.size())

@@ -44,7 +44,7 @@ public class BoosterKillProcessRunnable implements Runnable {
             List<ActivityManager.RunningAppProcessInfo> appProcessInfo = activity.activityManager.getRunningAppProcesses();
             PackageManager packageManager = activity.getPackageManager();
             for (ActivityManager.RunningAppProcessInfo appProcess : appProcessInfo) {
-                String processName = appProcess.processName;
+                String processName = appProcess.processName.toString();
 
                 // Only main processes are considered. Names with ':' belong to an app's secondary
                 // processes and are not package names.

@@ -62,20 +62,20 @@ public class AppUtils {
     /**
      * 获取所有用户应用
      */
-    public static List<AppInfo> getAllRunningList(Context paramContext) {
+    public static List<AppInfo> getAllRunningList(Context context) {
         ArrayList<AppInfo> arrayList = new ArrayList<>();
         try {
-            PackageManager packageManager = paramContext.getPackageManager();
-            List packList = packageManager.getInstalledPackages(0);
+            PackageManager packageManager = context.getPackageManager();
+            List<PackageInfo> packList = packageManager.getInstalledPackages(0);
             Logger.logDebug("notify_task", "notify_task getAllRunningList packList: " + packList.size());
 
             for (int i = 0; i < packList.size(); i++) {
-                PackageInfo packageInfo = (PackageInfo) packList.get(i);
+                PackageInfo packageInfo = packList.get(i);
                 // Keeps a package only if all three bits are clear: FLAG_SYSTEM (1),
                 // FLAG_UPDATED_SYSTEM_APP (0x80) and FLAG_STOPPED (0x200000). So the result is
                 // installed, non-system apps that are not stopped, and only packageName is filled
                 // in.
-                if (((packageInfo.applicationInfo.flags & 1) == 0) && ((packageInfo.applicationInfo.flags & 0x80) == 0) && ((packageInfo.applicationInfo.flags & 0x200000) == 0)) {
+                if (((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) && ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) && ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0)) {
                     AppInfo appRunningInfo = new AppInfo();
                     appRunningInfo.packageName = packageInfo.packageName;
                     arrayList.add(appRunningInfo);
@@ -93,8 +93,8 @@ public class AppUtils {
     /**
      * Returns a fresh copy, so callers may change it without altering the config's list.
      */
-    public static Set<String> getBoostIgnoreWhiteList(Context paramContext) {
-        return new HashSet<>(BoostConfig.getInstance(paramContext).getWhiteList());
+    public static Set<String> getBoostIgnoreWhiteList(Context context) {
+        return new HashSet<>(BoostConfig.getInstance(context).getWhiteList());
     }
 
     /**
@@ -122,20 +122,20 @@ public class AppUtils {
      * Returns null for a null context, when nothing resolves, or when no real launcher is set as
      * default.
      */
-    public static String getLauncherPackageName(Context paramContext) {
-        if (paramContext != null) {
-            Intent localIntent1 = new Intent("android.intent.action.MAIN");
-            localIntent1.addCategory("android.intent.category.HOME");
-            ResolveInfo localResolveInfo = paramContext.getPackageManager().resolveActivity(localIntent1, 0);
-            if (localResolveInfo != null) {
-                ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
-                if (localActivityInfo != null) {
+    public static String getLauncherPackageName(Context context) {
+        if (context != null) {
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(homeIntent, 0);
+            if (resolveInfo != null) {
+                ActivityInfo activityInfo = resolveInfo.activityInfo;
+                if (activityInfo != null) {
                     // With no default home chosen, resolution lands on the system chooser in
                     // package "android". That is not a launcher, so it is reported as none.
-                    if (localActivityInfo.packageName.equals("android")) {
+                    if (activityInfo.packageName.equals("android")) {
                         return null;
                     }
-                    return localResolveInfo.activityInfo.packageName;
+                    return resolveInfo.activityInfo.packageName;
                 }
             }
         }
@@ -157,25 +157,25 @@ public class AppUtils {
         try {
             // If the input-method lookup fails, the set is returned with only the entries added
             // above.
-            List inputList = ((InputMethodManager) context
-                    .getSystemService("input_method"))
+            List<InputMethodInfo> inputList = ((InputMethodManager) context
+                    .getSystemService(Context.INPUT_METHOD_SERVICE))
                     .getInputMethodList();
             if (inputList != null) {
                 for (int i = 0; i < inputList.size(); i++) {
-                    hashSet.add(((InputMethodInfo) inputList.get(i))
+                    hashSet.add(inputList.get(i)
                             .getPackageName());
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return hashSet;
     }
 
-    public static Set<String> getPowerBoostNoShowList(Context paramContext) {
+    public static Set<String> getPowerBoostNoShowList(Context context) {
         // getNoShowList returns a new set, so adding the browsers here changes nothing shared.
-        Set<String> localSet = getNoShowList(paramContext);
-        localSet.addAll(browserPackages);
-        return localSet;
+        Set<String> noShowList = getNoShowList(context);
+        noShowList.addAll(browserPackages);
+        return noShowList;
     }
 
     //跳轉應用詳情

@@ -25,24 +25,22 @@ public class RainUpdateListener implements ValueAnimator.AnimatorUpdateListener 
             // and a 1 move the drop 3 on the first frame.
             drop.velocityX = drop.velocityX + drop.accelX;  //formula on Vt=V0+at
             drop.velocityY = drop.velocityY + drop.accelY;  //formula on Vt=V0+at
-            int releX = drop.velocityX;
-            int releY = drop.velocityY;
-            drop.x += releX;
-            drop.y += releY;
+            drop.x += drop.velocityX;
+            drop.y += drop.velocityY;
         }
 
         // When not running, existing drops keep moving but no new ones are spawned.
         if (view.running) {
             // every spawnInterval frames, generate two to five raindrops
-            if (view.offset >= view.spacing) {
-                view.offset = 0;
+            if (view.framesSinceSpawn >= view.spawnInterval) {
+                view.framesSinceSpawn = 0;
                 final int dropNum = new Random().nextInt(4) +2;
                 for (int i = 0; i < dropNum; i++) {
                     RainDrop drop = view.createRainDrop();
                     view.drops.add(drop);
                 }
             }
-            view.offset = view.offset + 1;
+            view.framesSinceSpawn = view.framesSinceSpawn + 1;
         }
 
 

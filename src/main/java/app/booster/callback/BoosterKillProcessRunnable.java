@@ -44,7 +44,6 @@ public class BoosterKillProcessRunnable implements Runnable {
             List<ActivityManager.RunningAppProcessInfo> appProcessInfo = activity.activityManager.getRunningAppProcesses();
             PackageManager packageManager = activity.getPackageManager();
             for (ActivityManager.RunningAppProcessInfo appProcess : appProcessInfo) {
-                int pid = appProcess.pid;
                 String processName = appProcess.processName.toString();
 
                 // Only main processes are considered. Names with ':' belong to an app's secondary
@@ -57,11 +56,11 @@ public class BoosterKillProcessRunnable implements Runnable {
                     continue;
                 }
 
-                ApplicationInfo aInfo = null;
+                ApplicationInfo appInfo = null;
                 try {
                     // The process name is used as a package name. Names with no installed package
                     // are skipped.
-                    aInfo = packageManager.getApplicationInfo(processName, 0);
+                    appInfo = packageManager.getApplicationInfo(processName, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     continue;
@@ -69,7 +68,7 @@ public class BoosterKillProcessRunnable implements Runnable {
 
                 String appName = "";
                 try {
-                    appName = aInfo.loadLabel(packageManager).toString();
+                    appName = appInfo.loadLabel(packageManager).toString();
                 }
                 catch(Exception e){}
                 // Apps with no label are skipped, including when loading the label throws.
@@ -87,12 +86,11 @@ public class BoosterKillProcessRunnable implements Runnable {
             //添加service进程
             List<ActivityManager.RunningServiceInfo> serviceInfoList = activity.activityManager.getRunningServices(Integer.MAX_VALUE);
             for (ActivityManager.RunningServiceInfo serviceInfo : serviceInfoList) {
-                int pid = serviceInfo.pid;
                 String processName = serviceInfo.service.getPackageName();
 
-                ApplicationInfo aInfo = null;
+                ApplicationInfo appInfo = null;
                 try {
-                    aInfo = packageManager.getApplicationInfo(processName, 0);
+                    appInfo = packageManager.getApplicationInfo(processName, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     continue;
@@ -107,7 +105,7 @@ public class BoosterKillProcessRunnable implements Runnable {
                 }
 
                 try {
-                    appName = aInfo.loadLabel(packageManager).toString();
+                    appName = appInfo.loadLabel(packageManager).toString();
                 }
                 catch(Exception e){}
                 if (appName != null && appName.length() > 0) {

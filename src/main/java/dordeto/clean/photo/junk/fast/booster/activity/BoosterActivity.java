@@ -4,7 +4,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.ActivityManager;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,8 +35,8 @@ import java.util.Set;
 import app.booster.callback.BaseActivity;
 import app.booster.callback.BoosterAnimatorListener;
 import app.booster.callback.BoosterAnimatorUpdateListener;
+import app.booster.callback.BoosterSaveClickListener;
 import app.booster.callback.BoosterBackClickListener;
-import app.booster.callback.BoosterBackClickListener2;
 import app.booster.callback.BoosterCounterUpdateListener;
 import app.booster.callback.BoosterInterstitialListener;
 import app.booster.callback.BoosterKillProcessRunnable;
@@ -46,7 +45,6 @@ import app.booster.callback.BoosterScanRunnable;
 import app.booster.callback.FadeOutAnimatorListener;
 
 import app.ads.admob.AdManager;
-import app.boost.BoostContext.PhoneBoostCallback;
 import app.saver.PreferenceHelper;
 import app.boost.AppUtils;
 import app.boost.BoostContext;
@@ -100,25 +98,25 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
      * lookup throws, the error is logged and the other entries are still returned.
      */
     public static Set<String> getNoShowList(Context context) {
-        Set<String> noShowMap = new HashSet<>();
-        noShowMap.addAll(BoostConfig.getIgnore_NoShow_Pkg());
-        noShowMap.addAll(BoostConfig.getMustIgnoreSysPkg());
+        Set<String> noShowSet = new HashSet<>();
+        noShowSet.addAll(BoostConfig.getIgnore_NoShow_Pkg());
+        noShowSet.addAll(BoostConfig.getMustIgnoreSysPkg());
         String defaultLauncher = AppUtils.getLauncherPackageName(context);
         if (defaultLauncher != null) {
-            noShowMap.add(defaultLauncher);
+            noShowSet.add(defaultLauncher);
         }
         try {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             List<InputMethodInfo> infoList = imm.getInputMethodList();
             if (infoList != null) {
                 for (int i = 0; i < infoList.size(); i++) {
-                    noShowMap.add(infoList.get(i).getPackageName());
+                    noShowSet.add(infoList.get(i).getPackageName());
                 }
             }
         } catch (Exception e) {
             StringBuilderHelper.logException(e, StringBuilderHelper.newBuilder("exception getNoShowList: "), "PhoneBoostActivity");
         }
-        return noShowMap;
+        return noShowSet;
     }
 
     // Runs the scan and boost animation steps on the main thread.
@@ -224,9 +222,9 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         saveButton = findViewById(R.id.btn_save_now);
         // Stays disabled until the scan ends with at least one app selected.
         saveButton.setEnabled(false);
-        saveButton.setOnClickListener(new BoosterBackClickListener(this));
-        expandList = (ExpandableListView) findViewById(R.id.bs_expand_list);
-        findViewById(R.id.img_back).setOnClickListener(new BoosterBackClickListener2(this));
+        saveButton.setOnClickListener(new BoosterSaveClickListener(this));
+        expandList = findViewById(R.id.bs_expand_list);
+        findViewById(R.id.img_back).setOnClickListener(new BoosterBackClickListener(this));
 
         groupNames = new String[]{getResources().getString(R.string.third_party_apps)};
         if (selectedList == null) {
@@ -259,14 +257,13 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         // The scan runs on the worker thread. Its results come back to the UI through the handler.
         workHandler.post(new BoosterScanRunnable(this));
 
-        NotificationManager notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        scanningView = (ScanningView) findViewById(R.id.scanview);
+        scanningView = findViewById(R.id.scanview);
         scanLayout = findViewById(R.id.pb_layout_scanning);
         scanLayout.setVisibility(View.VISIBLE);
         scaleLayout = findViewById(R.id.scan_scale_layout);
         View valueLayout = findViewById(R.id.value_layout);
-        valuesText = (TextView) findViewById(R.id.txt_values);
-        unitText = (TextView) findViewById(R.id.txt_unit);
+        valuesText = findViewById(R.id.txt_values);
+        unitText = findViewById(R.id.txt_unit);
         findViewById(R.id.img_scan_icon).setVisibility(View.VISIBLE);
         scanningView.startScan();
         // Decided once here. onScanEnd branches on this value for the life of the screen.
@@ -288,8 +285,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
             // = 157,286,400 bytes. The largest value, 299 MB, is 313,524,224, which still fits in
             // an int.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                int temp = new Random().nextInt(200);
-                int ramDecreasedMB = temp + 100;
+                int ramDecreasedMB = new Random().nextInt(200) + 100;
                 ValueAnimator animator = ValueAnimator.ofInt(0, ramUsed);
                 animator.setDuration(3200);
                 animator.addUpdateListener(new BoosterAnimatorUpdateListener(this));
@@ -306,9 +302,9 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
                 unitText.setText(R.string.unit_percent);
             }
 
-            rocketView = (ImageView) findViewById(R.id.img_rocket);
+            rocketView = findViewById(R.id.img_rocket);
             rocketView.setVisibility(View.INVISIBLE);
-            rainView = (RainSituationView) findViewById(R.id.rain_view);
+            rainView = findViewById(R.id.rain_view);
 
             // The order of this list sets the cycle of icon slots used by showAppIcon. The map
             // links each slot to its image view.
@@ -319,11 +315,11 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
             appViewIds.add(R.id.app_rl4);
             appViewIds.add(R.id.app_rl5);
             appImageViews = new HashMap<>();
-            ImageView iv1 = (ImageView) findViewById(R.id.img_app_rl1);
-            ImageView iv2 = (ImageView) findViewById(R.id.img_app_rl2);
-            ImageView iv3 = (ImageView) findViewById(R.id.img_app_rl3);
-            ImageView iv4 = (ImageView) findViewById(R.id.img_app_rl4);
-            ImageView iv5 = (ImageView) findViewById(R.id.img_app_rl5);
+            ImageView iv1 = findViewById(R.id.img_app_rl1);
+            ImageView iv2 = findViewById(R.id.img_app_rl2);
+            ImageView iv3 = findViewById(R.id.img_app_rl3);
+            ImageView iv4 = findViewById(R.id.img_app_rl4);
+            ImageView iv5 = findViewById(R.id.img_app_rl5);
             appImageViews.put(R.id.app_rl1, iv1);
             appImageViews.put(R.id.app_rl2, iv2);
             appImageViews.put(R.id.app_rl3, iv3);
@@ -342,8 +338,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         // Each forward to the navigation callback is skipped when none is registered.
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
-            mainNavigationCallback.onCreate();
+            callBack.onCreate();
         }
         AdManager.admob_init(this);
         PreferenceHelper.putLong("clean_pref_key_last_enter_app_time", System.currentTimeMillis());
@@ -376,10 +371,10 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         // icons overlap.
         boosterActivity.handler.sendMessageDelayed(msg, 700);
 
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "scaleX", new float[]{0f, 1f});
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{0f, 1f});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", new float[]{0f, 1f});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", new float[]{0f, 1f});
         AnimatorSet animatorSet = StringBuilderHelper.createAnimatorSet(1000);
-        animatorSet.play(animator1).with(animator2);
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.start();
 
         animatorSet.addListener(new FadeOutAnimatorListener(boosterActivity,view));
@@ -428,9 +423,8 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         boosterActivity.rocketView.setVisibility(View.VISIBLE);
         boosterActivity.rainView.setVisibility(View.VISIBLE);
         boosterActivity.rainView.startRain();
-        ObjectAnimator animator = new ObjectAnimator();
         // Slides the rocket from 2000 px below up to its laid-out position.
-        animator = ObjectAnimator.ofFloat(boosterActivity.rocketView, "translationY", new float[]{2000f, 0});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(boosterActivity.rocketView, "translationY", new float[]{2000f, 0});
         animator.setDuration(800);
         animator.start();
         animator.addListener(new BoosterRocketAnimListener(boosterActivity));
@@ -438,21 +432,19 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Counts down from the value currently shown to 0 over 5.6 s. The text must be a plain
             // integer, or Integer.valueOf throws.
-            ValueAnimator animator1 = ValueAnimator.ofInt(Integer.valueOf(boosterActivity.valuesText.getText().toString()), DEFAULT_VALUE);
-            animator1.setDuration(5600);
-            animator1.addUpdateListener(new BoosterCounterUpdateListener(boosterActivity));
-            animator1.start();
+            ValueAnimator counterAnimator = ValueAnimator.ofInt(Integer.valueOf(boosterActivity.valuesText.getText().toString()), DEFAULT_VALUE);
+            counterAnimator.setDuration(5600);
+            counterAnimator.addUpdateListener(new BoosterCounterUpdateListener(boosterActivity));
+            counterAnimator.start();
         }
     }
 
     public static void hideScaleLayer(BoosterActivity boosterActivity) {
-        ObjectAnimator animator1 = new ObjectAnimator();
         // Shrinks the layer to nothing on both axes over 1 s.
-        animator1 = ObjectAnimator.ofFloat(boosterActivity.scaleLayout, "scaleX", new float[]{1f, 0f});
-        ObjectAnimator animator2 = new ObjectAnimator();
-        animator2 = ObjectAnimator.ofFloat(boosterActivity.scaleLayout, "scaleY", new float[]{1f, 0f});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(boosterActivity.scaleLayout, "scaleX", new float[]{1f, 0f});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(boosterActivity.scaleLayout, "scaleY", new float[]{1f, 0f});
         AnimatorSet set = StringBuilderHelper.createAnimatorSet(1000);
-        set.play(animator1).with(animator2);
+        set.play(scaleXAnimator).with(scaleYAnimator);
         set.start();
         set.addListener(new BoosterAnimatorListener(boosterActivity));
     }
@@ -473,9 +465,8 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
     public boolean canBoost() {
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            long diffPhoneBoostTime = System.currentTimeMillis() - ((PhoneBoostCallback) callBack).getLastPhoneBoostTime();
-            boolean changed = diffPhoneBoostTime > ((PhoneBoostCallback) callBack).getPhoneBoostIntervalTime();
-            return changed;
+            long diffPhoneBoostTime = System.currentTimeMillis() - callBack.getLastPhoneBoostTime();
+            return diffPhoneBoostTime > callBack.getPhoneBoostIntervalTime();
         }
         return true;
     }
@@ -496,9 +487,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
             }
 
             // ramBytes is 0 unless the O-and-later branch of onCreate set it.
-            long temp = ramBytes;
-            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
-            mainNavigationCallback.toResult(this, hasBoosted, temp);
+            callBack.toResult(this, hasBoosted, ramBytes);
         }
     }
 
@@ -528,8 +517,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         Logger.d("PhoneBoostActivity", StringBuilderHelper.newBuilder("PhoneBoostActivity-----").append(isFromNotification() ? "show_main_from_notification" : "show_main").toString());
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
-            mainNavigationCallback.onResume();
+            callBack.onResume();
         }
     }
 
@@ -560,8 +548,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
             if (fromNotification) {
                 BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
                 if (callBack != null) {
-                    PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
-                    mainNavigationCallback.toMain(this);
+                    callBack.toMain(this);
                 }
             }
         }
@@ -578,8 +565,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
 
         BoostContext.PhoneBoostCallback callBack = BoostContext.getInstance().getPhoneBoostActivityCallBack();
         if (callBack != null) {
-            PhoneBoostCallback mainNavigationCallback = (PhoneBoostCallback) callBack;
-            mainNavigationCallback.onDestroy();
+            callBack.onDestroy();
         }
     }
 

@@ -41,18 +41,17 @@ public class AutoUtil extends AppCompatActivity {
             this.checkPending = false;
             try {
                 // "open" extra: 2 asks for the overlay permission, 3 for notification listener access
-                int i = this.openType;
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
+                if (this.openType != 1) {
+                    if (this.openType != 2) {
+                        if (this.openType != 3) {
                             // Any value other than 1, 2 or 3 closes at once, including -1 when the
                             // extra is absent.
                             finish();
                             return;
                         } else if (!isOpenedNotification()) {
                             Logger.logDebug("BatterySaverActivity_AutoUtil", "AutoUtil-----request_permission_notification");
-                            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                            intent.addFlags(1073741824);
+                            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             startActivityForResult(intent, 1027);
                             return;
                         } else {
@@ -77,9 +76,9 @@ public class AutoUtil extends AppCompatActivity {
     public final void requestOverlayPermission() {
         if (!PermissionUtils.isFloatAllow(BoostContext.getInstance().getContext())) {
             Logger.logDebug("BatterySaverActivity_AutoUtil", "AutoUtil-----request_permission_overlay");
-            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + getPackageName()));
-            intent.addFlags(1073741824);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             overridePendingTransition(0, 0);
             startActivityForResult(intent, 1026);
             return;
@@ -94,11 +93,11 @@ public class AutoUtil extends AppCompatActivity {
      */
     public boolean isOpenedNotification() {
         String packageName = getPackageName();
-        String string = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
-        if (!TextUtils.isEmpty(string)) {
-            for (String unflattenFromString : string.split(":")) {
-                ComponentName unflattenFromString2 = ComponentName.unflattenFromString(unflattenFromString);
-                if (unflattenFromString2 != null && TextUtils.equals(packageName, unflattenFromString2.getPackageName())) {
+        String listeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+        if (!TextUtils.isEmpty(listeners)) {
+            for (String flattened : listeners.split(":")) {
+                ComponentName component = ComponentName.unflattenFromString(flattened);
+                if (component != null && TextUtils.equals(packageName, component.getPackageName())) {
                     return true;
                 }
             }
@@ -107,12 +106,12 @@ public class AutoUtil extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // After the notification settings (1027), result 2 is set whether or not access was
         // granted. Every result closes the activity.
-        if (i != 1027) {
-            if (i == 1586) {
+        if (requestCode != 1027) {
+            if (requestCode == 1586) {
                 Logger.logDebug("BatterySaverActivity_AutoUtil", "AutoUtil onActivityResult  REQUEST_SHOW_ACCESSIBILITY_SETTINGS:");
                 IntentUtils.toMain(this);
             }
@@ -123,8 +122,8 @@ public class AutoUtil extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_empty);
         // -1 when the extra is missing.
         this.openType = getIntent().getIntExtra("open", -1);
@@ -141,9 +140,8 @@ public class AutoUtil extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HomeKeyReceiver homeKeyReceiver2 = this.homeKeyReceiver;
-        if (homeKeyReceiver2 != null) {
-            unregisterReceiver(homeKeyReceiver2);
+        if (this.homeKeyReceiver != null) {
+            unregisterReceiver(this.homeKeyReceiver);
         }
     }
 
@@ -154,8 +152,8 @@ public class AutoUtil extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String stringExtra = intent.getStringExtra("reason");
-            if (stringExtra != null && "homekey".equals(stringExtra)) {
+            String reason = intent.getStringExtra("reason");
+            if (reason != null && "homekey".equals(reason)) {
                 AutoUtil.homeKeyPressed = false;
             }
         }

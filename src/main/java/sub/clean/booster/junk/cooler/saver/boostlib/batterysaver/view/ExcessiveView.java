@@ -40,14 +40,14 @@ public class ExcessiveView extends RelativeLayout {
 	 * Reads the styled attributes
 	 */
 	private void initAttr(Context context, AttributeSet attrs, int defStyleAttr) {
-		// The indexes are positions in ResourceIds.attrIdsSecondary and must follow its order.
+		// The indexes are positions in ResourceIds.excessiveView and must follow its order.
 		// Defaults are green, a 6 dp radius, style 1 and count 2.
-		TypedArray arr = context.obtainStyledAttributes(attrs, ResourceIds.attrIdsSecondary, defStyleAttr, 0);
-		weaveColor = arr.getColor(3, getResources().getColor(R.color.green));
-		radius = arr.getDimension(4, DensityUtils.dp2Px(context, 6));
-		arr.getDimension(0, DensityUtils.dp2Px(context, 32));
-		style = arr.getInteger(2, 1);
-		count = arr.getInteger(1, 2);
+		TypedArray arr = context.obtainStyledAttributes(attrs, ResourceIds.excessiveView, defStyleAttr, 0);
+		weaveColor = arr.getColor(R.styleable.ExcessiveView_exvRippleColor, getResources().getColor(R.color.green));
+		radius = arr.getDimension(R.styleable.ExcessiveView_exvRippleRadius, DensityUtils.dp2Px(context, 6));
+		arr.getDimension(R.styleable.ExcessiveView_exvAreaSize, DensityUtils.dp2Px(context, 32));
+		style = arr.getInteger(R.styleable.ExcessiveView_exvDrawStyle, 1);
+		count = arr.getInteger(R.styleable.ExcessiveView_exvCount, 2);
 
 		arr.recycle();
 	}
@@ -65,8 +65,6 @@ public class ExcessiveView extends RelativeLayout {
 			super.onDraw(canvas);
 			int width = getWidth();
 			int height = getHeight();
-
-			float radius = ExcessiveView.this.radius;
 
 			strokePaint.setStyle(Paint.Style.STROKE);
 			strokePaint.setColor(weaveColor);
@@ -89,7 +87,6 @@ public class ExcessiveView extends RelativeLayout {
 			super.onDraw(canvas);
 			int width = getWidth();
 			int height = getHeight();
-			int max = width / 4;
 			strokePaint.setColor(weaveColor);
 			// The paint keeps its default FILL style here, because only StrokeCircleView switches
 			// it to STROKE and one instance creates a single kind of child.
@@ -155,13 +152,13 @@ public class ExcessiveView extends RelativeLayout {
 			scaleYAnimator.setStartDelay(i * 500);
 			scaleYAnimator.setDuration(2000);
 
-			ObjectAnimator animator = ObjectAnimator.ofFloat(circleView, "Alpha", 1.0f, 0.0f);
-			animator.setRepeatCount(ValueAnimator.INFINITE);
-			animator.setRepeatMode(ValueAnimator.RESTART);
-			animator.setStartDelay(i * 500);
-			animator.setDuration(2000);
+			ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(circleView, "Alpha", 1.0f, 0.0f);
+			alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
+			alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
+			alphaAnimator.setStartDelay(i * 500);
+			alphaAnimator.setDuration(2000);
 
-			animatorList.add(animator);
+			animatorList.add(alphaAnimator);
 			animatorList.add(scaleYAnimator);
 			animatorList.add(scaleXAnimator);
 		}

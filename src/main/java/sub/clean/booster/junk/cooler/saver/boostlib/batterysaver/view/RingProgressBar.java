@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.boost.ResourceIds;
+import dordeto.clean.photo.junk.fast.booster.R;
 
 public class RingProgressBar extends View {
 
@@ -47,18 +48,18 @@ public class RingProgressBar extends View {
 	public RingProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// 解析自定义属性
-		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.attrIdsTertiary, 0, 0);
-		// The indexes are positions in ResourceIds.attrIdsTertiary. Defaults are raw pixels,
+		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.ringProgressBar, 0, 0);
+		// The indexes are positions in ResourceIds.ringProgressBar. Defaults are raw pixels,
 		// radius 80 and stroke 6. arcRadius puts the stroke's centre half a stroke outside the
 		// filled circle, so radius 80 and stroke 6 give a ring from 80 to 86.
-		radius = typedArray.getDimension(1, 80);
-		strokeWidth = typedArray.getDimension(4, 6);
+		radius = typedArray.getDimension(R.styleable.RingProgressBar_rpbRadius, 80);
+		strokeWidth = typedArray.getDimension(R.styleable.RingProgressBar_rpbStrokeWidth, 6);
 		//設置圓心的颜色
-		fillColor = typedArray.getColor(0, Color.WHITE);
+		fillColor = typedArray.getColor(R.styleable.RingProgressBar_rpbCircleColor, Color.WHITE);
 		// 已填充
-		progressColor = typedArray.getColor(3, Color.WHITE);
+		progressColor = typedArray.getColor(R.styleable.RingProgressBar_rpbRingProgressColor, Color.WHITE);
 		//未填充
-		trackColor = typedArray.getColor(2, Color.WHITE);
+		trackColor = typedArray.getColor(R.styleable.RingProgressBar_rpbRingColor, Color.WHITE);
 		typedArray.recycle();
 		//当绘制弧时的数值
 		arcRadius = radius + strokeWidth / 2;
@@ -89,10 +90,6 @@ public class RingProgressBar extends View {
 		textPaint.setColor(progressColor);
 		// Text size follows the radius, e.g. 40 px for radius 80.
 		textPaint.setTextSize(radius / 2);
-
-
-		Paint.FontMetrics fm = textPaint.getFontMetrics();
-		int textHeight = (int) Math.ceil(fm.descent - fm.ascent);
 	}
 
 	public int getProgress() {

@@ -34,9 +34,9 @@ public class RainSituationView extends View {
     public List<RainDrop> drops;
     public boolean running;
 
-    public int spacing = 40;
-    public int offset = 0;
-    public ValueAnimator mRunningAnimation;
+    public int spawnInterval = 40;
+    public int framesSinceSpawn = 0;
+    public ValueAnimator rainAnimator;
 
     public RainSituationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,13 +47,13 @@ public class RainSituationView extends View {
         running = false;
 
 
-        spacing = 40;
-        offset = 0;
-        mRunningAnimation = ValueAnimator.ofFloat(0.0f, 1.0f);
-        mRunningAnimation.setDuration(1000);
+        spawnInterval = 40;
+        framesSinceSpawn = 0;
+        rainAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        rainAnimator.setDuration(1000);
         // One-second cycles repeat without end. Only the end() call in stopRain halts them.
-        mRunningAnimation.setRepeatCount(ValueAnimator.INFINITE);
-        mRunningAnimation.addUpdateListener(new RainUpdateListener(this));
+        rainAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        rainAnimator.addUpdateListener(new RainUpdateListener(this));
 
     }
 
@@ -82,14 +82,14 @@ public class RainSituationView extends View {
         // to viewWidth-11.
         int x = new Random().nextInt(viewWidth - 10);
         // With the defaults, speed is 50 to 59 and length is 300 to 329.
-        int v = new Random().nextInt(speedRange) + baseSpeed;
-        int l = new Random().nextInt(lengthRange) + baseLength;
+        int speed = new Random().nextInt(speedRange) + baseSpeed;
+        int length = new Random().nextInt(lengthRange) + baseLength;
 
         // Drops start between 1999 and 0 pixels above the top, so they enter at staggered times.
         int y = new Random().nextInt(2000);
-        RainDrop rainDrop = new RainDrop(x, -y, 0, v, 0, 0);
+        RainDrop rainDrop = new RainDrop(x, -y, 0, speed, 0, 0);
         rainDrop.setColor(getResources().getColor(R.color.rain_end), getResources().getColor(R.color.rain_start));
-        rainDrop.setSize(6, l);
+        rainDrop.setSize(6, length);
         rainDrop.drawRainLine();
         return rainDrop;
 
@@ -111,12 +111,12 @@ public class RainSituationView extends View {
 
     public void startRain() {
         running = true;
-        mRunningAnimation.start();
+        rainAnimator.start();
     }
 
     public void stopRain() {
         running = false;
-        mRunningAnimation.end();
+        rainAnimator.end();
     }
 
 

@@ -33,7 +33,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.BillingV
 
         public BillingViewHolder(View view) {
             super(view);
-            this.billingView = view.findViewById(R.id.billing_view);
+            this.billingView = (BillingView) view.findViewById(R.id.billing_view);
             this.billingView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -70,7 +70,7 @@ public class AppUtils {
             Logger.logDebug("notify_task", "notify_task getAllRunningList packList: " + packList.size());
 
             for (int i = 0; i < packList.size(); i++) {
-                PackageInfo packageInfo = packList.get(i);
+                PackageInfo packageInfo = (PackageInfo) packList.get(i);
                 // Keeps a package only if all three bits are clear: FLAG_SYSTEM (1),
                 // FLAG_UPDATED_SYSTEM_APP (0x80) and FLAG_STOPPED (0x200000). So the result is
                 // installed, non-system apps that are not stopped, and only packageName is filled

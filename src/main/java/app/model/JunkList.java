@@ -79,7 +79,7 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
         // Only a new item adds its size here; duplicates add nothing beyond the merges above.
         if (!isExist) {
             getContent().total += item.getContent().size;
-            super.add(item);
+            super.add((CheckableItem<JunkInfo>) item);
         }
     }
 
@@ -105,7 +105,7 @@ public class JunkList extends ItemList<JunkTotal, JunkInfo> {
                     getContent().total += junk.size;
                     // Calls the base positional add directly, so the size is counted once, not
                     // again by this class's positional add.
-                    super.add(item, 0);
+                    super.add((CheckableItem<JunkInfo>) item, 0);
                 }
             }
             return;

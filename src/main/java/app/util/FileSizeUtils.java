@@ -13,7 +13,7 @@ public class FileSizeUtils {
     public static String formatSizeWithUnit(long size, boolean b){
 ///b
         String unit="B";
-        float fs=size;
+        float fs=(float)size;
         if(fs > 900){
             fs =fs/1024;
             unit="KB";

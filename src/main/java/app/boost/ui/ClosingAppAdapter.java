@@ -83,7 +83,7 @@ public class ClosingAppAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return position;
+        return (long) position;
     }
 
     /**

@@ -43,7 +43,7 @@ public class BoosterScanRunnable implements Runnable {
             // example, 10 apps wait 300 ms each, 7 apps wait 428 ms each (integer division), and
             // 30 apps wait 100 ms each.
             if (activity.defaultList.size() > 20) {
-                window = activity.defaultList.size() * 100;
+                window = (int) activity.defaultList.size() * 100;
             } else {
                 window = 3000;
             }

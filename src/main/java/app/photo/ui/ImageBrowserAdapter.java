@@ -72,9 +72,9 @@ public class ImageBrowserAdapter extends BaseAdapter {
 
       view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.image_item_layout, null);
 
-      holder.imageView = view.findViewById(R.id.image);
-      holder.checkView = view.findViewById(R.id.check);
-      holder.infoView = view.findViewById(R.id.image_info);
+      holder.imageView = (ImageView) view.findViewById(R.id.image);
+      holder.checkView = (TextView) view.findViewById(R.id.check);
+      holder.infoView = (TextView) view.findViewById(R.id.image_info);
       view.setTag(holder);
     } else {
       view = convertView;

@@ -186,7 +186,7 @@ public class PhotosAdapter extends StickyHeaderGridAdapter {
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            label = itemView.findViewById(R.id.label);
+            label = (TextView) itemView.findViewById(R.id.label);
         }
     }
 
@@ -196,7 +196,7 @@ public class PhotosAdapter extends StickyHeaderGridAdapter {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(R.id.grid_item_image);
+            image = (MyImageView) itemView.findViewById(R.id.grid_item_image);
         }
     }
 }

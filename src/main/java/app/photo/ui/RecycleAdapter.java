@@ -44,9 +44,9 @@ public class RecycleAdapter extends BaseAdapter {
         public void onAllChecked(int index, boolean isChecked) {
             View view = listView.getChildAt(index - listView.getFirstVisiblePosition());
 
-            TextView checkBoxView = view.findViewById(R.id.check_all);
+            TextView checkBoxView = (TextView) view.findViewById(R.id.check_all);
 
-            RecycleDateGroup group = RecycleAdapter.this.getItem(index);
+            RecycleDateGroup group = (RecycleDateGroup) RecycleAdapter.this.getItem(index);
             group.setChecked(isChecked);
             checkBoxView.setBackgroundResource(isChecked ? R.drawable.ico_checkbox_on : R.drawable.ico_checkbox_off);
         }
@@ -59,7 +59,7 @@ public class RecycleAdapter extends BaseAdapter {
             int pos = listView.getFirstVisiblePosition();
             View view = listView.getChildAt(index - pos);
 
-            GridView gridView = view.findViewById(R.id.gridview);
+            GridView gridView = (GridView) view.findViewById(R.id.gridview);
             int count = gridView.getChildCount();
             TextView checkBoxView = view.findViewById(R.id.check_all);
 
@@ -73,7 +73,7 @@ public class RecycleAdapter extends BaseAdapter {
                 for (int i = 0; i < count; i ++) {
                     View itemView = gridView.getChildAt(i);
                     if (itemView != null) {
-                        TextView ckView = itemView.findViewById(R.id.check);
+                        TextView ckView = (TextView) itemView.findViewById(R.id.check);
                         ckView.setBackgroundResource(R.drawable.ico_checkbox_off);
                     }
                 }
@@ -137,7 +137,7 @@ public class RecycleAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.day_text)).setText(String.valueOf(lastdays + 30));
         ((TextView) convertView.findViewById(R.id.year_month_text)).setText((lastdays + 30) <= 1 ? R.string.day : R.string.days);
 
-        TextView checkBoxView = convertView.findViewById(R.id.check_all);
+        TextView checkBoxView = (TextView) convertView.findViewById(R.id.check_all);
         checkBoxView.setBackgroundResource(item.isChecked() ? R.drawable.ico_checkbox_on : R.drawable.ico_checkbox_off);
 
         View dateLayout = convertView.findViewById(R.id.date_layout);
@@ -150,7 +150,7 @@ public class RecycleAdapter extends BaseAdapter {
             }
         });
 
-        MyGridView gridview = convertView.findViewById(R.id.gridview);
+        MyGridView gridview = (MyGridView) convertView.findViewById(R.id.gridview);
         // A new GridAdapter is made on every bind. It carries the row position so cell clicks
         // report which group to update.
         GridAdapter adapter = new GridAdapter(context, item.getFileContent(), position, clickListener);
@@ -190,7 +190,7 @@ public class RecycleAdapter extends BaseAdapter {
                 convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recycle_item, null);
             }
 
-            ImageView imageView = convertView.findViewById(R.id.recycle_image);
+            ImageView imageView = (ImageView) convertView.findViewById(R.id.recycle_image);
 
             // Same tag scheme as the outer rows, so the click resolves the cell's current
             // position.
@@ -199,7 +199,7 @@ public class RecycleAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     int position = ((Integer) v.getTag()).intValue();
 
-                    RecycleFileItem item = GridAdapter.this.getItem(position);
+                    RecycleFileItem item = (RecycleFileItem) GridAdapter.this.getItem(position);
                     // On uncheck this stays false. On check it is true only if every file in the
                     // group is now checked, and the header is updated in both cases.
                     boolean isAllChecked = false;
@@ -221,7 +221,7 @@ public class RecycleAdapter extends BaseAdapter {
                 }
             });
 
-            TextView checkBoxView = convertView.findViewById(R.id.check);
+            TextView checkBoxView = (TextView) convertView.findViewById(R.id.check);
             checkBoxView.setBackgroundResource(item.isChecked() ? R.drawable.ico_checkbox_on : R.drawable.ico_checkbox_off);
 
             Glide.with(context)

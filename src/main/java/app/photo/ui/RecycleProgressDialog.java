@@ -43,7 +43,7 @@ public class RecycleProgressDialog extends Dialog {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(ProgressState progressState) {
-        TextView textView = findViewById(R.id.message_text);
+        TextView textView = (TextView) findViewById(R.id.message_text);
         if (mode != 1) {
             if (mode != 2) {
                 if (mode == 3 || mode == 4) {

@@ -50,7 +50,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_common);
-        contentText = this.findViewById(R.id.content_text);
+        contentText = (TextView)this.findViewById(R.id.content_text);
         // The text is read only here, so content must be set before the dialog is first shown.
         contentText.setText(this.content);
         findViewById(R.id.cancel_button).setOnClickListener(this);

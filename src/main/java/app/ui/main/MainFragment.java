@@ -130,15 +130,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         Logger.d("astools", "User_path_ MainFragment initView: ");
 
         storageLayout = findViewById(R.id.layout_storage);
-        circleProgress = findViewById(R.id.circle_progressbar);
-        storageValue = findViewById(R.id.tv_storage_value);
-        storageContent = findViewById(R.id.tv_storage_content);
-        storageCleanButton = findViewById(R.id.storage_clean_btn);
+        circleProgress = (CircleProgressBar) findViewById(R.id.circle_progressbar);
+        storageValue = (TextView) findViewById(R.id.tv_storage_value);
+        storageContent = (TextView) findViewById(R.id.tv_storage_content);
+        storageCleanButton = (AppCompatButton) findViewById(R.id.storage_clean_btn);
 
 
         // excessiveView is null-checked. The views given click listeners below are dereferenced
         // directly, so both layouts must define them.
-        excessiveView = findViewById(R.id.excessive_view);
+        excessiveView = (ExcessiveView) findViewById(R.id.excessive_view);
         photosLayout = findViewById(R.id.layout_photos);
         appsLayout = findViewById(R.id.layout_apps);
 
@@ -153,8 +153,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         batteryHeader = findViewById(R.id.battery_header);
 
         secondAdView = findViewById(R.id.ad_view_2);
-        adView = findViewById(R.id.ad_view);
-        fbBannerContainer = findViewById(R.id.fb_banner_container);
+        adView = (AdView) findViewById(R.id.ad_view);
+        fbBannerContainer = (LinearLayout) findViewById(R.id.fb_banner_container);
 
         // Set OnClickListener.
         storageLayout.setOnClickListener(this);

@@ -412,9 +412,9 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
                     View floatView = findViewById(R.id.authority_float_item);
                     floatView.setVisibility(View.VISIBLE);
                     floatView.setOnClickListener(this);
-                    authorityIcon = findViewById(R.id.ico_float);
-                    authorityTitle = findViewById(R.id.txt_title_authority_float_item);
-                    authorityDesc = findViewById(R.id.txt_desc_authority_float_item);
+                    authorityIcon = (ImageView) findViewById(R.id.ico_float);
+                    authorityTitle = (TextView) findViewById(R.id.txt_title_authority_float_item);
+                    authorityDesc = (TextView) findViewById(R.id.txt_desc_authority_float_item);
                     authorityIcon.setImageResource(R.drawable.ico_next);
                     authorityTitle.setTextColor(this.getResources().getColor(R.color.txt_deep_color));
                     authorityDesc.setTextColor(this.getResources().getColor(R.color.txt_deep_color));
@@ -459,10 +459,10 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
         authorityLayout = findViewById(R.id.bs_layout_authority);
         authorityLayout.setVisibility(View.GONE);
         scaleView = findViewById(R.id.scan_scale_layout);
-        ImageView imageView = findViewById(R.id.img_scan_icon);
+        ImageView imageView = (ImageView) findViewById(R.id.img_scan_icon);
         imageView.setImageResource(R.drawable.bg_battery_saver);
 
-        scanningView = findViewById(R.id.scanview);
+        scanningView = (ScanningView) findViewById(R.id.scanview);
         // Both colors share one RGB value. The first has zero alpha and the second is opaque.
         scanningView.setColors(new int[]{0x0dc69a, 0xff0dc69a});
         scanningView.startScan();
@@ -480,22 +480,22 @@ public class BatterySaverActivity extends BaseActivity implements AppGroupAdapte
         TaskExecutor.scheduleTaskOnUiThread(0, scanTask);
 
         scanning = true;
-        selectedNumText = findViewById(R.id.tv_selected_num);
+        selectedNumText = (TextView) findViewById(R.id.tv_selected_num);
 
         saveButton = findViewById(R.id.btn_save_now);
         saveButton.setOnClickListener(this);
-        expandList = findViewById(R.id.bs_expand_list);
+        expandList = (ExpandableListView) findViewById(R.id.bs_expand_list);
 
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater inflater = getLayoutInflater();
         floatView = (ViewGroup) inflater.inflate(R.layout.bs_layout_add_view, null);
 
-        appIcon = floatView.findViewById(R.id.img_app_icon);
-        currentNumText = floatView.findViewById(R.id.txt_current_num);
-        ringProgress = floatView.findViewById(R.id.bs_progress);
-        waveProgress = floatView.findViewById(R.id.bs_app_progress);
+        appIcon = (ImageView) floatView.findViewById(R.id.img_app_icon);
+        currentNumText = (TextView) floatView.findViewById(R.id.txt_current_num);
+        ringProgress = (RingProgressBar) floatView.findViewById(R.id.bs_progress);
+        waveProgress = (WaveProgressBar) floatView.findViewById(R.id.bs_app_progress);
 
-        closingList = floatView.findViewById(R.id.lv_closing_apps);
+        closingList = (ListView) floatView.findViewById(R.id.lv_closing_apps);
 
         // groupData is keyed by these two strings, so they must differ. Otherwise the second put
         // would replace the first group.

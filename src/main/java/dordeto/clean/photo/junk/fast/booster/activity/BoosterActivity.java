@@ -223,7 +223,7 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         // Stays disabled until the scan ends with at least one app selected.
         saveButton.setEnabled(false);
         saveButton.setOnClickListener(new BoosterSaveClickListener(this));
-        expandList = findViewById(R.id.bs_expand_list);
+        expandList = (ExpandableListView) findViewById(R.id.bs_expand_list);
         findViewById(R.id.img_back).setOnClickListener(new BoosterBackClickListener(this));
 
         groupNames = new String[]{getResources().getString(R.string.third_party_apps)};
@@ -257,13 +257,13 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
         // The scan runs on the worker thread. Its results come back to the UI through the handler.
         workHandler.post(new BoosterScanRunnable(this));
 
-        scanningView = findViewById(R.id.scanview);
+        scanningView = (ScanningView) findViewById(R.id.scanview);
         scanLayout = findViewById(R.id.pb_layout_scanning);
         scanLayout.setVisibility(View.VISIBLE);
         scaleLayout = findViewById(R.id.scan_scale_layout);
         View valueLayout = findViewById(R.id.value_layout);
-        valuesText = findViewById(R.id.txt_values);
-        unitText = findViewById(R.id.txt_unit);
+        valuesText = (TextView) findViewById(R.id.txt_values);
+        unitText = (TextView) findViewById(R.id.txt_unit);
         findViewById(R.id.img_scan_icon).setVisibility(View.VISIBLE);
         scanningView.startScan();
         // Decided once here. onScanEnd branches on this value for the life of the screen.
@@ -302,9 +302,9 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
                 unitText.setText(R.string.unit_percent);
             }
 
-            rocketView = findViewById(R.id.img_rocket);
+            rocketView = (ImageView) findViewById(R.id.img_rocket);
             rocketView.setVisibility(View.INVISIBLE);
-            rainView = findViewById(R.id.rain_view);
+            rainView = (RainSituationView) findViewById(R.id.rain_view);
 
             // The order of this list sets the cycle of icon slots used by showAppIcon. The map
             // links each slot to its image view.
@@ -315,11 +315,11 @@ public class BoosterActivity extends BaseActivity implements AppGroupAdapter.Ite
             appViewIds.add(R.id.app_rl4);
             appViewIds.add(R.id.app_rl5);
             appImageViews = new HashMap<>();
-            ImageView iv1 = findViewById(R.id.img_app_rl1);
-            ImageView iv2 = findViewById(R.id.img_app_rl2);
-            ImageView iv3 = findViewById(R.id.img_app_rl3);
-            ImageView iv4 = findViewById(R.id.img_app_rl4);
-            ImageView iv5 = findViewById(R.id.img_app_rl5);
+            ImageView iv1 = (ImageView) findViewById(R.id.img_app_rl1);
+            ImageView iv2 = (ImageView) findViewById(R.id.img_app_rl2);
+            ImageView iv3 = (ImageView) findViewById(R.id.img_app_rl3);
+            ImageView iv4 = (ImageView) findViewById(R.id.img_app_rl4);
+            ImageView iv5 = (ImageView) findViewById(R.id.img_app_rl5);
             appImageViews.put(R.id.app_rl1, iv1);
             appImageViews.put(R.id.app_rl2, iv2);
             appImageViews.put(R.id.app_rl3, iv3);

@@ -34,7 +34,7 @@ public class BrowserActivity extends BaseActivity {
 
         StatusBarUtil.setTranslucentStatusBar(this, R.color.color_status_bar,true);
 
-        ImageView backImage = findViewById(R.id.img_back);
+        ImageView backImage = (ImageView) findViewById(R.id.img_back);
         // Always loads this fixed page, replacing the field's default.
         url = "https://app.example/privacy.html";
         backImage.setOnClickListener(new View.OnClickListener() {
@@ -43,7 +43,7 @@ public class BrowserActivity extends BaseActivity {
                 finish();
             }
         });
-        webView = findViewById(R.id.webview);
+        webView = (LJWebView) findViewById(R.id.webview);
         webView.setBarHeight(8);
         webView.setClickable(true);
         webView.setUseWideViewPort(true);

@@ -129,7 +129,7 @@ public class DupPhotosActivity extends BaseActivity {
         startTime = System.currentTimeMillis();
 
         findViewById(R.id.img_back).setOnClickListener(new DupPhotosBackClickListener(this));
-        TextView txt_result_title = findViewById(R.id.txt_result_title);
+        TextView txt_result_title = (TextView) findViewById(R.id.txt_result_title);
         // The format receives dupSetId and the group count as a string, e.g. id 2 with 5 groups
         // gives (2, "5").
         txt_result_title.setText(String.format(

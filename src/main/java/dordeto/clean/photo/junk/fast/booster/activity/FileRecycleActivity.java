@@ -237,8 +237,8 @@ public class FileRecycleActivity extends BaseActivity implements View.OnClickLis
                 ((TextView) activity.findViewById(R.id.txt_result_title)).setText(R.string.recover_photo);
                 activity.findViewById(R.id.recover_all).setOnClickListener(activity);
                 activity.findViewById(R.id.delete_all).setOnClickListener(activity);
-                activity.listView = activity.findViewById(R.id.file_list);
-                activity.emptyText = activity.findViewById(R.id.empty_text);
+                activity.listView = (ListView) activity.findViewById(R.id.file_list);
+                activity.emptyText = (TextView) activity.findViewById(R.id.empty_text);
                 activity.findViewById(R.id.list_layout).setVisibility(View.GONE);
                 activity.findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.empty_view).setVisibility(View.GONE);

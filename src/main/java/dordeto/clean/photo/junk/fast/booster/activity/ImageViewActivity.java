@@ -173,7 +173,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
                 ImageViewActivity.this.onBackPressed();
             }
         });
-        this.titleText = findViewById(R.id.txt_result_title);
+        this.titleText = (TextView) findViewById(R.id.txt_result_title);
         this.imageView = findViewById(R.id.img_imgview);
         this.imageView.setOnTouchImageViewListener(new TouchImageView.TouchImageListener() {
             @Override
@@ -188,8 +188,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
         // The button stays disabled unless a position other than -1 and a path array both arrive.
         // Without them the screen shows no image.
         this.bottomButton.setEnabled(false);
-        this.pathText = findViewById(R.id.tv_title_path);
-        this.takenTimeText = findViewById(R.id.tv_takentime);
+        this.pathText = (TextView) findViewById(R.id.tv_title_path);
+        this.takenTimeText = (TextView) findViewById(R.id.tv_takentime);
         this.downX = 0.0f;
         this.imagePaths = getIntent().getStringArrayExtra("imgPathList");
         this.currentPosition = getIntent().getIntExtra("position", -1);

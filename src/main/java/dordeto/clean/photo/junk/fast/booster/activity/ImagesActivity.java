@@ -169,7 +169,7 @@ public class ImagesActivity extends app.booster.callback.BaseActivity {
 
         adapter = new ImageBrowserAdapter(this, images);
 
-        gridView = findViewById(R.id.grid);
+        gridView = (GridView) findViewById(R.id.grid);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(itemClickListener);
 

@@ -195,10 +195,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initView() {
-        drawerLayout = findViewById(R.id.main_drawer_layout);
-        leftDrawer = findViewById(R.id.left_drawer);
+        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
+        leftDrawer = (LinearLayout) findViewById(R.id.left_drawer);
 
-        sideslipMenu = findViewById(R.id.sideslip_menu);
+        sideslipMenu = (RelativeLayout) findViewById(R.id.sideslip_menu);
         notificationIcon = findViewById(R.id.iv_notification);
 
 

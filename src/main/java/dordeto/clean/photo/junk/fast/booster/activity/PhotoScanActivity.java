@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -502,7 +503,7 @@ public class PhotoScanActivity extends BaseActivity {
                 PhotoScanActivity.this.totalText = findViewById(R.id.tv_total);
                 PhotoScanActivity.this.currentText = findViewById(R.id.tv_current);
                 PhotoScanActivity.this.photoRecycler = findViewById(R.id.recycler);
-                PhotoScanActivity.this.contentScroll = findViewById(R.id.ll_content);
+                PhotoScanActivity.this.contentScroll = (ScrollView) findViewById(R.id.ll_content);
                 PhotoScanActivity.this.photoLayoutManager = new StickyHeaderGridLayoutManager(3);
                 PhotoScanActivity.this.photoLayoutManager.setHeaderBottomOverlapMargin(PhotoScanActivity.this.getResources().getDimensionPixelSize(R.dimen.dp6));
                 PhotoScanActivity.this.photoLayoutManager.setSpanSizeLookup(new PhotoScanSpanSizeLookup(PhotoScanActivity.this));
@@ -665,7 +666,7 @@ public class PhotoScanActivity extends BaseActivity {
                             // the cost grows with images times albums.
                             Iterator<Album> albumIterator = scannedAlbums.iterator();
                             while (albumIterator.hasNext()) {
-                                Album album = albumIterator.next();
+                                Album album = (Album) albumIterator.next();
                                 if (album.path != null && album.path.equals(imageFile.title)) {
                                     album.addImageFile(imageFile);
                                     isFind = true;
@@ -759,7 +760,7 @@ public class PhotoScanActivity extends BaseActivity {
                             findNotExist = false;
                             ListIterator<MediaItem> listIterator2 = previousCompared.listIterator();
                             while (listIterator2.hasNext()) {
-                                MediaItem comparedItem = listIterator2.next();
+                                MediaItem comparedItem = (MediaItem) listIterator2.next();
                                 if (!allCurrentImageList.contains(comparedItem)) {
                                     BitmapMemoryCache.getInstance().removeValueFromCache(comparedItem.getFilePath());
                                     ScaledBitmapCache.getInstance().removeValueFromCache(comparedItem.getFilePath());
@@ -773,7 +774,7 @@ public class PhotoScanActivity extends BaseActivity {
                             List<MediaItem> newAdds = new ArrayList<>();
                             Iterator<MediaItem> it = allCurrentImageList.iterator();
                             while (it.hasNext()) {
-                                MediaItem item = it.next();
+                                MediaItem item = (MediaItem) it.next();
                                 if (!previousCompared.contains(item)) {
                                     newAdds.add(item);
                                 }
@@ -1022,7 +1023,7 @@ public class PhotoScanActivity extends BaseActivity {
         if (map != null && albumList != null) {
             ListIterator<Album> listIterator = albumList.listIterator();
             while (listIterator.hasNext()) {
-                Album album = listIterator.next();
+                Album album = (Album) listIterator.next();
                 if (album.getImagePaths() == null || album.getImagePaths().size() <= 1) {
                     listIterator.remove();
                 }

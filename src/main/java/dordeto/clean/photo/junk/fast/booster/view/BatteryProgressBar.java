@@ -48,8 +48,8 @@ public class BatteryProgressBar extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float width = getWidth();
-        float height = getHeight();
+        float width = (float) getWidth();
+        float height = (float) getHeight();
         RectF rectF = new RectF(0.0f, 0.0f, width, height);
         Paint paint = new Paint();
         paint.setColor(this.backgroundColor);

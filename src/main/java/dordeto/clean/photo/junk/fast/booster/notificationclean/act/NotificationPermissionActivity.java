@@ -74,9 +74,9 @@ public class NotificationPermissionActivity extends BaseActivity implements View
                     List<Animator> scaleAnimatorXList = new ArrayList<>();
                     List<Animator> scaleAnimatorToXList = new ArrayList<>();
                     for (View view : activity.notificationViews) {
-                        ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(view, "translationY", -activity.offset * activity.shownCount, -activity.offset * (activity.shownCount + 1));
-                        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.5f);
-                        ObjectAnimator scaleAnimatorToX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.7f);
+                        ObjectAnimator translationYAnimator = (ObjectAnimator) ObjectAnimator.ofFloat(view, "translationY", -activity.offset * activity.shownCount, -activity.offset * (activity.shownCount + 1));
+                        ObjectAnimator scaleXAnimator = (ObjectAnimator) ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.5f);
+                        ObjectAnimator scaleAnimatorToX = (ObjectAnimator) ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.7f);
 
                         scaleAnimatorToX.setDuration(400);
                         scaleXAnimator.setDuration(400);

@@ -656,10 +656,12 @@ public class JunkScanJob
     }
     if (scannedFiles.size() > 0)
     {
+      Set<String> paths = scannedFiles;
+      long size = totalFolderSize;
       JunkInfo junkInfo = new JunkInfo(2, null, 0L, null, 2, true, null, "", "", null);
       junkInfo.category = 41;
-      junkInfo.relatedPaths = scannedFiles;
-      junkInfo.size = totalFolderSize;
+      junkInfo.relatedPaths = paths;
+      junkInfo.size = size;
       junkInfo.level = 2;
       sendScanItem(junkInfo);
     }
@@ -938,17 +940,18 @@ public class JunkScanJob
       {
         for (String root : searchPaths)
         {
-          File file = new File(root + File.separator + ".QQGame");
+          String separator = File.separator;
+          File file = new File(root + separator + ".QQGame");
           if ((file.exists()) && (file.isDirectory()) && (!isFolderEmpty(file.getAbsolutePath())) && (!isIgnorePath(file.getAbsolutePath())))
           {
             postScannedPath(file.getAbsolutePath());
             long size = getFolderSize(file);
             reportFolder(file, context.getResources().getString(R.string.junk_qq_game_residual), context.getResources().getString(R.string.junk_qq_game_residual), size);
           }
-          // File.separator followed by a leading "/" gives a doubled slash, as in
+          // separator followed by a leading "/" gives a doubled slash, as in
           // "/sdcard//tencent/QQGame". java.io.File collapses it, so this is the same path as
           // "/sdcard/tencent/QQGame".
-          File qqGameDir = new File(root + File.separator + "/tencent/QQGame");
+          File qqGameDir = new File(root + separator + "/tencent/QQGame");
           if ((qqGameDir.exists()) && (qqGameDir.isDirectory()))
           {
             File[] qqGameFiles = qqGameDir.listFiles();
@@ -1087,14 +1090,15 @@ public class JunkScanJob
     {
       for (String root : searchPaths)
       {
-        File dictDir = new File(StringBuilderHelper.joinPath(StringBuilderHelper.newBuilder(root), File.separator, "offlineDict"));
+        String separator = File.separator;
+        File dictDir = new File(StringBuilderHelper.joinPath(StringBuilderHelper.newBuilder(root), separator, "offlineDict"));
         if ((dictDir.exists()) && (dictDir.isDirectory()) && (!isFolderEmpty(dictDir.getAbsolutePath())) && (!isIgnorePath(dictDir.getAbsolutePath())))
         {
           postScannedPath(dictDir.getAbsolutePath());
           long size = getFolderSize(dictDir);
           reportFolder(dictDir, context.getResources().getString(R.string.junk_greenleaf_translator), context.getResources().getString(R.string.junk_greenleaf_translator), size);
         }
-        File cardsDir = new File(StringBuilderHelper.joinParts(root, File.separator, "flashcards"));
+        File cardsDir = new File(StringBuilderHelper.joinParts(root, separator, "flashcards"));
         if ((cardsDir.exists()) && (cardsDir.isDirectory()) && (!isFolderEmpty(cardsDir.getAbsolutePath())) && (!isIgnorePath(cardsDir.getAbsolutePath())))
         {
           postScannedPath(cardsDir.getAbsolutePath());
@@ -1209,7 +1213,8 @@ public class JunkScanJob
     // APK listener or by the 10-second timer. Whichever bit is set second triggers the post. Each
     // path sets its bit and calls this while holding the job's lock, and each path that sets bit 1
     // checks it was still clear first, so the event is posted once.
-    if (((jobFlags & 0x2) > 0) && ((jobFlags & 0x1) > 0)) {
+    int flags = jobFlags;
+    if (((flags & 0x2) > 0) && ((flags & 0x1) > 0)) {
       // jobType and version go into the event, and only this method posts it.
       EventBus.getDefault().post(new Range(jobType, version));
     }
@@ -1585,7 +1590,8 @@ public class JunkScanJob
           }
         }
       }
-      if ((this.leftScanPaths != null) && (this.leftScanPaths.size() > 0))
+      Set<String> leftPaths = this.leftScanPaths;
+      if ((leftPaths != null) && (leftPaths.size() > 0))
       {
         for (String path : this.leftScanPaths)
         {

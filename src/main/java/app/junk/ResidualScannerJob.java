@@ -333,7 +333,8 @@ public class ResidualScannerJob extends BaseScanJob {
                                                 break residualPhases;
                                             }
                                             if (!TextUtils.isEmpty(resultPath[j]) && resultPath[j].startsWith("<<<")) {
-                                                newPathList[j] = f.getName();
+                                                String baseFileName = f.getName();
+                                                newPathList[j] = baseFileName;
                                             } else {
                                                 newPathList[j] = resultPath[j];
                                             }
@@ -1427,7 +1428,8 @@ public class ResidualScannerJob extends BaseScanJob {
                                         return;
                                     }
                                     if (!TextUtils.isEmpty(resultPath[j]) && resultPath[j].startsWith("<<<")) {
-                                        newPathList[j] = f.getName();
+                                        String baseFileName = f.getName();
+                                        newPathList[j] = baseFileName;
                                     } else {
                                         newPathList[j] = resultPath[j];
                                     }

@@ -32,7 +32,8 @@ public final class EasyCleanAdLoadTask implements Runnable {
             StringBuilder builder = StringBuilderHelper.newBuilder("init loadAdmob admob size after removeFirst : ");
             StringBuilderHelper.appendSize(this.initListener.activity.admobIds, builder, ",  admob_id_to_load: ");
             StringBuilderHelper.appendAndLog(builder, this.initListener.activity.admobIdToLoad, "2023_wp_EasyCleanActivity");
-            AdManager.admob_load_in(activity, activity.admobIdToLoad, activity.adLoadCallback);
+            EasyCleanActivity target = this.initListener.activity;
+            AdManager.admob_load_in(target, target.admobIdToLoad, target.adLoadCallback);
         }
 
     }

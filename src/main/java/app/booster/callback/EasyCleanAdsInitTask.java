@@ -18,9 +18,10 @@ public final class EasyCleanAdsInitTask implements Runnable {
 
     @Override
     public final void run() {
-        Objects.requireNonNull(activity);
-        AdManager.admob_add_test(activity);
+        EasyCleanActivity host = this.activity;
+        Objects.requireNonNull(host);
+        AdManager.admob_add_test(host);
         // Nothing is loaded here; loading is left to the listener passed to initialize.
-        MobileAds.initialize(activity, new EasyCleanAdsInitListener(activity));
+        MobileAds.initialize(host, new EasyCleanAdsInitListener(host));
     }
 }

@@ -38,7 +38,9 @@ public class EasyCleanInterstitialListener implements InterstitialAdListener {
         // Nothing happens once it is empty.
         if (activity.admobIds.size() > 0) {
             activity.admobIdToLoad = activity.admobIds.removeFirst();
-            Logger.logDebug("2023_wp_EasyCleanActivity", "fb onerror loadAdmob admob size after removeFirst : " + activity.admobIds.size() + ",  admob_id_to_load: " + activity.admobIdToLoad);
+            String max = String.valueOf(activity.admobIds.size());
+            String msg = "onerror loadAdmob admob size after removeFirst : " + max + ",  admob_id_to_load: " + activity.admobIdToLoad;
+            Logger.logDebug("2023_wp_EasyCleanActivity", "fb " + msg);
             AdManager.admob_load_in(activity, activity.admobIdToLoad, activity.adLoadCallback);
         }
     }

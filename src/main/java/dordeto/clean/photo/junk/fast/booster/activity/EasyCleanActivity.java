@@ -244,7 +244,8 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
         if(isFromNotification()){
             fromRequest = "show_main_from_notification";
         }
-        Logger.d("2023_wp_EasyCleanActivity", "EasyCleanActivity-----" + fromRequest);
+        String info = "EasyCleanActivity-----" + fromRequest;
+        Logger.d("2023_wp_EasyCleanActivity", info);
     }
 
     // calls the base class onBackPressed without the ad handling
@@ -259,13 +260,15 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
 
             activity.facebookId = activity.facebookIds.removeFirst();
             if (AdManager.isAdInit(activity.facebookId)) {
-                Logger.d("2023_wp_EasyCleanActivity", "initFb: " + activity.facebookId);
+                String info = "initFb: " + activity.facebookId;
+                Logger.d("2023_wp_EasyCleanActivity", info);
                 // An empty Facebook id falls through to the next AdMob id, if any.
                 if(TextUtils.isEmpty(activity.facebookId)){
                     if(activity.admobIds.size() > 0){
                         activity.admobIdToLoad = activity.admobIds.removeFirst();
-                        Logger.d("2023_wp_EasyCleanActivity", "fb empty loadAdmob admob size after removeFirst : "
-                                + activity.admobIds.size() + ",  admob_id_to_load: " + activity.admobIdToLoad);
+                        String emptyIdInfo = "fb empty loadAdmob admob size after removeFirst : "
+                                + activity.admobIds.size() + ",  admob_id_to_load: " + activity.admobIdToLoad;
+                        Logger.d("2023_wp_EasyCleanActivity", emptyIdInfo);
                         AdManager.admob_load_in(activity, activity.admobIdToLoad, activity.adLoadCallback);
                     }
                     return;
@@ -286,8 +289,9 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
     public InterstitialAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback() {
         @Override
         public void onAdFailedToLoad(LoadAdError error) {
-            Logger.d("2023_wp_EasyCleanActivity", "admob_load_interstitial onAdFailedToLoad: " + error.getMessage()
-                    + ", admob_id_to_load: " + admobIdToLoad);
+            String failInfo = "admob_load_interstitial onAdFailedToLoad: " + error.getMessage()
+                    + ", admob_id_to_load: " + admobIdToLoad;
+            Logger.d("2023_wp_EasyCleanActivity", failInfo);
             // Each AdMob id is tried in list order. Once the list is empty, Facebook is tried
             // once.
             if(admobIds != null && admobIds.size()>0){
@@ -295,8 +299,9 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
 
                 AdManager.admob_load_in(EasyCleanActivity.this, admobIdToLoad, adLoadCallback);
 
-                Logger.d("2023_wp_EasyCleanActivity", "admob fail loadAdmob admob size after removeFirst : "
-                        + admobIds.size() + ",  admob_id_to_load: " + admobIdToLoad);
+                String info = "admob fail loadAdmob admob size after removeFirst : "
+                        + admobIds.size() + ",  admob_id_to_load: " + admobIdToLoad;
+                Logger.d("2023_wp_EasyCleanActivity", info);
             }else {
                 if (facebookTried == false) {
                     facebookTried = true;

@@ -54,8 +54,10 @@ public class ServerRequestManager {
             jsonObject.put("os_type", "android");
             jsonObject.put("model_code", DensityUtils.getDeviceModel());
 
-            jsonObject.put("ch", "");
-            jsonObject.put("sub_ch", "");
+            String channel = "";
+            String sub_ch = "";
+            jsonObject.put("ch", channel);
+            jsonObject.put("sub_ch", sub_ch);
             jsonObject.put("country", LocaleUtils.getLocale(context).getCountry());
             jsonObject.put("mac_addr", "");
             jsonObject.put("guid", DeviceIdHelper.getGUID(ApplicationEx.getInstance().getApplicationContext()));
@@ -87,8 +89,11 @@ public class ServerRequestManager {
             jsonObject.put("os_type", "android" + "_" + Build.VERSION.CODENAME);
             jsonObject.put("model_code", DensityUtils.getDeviceModel());
 
-            jsonObject.put("ch", "");
-            jsonObject.put("sub_ch", "");
+            String channel = "";
+            String sub_ch = "";
+
+            jsonObject.put("ch", channel);
+            jsonObject.put("sub_ch", sub_ch);
             jsonObject.put("country", LocaleUtils.getLocale(context).getCountry());
             jsonObject.put("mac_addr", "");
             jsonObject.put("sub_ch", "");

@@ -19,15 +19,16 @@ public final class MainConsentListener implements ConsentForm.OnConsentFormDismi
 
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        Objects.requireNonNull(activity);
+        MainActivity host = this.activity;
+        Objects.requireNonNull(host);
         // A form error is only logged; ads may still start below.
         if (formError != null) {
             Logger.logError("2023_wp_MainActivity", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         }
 
         // markConsentReady runs only when requests are allowed; otherwise nothing happens here.
-        if (activity.consentInformation.canRequestAds()) {
-            activity.markConsentReady();
+        if (host.consentInformation.canRequestAds()) {
+            host.markConsentReady();
         }
 
     }

@@ -27,6 +27,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AdManager {
     public static final Map<String, AdCacheEntry> cacheMap = new ConcurrentHashMap<>();
 
+    static {
+        new ConcurrentHashMap<>();
+    }
+
     // Loads an interstitial into the cache; a cached ad younger than 50 minutes is reused.
     public static void admob_load_in(Activity activity, final String adUnitId, InterstitialAdLoadCallback loadCallback) {
         if (TextUtils.isEmpty(adUnitId)) {
@@ -88,16 +92,17 @@ public class AdManager {
                 }
             };
         }
-        if (cacheMap.get(adUnitId) != null) {
-            InterstitialAd cachedAd = cacheMap.get(adUnitId).ad;
-            long loadTime = cacheMap.get(adUnitId).loadTime;
+        Map<String, AdCacheEntry> map = cacheMap;
+        if (map.get(adUnitId) != null) {
+            InterstitialAd cachedAd = map.get(adUnitId).ad;
+            long loadTime = map.get(adUnitId).loadTime;
             // 3000000 ms is 50 minutes. A cached ad within that age makes this call a no-op.
             if (cachedAd != null && System.currentTimeMillis() - loadTime <= 3000000L) {
                 Logger.logDebug("2023_wp_app__ad", "admob_load_in mInterstitialAd is cached and live.");
                 return;
             }
             // A stale or empty entry is dropped before a replacement is requested.
-            cacheMap.remove(adUnitId);
+            map.remove(adUnitId);
         }
         if (TextUtils.isEmpty(adUnitId)) {
             return;
@@ -123,9 +128,10 @@ public class AdManager {
     public static boolean admob_show_interstitial(Activity activity, String adUnitId) {
         String message;
         if (!TextUtils.isEmpty(adUnitId) && isShow()) {
-            if (cacheMap.get(adUnitId) != null) {
-                InterstitialAd interstitialAd = cacheMap.get(adUnitId).ad;
-                long loadTime = cacheMap.get(adUnitId).loadTime;
+            Map<String, AdCacheEntry> map = cacheMap;
+            if (map.get(adUnitId) != null) {
+                InterstitialAd interstitialAd = map.get(adUnitId).ad;
+                long loadTime = map.get(adUnitId).loadTime;
                 if (interstitialAd == null || System.currentTimeMillis() - loadTime >= 3000000) {
                     message = "showInterstitial mInterstitialAd from cache is null or time out";
                 } else {

@@ -13,40 +13,40 @@ import android.os.RemoteException;
 public interface AdvertisingIdService extends IInterface {
     String getId() throws RemoteException;
 
-    boolean isLimitAdTrackingEnabled(boolean defaultHint) throws RemoteException;
+    boolean isLimitAdTrackingEnabled(boolean z) throws RemoteException;
 
     public static abstract class AdvertisingIdStub extends Binder implements AdvertisingIdService {
 
         // Forwards calls to the remote advertising id service over Binder
-        public static class AdvertisingIdStubProxy implements AdvertisingIdService {
+        public static class advertisingIdStubProxy implements AdvertisingIdService {
 
             public IBinder remote;
 
-            public AdvertisingIdStubProxy(IBinder iBinder) {
+            public advertisingIdStubProxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
             @Override
             public String getId() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
                 try {
                     // The token goes first; the remote side checks it before reading arguments.
-                    data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                    obtain.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                     // transact returns false when the remote doesn't handle the code.
                     // getDefaultImpl always returns null here, so the reply is read anyway.
-                    if (!this.remote.transact(1, data, reply, 0)) {
+                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
                         if (AdvertisingIdStub.getDefaultImpl() != null) {
                             return AdvertisingIdStub.getDefaultImpl().getId();
                         }
                     }
                     // Rethrows any exception the remote wrote, before the result is read.
-                    reply.readException();
-                    return reply.readString();
+                    obtain2.readException();
+                    return obtain2.readString();
                 } finally {
                     // Both parcels go back to the pool even when the call throws.
-                    reply.recycle();
-                    data.recycle();
+                    obtain2.recycle();
+                    obtain.recycle();
                 }
             }
 
@@ -56,28 +56,28 @@ public interface AdvertisingIdService extends IInterface {
             }
 
             @Override
-            public boolean isLimitAdTrackingEnabled(boolean defaultHint) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                boolean result = true;
+            public boolean isLimitAdTrackingEnabled(boolean z) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                boolean z2 = true;
                 try {
-                    data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                    obtain.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                     // Booleans travel as ints, 1 for true and 0 for false. Any nonzero reply reads
                     // as true.
-                    data.writeInt(defaultHint ? 1 : 0);
-                    if (!this.remote.transact(2, data, reply, 0)) {
+                    obtain.writeInt(z ? 1 : 0);
+                    if (!this.remote.transact(2, obtain, obtain2, 0)) {
                         if (AdvertisingIdStub.getDefaultImpl() != null) {
-                            return AdvertisingIdStub.getDefaultImpl().isLimitAdTrackingEnabled(defaultHint);
+                            return AdvertisingIdStub.getDefaultImpl().isLimitAdTrackingEnabled(z);
                         }
                     }
-                    reply.readException();
-                    if (reply.readInt() == 0) {
-                        result = false;
+                    obtain2.readException();
+                    if (obtain2.readInt() == 0) {
+                        z2 = false;
                     }
-                    return result;
+                    return z2;
                 } finally {
-                    reply.recycle();
-                    data.recycle();
+                    obtain2.recycle();
+                    obtain.recycle();
                 }
             }
         }
@@ -96,7 +96,7 @@ public interface AdvertisingIdService extends IInterface {
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
             if (queryLocalInterface == null || !(queryLocalInterface instanceof AdvertisingIdService)) {
-                return new AdvertisingIdStubProxy(iBinder);
+                return new advertisingIdStubProxy(iBinder);
             }
             return (AdvertisingIdService) queryLocalInterface;
         }

@@ -30,43 +30,43 @@ public class OrbitAnimation extends Animation {
      * Degrees run clockwise from the top, with screen y growing downward. 0 and 360 are the top
      * point, and 90 is the right point. The int casts truncate toward zero.
      */
-    public int[] getNewLocation(int degree/*角度*/, int radius/*半径*/, int x/*圆心 x */, int y /*圆心 y */) {
+    public int[] getNewLocation(int degree/*角度*/, int radiusD/*半径*/, int x/*圆心 x */, int y /*圆心 y */) {
         int[] res = new int[2];
 
         if (degree == 0) {
-            y = y - radius;
+            y = y - radiusD;
         } else if (degree == 90) {
-            x = x + radius;
+            x = x + radiusD;
         } else if (degree == 180) {
-            y = y + radius;
+            y = y + radiusD;
         } else if (degree == 270) {
-            x = x - radius;
+            x = x - radiusD;
         } else if (degree == 360) {
-            y = y - radius;
+            y = y - radiusD;
         } else if (degree > 360) {
-            y = y - radius;
+            y = y - radiusD;
         } else if (degree > 0
                 && degree < 90) {
             double degrees = degree * Math.PI / 180;
-            x = (int) (x + radius * Math.sin(degrees));
-            y = (int) (y - radius * Math.cos(degrees));
+            x = (int) (x + radiusD * Math.sin(degrees));
+            y = (int) (y - radiusD * Math.cos(degrees));
         } else if (degree > 90
                 && degree < 180) {
 
             double degrees = (180 - degree) * Math.PI / 180;
-            x = (int) (x + radius * Math.sin(degrees));
-            y = (int) (y + radius * Math.cos(degrees));
+            x = (int) (x + radiusD * Math.sin(degrees));
+            y = (int) (y + radiusD * Math.cos(degrees));
 
         } else if (degree > 180
                 && degree < 270) {
             double degrees = (270 - degree) * Math.PI / 180;
-            x = (int) (x - radius * Math.cos(degrees));
-            y = (int) (y + radius * Math.sin(degrees));
+            x = (int) (x - radiusD * Math.cos(degrees));
+            y = (int) (y + radiusD * Math.sin(degrees));
         } else if (degree > 270
                 && degree < 360) {
             double degrees = (360 - degree) * Math.PI / 180;
-            x = (int) (x - radius * Math.sin(degrees));
-            y = (int) (y - radius * Math.cos(degrees));
+            x = (int) (x - radiusD * Math.sin(degrees));
+            y = (int) (y - radiusD * Math.cos(degrees));
         } else {
             // negative angle
             x = 0;

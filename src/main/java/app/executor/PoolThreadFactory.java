@@ -16,8 +16,8 @@ public class PoolThreadFactory implements ThreadFactory {
 
     public PoolThreadFactory(int priority) {
         this.priority = priority;
-        SecurityManager securityManager = System.getSecurityManager();
-        this.group = (securityManager != null) ? securityManager.getThreadGroup() : Thread.currentThread().getThreadGroup();
+        SecurityManager s = System.getSecurityManager();
+        this.group = (s != null) ? s.getThreadGroup() : Thread.currentThread().getThreadGroup();
         // poolNumber is static, so each factory gets its own number: names run
         // optimize-master-pool-1-thread-1, -thread-2, and the next factory uses pool-2.
         namePrefix = "optimize-master-pool-" + poolNumber.getAndIncrement() + "-thread-";
@@ -25,17 +25,17 @@ public class PoolThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(Runnable runnable) {
-        Thread thread = new Thread(group, runnable,
+        Thread t = new Thread(group, runnable,
                 namePrefix + threadNumber.getAndIncrement(),
                 0);
 
         // Threads inherit daemon status from their creator; this keeps pool threads non-daemon
         // either way.
-        if (thread.isDaemon())
-            thread.setDaemon(false);
+        if (t.isDaemon())
+            t.setDaemon(false);
 
-        thread.setPriority(priority);
-        return thread;
+        t.setPriority(priority);
+        return t;
     }
 
 }

@@ -28,9 +28,9 @@ public class QueueThread extends Thread {
             try {
                 // Blocks until an item arrives; any item that is not a Runnable ends the loop, so
                 // queuing one stops this thread.
-                Object item = taskQueue.take();
-                if (item instanceof Runnable) {
-                    ((Runnable) item).run();
+                Object pack = taskQueue.take();
+                if (pack instanceof Runnable) {
+                    ((Runnable) pack).run();
                 } else break;
             } catch (InterruptedException e) {
                 Logger.error(e);

@@ -15,11 +15,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class CryptoUtils {
 
-    public static String MD5Encode(String text) {
+    public static String MD5Encode(String str) {
         MessageDigest md5;
         try {
             md5 = MessageDigest.getInstance("MD5");
-            byte[] result = md5.digest(text.getBytes());
+            byte[] result = md5.digest(str.getBytes());
             StringBuffer sb = new StringBuffer();
             for (byte b : result) {
                 int num = b & 0xff;//b&0xff为了得到一个无符号数
@@ -54,7 +54,8 @@ public class CryptoUtils {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, buildSecretKey(context));
             byte[] stringBytes = cipher.doFinal(raw);
-            return new String(stringBytes);
+            String s = new String(stringBytes);
+            return s;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -79,55 +80,62 @@ public class CryptoUtils {
     private static final String SEACP_DEFAULT_KEY = "default_value";
 
     public static Long get_c_pref(Context context){
-        String masterKeyAlias=null;
+        String mk=null;
         try {
-            masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+            mk = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
         try {
-            SharedPreferences prefs = EncryptedSharedPreferences.create(SEACP_EN_KEY, masterKeyAlias, context,
+            SharedPreferences s = EncryptedSharedPreferences.create(SEACP_EN_KEY, mk, context,
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-            return prefs.getLong(SEACP_EN_CID_KEY, 0);
+            Long cid = s.getLong(SEACP_EN_CID_KEY, 0);
+            return cid;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
     public static String get_cr_pref(Context context){
-        String masterKeyAlias=null;
+        String mk=null;
         try {
-            masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+            mk = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
         try {
-            SharedPreferences prefs = EncryptedSharedPreferences.create(SEACP_EN_KEY, masterKeyAlias, context,
+            SharedPreferences s = EncryptedSharedPreferences.create(SEACP_EN_KEY, mk, context,
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-            return prefs.getString(SEACP_CR_KEY, SEACP_DEFAULT_KEY);
+            String result = s.getString(SEACP_CR_KEY, SEACP_DEFAULT_KEY);
+            String s1 = result;
+
+            return s1;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
     public static String get_k_pref(Context context){
-        String masterKeyAlias=null;
+        String mk=null;
         try {
-             masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+             mk = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
         try {
-            SharedPreferences prefs = EncryptedSharedPreferences.create(SEACP_EN_KEY, masterKeyAlias, context,
+            SharedPreferences s = EncryptedSharedPreferences.create(SEACP_EN_KEY, mk, context,
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-            SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(SEACP_EN_KEY_KEY, "YOUR_AES_KEY_16B");
-            editor.putLong(SEACP_EN_CID_KEY, 0L);
-            editor.putString(SEACP_CR_KEY, "YOUR_CR_KEY");
-            editor.apply();
-            return prefs.getString(SEACP_EN_KEY_KEY, SEACP_DEFAULT_KEY);
+            SharedPreferences.Editor e = s.edit();
+            e.putString(SEACP_EN_KEY_KEY, "YOUR_AES_KEY_16B");
+            e.putLong(SEACP_EN_CID_KEY, 0L);
+            e.putString(SEACP_CR_KEY, "YOUR_CR_KEY");
+            e.apply();
+            String result = s.getString(SEACP_EN_KEY_KEY, SEACP_DEFAULT_KEY);
+            String s1 = result;
+
+            return s1;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -95,15 +95,15 @@ public class FileSizeUtils {
         float _kb = 1024;
         float _mb = _kb * _kb;// 1024 * 1024
         float _gb = _mb * _kb;// 1024 * 1024 * 1024
-        float value = size;
-        if (value >= _gb) {
-            value = value / _gb;
-        } else if (value >= _mb) {
-            value = value / _mb;
-        } else if (value >= _kb) {
-            value = value / _kb;
+        float size1 = (float) size;
+        if (size1 >= _gb) {
+            size1 = size1 / _gb;
+        } else if (size1 >= _mb) {
+            size1 = size1 / _mb;
+        } else if (size1 >= _kb) {
+            size1 = size1 / _kb;
         }
-        String formatted = decimalFormat.format(value);
+        String formatted = decimalFormat.format(size1);
         // three integer digits drop the fraction, otherwise keep at most four characters
         int end = 3;
         if (formatted.indexOf('.') != 3) {
@@ -116,14 +116,14 @@ public class FileSizeUtils {
         float _kb = 1024f;
         float _mb = _kb * _kb;// 1024 * 1024
         float _gb = _mb * _kb;// 1024 * 1024 * 1024
-        float value = size;
-        if (value >= _gb) {
+        float size1 = (float) size;
+        if (size1 >= _gb) {
             return "GB";
-        } else if (value >= _mb) {
+        } else if (size1 >= _mb) {
             return "MB";
-        } else if (value >= _kb) {
+        } else if (size1 >= _kb) {
             return "KB";
-        } else if (value > 0) {
+        } else if (size1 > 0) {
             return "B";
         } else {
             return "";
@@ -149,8 +149,8 @@ public class FileSizeUtils {
         if (size == 0) {
             return "0KB";
         }
-        String sizeText = FileSizeUtils.formatSize(size);
-        String unitText = FileSizeUtils.getUnitString(size);
-        return (sizeText + unitText);
+        String f_size = FileSizeUtils.formatSize(size);
+        String f_unit = FileSizeUtils.getUnitString(size);
+        return (f_size + f_unit);
     }
 }

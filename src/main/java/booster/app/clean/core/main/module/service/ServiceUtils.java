@@ -11,7 +11,7 @@ public class ServiceUtils {
      * True when a service of the given class name runs in this app (getRunningServices lists the
      * caller's own services).
      */
-    public static boolean isServiceRuning(Context context, String className) {
+    public static boolean isServiceRunning(Context context, String className) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
         if (services == null) {

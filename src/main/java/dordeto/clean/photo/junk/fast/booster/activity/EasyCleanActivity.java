@@ -76,7 +76,7 @@ public class EasyCleanActivity extends BaseActivity implements EasyCleanFragment
 
         // If LocalService is not running it is started. Otherwise a package rescan broadcast may
         // be sent.
-        if (!ServiceUtils.isServiceRuning(this, LocalService.class.getName())) {
+        if (!ServiceUtils.isServiceRunning(this, LocalService.class.getName())) {
             JunkService.isRunning = false;
             ApplicationEx.getInstance().startService();
         } else {

@@ -25,8 +25,8 @@ public class MainDrawerListener implements DrawerLayout.DrawerListener {
     @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
         // The presenter is null-checked, then enabled again on every slide event.
-        if (activity.sideslipPresenter != null) {
-            activity.sideslipPresenter.enable();
+        if (activity.sideslipController != null) {
+            activity.sideslipController.enable();
         }
 
         StatusBarUtil.setTranslucentStatusBar(activity, R.color.white, true);

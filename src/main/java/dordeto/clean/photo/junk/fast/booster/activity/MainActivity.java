@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public View notificationIcon;
     public DrawerLayout drawerLayout;
     public LinearLayout leftDrawer;
-    public SideslipController sideslipPresenter;
+    public SideslipController sideslipController;
     public static final int NO_VALUE = 0;
     public ConsentInformation consentInformation;
     /**
@@ -205,8 +205,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initData() {
-        sideslipPresenter = new SideslipController(MainActivity.this);
-        sideslipPresenter.setCallBack(MainActivity.this);
+        sideslipController = new SideslipController(MainActivity.this);
+        sideslipController.setCallBack(MainActivity.this);
         drawerLayout.addDrawerListener(new MainDrawerListener(this));
     }
 
